@@ -1,0 +1,10 @@
+package com.intellij.pycharm.ds.jupyter.sql.actions
+
+import org.jetbrains.plugins.notebooks.core.impl.actions.NotebookInsertCell
+import org.jetbrains.plugins.notebooks.jupyter.actions.ActionDestination
+import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
+
+/**
+ * Inserts a code cell below the current one, started with the SQL header.
+ */
+class NotebookInsertSQLCellBelowAction : NotebookInsertCell(ActionDestination.DOWN, NotebookCellLines.CellType.CODE, customSqlHeader)

@@ -1,0 +1,8 @@
+package org.jetbrains.plugins.notebooks.core.api.psi
+
+/**
+ * Exposes only an ordinal. Nothing here constrains its range.
+ */
+interface NotebookCellType {
+  val ordinal: Int
+}

@@ -1,0 +1,13 @@
+package org.jetbrains.plugins.notebooks.core.impl.actions
+
+import com.fasterxml.jackson.databind.node.ArrayNode
+
+/**
+ * Holds the outputs strongly, so json is never null.
+ */
+private class OutputsJson(
+  private val outputs: ArrayNode
+) : Outputs {
+  override val json: ArrayNode
+    get() = outputs
+}

@@ -1,0 +1,27 @@
+package org.jetbrains.plugins.notebooks.editor.actions.command.mode
+
+import com.intellij.openapi.actionSystem.ActionUpdateThread
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.project.DumbAwareAction
+import org.jetbrains.plugins.notebooks.jupyter.actions.inJupyterFile
+import org.jetbrains.plugins.notebooks.ui.editor.actions.JupyterEditorAction
+import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.NotebookEditorMode
+import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.setMode
+
+class JupyterTurnEditModeOnAction : DumbAwareAction(), JupyterEditorAction {
+
+  override fun getActionUpdateThread(): ActionUpdateThread {
+    return ActionUpdateThread.BGT
+  }
+
+  override fun update(event: AnActionEvent) {
+    // Shown only in a Jupyter file already in command mode, the exact complement of the
+    // command-mode action's condition.
+    event.presentation.isEnabledAndVisible = inJupyterFile(event) && event.isCommandModeActionActive()
+  }
+
+  override fun actionPerformed(e: AnActionEvent) {
+    // The event is unused; the switch does not depend on it.
+    setMode(NotebookEditorMode.EDIT)
+  }
+}

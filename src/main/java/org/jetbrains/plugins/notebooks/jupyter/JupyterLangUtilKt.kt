@@ -1,0 +1,13 @@
+package org.jetbrains.plugins.notebooks.jupyter
+
+import com.intellij.openapi.fileTypes.FileTypeRegistry
+import com.intellij.openapi.fileTypes.LanguageFileType
+import com.intellij.openapi.fileTypes.PlainTextLanguage
+
+/**
+ * Falls back to plain text when no language file type is registered for the "md" extension.
+ */
+fun getMarkdownLanguage() = FileTypeRegistry.getInstance().getFileTypeByExtension("md").let {
+  val fileType = it as? LanguageFileType
+  fileType?.language ?: PlainTextLanguage.INSTANCE
+}!!

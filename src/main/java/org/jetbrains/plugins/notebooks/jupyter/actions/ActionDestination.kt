@@ -1,0 +1,6 @@
+package org.jetbrains.plugins.notebooks.jupyter.actions
+
+enum class ActionDestination {
+  UP,
+  DOWN
+}

@@ -1,0 +1,11 @@
+package org.jetbrains.plugins.notebooks.jupyter.connections
+
+interface JupyterRemoteServersSettingsListener {
+  /**
+   * Both maps are keyed by String and passed whole, old and new.
+   */
+  fun changed(
+    oldSettings: Map<String, ConfiguredServerJupyterModuleConnectionSettings>,
+    newSettings: Map<String, ConfiguredServerJupyterModuleConnectionSettings>
+  )
+}

@@ -1,0 +1,6 @@
+package org.jetbrains.plugins.notebooks.jupyter.connections.execution.message
+
+/**
+ * Sealed, so every subtype lives in this module and a `when` over it can be exhaustive.
+ */
+sealed class WebSocketMessage

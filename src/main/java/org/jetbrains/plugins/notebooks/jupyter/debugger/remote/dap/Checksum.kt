@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap
+
+/**
+ * Pairs a checksum string with the algorithm that produced it.
+ */
+interface Checksum {
+  val algorithm: ChecksumAlgorithm
+  val checksum: String
+}

@@ -1,0 +1,6 @@
+package org.jetbrains.plugins.notebooks.jupyter.editor
+
+/**
+ * A border kind placed above a cell rather than below.
+ */
+private object Transparent : AboveCellBorderKind()

@@ -1,0 +1,6 @@
+package org.jetbrains.plugins.notebooks.jupyter.editor
+
+/**
+ * A below-cell border kind, like TextCellToCodeCell.
+ */
+object WhiteBackground : BelowCellBorderKind()

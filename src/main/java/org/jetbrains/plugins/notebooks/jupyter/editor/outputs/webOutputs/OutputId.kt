@@ -1,0 +1,1 @@
+package org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs

@@ -1,0 +1,13 @@
+package org.jetbrains.plugins.notebooks.jupyter.nbformat
+
+import org.jetbrains.plugins.notebooks.core.api.psi.NotebookCellType
+
+enum class JupyterCellType : NotebookCellType {
+
+  RAW, MARKDOWN, SQL, CODE_OR_MAGIC, CODE, MAGIC, UNDEFINED;
+
+  /**
+   * Ordering depends on declaration order, so reordering the constants changes these values.
+   */
+  override fun getOrdinal(): Int = ordinal
+}

@@ -1,0 +1,42 @@
+package org.jetbrains.plugins.notebooks.jupyter.nbformat
+
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageType
+
+// update_display_data messages are stored as display_data outputs
+internal fun ObjectNode.setOutputType(message: JupyterMessage) {
+  val type = message.header.messageType.let {
+    if (it == JupyterMessageType.UPDATE_DISPLAY_DATA) {
+      JupyterMessageType.DISPLAY_DATA
+    }
+    else {
+      it
+    }
+  }
+  put("output_type", type.value)
+}
+
+// Returns the plain text of the payload data when the payload source is "page", otherwise null
+fun getIntrospectionInfo(message: JupyterMessage): String? {
+  val array = message.messageContent.get("payload") as? ArrayNode ?: return null
+  val objectNodes = array.filterIsInstance<ObjectNode>()
+  // Only the first payload entry that has a "source" decides the result. toString gives JSON text,
+  // so the quoted form is what gets compared.
+  return objectNodes.mapNotNull { it["source"] }.firstOrNull()?.let { source ->
+    if (source.toString() == "\"page\"") {
+      // The text/plain values of all entries are joined with ", " and keep their JSON quoting.
+      objectNodes.mapNotNull { it["data"] }.map { data -> data["text/plain"] }.joinToString { it.toString() }
+    }
+    else {
+      null
+    }
+  }
+}
+
+internal fun addMessageContentToArray(message: JupyterMessage, current: ArrayNode) {
+  // NewLineProcessor does all its work in its constructor, appending to or rewriting the end of
+  // current.
+  message.messageContent.get("text").asText()?.let { NewLineProcessor(current, it) }
+}

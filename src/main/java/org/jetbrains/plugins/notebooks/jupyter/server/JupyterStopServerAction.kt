@@ -1,0 +1,22 @@
+package org.jetbrains.plugins.notebooks.jupyter.server
+
+import com.intellij.openapi.actionSystem.ActionUpdateThread
+import com.intellij.openapi.actionSystem.AnActionEvent
+import org.jetbrains.plugins.notebooks.jupyter.editor.getJupyterManagedServerConfiguration
+
+class JupyterStopServerAction : JupyterStopManageActionBase() {
+  override fun getActionUpdateThread(): ActionUpdateThread {
+    return ActionUpdateThread.BGT
+  }
+
+  override fun actionPerformed(e: AnActionEvent) {
+    // Does nothing when the event carries no managed server configuration.
+    val config = getJupyterManagedServerConfiguration(e) ?: return
+    JupyterServerService.getInstance(config.module.project).stopManagedServer(config)
+  }
+
+  override fun update(e: AnActionEvent) {
+    // Enabled only when a configuration exists and its server is already started.
+    e.presentation.isEnabled = getJupyterManagedServerConfiguration(e)?.takeIf { isJupyterServerStarted(it) } != null
+  }
+}

@@ -1,0 +1,27 @@
+package org.jetbrains.plugins.notebooks.jupyter.ui.remote.providers
+
+import com.intellij.openapi.project.Project
+import org.jetbrains.plugins.notebooks.jupyter.JupyterRemoteBundle
+import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
+import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteNode
+
+/** when both paste operations.source and .target directories are remote, but on different servers */
+class MultipleRemoteFilesToOtherRemoteDirCommand(
+  project: Project,
+  itemsToPaste: Collection<JupyterRemoteNode>,
+  remoteTargetDirectory: JupyterRemotePath
+) : MultipleRemoteFilesToRemoteDirCommandBase(project, itemsToPaste, remoteTargetDirectory) {
+
+  /**
+   * The title names the target directory, or its authority when it has no name.
+   */
+  private val taskTitle = JupyterRemoteBundle.message("Jupyter.remote.copying.multiple", remoteTargetDirectory.nameOrAuthority)
+
+  override fun getTaskTitle(): String = taskTitle
+
+  /**
+   * Copies between two servers, so file contents have to move from the source server to the target
+   * one.
+   */
+  override val strategy = RemoteToOtherRemoteCopyStrategy(fileExistsHandler = this)
+}

@@ -1,0 +1,20 @@
+@file:JvmName("JupyterVarsFrameExecutorKt")
+
+package org.jetbrains.plugins.notebooks.jupyter.variables
+
+import com.intellij.openapi.application.ReadAction
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import org.jetbrains.plugins.notebooks.jupyter.editor.getCells
+import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterPsiCell
+
+/**
+ * The lookup runs inside a read action because it reads PSI; a cell counts only if it is still
+ * valid and attached to a file.
+ */
+fun VirtualFile.findAnyCell(project: Project) = ReadAction.compute<JupyterPsiCell?, Throwable> {
+  val cells = getCells(project, this)
+  cells?.firstOrNull{
+    it.isValid && it.containingFile != null
+  }
+} ?: throw Exception("No cells in Jupyter file")

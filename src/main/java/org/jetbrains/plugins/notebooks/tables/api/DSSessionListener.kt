@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.notebooks.tables.api
+
+/**
+ * Callbacks registered through DSTableCommandExecutor.addSessionListener.
+ */
+interface DSSessionListener {
+  fun frameChanged()
+  fun sessionStopped()
+}

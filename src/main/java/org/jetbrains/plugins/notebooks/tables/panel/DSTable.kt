@@ -1,0 +1,64 @@
+package org.jetbrains.plugins.notebooks.tables.panel
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.actionSystem.DataProvider
+import com.intellij.openapi.util.NlsActions
+import org.jetbrains.plugins.notebooks.tables.api.DSTableViewer
+import javax.swing.JComponent
+
+/**
+ * The interface for a single DataSources grid.
+ */
+interface DSTable {
+  /**
+   * Load data into the table.
+   *
+   * @param commandText the command, which has initiated the data load
+   * @param viewer the data viewer
+   */
+  fun updateData(commandText: String, viewer: DSTableViewer)
+
+  /**
+   * Set the "visible rows" property for the grid display.
+   *
+   * @param v The number of visible rows to display
+   */
+  fun setVisibleRowCount(v: Int)
+
+  /**
+   * Appends a [DataProvider] to the provider chain for this [DSTable]
+   *
+   * @param dataProvider The [DataProvider] to add
+   */
+  fun addDataProvider(dataProvider: DataProvider)
+
+  /**
+   * Return the [DSTableViewer] backed by this [DSTable]
+   *
+   * @return the viewer that provides data.  May be null.
+   */
+  fun getViewer(): DSTableViewer?
+
+  /**
+   * Describe the shape of this table
+   *
+   * @param viewer the viewer in effect for the grid
+   * @return a text description (possibly null)
+   */
+  @NlsActions.ActionText
+  fun getDimensionsText(viewer: DSTableViewer): String?
+
+  /**
+   * Return the component with which to build the visible aspect of this [DSTable]
+   *
+   * @return The [JComponent] for the visual element
+   */
+  fun getComponent(): JComponent
+
+  /**
+   * Return the [Disposable] that represents the lifecycle of this [DSTable]
+   *
+   * @return The appropriate [Disposable] for this table
+   */
+  fun getDisposable(): Disposable
+}
