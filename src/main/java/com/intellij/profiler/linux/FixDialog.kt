@@ -14,13 +14,13 @@ import javax.swing.Action
  */
 internal class FixDialog(
     validationResult: Map<KernelVariable, VariableValidationResult>,
-    private val fixer: KernelVariablesFixer,
+    internal val fixer: KernelVariablesFixer,
     project: Project
 ) : InfoDialog(validationResult, project, false) {
     override fun createActions(): Array<Action> {
         // The profiler name is lowercased to build the file name, e.g. a profiler named "Foo"
         // writes to /etc/sysctl.d/99-foo.conf.
-        val permanentFileName = "/etc/sysctl.d/99-${getProfilerName().toLowerCase()}.conf"
+        val permanentFileName = "/etc/sysctl.d/99-${getProfilerName().lowercase()}.conf"
         val changePermanently = FixDialogCreateActionsChangePermanentlyClosure(this, permanentFileName, profilerMessage("profiler.kernel.vars.changePerm", permanentFileName))
         return arrayOf(object : AbstractAction(profilerMessage("profiler.kernel.vars.changeUntilRestart")), OptionAction {
             init {

@@ -69,3 +69,15 @@ private class LazyMergedCallTreeNode<Call : BaseCallStackElement> : LazyCallTree
 
   }
 }
+
+/**
+ * The callees of [call] merged over all its occurrences under [roots]. Under recursion the unfolded tree merges
+ * the outermost occurrences, the folded one every occurrence.
+ */
+fun <Call : BaseCallStackElement> mergedCallees(roots: List<CallTreeNode<Call>>, call: Call): MergedCallTree<Call> {
+  val all = roots.flatMap { root -> root.allNodesPreOrderDfsIterable().filter { it.data?.call == call } }
+  val outermost = all.filter { node -> generateSequence(node.parent) { it.parent }.none { it.data?.call == call } }
+  val unfolded = LazyMergedCallTreeNode<Call>(null, outermost)
+  return if (outermost.size == all.size) MergedCallTree.NotRecursive(unfolded)
+  else MergedCallTree.Recursive(unfolded, LazyMergedCallTreeNode(null, all), all.size - outermost.size)
+}

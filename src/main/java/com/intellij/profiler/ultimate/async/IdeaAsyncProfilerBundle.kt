@@ -12,3 +12,6 @@ internal object IdeaAsyncProfilerBundle : DynamicBundle("messages.IdeaAsyncProfi
     return getMessage(key, *params)
   }
 }
+
+internal fun ideaAsyncProfilerMessage(@PropertyKey(resourceBundle = "messages.IdeaAsyncProfilerBundle") key: String, vararg params: Any): @Nls String =
+  IdeaAsyncProfilerBundle.message(key, *params)

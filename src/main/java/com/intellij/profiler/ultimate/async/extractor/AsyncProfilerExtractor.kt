@@ -47,6 +47,13 @@ object AsyncProfilerExtractor {
   fun fileNameWithExtension(library: AsyncProfilerLibrary, platform: Platform?) =
     fileNameWithExtension(library, AgentPlatform.from(platform))
 
+  /** Libraries end in .so (.dll on Windows); executables have no extension (.exe on Windows). */
+  fun fileNameWithExtension(library: AsyncProfilerLibrary, agentPlatform: AgentPlatform): String {
+    val windows = agentPlatform == AgentPlatform.WINDOWS_X64
+    val extension = if (library.executable) (if (windows) ".exe" else "") else (if (windows) ".dll" else ".so")
+    return library.libraryName + extension
+  }
+
   fun getJattachPath() =
     getLibraryPath(AsyncProfilerLibrary.JATTACH, null)
 

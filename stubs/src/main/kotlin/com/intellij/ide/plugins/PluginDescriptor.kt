@@ -1,0 +1,49 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ide.plugins
+
+import com.intellij.openapi.util.registry.Registry
+import org.w3c.dom.Element
+import java.io.InputStream
+import javax.xml.parsers.DocumentBuilderFactory
+
+/**
+ * What a plugin.xml offers the host: services, extensions by extension point, actions by id, and registry keys,
+ * whose defaults are set in [Registry] when the descriptor is read.
+ */
+class PluginDescriptor(input: InputStream) {
+  val applicationServices = HashMap<String, String>()
+  val projectServices = HashMap<String, String>()
+  /** Extension point name (with its namespace) to the attributes of each extension. */
+  val extensions = HashMap<String, MutableList<Map<String, String>>>()
+  /** Action id to class name. */
+  val actions = LinkedHashMap<String, String>()
+
+  init {
+    val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input).documentElement
+    for (ext in root.children("extensions")) {
+      val ns = ext.getAttribute("defaultExtensionNs")
+      for (e in ext.children(null)) {
+        val attributes = (0 until e.attributes.length).associate { e.attributes.item(it).nodeName to e.attributes.item(it).nodeValue }
+        when (e.tagName) {
+          "applicationService" -> register(applicationServices, attributes)
+          "projectService" -> register(projectServices, attributes)
+          "registryKey" -> Registry.setValue(attributes.getValue("key"), attributes["defaultValue"] ?: "")
+        }
+        extensions.getOrPut("$ns.${e.tagName}") { ArrayList() }.add(attributes)
+      }
+    }
+    for (group in root.children("actions")) {
+      for (action in group.getElementsByTagName("action").let { list -> (0 until list.length).map { list.item(it) as Element } }) {
+        actions[action.getAttribute("id")] = action.getAttribute("class")
+      }
+    }
+  }
+
+  private fun register(services: MutableMap<String, String>, attributes: Map<String, String>) {
+    val impl = attributes.getValue("serviceImplementation")
+    services[attributes["serviceInterface"] ?: impl] = impl
+  }
+
+  private fun Element.children(tag: String?): List<Element> =
+    (0 until childNodes.length).map { childNodes.item(it) }.filterIsInstance<Element>().filter { tag == null || it.tagName == tag }
+}

@@ -1,0 +1,179 @@
+// Stand-in for the host IDE's start: does the host's part and no more.
+package com.intellij.idea
+
+import com.intellij.ide.plugins.PluginDescriptor
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.impl.ProjectImpl
+import com.intellij.openapi.ui.DialogWrapper
+import com.intellij.openapi.util.registry.Registry
+import java.io.File
+import java.lang.reflect.Constructor
+import java.lang.reflect.Executable
+import java.lang.reflect.Method
+import java.lang.reflect.Modifier
+import java.nio.file.Path
+import kotlin.reflect.KClass
+import kotlin.reflect.KFunction
+import kotlin.reflect.KParameter
+import kotlin.reflect.KType
+import kotlin.reflect.full.isSuperclassOf
+import kotlin.reflect.jvm.isAccessible
+import kotlin.reflect.jvm.kotlinFunction
+
+/**
+ * Starts the application from the plug-in's META-INF/plugin.xml, opens a project folder and performs the steps
+ * of the command line in order, printing what the user would see:
+ *
+ *   --project DIR              the project folder to open (default: the current folder)
+ *   --registry KEY=VALUE       change a registry value, as in the Registry dialog
+ *   --dialog BUTTON            the button to press in the dialogs that follow (default: Cancel)
+ *   --call TARGET [ARG...]     call what the plug-in offers and print the result as [N]
+ *
+ * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
+ * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
+ * $project, null, or text converted to the parameter's type (numbers, booleans, files, enum names, lists split
+ * at commas, or classes made from one string). Parameters with defaults may be left out.
+ */
+object Main {
+  private val results = ArrayList<Any?>()
+  private lateinit var project: Project
+
+  @JvmStatic
+  fun main(args: Array<String>) {
+    val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml") ?: error("No META-INF/plugin.xml"))
+    ApplicationManager.setApplication(Application(plugin))
+    var projectDir = File(".")
+    var failed = false
+    var i = 0
+    fun operands(): List<String> {
+      val start = i
+      while (i < args.size && !args[i].startsWith("--")) i++
+      return args.toList().subList(start, i)
+    }
+    while (i < args.size) {
+      val option = args[i++]
+      val operands = operands()
+      when (option) {
+        "--project" -> projectDir = File(operands.single())
+        "--registry" -> operands.forEach { Registry.setValue(it.substringBefore('='), it.substringAfter('=')) }
+        "--dialog" -> DialogWrapper.answer = operands.joinToString(" ")
+        "--call" -> {
+          if (!::project.isInitialized) project = ProjectImpl(projectDir.canonicalFile, plugin)
+          val n = results.size + 1
+          try {
+            results.add(call(operands.first(), operands.drop(1)))
+            println("[$n] " + render(results.last()))
+          }
+          catch (e: Throwable) {
+            val cause = (e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e
+            results.add(null)
+            println("[$n] failed: $cause")
+            if (System.getProperty("start.trace") != null) cause.printStackTrace()
+            failed = true
+          }
+        }
+        else -> error("Unknown option $option")
+      }
+    }
+    System.out.flush()
+    if (failed) kotlin.system.exitProcess(1)
+  }
+
+  private fun render(value: Any?): String = when (value) {
+    Unit -> "done"
+    is Array<*> -> value.contentToString()
+    else -> value.toString()
+  }
+
+  private fun call(target: String, args: List<String>): Any? {
+    val owner = target.substringBefore('#')
+    val member = target.substringAfter('#')
+    val receiver = if (owner.startsWith("$")) results[owner.drop(1).toInt() - 1] else null
+    val cls = receiver?.javaClass ?: Class.forName(owner)
+    val instance = receiver ?: runCatching { cls.kotlin.objectInstance }.getOrNull()
+    val types = generateSequence(cls) { it.superclass }.flatMap { sequenceOf(it) + it.interfaces.asSequence() }
+      .sortedBy { !Modifier.isPublic(it.modifiers) }
+    val candidates: List<Executable> = if (member == "new") cls.declaredConstructors.toList()
+    else types.flatMap { (it.methods + it.declaredMethods).asSequence() }.distinct().filter {
+      it.name == member || it.name == "get" + member.replaceFirstChar(Char::uppercase)
+    }.toList()
+    val errors = ArrayList<String>()
+    for (candidate in candidates.sortedBy { it.parameterCount }) {
+      val function = kotlinFunction(candidate)
+      val bound = try {
+        if (function != null) bind(function, instance, args) else bindJava(candidate, instance, args)
+      }
+      catch (e: IllegalArgumentException) {
+        errors.add(e.message ?: e.toString())
+        continue
+      } ?: continue
+      return bound()
+    }
+    throw IllegalArgumentException("No $target takes ${args}: $errors")
+  }
+
+  private fun kotlinFunction(executable: Executable): KFunction<*>? = runCatching {
+    when (executable) {
+      is Method -> executable.kotlinFunction
+      is Constructor<*> -> executable.kotlinFunction
+      else -> null
+    }
+  }.getOrNull()
+
+  /** Binds the arguments to the parameters that take them; null when the count doesn't fit. */
+  private fun bind(function: KFunction<*>, instance: Any?, args: List<String>): (() -> Any?)? {
+    val parameters = function.parameters.filter { it.kind != KParameter.Kind.INSTANCE }
+    if (args.size > parameters.size || parameters.drop(args.size).any { !it.isOptional }) return null
+    val map = HashMap<KParameter, Any?>()
+    function.parameters.firstOrNull { it.kind == KParameter.Kind.INSTANCE }?.let { map[it] = instance ?: (it.type.classifier as? KClass<*>)?.objectInstance }
+    parameters.zip(args).forEach { (parameter, arg) -> map[parameter] = convert(arg, parameter.type) }
+    runCatching { function.isAccessible = true }
+    return { function.callBy(map) }
+  }
+
+  private fun bindJava(executable: Executable, instance: Any?, args: List<String>): (() -> Any?)? {
+    if (executable.parameterCount != args.size) return null
+    val values = executable.parameterTypes.zip(args).map { (type, arg) -> convert(arg, type.kotlin, emptyList(), true) }.toTypedArray()
+    executable.trySetAccessible()
+    return when (executable) {
+      is Constructor<*> -> { -> executable.newInstance(*values) }
+      is Method -> { -> executable.invoke(if (Modifier.isStatic(executable.modifiers)) null else instance, *values) }
+      else -> null
+    }
+  }
+
+  private fun convert(arg: String, type: KType): Any? =
+    convert(arg, type.classifier as? KClass<*>, type.arguments.mapNotNull { it.type }, type.isMarkedNullable)
+
+  private fun convert(arg: String, cls: KClass<*>?, typeArguments: List<KType>, nullable: Boolean): Any? {
+    val reference = when {
+      arg == "\$project" -> project
+      arg.matches(Regex("\\$\\d+")) -> results[arg.drop(1).toInt() - 1]
+      else -> null
+    }
+    val value: Any? = when {
+      reference != null && (cls == null || cls.javaObjectType.isInstance(reference)) -> reference
+      arg == "null" && nullable -> return null
+      cls == null || cls == Any::class -> arg
+      cls == String::class -> arg
+      cls == Int::class -> arg.toInt()
+      cls == Long::class -> arg.toLong()
+      cls == Boolean::class -> arg.toBooleanStrict()
+      cls == Double::class -> arg.toDouble()
+      cls == File::class -> File(arg)
+      cls == Path::class -> Path.of(arg)
+      cls.java.isEnum -> cls.java.enumConstants.firstOrNull { (it as Enum<*>).name == arg }
+      Collection::class.isSuperclassOf(cls) || Iterable::class.isSuperclassOf(cls) -> {
+        val items = arg.split(',').filter { it.isNotEmpty() }.map { convert(it, typeArguments.first()) }
+        if (Set::class.isSuperclassOf(cls)) items.toSet() else items
+      }
+      else -> cls.java.constructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(String::class.java)) }?.newInstance(arg)
+    }
+    require(value != null && (cls == null || cls.javaObjectType.isInstance(value))) {
+      "'$arg' is no ${cls?.simpleName}"
+    }
+    return value
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.progress
+
+/** Nothing here is ever cancelled, but the current thread's interruption. */
+object ProgressManager {
+  @JvmStatic
+  fun checkCanceled() {
+    if (Thread.currentThread().isInterrupted) throw InterruptedException()
+  }
+}
