@@ -34,7 +34,7 @@ import kotlin.reflect.jvm.kotlinFunction
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
  * $project, null, or text converted to the parameter's type (numbers, booleans, files, enum names, lists split
- * at commas, or classes made from one string). Parameters with defaults may be left out.
+ * at commas (lists of lists at semicolons, then bars), or classes made from one string). A static field is read by its name. Parameters with defaults may be left out.
  */
 object Main {
   private val results = ArrayList<Any?>()
@@ -99,6 +99,7 @@ object Main {
     else types.flatMap { (it.methods + it.declaredMethods).asSequence() }.distinct().filter {
       it.name == member || it.name == "get" + member.replaceFirstChar(Char::uppercase)
     }.toList()
+    if (candidates.isEmpty()) types.flatMap { it.fields.asSequence() }.firstOrNull { it.name == member }?.let { return it.get(instance) }
     val errors = ArrayList<String>()
     for (candidate in candidates.sortedBy { it.parameterCount }) {
       val function = kotlinFunction(candidate)
@@ -144,6 +145,12 @@ object Main {
     }
   }
 
+  /** Items of lists split at commas; lists of lists at semicolons, then at bars. */
+  private val separators = listOf(',', ';', '|')
+
+  private fun nesting(type: KType): Int =
+    if ((type.classifier as? KClass<*>)?.let { Iterable::class.isSuperclassOf(it) } == true) 1 + nesting(type.arguments.first().type!!) else 0
+
   private fun convert(arg: String, type: KType): Any? =
     convert(arg, type.classifier as? KClass<*>, type.arguments.mapNotNull { it.type }, type.isMarkedNullable)
 
@@ -162,11 +169,12 @@ object Main {
       cls == Long::class -> arg.toLong()
       cls == Boolean::class -> arg.toBooleanStrict()
       cls == Double::class -> arg.toDouble()
+      cls == Float::class -> arg.toFloat()
       cls == File::class -> File(arg)
       cls == Path::class -> Path.of(arg)
       cls.java.isEnum -> cls.java.enumConstants.firstOrNull { (it as Enum<*>).name == arg }
       Collection::class.isSuperclassOf(cls) || Iterable::class.isSuperclassOf(cls) -> {
-        val items = arg.split(',').filter { it.isNotEmpty() }.map { convert(it, typeArguments.first()) }
+        val items = arg.split(separators[nesting(typeArguments.first())]).filter { it.isNotEmpty() }.map { convert(it, typeArguments.first()) }
         if (Set::class.isSuperclassOf(cls)) items.toSet() else items
       }
       else -> cls.java.constructors.firstOrNull { it.parameterTypes.contentEquals(arrayOf(String::class.java)) }?.newInstance(arg)
