@@ -8,7 +8,21 @@ import com.intellij.openapi.project.Project
 class Application(val plugin: PluginDescriptor) {
   private val services = ServiceContainer(plugin.applicationServices, emptyList())
 
+  private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
+
   fun invokeLater(runnable: Runnable) = runnable.run()
+
+  /** The start runs everything on its one thread, which stands for the UI thread. */
+  val isDispatchThread: Boolean get() = true
+
+  /** The extensions of an extension point, from the `implementation` (or `implementationClass`) attributes in plugin.xml. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getExtensions(extensionPoint: String): List<T> = extensionInstances.computeIfAbsent(extensionPoint) {
+    plugin.extensions[extensionPoint].orEmpty().mapNotNull { it["implementation"] ?: it["implementationClass"] }.map { name ->
+      val cls = Class.forName(name, true, javaClass.classLoader)
+      cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+    }
+  } as List<T>
 
   fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
 

@@ -22,3 +22,5 @@ open class Logger(private val category: String) {
     fun getInstance(cl: Class<*>): Logger = Logger("#" + cl.name)
   }
 }
+
+inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)

@@ -5,7 +5,7 @@ import com.intellij.openapi.fileTypes.PlainTextLanguage
 import com.intellij.openapi.vfs.VirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
 import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterCellLinesProvider
-import org.jetbrains.plugins.notebooks.jupyter.getMarkdownLanguage
+import org.jetbrains.plugins.notebooks.jupyter.markdownLanguage
 import org.jetbrains.plugins.notebooks.jupyter.getSqlLanguageOrNull
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCellType
 import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
@@ -24,7 +24,7 @@ data class JupyterLangData(
     /**
      * A getter, so the markdown language is looked up again on each access.
      */
-    private val markdownData get() = JupyterLangData(getMarkdownLanguage(), JupyterCellType.MARKDOWN,
+    private val markdownData get() = JupyterLangData(markdownLanguage, JupyterCellType.MARKDOWN,
                                                      NotebookCellLines.CellType.MARKDOWN, "md")
     /**
      * Null when no SQL language is available.

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.notebooks.jupyter.nbformat
 
+import com.fasterxml.jackson.databind.JsonNode
 import org.jetbrains.plugins.notebooks.jackson
 
 internal class JupyterCellBaseOutputsClosure2(
@@ -13,6 +14,6 @@ internal class JupyterCellBaseOutputsClosure2(
       outputs.add(it.json)
     }
     // The field name comes from the schema, so it follows the notebook format version.
-    cellBase.json[cellBase.schema.cellOutputsFieldName] = outputs
+    cellBase.json.set<JsonNode>(cellBase.schema.cellOutputsFieldName, outputs)
   }
 }

@@ -6,8 +6,4 @@ enum class JupyterCellType : NotebookCellType {
 
   RAW, MARKDOWN, SQL, CODE_OR_MAGIC, CODE, MAGIC, UNDEFINED;
 
-  /**
-   * Ordering depends on declaration order, so reordering the constants changes these values.
-   */
-  override fun getOrdinal(): Int = ordinal
 }

@@ -51,7 +51,7 @@ abstract class JupyterMetadataAwareBase : JupyterMetadataAware<JsonNode>, Jupyte
     getOrCreateMetadata().set<JsonNode>(key, value)
   }
 
-  override fun getAllMetadataDeepCopy(): ObjectNode {
+  override val allMetadataDeepCopy: ObjectNode get() {
     // Creates "metadata" if it is absent, so even a read leaves an empty object in the content.
     return getOrCreateMetadata().deepCopy()
   }

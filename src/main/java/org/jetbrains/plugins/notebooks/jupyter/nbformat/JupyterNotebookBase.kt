@@ -67,11 +67,11 @@ class JupyterNotebookBase private constructor(
         kernelSpecField.put(schema.kernelSpecLanguageFieldName, value.language)
         kernelSpecField.put(schema.kernelSpecDisplayNameFieldName, value.displayName)
 
-        notifyNotebookChanged(this)
+        notifyNotebookChanged()
       }
       else {
         metadata?.remove(schema.kernelSpecFieldName)
-        notifyNotebookChanged(this)
+        notifyNotebookChanged()
       }
     }
 
@@ -141,7 +141,7 @@ class JupyterNotebookBase private constructor(
 
     // Listeners are notified outside the write lock, so a listener that reads cells does not run
     // while the lock is held.
-    notifyNotebookChanged(this)
+    notifyNotebookChanged()
     notify(CellAdded(this, cell, index))
   }
 
@@ -156,7 +156,7 @@ class JupyterNotebookBase private constructor(
       cells.remove(index)
     }
 
-    notifyNotebookChanged(this)
+    notifyNotebookChanged()
     notify(CellRemoved(this, index))
   }
 
@@ -185,12 +185,12 @@ class JupyterNotebookBase private constructor(
 
   override fun setMetadata(key: String, value: JsonNode) {
     super.setMetadata(key, value)
-    notifyNotebookChanged(this)
+    notifyNotebookChanged()
   }
 
   override fun removeMetadata(key: String) {
     super.removeMetadata(key)
-    notifyNotebookChanged(this)
+    notifyNotebookChanged()
   }
 
   override val content: ObjectNode

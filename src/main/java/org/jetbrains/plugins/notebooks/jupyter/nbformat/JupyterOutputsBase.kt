@@ -40,3 +40,17 @@ internal fun addMessageContentToArray(message: JupyterMessage, current: ArrayNod
   // current.
   message.messageContent.get("text").asText()?.let { NewLineProcessor(current, it) }
 }
+
+/** The outputs over a cell's `outputs` array, each typed by its `output_type`. */
+class JupyterOutputsBase(override val json: ArrayNode) : JupyterOutputs {
+  override val outputs: List<JupyterOutput>
+    get() = json.filterIsInstance<ObjectNode>().map { node ->
+      val output = JupyterOutputBase(node)
+      when (output.outputType) {
+        JupyterOutputType.STREAM -> JupyterStreamOutput(output)
+        JupyterOutputType.DISPLAY_DATA -> JupyterDisplayDataOutput(output)
+        JupyterOutputType.EXECUTE_RESULT -> JupyterExecuteResultOutput(output)
+        JupyterOutputType.ERROR -> JupyterErrorOutput(output)
+      }
+    }
+}

@@ -4,7 +4,7 @@ import com.intellij.ide.structureView.StructureViewBuilder
 import com.intellij.lang.LanguageExtensionPoint
 import com.intellij.lang.PsiStructureViewFactory
 import com.intellij.psi.PsiFile
-import org.jetbrains.plugins.notebooks.jupyter.getMarkdownLanguage
+import org.jetbrains.plugins.notebooks.jupyter.markdownLanguage
 
 /**
  * Structure views for notebook files are delegated to the Markdown structure view factory, built
@@ -20,10 +20,10 @@ class JupyterStructureViewFactory : PsiStructureViewFactory {
     }
 
     private fun getMarkdownStructureViewFactory() : PsiStructureViewFactory? =
-        PsiStructureViewFactory.EP_NAME.extensions.filter { (it as LanguageExtensionPoint<PsiStructureViewFactory>).language == getMarkdownLanguage().id }.map { (it.instance as PsiStructureViewFactory) }.firstOrNull()
+        PsiStructureViewFactory.EP_NAME.extensions.filter { (it as LanguageExtensionPoint<PsiStructureViewFactory>).language == markdownLanguage.id }.map { (it.instance as PsiStructureViewFactory) }.firstOrNull()
 
     override fun getStructureViewBuilder(psiFile: PsiFile) : StructureViewBuilder? {
-        val mdLanguage = getMarkdownLanguage()
+        val mdLanguage = markdownLanguage
         // A plain Markdown file is left to the Markdown factory itself, so this factory returns
         // null for it.
         if (psiFile.language == mdLanguage) {

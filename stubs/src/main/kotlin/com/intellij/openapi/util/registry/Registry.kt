@@ -14,5 +14,8 @@ object Registry {
   fun stringValue(key: String): String = values[key] ?: throw java.util.MissingResourceException("Registry key $key is not defined", "Registry", key)
 
   @JvmStatic
+  fun get(key: String): RegistryValue = RegistryValue(key)
+
+  @JvmStatic
   fun `is`(key: String): Boolean = stringValue(key).toBoolean()
 }

@@ -90,13 +90,6 @@ fun createTableOutputDataKey(
   return JupyterTableOutputDataKey(text, executionCount, type, cellPointer, interval, createNewComponent)
 }
 
-fun elementToString(text: JsonNode, separator: String = ""): String {
-  // Notebook mime values may be a string or an array of string chunks. Chunks are joined with the
-  // separator, which is empty by default.
-  return if (text.isArray) (text as ArrayNode).joinToString(separator = separator) { it.asText() }
-  else text.asText()
-}
-
 private fun isPandasSeries(dataObject: ObjectNode, hasOutputInCurrentSession: Boolean): Boolean {
   if (!hasOutputInCurrentSession) return false
   if (dataObject.size() != 1) return false

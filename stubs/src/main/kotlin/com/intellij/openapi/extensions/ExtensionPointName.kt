@@ -1,0 +1,18 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.extensions
+
+import com.intellij.openapi.application.ApplicationManager
+
+/** The extensions that plugin.xml registers for one extension point, made once each, in their order. */
+class ExtensionPointName<T : Any>(val name: String) {
+  val extensionList: List<T>
+    get() = ApplicationManager.getApplication().getExtensions(name)
+
+  val extensions: Array<Any>
+    get() = (extensionList as List<Any>).toTypedArray()
+
+  companion object {
+    @JvmStatic
+    fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
+  }
+}

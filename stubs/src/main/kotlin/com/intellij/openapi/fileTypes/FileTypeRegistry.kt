@@ -1,0 +1,29 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.fileTypes
+
+import com.intellij.openapi.application.ApplicationManager
+
+/** File types by extension: those that plugin.xml registers (fileType extensions), made on first use. */
+open class FileTypeRegistry {
+  private val byExtension: Map<String, FileType> by lazy {
+    val result = HashMap<String, FileType>()
+    for (attributes in ApplicationManager.getApplication().plugin.extensions["com.intellij.fileType"].orEmpty()) {
+      val cls = Class.forName(attributes.getValue("implementationClass"), true, javaClass.classLoader)
+      val fileType = (runCatching { cls.getField(attributes["fieldName"] ?: "INSTANCE").get(null) }.getOrNull()
+                      ?: cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().newInstance()) as FileType
+      attributes["extensions"]?.split(';')?.forEach { result[it] = fileType }
+    }
+    result
+  }
+
+  fun getFileTypeByExtension(extension: String): FileType = byExtension[extension] ?: UnknownFileType.INSTANCE
+
+  fun getFileTypeByFileName(name: String): FileType = getFileTypeByExtension(name.substringAfterLast('.', ""))
+
+  companion object {
+    private val instance = FileTypeRegistry()
+
+    @JvmStatic
+    fun getInstance(): FileTypeRegistry = instance
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.util.concurrency
+
+/** The host checks threading rules here; the stand-in runs everything in place, so there is nothing to check. */
+object ThreadingAssertions {
+  @JvmStatic
+  fun assertWriteAccess() {}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.util.containers
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+
+object ContainerUtil {
+  /** Adds [element] to [list] until [parentDisposable] is disposed. */
+  @JvmStatic
+  fun <T> add(element: T, list: MutableList<T>, parentDisposable: Disposable) {
+    synchronized(list) { list.add(element) }
+    Disposer.register(parentDisposable) { synchronized(list) { list.remove(element) } }
+  }
+
+  @JvmStatic
+  fun <K, V> createSoftValueMap(): MutableMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+}
