@@ -1,0 +1,20 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.lexer
+
+import com.intellij.psi.tree.IElementType
+
+/** Splits a range of a text into tokens; the current token is read, then [advance] moves on (null type at the end). */
+abstract class Lexer {
+  abstract fun start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int)
+
+  fun start(buffer: CharSequence, startOffset: Int, endOffset: Int) = start(buffer, startOffset, endOffset, 0)
+
+  abstract val tokenType: IElementType?
+  abstract val tokenStart: Int
+  abstract val tokenEnd: Int
+  abstract val bufferSequence: CharSequence
+
+  val tokenText: String get() = bufferSequence.subSequence(tokenStart, tokenEnd).toString()
+
+  abstract fun advance()
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.psi.tree
+
+/** A token or node type, known by its debug name. */
+open class IElementType(val debugName: String) {
+  override fun toString() = debugName
+}
