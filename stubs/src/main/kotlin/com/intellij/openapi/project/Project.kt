@@ -1,9 +1,10 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.project
 
-/** A project opened from a folder. Its services are made on first use. */
+/** A project opened from a folder. Its services are made on first use. Kotlin callers read `name`, `basePath` as properties. */
 interface Project {
-  fun getName(): String
-  fun getBasePath(): String?
+  val name: String
+  val basePath: String?
+  val isDisposed: Boolean get() = false
   fun <T> getService(serviceClass: Class<T>): T
 }

@@ -10,8 +10,8 @@ import java.io.File
 class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : Project {
   private val services = Application.ServiceContainer(plugin.projectServices, listOf(this))
 
-  override fun getName(): String = folder.name
-  override fun getBasePath(): String = folder.path
+  override val name: String get() = folder.name
+  override val basePath: String get() = folder.path
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
   override fun toString() = "Project(${folder.path})"
 }
