@@ -4,6 +4,9 @@ package com.intellij.idea
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.editor.colors.TextAttributesKey
+import com.intellij.openapi.fileTypes.SyntaxHighlighter
+import com.intellij.openapi.options.colors.ColorSettingsPage
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectImpl
 import com.intellij.openapi.ui.DialogWrapper
@@ -30,6 +33,8 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --registry KEY=VALUE       change a registry value, as in the Registry dialog
  *   --dialog BUTTON            the button to press in the dialogs that follow (default: Cancel)
  *   --call TARGET [ARG...]     call what the plug-in offers and print the result as [N]
+ *   --highlight FILE...        open files in their editor and print their tokens and colour keys
+ *   --colors NAME              show a page of Settings | Editor | Color Scheme
  *
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
@@ -59,6 +64,8 @@ object Main {
         "--project" -> projectDir = File(operands.single())
         "--registry" -> operands.forEach { Registry.setValue(it.substringBefore('='), it.substringAfter('=')) }
         "--dialog" -> DialogWrapper.answer = operands.joinToString(" ")
+        "--highlight" -> operands.forEach { highlight(File(it)) }
+        "--colors" -> showColorsPage(operands.joinToString(" "))
         "--call" -> {
           if (!::project.isInitialized) project = ProjectImpl(projectDir.canonicalFile, plugin)
           val n = results.size + 1
@@ -79,6 +86,59 @@ object Main {
     }
     System.out.flush()
     if (failed) kotlin.system.exitProcess(1)
+  }
+
+  /**
+   * Opens a file in its editor and prints its highlighting: each token but white space, at line:column, with its
+   * colour keys. The highlighter is the `lang.syntaxHighlighter` of the language whose id is the file's extension.
+   */
+  private fun highlight(file: File) {
+    val application = ApplicationManager.getApplication()
+    val entry = application.plugin.extensions["com.intellij.lang.syntaxHighlighter"].orEmpty()
+      .firstOrNull { it["language"].equals(file.extension, ignoreCase = true) } ?: error("No highlighter for $file")
+    val highlighter = Class.forName(entry.getValue("implementationClass")).getDeclaredConstructor().newInstance() as SyntaxHighlighter
+    println("Highlighting ${file.name}:")
+    printHighlighting(highlighter, file.readText(), emptyList())
+  }
+
+  /** Shows a page of Settings | Editor | Color Scheme: its entries, then its demo text as highlighted. */
+  private fun showColorsPage(name: String) {
+    val pages = ApplicationManager.getApplication().getExtensions<ColorSettingsPage>("com.intellij.colorSettingsPage")
+    val page = pages.firstOrNull { it.getDisplayName() == name } ?: error("No colour page $name")
+    println("Color Scheme | ${page.getDisplayName()} (icon: ${page.getIcon()})")
+    page.getAttributeDescriptors().forEach { println("  ${it.displayName}: ${it.key}") }
+    val tags = page.getAdditionalHighlightingTagToDescriptorMap().orEmpty()
+    val ranges = ArrayList<Triple<Int, Int, TextAttributesKey>>()
+    val text = StringBuilder()
+    val markup = Regex("<(/?)(\\w+)>")
+    var last = 0
+    val open = HashMap<String, Int>()
+    for (match in markup.findAll(page.getDemoText()).filter { it.groupValues[2] in tags }) {
+      text.append(page.getDemoText(), last, match.range.first)
+      last = match.range.last + 1
+      val tag = match.groupValues[2]
+      if (match.groupValues[1].isEmpty()) open[tag] = text.length
+      else ranges.add(Triple(open.remove(tag)!!, text.length, tags.getValue(tag)))
+    }
+    text.append(page.getDemoText().substring(last))
+    println("Demo text:")
+    printHighlighting(page.getHighlighter(), text.toString(), ranges)
+  }
+
+  private fun printHighlighting(highlighter: SyntaxHighlighter, text: String, extra: List<Triple<Int, Int, TextAttributesKey>>) {
+    val lexer = highlighter.getHighlightingLexer()
+    lexer.start(text, 0, text.length)
+    while (true) {
+      val type = lexer.tokenType ?: break
+      if (lexer.tokenText.isNotBlank()) {
+        val line = text.substring(0, lexer.tokenStart).count { it == '\n' }
+        val column = lexer.tokenStart - text.lastIndexOf('\n', lexer.tokenStart - 1)
+        val keys = highlighter.getTokenHighlights(type).toList() +
+                   extra.filter { lexer.tokenStart < it.second && it.first < lexer.tokenEnd }.map { it.third }
+        println("  ${line + 1}:$column $type \"${lexer.tokenText.replace("\n", "\\n")}\" ${keys.joinToString(" ")}".trimEnd())
+      }
+      lexer.advance()
+    }
   }
 
   private fun render(value: Any?): String = when (value) {

@@ -1,0 +1,14 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.colors
+
+/** The name under which a colour scheme keeps the colours of one kind of text. */
+class TextAttributesKey private constructor(val externalName: String) {
+  override fun toString() = externalName
+
+  companion object {
+    private val keys = java.util.concurrent.ConcurrentHashMap<String, TextAttributesKey>()
+
+    @JvmStatic
+    fun createTextAttributesKey(externalName: String): TextAttributesKey = keys.computeIfAbsent(externalName, ::TextAttributesKey)
+  }
+}

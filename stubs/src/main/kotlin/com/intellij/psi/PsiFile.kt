@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.psi
+
+/** The syntax tree of a file, or of a fragment injected into a host element. */
+interface PsiFile : PsiElement
