@@ -11,6 +11,9 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectImpl
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.platform.backend.workspace.WorkspaceEntityLifecycleSupporter
+import com.intellij.platform.backend.workspace.WorkspaceModel
+import com.intellij.platform.workspace.storage.WorkspaceEntity
 import java.io.File
 import java.lang.reflect.Constructor
 import java.lang.reflect.Executable
@@ -35,6 +38,7 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --call TARGET [ARG...]     call what the plug-in offers and print the result as [N]
  *   --highlight FILE...        open files in their editor and print their tokens and colour keys
  *   --colors NAME              show a page of Settings | Editor | Color Scheme
+ *   --workspace CLASS...       print the entities of these classes in the project's workspace model
  *
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
@@ -65,9 +69,12 @@ object Main {
         "--registry" -> operands.forEach { Registry.setValue(it.substringBefore('='), it.substringAfter('=')) }
         "--dialog" -> DialogWrapper.answer = operands.joinToString(" ")
         "--highlight" -> operands.forEach { highlight(File(it)) }
+        "--workspace" -> WorkspaceModel.getInstance(openProject(projectDir, plugin)).currentSnapshot.let { snapshot ->
+          operands.forEach { name -> snapshot.entities(Class.forName(name).asSubclass(WorkspaceEntity::class.java)).forEach { println("  $it") } }
+        }
         "--colors" -> showColorsPage(operands.joinToString(" "))
         "--call" -> {
-          if (!::project.isInitialized) project = ProjectImpl(projectDir.canonicalFile, plugin)
+          openProject(projectDir, plugin)
           val n = results.size + 1
           try {
             results.add(call(operands.first(), operands.drop(1)))
@@ -86,6 +93,15 @@ object Main {
     }
     System.out.flush()
     if (failed) kotlin.system.exitProcess(1)
+  }
+
+  /** Opens the project once, as the host does: lifecycle supporters keep their entities in its workspace model. */
+  private fun openProject(dir: File, plugin: PluginDescriptor): Project {
+    if (!::project.isInitialized) {
+      project = ProjectImpl(dir.canonicalFile, plugin)
+      WorkspaceEntityLifecycleSupporter.ensureEntities(project)
+    }
+    return project
   }
 
   /**

@@ -3,23 +3,31 @@ package org.jetbrains.plugins.scss.index.entities
 import com.intellij.platform.workspace.storage.EntitySource
 import com.intellij.platform.workspace.storage.EntityType
 import com.intellij.platform.workspace.storage.GeneratedCodeApiVersion
+import com.intellij.platform.workspace.storage.MutableEntityStorage
 import com.intellij.platform.workspace.storage.WorkspaceEntity
 import com.intellij.platform.workspace.storage.impl.containers.toMutableWorkspaceList
 import com.intellij.platform.workspace.storage.url.VirtualFileUrl
+import org.jetbrains.annotations.ApiStatus.Internal
 import kotlin.jvm.JvmName
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
 /**
+ * Holds the Sass/SCSS global functions file and the built-in module files
+ *
  * An entity with no parents, holding one global functions file and a list of built-in module
  * files.
  */
+@Internal
 interface SassScssDependenciesEntity : WorkspaceEntity {
     val globalFunctionsFile: VirtualFileUrl
     val builtInModuleFiles: List<VirtualFileUrl>
 
     //region generated code
     //@formatter:off
+    /**
+     * Mutable view of the entity, used before it is added to a storage and inside modifyEntity.
+     */
     @GeneratedCodeApiVersion(2)
     interface Builder : SassScssDependenciesEntity, WorkspaceEntity.Builder<SassScssDependenciesEntity> {
         override var entitySource: EntitySource
@@ -51,4 +59,14 @@ interface SassScssDependenciesEntity : WorkspaceEntity {
     }
     //@formatter:on
     //endregion
+}
+
+/**
+ * Typed shortcut that passes the Builder class, so the lambda can set these fields directly.
+ */
+fun MutableEntityStorage.modifyEntity(
+    entity: SassScssDependenciesEntity,
+    modification: SassScssDependenciesEntity.Builder.() -> Unit,
+): SassScssDependenciesEntity {
+    return modifyEntity(SassScssDependenciesEntity.Builder::class.java, entity, modification)
 }
