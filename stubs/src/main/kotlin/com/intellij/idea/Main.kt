@@ -10,6 +10,8 @@ import com.intellij.openapi.options.colors.ColorSettingsPage
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectImpl
 import com.intellij.openapi.ui.DialogWrapper
+import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.platform.backend.workspace.WorkspaceEntityLifecycleSupporter
 import com.intellij.platform.backend.workspace.WorkspaceModel
@@ -33,6 +35,9 @@ import kotlin.reflect.jvm.kotlinFunction
  * of the command line in order, printing what the user would see:
  *
  *   --project DIR              the project folder to open (default: the current folder)
+ *   --plugin DIR               add another plug-in: DIR holds its META-INF/plugin.xml and its classes
+ *   --add-module NAME...       add modules to the project, as the Project Structure dialog does
+ *   --remove-module NAME...    remove modules from the project
  *   --registry KEY=VALUE       change a registry value, as in the Registry dialog
  *   --dialog BUTTON            the button to press in the dialogs that follow (default: Cancel)
  *   --call TARGET [ARG...]     call what the plug-in offers and print the result as [N]
@@ -68,6 +73,15 @@ object Main {
         "--project" -> projectDir = File(operands.single())
         "--registry" -> operands.forEach { Registry.setValue(it.substringBefore('='), it.substringAfter('=')) }
         "--dialog" -> DialogWrapper.answer = operands.joinToString(" ")
+        "--plugin" -> operands.forEach { dir ->
+          val loader = java.net.URLClassLoader(arrayOf(File(dir).toURI().toURL()), plugin.classLoader)
+          plugin.include(File(dir, "META-INF/plugin.xml").inputStream().use(::PluginDescriptor), loader)
+        }
+        "--add-module" -> operands.forEach { ModuleManager.getInstance(openProject(projectDir, plugin)).newModule(File(projectDir, "$it.iml").path, "WEB_MODULE") }
+        "--remove-module" -> operands.forEach { name ->
+          val modules = ModuleManager.getInstance(openProject(projectDir, plugin))
+          modules.disposeModule(modules.findModuleByName(name) ?: error("No module $name"))
+        }
         "--highlight" -> operands.forEach { highlight(File(it)) }
         "--workspace" -> WorkspaceModel.getInstance(openProject(projectDir, plugin)).currentSnapshot.let { snapshot ->
           operands.forEach { name -> snapshot.entities(Class.forName(name).asSubclass(WorkspaceEntity::class.java)).forEach { println("  $it") } }
@@ -95,11 +109,15 @@ object Main {
     if (failed) kotlin.system.exitProcess(1)
   }
 
-  /** Opens the project once, as the host does: lifecycle supporters keep their entities in its workspace model. */
+  /**
+   * Opens the project once, as the host does: lifecycle supporters keep their entities in its workspace model, then
+   * the postStartupActivity extensions run.
+   */
   private fun openProject(dir: File, plugin: PluginDescriptor): Project {
     if (!::project.isInitialized) {
       project = ProjectImpl(dir.canonicalFile, plugin)
       WorkspaceEntityLifecycleSupporter.ensureEntities(project)
+      ApplicationManager.getApplication().getExtensions<StartupActivity>("com.intellij.postStartupActivity").forEach { it.runActivity(project) }
     }
     return project
   }

@@ -39,6 +39,18 @@ class PluginDescriptor(input: InputStream) {
     }
   }
 
+  /** The loader of the plug-in's classes; another plug-in's folder adds to it (see [include]). */
+  var classLoader: ClassLoader = PluginDescriptor::class.java.classLoader
+
+  /** Adds what another plug-in offers, whose classes its loader finds. */
+  fun include(other: PluginDescriptor, loader: ClassLoader) {
+    applicationServices.putAll(other.applicationServices)
+    projectServices.putAll(other.projectServices)
+    other.extensions.forEach { (point, list) -> extensions.getOrPut(point) { ArrayList() }.addAll(list) }
+    actions.putAll(other.actions)
+    classLoader = loader
+  }
+
   private fun register(services: MutableMap<String, String>, attributes: Map<String, String>) {
     val impl = attributes.getValue("serviceImplementation")
     services[attributes["serviceInterface"] ?: impl] = impl

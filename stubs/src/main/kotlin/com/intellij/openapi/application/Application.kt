@@ -19,7 +19,7 @@ class Application(val plugin: PluginDescriptor) {
   @Suppress("UNCHECKED_CAST")
   fun <T> getExtensions(extensionPoint: String): List<T> = extensionInstances.computeIfAbsent(extensionPoint) {
     plugin.extensions[extensionPoint].orEmpty().mapNotNull { it["implementation"] ?: it["implementationClass"] }.map { name ->
-      val cls = Class.forName(name, true, javaClass.classLoader)
+      val cls = Class.forName(name, true, plugin.classLoader)
       cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
     }
   } as List<T>

@@ -8,6 +8,9 @@ class ExtensionPointName<T : Any>(val name: String) {
   val extensionList: List<T>
     get() = ApplicationManager.getApplication().getExtensions(name)
 
+  /** The extensions of an area: here all are the application's, whatever the area. */
+  fun getExtensionList(area: AreaInstance?): List<T> = extensionList
+
   val extensions: Array<Any>
     get() = (extensionList as List<Any>).toTypedArray()
 

@@ -1,10 +1,16 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.project
 
+import com.intellij.openapi.Disposable
+import com.intellij.util.messages.MessageBus
+
 /** A project opened from a folder. Its services are made on first use. Kotlin callers read `name`, `basePath` as properties. */
-interface Project {
+interface Project : Disposable {
   val name: String
   val basePath: String?
   val isDisposed: Boolean get() = false
   fun <T> getService(serviceClass: Class<T>): T
+  /** Its message bus: subscriptions connected with the project as parent end when it is disposed. */
+  val messageBus: MessageBus
+  override fun dispose() {}
 }

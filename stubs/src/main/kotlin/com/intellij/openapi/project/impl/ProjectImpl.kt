@@ -4,6 +4,7 @@ package com.intellij.openapi.project.impl
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.project.Project
+import com.intellij.util.messages.MessageBus
 import java.io.File
 
 /** A project over a folder; its services come from plugin.xml's projectService entries. */
@@ -13,5 +14,6 @@ class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : Project 
   override val name: String get() = folder.name
   override val basePath: String get() = folder.path
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+  override val messageBus = MessageBus { emptyList() }
   override fun toString() = "Project(${folder.path})"
 }
