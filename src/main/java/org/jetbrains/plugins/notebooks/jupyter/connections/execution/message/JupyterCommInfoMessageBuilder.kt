@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections.execution.message
 
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
 import org.jetbrains.plugins.notebooks.jackson
 
 /**
@@ -7,7 +8,7 @@ import org.jetbrains.plugins.notebooks.jackson
  */
 @Suppress("DEPRECATION")
 internal class JupyterCommInfoMessageBuilder(
-  sessionId: String? = null,
+  sessionId: JupyterNotebookSessionId? = null,
   schema: JupyterProtocolSchema = createProtocolSchema(),
 ) : JupyterMessageBuilderBase(
   createHeader(sessionId, JupyterMessageType.COMM_INFO_REQUEST, schema),

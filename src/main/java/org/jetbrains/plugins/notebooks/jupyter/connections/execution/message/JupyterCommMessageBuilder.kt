@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections.execution.message
 
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
 import com.fasterxml.jackson.databind.JsonNode
 import org.jetbrains.plugins.notebooks.jackson
 
@@ -9,7 +10,7 @@ import org.jetbrains.plugins.notebooks.jackson
  */
 @Suppress("DEPRECATION")
 internal class JupyterCommMessageBuilder(
-  sessionId: String? = null,
+  sessionId: JupyterNotebookSessionId? = null,
   channel: JupyterMessageChannel = JupyterMessageChannel.SHELL,
   messageType: JupyterMessageType = JupyterMessageType.COMM_MSG,
   data: JsonNode,

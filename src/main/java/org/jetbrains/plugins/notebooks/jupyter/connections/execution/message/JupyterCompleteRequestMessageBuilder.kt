@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections.execution.message
 
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
+
 /**
  * cursorPos goes into the request content unchanged, next to code, over the shell channel.
  */
@@ -7,7 +9,7 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.execution.message
 internal class JupyterCompleteRequestMessageBuilder(
   code: String,
   cursorPos: Int,
-  sessionId: String? = null,
+  sessionId: JupyterNotebookSessionId? = null,
   schema: JupyterProtocolSchema = createProtocolSchema(),
 ) : JupyterMessageBuilderBase(
   createHeader(sessionId, JupyterMessageType.COMPLETE_REQUEST, schema),

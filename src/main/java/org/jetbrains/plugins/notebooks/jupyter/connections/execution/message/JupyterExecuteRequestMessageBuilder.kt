@@ -1,12 +1,14 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections.execution.message
 
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
+
 /**
  * silent has no default, so each caller must choose it; sent over the shell channel.
  */
 @Suppress("DEPRECATION")
 internal class JupyterExecuteRequestMessageBuilder(
   source: String,
-  sessionId: String? = null,
+  sessionId: JupyterNotebookSessionId? = null,
   schema: JupyterProtocolSchema = createProtocolSchema(),
   silent: Boolean,
 ) : JupyterMessageBuilderBase(
