@@ -18,7 +18,7 @@ import com.intellij.psi.PsiFile
 import org.jetbrains.security.package_.Package
 import org.jetbrains.security.package_.PackageType
 
-private class ProblemDescriptorBuilder(
+internal class ProblemDescriptorBuilder(
   private val manager: InspectionManager,
   private val file: PsiFile,
   private val declaredDependencies: Map<Package, PackageDeclaration>,

@@ -15,7 +15,7 @@ interface ProjectDependenciesModelSimplified {
      * The project argument is ignored; this always delegates to the no-argument refresh.
      */
     fun refresh(project: Project) = refresh()
-    val modules: StateFlow<Set<ModuleModel>>
+    val modules: StateFlow<Set<ModuleModel>?>
 
     fun declaredDependencies(psiFile: PsiFile): List<PackageDeclaration>
     fun declaredDependencies(module: Module): List<PackageDeclaration>

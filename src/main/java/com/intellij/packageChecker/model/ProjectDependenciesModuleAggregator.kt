@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * Produces a global view on modules without relation to a specific build system.
  */
 internal class ProjectDependenciesModuleAggregator(
-    private val project: Project,
+    internal val project: Project,
     parentScope: CoroutineScope
 ) : ProjectDependenciesModelSimplified {
 
@@ -85,7 +85,7 @@ internal class ProjectDependenciesModuleAggregator(
      * flatMapLatest drops the combine over the previous model list whenever the list changes, so
      * removed models stop contributing modules.
      */
-    private val modules: StateFlow<Set<ModuleModel>?> = projectModels.flatMapLatest { models ->
+    override val modules: StateFlow<Set<ModuleModel>?> = projectModels.flatMapLatest { models ->
         combineTransform(
             models.map { it.modules },
             ProjectDependenciesModuleAggregatorModulesLambdaInlinedCombineClosure2x1x3(this@ProjectDependenciesModuleAggregator)
@@ -117,8 +117,6 @@ internal class ProjectDependenciesModuleAggregator(
         // An empty provider list yields an empty set, never null.
         return result.toSet()
     }
-
-    override fun getModules(): StateFlow<Set<ModuleModel>?> = modules
 
     override fun declaredDependencies(psiFile: PsiFile): List<PackageDeclaration> {
         val dependencies = mutableListOf<PackageDeclaration>()
@@ -173,6 +171,6 @@ internal class ProjectDependenciesModuleAggregator(
     }
 
     companion object {
-        private val logger = Logger.getInstance(ProjectDependenciesModuleAggregator::class.java)
+        internal val logger = Logger.getInstance(ProjectDependenciesModuleAggregator::class.java)
     }
 }

@@ -20,7 +20,7 @@ import com.jetbrains.python.statistics.getModules
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.SupervisorJob
 
-abstract class PyPIProjectDependenciesModel(private val project: Project) :
+internal abstract class PyPIProjectDependenciesModel(private val project: Project) :
   ProjectDependenciesModelBase<MutableModuleModel>(SupervisorJob() + CoroutineName(PyPIProjectDependenciesModel::class.java.name)),
   Disposable {
 
@@ -48,7 +48,7 @@ abstract class PyPIProjectDependenciesModel(private val project: Project) :
   override fun copyModule(module: MutableModuleModel, newDependencies: Iterable<Dependency>): MutableModuleModel =
     module.withDependencies(newDependencies)
 
-  override fun getAllModules(): Iterable<MutableModuleModel> {
+  override val allModules: Iterable<MutableModuleModel> get() {
     val allModules = ModuleManager.getInstance(project).modules.mapNotNull { module ->
       ProgressManager.checkCanceled()
       // Modules without a build file of this kind are dropped, so they never show up in the model.

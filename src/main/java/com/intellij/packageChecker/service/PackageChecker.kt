@@ -48,7 +48,7 @@ class PackageChecker(internal val project: Project) : Disposable, CoroutineScope
    */
   override val coroutineContext: CoroutineContext = SupervisorJob() + CoroutineName("VulnerabilitiesPackageChecker")
 
-  private val shouldNotifyOnError = MutableStateFlow(false)
+  internal val shouldNotifyOnError = MutableStateFlow(false)
 
   private val userId: String?
 
@@ -68,7 +68,7 @@ class PackageChecker(internal val project: Project) : Disposable, CoroutineScope
     // The registry URL replaces the database URL only when it differs from the default, and it is
     // given an expiry one year ahead.
     if (RemoteConfig.defaultDbUrl.url != registryDatabaseUrl) {
-      RemoteConfig.dbUrl = ResourceUrl(registryDatabaseUrl, LocalDateTime.now().plusYears(1))
+      RemoteConfig.setDbUrl(ResourceUrl(registryDatabaseUrl, LocalDateTime.now().plusYears(1)))
     }
 
     // Registered under the project disposable, so dispose cancels every coroutine launched in this
@@ -214,7 +214,7 @@ class PackageChecker(internal val project: Project) : Disposable, CoroutineScope
   @VisibleForTesting
   suspend fun getRepository(): VulnerabilitiesRepository = getRepository(userId, deviceToken, applicationModeLiteral)
 
-  private suspend fun retryChecking(exception: Throwable): Boolean {
+  internal suspend fun retryChecking(exception: Throwable): Boolean {
     showServerErrorMessage()
     return when (exception) {
       is AnalysisException -> {

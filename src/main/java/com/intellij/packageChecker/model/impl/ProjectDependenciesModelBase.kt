@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-private val logger = Logger.getInstance(ProjectDependenciesModelBase::class.java)
+internal val logger = Logger.getInstance(ProjectDependenciesModelBase::class.java)
 
 internal abstract class ProjectDependenciesModelBase<Module: MutableModuleModel>(val coroutineContext: CoroutineContext): ProjectDependenciesModel, Disposable {
 

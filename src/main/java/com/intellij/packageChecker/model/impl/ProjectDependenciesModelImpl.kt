@@ -11,6 +11,7 @@ import com.intellij.openapi.progress.util.ProgressIndicatorBase
 import com.intellij.openapi.project.Project
 import com.intellij.packageChecker.api.PackageDeclaration
 import com.intellij.packageChecker.fus.PackageCheckerUsageStat
+import com.intellij.packageChecker.model.Dependency
 import com.intellij.packageChecker.model.LibraryDependency
 import com.intellij.packageChecker.model.ModuleModel
 import com.intellij.packageChecker.model.ProjectDependenciesModelSimplified
@@ -36,7 +37,7 @@ import org.jetbrains.security.package_.Package
 @Service(Service.Level.PROJECT)
 internal class ProjectDependenciesModelImpl(private val project: Project, scope: CoroutineScope) : ProjectDependenciesModelSimplified {
   private val aggregator = ProjectDependenciesModuleAggregator(project, scope)
-  override val modules: StateFlow<Set<ModuleModel>> = aggregator.modules
+  override val modules: StateFlow<Set<ModuleModel>?> = aggregator.modules
   override fun declaredDependencies(psiFile: PsiFile): List<PackageDeclaration> {
     return aggregator.declaredDependencies(psiFile)
   }
@@ -96,7 +97,7 @@ internal class ProjectDependenciesModelImpl(private val project: Project, scope:
    * Read on each call, so a switch to headless mode is seen when declaredPackagesFlow is built.
    */
   private val debounceTimeoutMillis get() =
-    if (synchronizationService.isHeadlessMode) 0L
+    if (synchronizationService.isHeadlessMode()) 0L
     else 1000L
 
   /**
@@ -185,6 +186,17 @@ internal class ProjectDependenciesModelImpl(private val project: Project, scope:
     )
     logger.info("Finish collecting imported dependencies for ${project.name}, found ${importedDependencies.size} packages")
     return importedDependencies
+  }
+
+  internal suspend fun collectDeclaredDependencies(): List<Package> =
+    smartReadAction(project) { PackageService.getInstance(project).scanAllModules() }
+
+  internal suspend fun collectImportedDependencies(): List<Package> = importedPackagesOf(modules.filterNotNull().first())
+
+  /** Every package in the modules' dependency trees. */
+  private fun importedPackagesOf(modules: Set<ModuleModel>?): List<Package> {
+    fun packagesOf(dependency: Dependency): Sequence<Package> = sequenceOf(dependency.pkg) + dependency.children.asSequence().flatMap(::packagesOf)
+    return modules.orEmpty().flatMap { module -> module.dependencies.flatMap { packagesOf(it) } }.distinct()
   }
 
   override fun refresh() {

@@ -20,7 +20,7 @@ import javax.swing.JComponent
 
 class IgnoreVulnerabilitiesDialog(
   private val project: Project,
-  private val pkg: org.jetbrains.security.`package`.Package,
+  private val pkg: org.jetbrains.security.package_.Package,
   private val moduleName: String,
 ) : DialogWrapper(
   project, null,

@@ -8,6 +8,7 @@ import com.intellij.packageChecker.model.Dependency
 import com.intellij.packageChecker.severityTreeIcon
 import com.intellij.packageChecker.service.Checked
 import com.intellij.packageChecker.service.PackageChecker
+import com.intellij.packageChecker.service.PackageStatus
 import com.intellij.packageChecker.service.Safe
 import com.intellij.packageChecker.service.Unchecked
 import com.intellij.packageChecker.service.Vulnerable
@@ -131,4 +132,13 @@ class DependencyNode(
 
     fun hasVulnerability(includeTransitive: Boolean) =
         state.hasVulnerability || (includeTransitive && state.hasTransitiveVulnerability)
+
+    private data class State(
+        val hasVulnerability: Boolean,
+        val hasTransitiveVulnerability: Boolean,
+        val status: PackageStatus,
+        val maxSeverity: Severity?,
+    ) {
+        val isLoading: Boolean get() = status is Unchecked
+    }
 }
