@@ -35,7 +35,7 @@ class VulnerableLibrariesLocalInspection : LocalInspectionTool() {
     val module = ModuleUtilCore.findModuleForPsiElement(file) ?: return null
     val providers = BuildFileProvider.EP_NAME.getExtensions(project).filter { it.supports(file) }
     val declared = ProjectDependenciesModelImpl.getInstance(project).declaredDependencies(file)
-      .mapNotNull { declaration -> declaration.pkg?.let { it to declaration } }.toMap()
+      .associateBy { it.pkg }
     if (providers.isEmpty() && declared.isEmpty()) return null
 
     val synchronization = HeadlessSynchronizationService.getInstance(project)

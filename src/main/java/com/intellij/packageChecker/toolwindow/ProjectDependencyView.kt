@@ -12,7 +12,6 @@ import com.intellij.packageChecker.toolwindow.tree.DependencyTreePanelGetDataSel
 import com.intellij.packageChecker.toolwindow.tree.VulnerableDependenciesTreeStructure
 import com.intellij.packageChecker.toolwindow.tree.filter.ShowSafeFilter
 import com.intellij.packageChecker.toolwindow.tree.nodes.DependencyNode
-import com.intellij.ide.util.treeView.NodeRenderer
 import com.intellij.ui.tree.StructureTreeModel
 import com.intellij.ui.treeStructure.Tree
 import com.intellij.ui.treeStructure.filtered.FilteringTreeStructure
@@ -38,7 +37,7 @@ class ProjectDependencyView(private val project: Project, parent: Disposable) : 
   private val structure = VulnerableDependenciesTreeStructure.createTreeStructure(
     ProjectDependenciesModelImpl.getInstance(project).modules.filterNotNull(), showSafeFilter, updateTree, project, scope.coroutineContext)
   private val treeModel = StructureTreeModel(structure, this)
-  val tree = Tree(treeModel).apply { cellRenderer = NodeRenderer() }
+  val tree = Tree(treeModel)
 
   init {
     Disposer.register(parent, this)

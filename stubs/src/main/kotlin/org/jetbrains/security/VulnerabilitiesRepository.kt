@@ -25,7 +25,9 @@ class VulnerabilitiesRepository(private val url: String, private val userId: Str
   }
 
   private fun post(route: String, body: Any): String {
-    val request = HttpRequest.newBuilder(URI.create(url.trimEnd('/') + "/" + route))
+    val uri = runCatching { URI.create(url.trimEnd('/') + "/" + route).also { it.toURL() } }
+      .getOrElse { throw AnalysisException("No vulnerability database at '$url'", it) }
+    val request = HttpRequest.newBuilder(uri)
       .header("Content-Type", "application/json")
       .header("X-Device", deviceToken).header("X-User", userId ?: "").header("X-Mode", mode.toString())
       .POST(HttpRequest.BodyPublishers.ofString(mapper.writeValueAsString(body))).build()

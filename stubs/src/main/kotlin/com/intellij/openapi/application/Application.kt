@@ -12,6 +12,17 @@ class Application(val plugin: PluginDescriptor) {
 
   fun invokeLater(runnable: Runnable) = runnable.run()
 
+  fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) = runnable.run()
+
+  fun runWriteAction(action: Runnable) = action.run()
+
+  /** The start is a headless run from the command line: no UI, not a unit test, not an early-access or internal build. */
+  val isHeadlessEnvironment: Boolean get() = true
+  val isUnitTestMode: Boolean get() = false
+  val isCommandLine: Boolean get() = true
+  val isEAP: Boolean get() = false
+  val isInternal: Boolean get() = false
+
   /** The start runs everything on its one thread, which stands for the UI thread. */
   val isDispatchThread: Boolean get() = true
 

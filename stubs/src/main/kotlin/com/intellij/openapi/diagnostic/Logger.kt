@@ -4,6 +4,11 @@ package com.intellij.openapi.diagnostic
 /** Writes to stderr. */
 open class Logger(private val category: String) {
   fun debug(message: String) {}
+  fun debug(t: Throwable?) {}
+  fun debug(message: String, t: Throwable?) {}
+  fun debug(message: String, vararg details: Any?) {}
+  fun info(t: Throwable) = log("INFO", t.toString(), null)
+  fun error(message: String, t: Throwable?, vararg details: String) = log("ERROR", message + details.joinToString("") { " " + it }, t)
   fun info(message: String) = log("INFO", message, null)
   fun warn(message: String, t: Throwable? = null) = log("WARN", message, t)
   fun error(message: String, t: Throwable? = null) = log("ERROR", message, t)

@@ -11,6 +11,16 @@ class ExtensionPointName<T : Any>(val name: String) {
   val extensions: Array<Any>
     get() = (extensionList as List<Any>).toTypedArray()
 
+  /** The project's extensions of this point (made once per project, with the project as constructor argument). */
+  fun getExtensions(project: com.intellij.openapi.project.Project): List<T> =
+    ApplicationManager.getApplication().plugin.extensions[name].orEmpty().mapNotNull { it["implementation"] ?: it["implementationClass"] }.map {
+      @Suppress("UNCHECKED_CAST")
+      project.getService(Class.forName(it)) as T
+    }
+
+  fun <V : T> findExtensionOrFail(instanceOf: Class<V>, project: com.intellij.openapi.project.Project): V =
+    getExtensions(project).filterIsInstance(instanceOf).firstOrNull() ?: throw IllegalArgumentException("No ${instanceOf.name} in $name")
+
   companion object {
     @JvmStatic
     fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)

@@ -4,4 +4,7 @@ package com.intellij.openapi.module
 interface Module {
   val name: String
   val moduleFilePath: String
+  val project: com.intellij.openapi.project.Project
+  val isDisposed: Boolean get() = false
+  fun <T> getService(serviceClass: Class<T>): T
 }

@@ -4,6 +4,11 @@ package com.intellij.openapi.progress
 /** Nothing here is ever cancelled, but the current thread's interruption. */
 object ProgressManager {
   @JvmStatic
+  fun getInstance(): ProgressManager = this
+
+  fun runProcess(process: Runnable, indicator: ProgressIndicator?) = process.run()
+
+  @JvmStatic
   fun checkCanceled() {
     if (Thread.currentThread().isInterrupted) throw InterruptedException()
   }

@@ -6,5 +6,6 @@ interface Project {
   val name: String
   val basePath: String?
   val isDisposed: Boolean get() = false
+  val disposed: com.intellij.openapi.util.Condition<*> get() = com.intellij.openapi.util.Condition<Any?> { isDisposed }
   fun <T> getService(serviceClass: Class<T>): T
 }

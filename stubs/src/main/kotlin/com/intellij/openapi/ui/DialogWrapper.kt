@@ -15,6 +15,11 @@ import javax.swing.text.JTextComponent
  * presses the button named by [answer] (Cancel unless the user says otherwise), as a user would.
  */
 abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
+  constructor(project: Project?, parentComponent: java.awt.Component?, canBeParent: Boolean, ideModalityType: IdeModalityType, createSouth: Boolean) :
+    this(project, canBeParent)
+
+  enum class IdeModalityType { IDE, PROJECT, MODELESS }
+
   var title: String = ""
   var exitCode: Int = CANCEL_EXIT_CODE
     private set
@@ -22,13 +27,23 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
   private var closed = false
 
   protected val okAction: Action = object : AbstractAction("OK") {
-    override fun actionPerformed(e: ActionEvent?) = close(OK_EXIT_CODE)
+    override fun actionPerformed(e: ActionEvent?) = doOKAction()
   }
   protected val cancelAction: Action = object : AbstractAction("Cancel") {
     override fun actionPerformed(e: ActionEvent?) = close(CANCEL_EXIT_CODE)
   }
 
   protected open fun init() {}
+
+  protected open fun doOKAction() = close(OK_EXIT_CODE)
+
+  fun setOKButtonText(text: String) = okAction.putValue(Action.NAME, text)
+
+  fun setCancelButtonText(text: String) = cancelAction.putValue(Action.NAME, text)
+
+  fun validate() {}
+
+  fun pack() {}
 
   protected abstract fun createCenterPanel(): JComponent?
 

@@ -7,4 +7,9 @@ open class Interner<T : Any> {
 
   @Synchronized
   open fun intern(name: T): T = values.getOrPut(name) { name }
+
+  companion object {
+    @JvmStatic
+    fun <T : Any> createWeakInterner(): Interner<T> = Interner()
+  }
 }

@@ -8,7 +8,7 @@ import java.io.File
 
 /** A project over a folder; its services come from plugin.xml's projectService entries. */
 class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : Project {
-  private val services = Application.ServiceContainer(plugin.projectServices, listOf(this))
+  private val services = Application.ServiceContainer(plugin.projectServices, listOf(this, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob())))
 
   override val name: String get() = folder.name
   override val basePath: String get() = folder.path

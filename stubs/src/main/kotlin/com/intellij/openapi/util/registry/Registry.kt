@@ -17,5 +17,8 @@ object Registry {
   fun get(key: String): RegistryValue = RegistryValue(key)
 
   @JvmStatic
+  fun intValue(key: String): Int = stringValue(key).toInt()
+
+  @JvmStatic
   fun `is`(key: String): Boolean = stringValue(key).toBoolean()
 }

@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ide.projectView
+
+import com.intellij.ui.SimpleTextAttributes
+import javax.swing.Icon
+
+/** How a tree node shows: its text fragments and icon. */
+class PresentationData {
+  val coloredText = ArrayList<String>()
+  var icon: Icon? = null
+    private set
+
+  fun addText(text: String, attributes: SimpleTextAttributes) {
+    coloredText += text
+  }
+
+  fun setIcon(icon: Icon?) {
+    this.icon = icon
+  }
+
+  override fun toString(): String = coloredText.joinToString("") + (icon?.let { " [$it]" } ?: "")
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem
+
+import com.intellij.openapi.project.Project
+
+/** A user's invocation of an action, with the data context it happened in. */
+class AnActionEvent(val project: Project?, private val dataContext: DataContext) {
+  val presentation = Presentation()
+
+  fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem
+
+import com.intellij.openapi.module.Module
+
+object PlatformCoreDataKeys {
+  @JvmField
+  val MODULE: DataKey<Module> = DataKey.create("module")
+}

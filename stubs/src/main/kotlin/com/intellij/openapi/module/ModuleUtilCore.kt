@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.module
+
+import com.intellij.psi.PsiElement
+
+object ModuleUtilCore {
+  /** The module whose folder holds the element's file. */
+  @JvmStatic
+  fun findModuleForPsiElement(element: PsiElement): Module? {
+    val path = element.containingFile.virtualFile?.toNioPath ?: return null
+    return ModuleManager.getInstance(element.project).modules.firstOrNull { path.startsWith(java.nio.file.Path.of(it.moduleFilePath).parent) }
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.progress.util
+
+import com.intellij.openapi.progress.ProgressIndicator
+
+open class ProgressIndicatorBase : ProgressIndicator {
+  override var isIndeterminate: Boolean = true
+  override var text2: String? = null
+  override var fraction: Double = 0.0
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.project
+
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.vfs.VirtualFile
+
+object ProjectUtil {
+  @JvmStatic
+  fun guessModuleDir(module: Module): VirtualFile? = VirtualFile(java.nio.file.Path.of(module.moduleFilePath).parent).takeIf { it.isValid }
+}

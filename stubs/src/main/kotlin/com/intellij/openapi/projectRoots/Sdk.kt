@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.projectRoots
+
+import com.intellij.openapi.vfs.VirtualFile
+
+/** An SDK: a language runtime and its home folder. */
+interface Sdk {
+  val homeDirectory: VirtualFile?
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.util
+
+/** A range of offsets in a text, from [startOffset] to [endOffset] (exclusive). */
+data class TextRange(val startOffset: Int, val endOffset: Int) {
+  val length: Int get() = endOffset - startOffset
+  fun substring(text: String): String = text.substring(startOffset, endOffset)
+  fun shiftLeft(delta: Int): TextRange = TextRange(startOffset - delta, endOffset - delta)
+}

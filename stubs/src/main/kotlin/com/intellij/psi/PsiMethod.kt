@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.psi
+
+/** A Java method. */
+interface PsiMethod : PsiModifierListOwner {
+  val name: String
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.psi.util
+
+import com.intellij.psi.PsiElement
+
+object PsiTreeUtil {
+  @JvmStatic
+  fun <T : PsiElement> getChildrenOfTypeAsList(element: PsiElement?, aClass: Class<out T>): List<T> =
+    element?.children.orEmpty().filter(aClass::isInstance).map(aClass::cast)
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.psi
+
+import com.intellij.psi.PsiElement
+
+/** A declaration with a qualified name. */
+interface PyQualifiedNameOwner : PsiElement {
+  val qualifiedName: String?
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.sdk
+
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.projectRoots.Sdk
+
+object PythonSdkUtil {
+  /** The stand-in configures no Python interpreter for modules. */
+  @JvmStatic
+  fun findPythonSdk(module: Module?): Sdk? = null
+}
