@@ -55,7 +55,7 @@ class PythonBuildFileProvider(private val project: Project) : BuildFileProvider 
       val requirement = PyRequirementParser.fromLine(line)
       if (requirement != null && normalize(requirement.name) == normalize(pkg.name)) "${requirement.name}==$version" else line
     }
-    VfsUtil.saveText(file.virtualFile, lines.joinToString("\n"))
+    VfsUtil.saveText(checkNotNull(file.virtualFile), lines.joinToString("\n"))
   }
 
   override fun updatePackageDeclaration(module: Module, pkg: Package, version: String) = Unit

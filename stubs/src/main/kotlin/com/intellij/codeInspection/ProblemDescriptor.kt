@@ -16,6 +16,6 @@ class ProblemDescriptor(
   val lineNumber: Int
     get() {
       val offset = psiElement.textRange.startOffset + (textRangeInElement?.startOffset ?: 0)
-      return psiElement.containingFile.text.substring(0, offset).count { it == '\n' }
+      return checkNotNull(psiElement.containingFile).text.substring(0, offset).count { it == '\n' }
     }
 }

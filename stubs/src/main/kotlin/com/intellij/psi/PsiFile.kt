@@ -1,5 +1,17 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.psi
 
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.vfs.VirtualFile
+
 /** The syntax tree of a file, or of a fragment injected into a host element. */
-interface PsiFile : PsiElement
+interface PsiFile : NavigatablePsiElement {
+  val virtualFile: VirtualFile? get() = null
+  val name: String get() = virtualFile?.name ?: ""
+  override val text: String get() = ""
+
+  /** Replaces a range of the file's text and saves the file. */
+  fun replaceText(range: TextRange, text: String): Unit = throw UnsupportedOperationException("$this cannot be changed")
+
+  override fun accept(visitor: PsiElementVisitor) = visitor.visitFile(this)
+}

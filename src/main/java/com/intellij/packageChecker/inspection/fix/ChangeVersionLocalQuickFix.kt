@@ -17,7 +17,7 @@ class ChangeVersionLocalQuickFix(private val element: PsiElement, private val ve
   override fun getName(): String = PackageCheckerBundle.message("inspection.fix.change.version", pkg.name, version)
 
   override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
-    val file = element.containingFile
+    val file = checkNotNull(element.containingFile)
     BuildFileProvider.EP_NAME.getExtensions(project).filter { it.supports(file) }.forEach { it.updatePackageDeclaration(file, pkg, version) }
     PackageCheckerUsageStat.fixLocal.log(project)
     ProjectDependenciesModelImpl.getInstance(project).refresh(project)

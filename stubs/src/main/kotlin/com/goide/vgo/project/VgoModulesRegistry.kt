@@ -12,7 +12,8 @@ import java.nio.file.Path
 
 /** The Go modules of a project, read from their go.mod files; dependencies are looked up in GOMODCACHE (or ~/go/pkg/mod). */
 class VgoModulesRegistry(private val project: Project) {
-  fun findVgoModule(module: Module, file: VirtualFile): VgoModule? {
+  fun findVgoModule(module: Module, file: VirtualFile?): VgoModule? {
+    file ?: return null
     val goMod = if (file.name == "go.mod") file else file.parent?.findChild("go.mod") ?: return null
     val psi = PsiManager.getInstance(project).findFile(goMod) as? VgoFile ?: return null
     val cache = System.getenv("GOMODCACHE") ?: Path.of(System.getProperty("user.home"), "go", "pkg", "mod").toString()

@@ -18,7 +18,7 @@ class PackageJsonData private constructor(node: JsonNode?) {
 
   companion object {
     @JvmStatic
-    fun getOrCreate(file: VirtualFile): PackageJsonData =
-      PackageJsonData(runCatching { ObjectMapper().readTree(file.contentsToByteArray()) }.getOrNull()?.takeIf { it.isObject })
+    fun getOrCreate(file: VirtualFile?): PackageJsonData =
+      PackageJsonData(runCatching { ObjectMapper().readTree(file!!.contentsToByteArray()) }.getOrNull()?.takeIf { it.isObject })
   }
 }

@@ -10,10 +10,9 @@ import com.intellij.psi.PsiFile
 class JsonElementGenerator(private val project: Project) {
   fun createStringLiteral(unescapedContent: String): JsonStringLiteral = object : JsonStringLiteral {
     override val value: String = unescapedContent
-    override fun getText(): String = com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(unescapedContent)
-    override fun getProject(): Project = project
-    override fun getContainingFile(): PsiFile = throw UnsupportedOperationException("A made element has no file")
-    override fun getParent(): PsiElement? = null
-    override fun getTextRange(): TextRange = TextRange(0, text.length)
+    override val text: String = com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(unescapedContent)
+    override val project: Project get() = this@JsonElementGenerator.project
+    override val containingFile: PsiFile? get() = null
+    override val textRange: TextRange get() = TextRange(0, text.length)
   }
 }

@@ -7,7 +7,7 @@ object ModuleUtilCore {
   /** The module whose folder holds the element's file. */
   @JvmStatic
   fun findModuleForPsiElement(element: PsiElement): Module? {
-    val path = element.containingFile.virtualFile?.toNioPath ?: return null
+    val path = element.containingFile?.virtualFile?.toNioPath ?: return null
     return ModuleManager.getInstance(element.project).modules.firstOrNull { path.startsWith(java.nio.file.Path.of(it.moduleFilePath).parent) }
   }
 }

@@ -30,7 +30,7 @@ class VgoFile(project: Project, file: VirtualFile) : PsiFileImpl(project, file) 
     result
   }
 
-  override fun getChildren(): Array<PsiElement> = directives.toTypedArray()
+  override val children: Array<PsiElement> get() = directives.toTypedArray()
 
   private fun VgoRequireDirective.addSpec(code: String, lineStart: Int) {
     val path = Regex("\\S+").find(code)!!

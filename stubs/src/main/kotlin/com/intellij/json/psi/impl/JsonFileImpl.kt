@@ -28,7 +28,7 @@ class JsonFileImpl(project: Project, file: VirtualFile) : PsiFileImpl(project, f
     }
   }
 
-  override fun getChildren(): Array<PsiElement> = listOfNotNull<PsiElement>(topLevelValue).toTypedArray()
+  override val children: Array<PsiElement> get() = listOfNotNull<PsiElement>(topLevelValue).toTypedArray()
 
   private fun start(parser: JsonParser) = parser.currentTokenLocation().charOffset.toInt()
   private fun end(parser: JsonParser): Int {
@@ -69,11 +69,11 @@ class JsonFileImpl(project: Project, file: VirtualFile) : PsiFileImpl(project, f
   private inner class ObjectImpl(range: TextRange, parent: PsiElement) : ValueImpl(range, parent), JsonObject {
     val properties = ArrayList<JsonProperty>()
     override val propertyList: List<JsonProperty> get() = properties
-    override fun getChildren(): Array<PsiElement> = properties.toTypedArray()
+    override val children: Array<PsiElement> get() = properties.toTypedArray()
   }
 
   private inner class PropertyImpl(override val name: String, override val value: JsonValue, range: TextRange, parent: PsiElement) :
     LeafPsiElement(this@JsonFileImpl, parent, range), JsonProperty {
-    override fun getChildren(): Array<PsiElement> = arrayOf(value)
+    override val children: Array<PsiElement> get() = arrayOf(value)
   }
 }

@@ -9,21 +9,18 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 
 /** A file's tree over its text, read from the disk when the file is opened. */
-open class PsiFileImpl(private val project: Project, private val file: VirtualFile) : PsiFile {
-  private var content: String = String(file.contentsToByteArray())
+open class PsiFileImpl(override val project: Project, override val virtualFile: VirtualFile) : PsiFile {
+  private var content: String = String(virtualFile.contentsToByteArray())
 
-  override fun getProject(): Project = project
-  override fun getContainingFile(): PsiFile = this
-  override fun getParent(): PsiElement? = null
-  override fun getVirtualFile(): VirtualFile = file
-  override fun getName(): String = file.name
-  override fun getText(): String = content
-  override fun getTextRange(): TextRange = TextRange(0, content.length)
+  override val containingFile: PsiFile get() = this
+  override val name: String get() = virtualFile.name
+  override val text: String get() = content
+  override val textRange: TextRange get() = TextRange(0, content.length)
 
   override fun replaceText(range: TextRange, text: String) {
     content = content.substring(0, range.startOffset) + text + content.substring(range.endOffset)
-    VfsUtil.saveText(file, content)
+    VfsUtil.saveText(virtualFile, content)
   }
 
-  override fun toString(): String = "${javaClass.simpleName}(${file.name})"
+  override fun toString(): String = "${javaClass.simpleName}(${virtualFile.name})"
 }

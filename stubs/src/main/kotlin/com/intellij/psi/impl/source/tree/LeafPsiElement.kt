@@ -8,13 +8,10 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 
 /** An element over a range of its file, with child elements. */
-open class LeafPsiElement(private val file: PsiFile, private val parent: PsiElement?, private val range: TextRange) : NavigatablePsiElement {
+open class LeafPsiElement(override val containingFile: PsiFile, override val parent: PsiElement?, override val textRange: TextRange) : NavigatablePsiElement {
   val childList = ArrayList<PsiElement>()
 
-  override fun getProject(): Project = file.project
-  override fun getContainingFile(): PsiFile = file
-  override fun getParent(): PsiElement? = parent
-  override fun getChildren(): Array<PsiElement> = childList.toTypedArray()
-  override fun getTextRange(): TextRange = range
+  override val project: Project get() = containingFile.project
+  override val children: Array<PsiElement> get() = childList.toTypedArray()
   override fun toString(): String = "${javaClass.simpleName}($text)"
 }
