@@ -17,7 +17,7 @@ class ModuleManager(private val project: Project) {
   init {
     project.basePath?.let { base ->
       File(base).walkTopDown().maxDepth(3).filter { it.isFile && it.extension == "iml" }.sortedBy { it.path }
-        .forEach { list.add(ModuleImpl(it.nameWithoutExtension, it.path)) }
+        .forEach { list.add(ModuleImpl(project, it.nameWithoutExtension, it.path)) }
     }
   }
 
@@ -25,7 +25,7 @@ class ModuleManager(private val project: Project) {
 
   /** Adds a module whose file is at filePath, as the Project Structure dialog does. */
   fun newModule(filePath: String, moduleTypeId: String): Module {
-    val module = ModuleImpl(File(filePath).nameWithoutExtension, filePath)
+    val module = ModuleImpl(project, File(filePath).nameWithoutExtension, filePath)
     list.add(module)
     project.messageBus.syncPublisher(ProjectTopics.MODULES).moduleAdded(project, module)
     return module
@@ -38,7 +38,9 @@ class ModuleManager(private val project: Project) {
     publisher.moduleRemoved(project, module)
   }
 
-  private class ModuleImpl(override val name: String, override val moduleFilePath: String) : Module {
+  private class ModuleImpl(override val project: Project, override val name: String, override val moduleFilePath: String) : Module {
+    private val services = com.intellij.openapi.application.Application.ServiceContainer(emptyMap(), listOf(this, project))
+    override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
     override fun toString() = "Module($name)"
   }
 
