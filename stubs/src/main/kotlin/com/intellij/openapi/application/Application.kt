@@ -8,6 +8,8 @@ import com.intellij.openapi.project.Project
 class Application(val plugin: PluginDescriptor) {
   private val services = ServiceContainer(plugin.applicationServices, emptyList())
 
+  val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus { emptyList() }
+
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
 
   fun invokeLater(runnable: Runnable) = runnable.run()

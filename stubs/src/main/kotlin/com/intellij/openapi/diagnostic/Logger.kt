@@ -9,6 +9,10 @@ open class Logger(private val category: String) {
   fun debug(message: String, vararg details: Any?) {}
   fun info(t: Throwable) = log("INFO", t.toString(), null)
   fun error(message: String, t: Throwable?, vararg details: String) = log("ERROR", message + details.joinToString("") { " " + it }, t)
+  val isDebugEnabled: Boolean get() = false
+  val isTraceEnabled: Boolean get() = false
+  fun trace(message: String) {}
+  fun error(message: String, vararg attachments: Attachment) = log("ERROR", message + attachments.joinToString("") { "\n" + it.path + ":\n" + it.displayText }, null)
   fun info(message: String) = log("INFO", message, null)
   fun warn(message: String, t: Throwable? = null) = log("WARN", message, t)
   fun error(message: String, t: Throwable? = null) = log("ERROR", message, t)

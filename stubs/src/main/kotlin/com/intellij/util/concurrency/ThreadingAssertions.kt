@@ -5,4 +5,7 @@ package com.intellij.util.concurrency
 object ThreadingAssertions {
   @JvmStatic
   fun assertWriteAccess() {}
+
+  @JvmStatic
+  fun assertEventDispatchThread() {}
 }

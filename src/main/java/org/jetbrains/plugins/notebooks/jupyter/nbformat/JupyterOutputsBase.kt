@@ -2,6 +2,7 @@ package org.jetbrains.plugins.notebooks.jupyter.nbformat
 
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
+import org.jetbrains.plugins.notebooks.jackson
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageType
 
@@ -53,4 +54,34 @@ class JupyterOutputsBase(override val json: ArrayNode) : JupyterOutputs {
         JupyterOutputType.ERROR -> JupyterErrorOutput(output)
       }
     }
+
+  companion object {
+    /** The output that a kernel message makes, or null for a message that makes none. */
+    @JvmStatic
+    fun fromMessage(message: JupyterMessage): JupyterOutput? = when (message.header.messageType) {
+      JupyterMessageType.STREAM -> JupyterStreamOutput.fromMessage(message)
+      JupyterMessageType.DISPLAY_DATA, JupyterMessageType.UPDATE_DISPLAY_DATA -> JupyterDisplayDataOutput.fromMessage(message)
+      JupyterMessageType.EXECUTE_RESULT -> JupyterExecuteResultOutput.fromMessage(message)
+      JupyterMessageType.ERROR -> JupyterErrorOutput.fromMessage(message)
+      else -> null
+    }
+
+    /**
+     * The outputs after a kernel message: a stream continues the last output when that is the same stream, any
+     * other output is appended.
+     */
+    @JvmStatic
+    fun update(outputs: JupyterOutputs?, message: JupyterMessage): JupyterOutputs {
+      val array = outputs?.json?.deepCopy() ?: jackson.createArrayNode()
+      val output = fromMessage(message) ?: return JupyterOutputsBase(array)
+      val last = array.lastOrNull() as? ObjectNode
+      if (output is JupyterStreamOutput && last?.get("output_type")?.asText() == "stream" && last.get("name")?.asText() == output.name) {
+        addMessageContentToArray(message, last.get("text") as? ArrayNode ?: last.putArray("text"))
+      }
+      else {
+        array.add(output.json)
+      }
+      return JupyterOutputsBase(array)
+    }
+  }
 }

@@ -7,6 +7,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.jetbrains.plugins.notebooks.jackson
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParameters
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterKernelId
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
 import org.jetbrains.plugins.notebooks.jupyter.connections.http.HttpSession
 import org.jetbrains.plugins.notebooks.jupyter.connections.http.HttpSession.Method.GET
 import org.jetbrains.plugins.notebooks.jupyter.connections.http.HttpSession.Request
@@ -31,7 +33,7 @@ class JupyterRestClient(private val httpSession: HttpSession) {
   // Any failure while requesting or parsing the API info means the server is not reachable.
   suspend fun pingAsync(): Boolean = try {
     val request = Request(GET, httpSession.getRequestURI(API))
-    jackson.readValue(httpSession.executeAndCheckAsync(request, HTTP_OK), Api::class.java)
+    jackson.readValue(httpSession.executeAndCheckAsync(request, intArrayOf(HTTP_OK)), Api::class.java)
     true
   }
   catch (e: Exception) {
@@ -41,7 +43,7 @@ class JupyterRestClient(private val httpSession: HttpSession) {
 
   suspend fun getSessionsAsync(context: Request.Context = Request.Context()): List<ObjectNode> {
     val request = Request(GET, httpSession.getRequestURI(SESSIONS), context = context)
-    val responseString = httpSession.executeAndCheckAsync(request, HTTP_OK)
+    val responseString = httpSession.executeAndCheckAsync(request, intArrayOf(HTTP_OK))
     // Parsing runs on the IO dispatcher so a large response does not block the caller's
     // dispatcher; non-object array entries are dropped.
     return withContext(Dispatchers.IO) {
@@ -58,7 +60,7 @@ class JupyterRestClient(private val httpSession: HttpSession) {
    * reflection must use this name, so changing it breaks them.
    */
   @JvmName("getSession_NYRtWzk")
-  fun getSession(id: String): ObjectNode = httpSession.get(SESSIONS, id)
+  fun getSession(id: JupyterNotebookSessionId): ObjectNode = httpSession.get(SESSIONS, id.id)
 
   fun postSession(kernelName: String, notebookPath: String): ObjectNode {
     val body = jackson.createObjectNode().also {
@@ -75,7 +77,7 @@ class JupyterRestClient(private val httpSession: HttpSession) {
   }
 
   @JvmName("deleteSession_NYRtWzk")
-  fun deleteSession(id: String) = httpSession.delete(SESSIONS, id)
+  fun deleteSession(id: JupyterNotebookSessionId) = httpSession.delete(SESSIONS, id.id)
 
 
   fun getKernelSpecs(): List<ObjectNode> {
@@ -96,7 +98,7 @@ class JupyterRestClient(private val httpSession: HttpSession) {
   fun getKernels(): List<ObjectNode> = httpSession.get(KERNELS)
 
   @JvmName("getKernel_tCuUaYw")
-  fun getKernel(id: String): ObjectNode = httpSession.get(KERNELS, id)
+  fun getKernel(id: JupyterKernelId): ObjectNode = httpSession.get(KERNELS, id.id)
 
   /**
    * The body is a single-field JSON object, e.g. {"name":"python3"} for name "python3".
@@ -107,21 +109,21 @@ class JupyterRestClient(private val httpSession: HttpSession) {
     .let { httpSession.post(KERNELS, it)!! }
 
   @JvmName("deleteKernel_tCuUaYw")
-  fun deleteKernel(id: String) = httpSession.delete(KERNELS, id)
+  fun deleteKernel(id: JupyterKernelId) = httpSession.delete(KERNELS, id.id)
 
   @JvmName("interruptKernel_tCuUaYw")
-  fun interruptKernel(id: String) {
+  fun interruptKernel(id: JupyterKernelId) {
     // todo: timeout
-    val url = "$KERNELS/$id/interrupt"
+    val url = "$KERNELS/${id.id}/interrupt"
     // Interrupting expects 204 No Content with an empty body, unlike restart, which expects 200
     // OK.
     httpSession.post(url, "", HTTP_NO_CONTENT)
   }
 
   @JvmName("restartKernel_tCuUaYw")
-  fun restartKernel(id: String) {
+  fun restartKernel(id: JupyterKernelId) {
     // todo: timeout
-    val url = "$KERNELS/$id/restart"
+    val url = "$KERNELS/${id.id}/restart"
     httpSession.post(url, "", HTTP_OK)
   }
 }

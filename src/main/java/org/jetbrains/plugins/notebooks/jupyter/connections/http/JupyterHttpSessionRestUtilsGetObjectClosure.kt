@@ -18,7 +18,7 @@ class JupyterHttpSessionRestUtilsGetObjectClosure(
   override suspend fun invoke(scope: CoroutineScope): Any? {
     val requestURI = receiver.getRequestURI(endpoint, query)
     val request = HttpSession.Request(HttpSession.Method.GET, requestURI)
-    val body = receiver.executeAndCheckAsync(request, 200) as String
+    val body = receiver.executeAndCheckAsync(request, intArrayOf(200)) as String
     try {
       return jackson.readValue(body, Any::class.java)
     }

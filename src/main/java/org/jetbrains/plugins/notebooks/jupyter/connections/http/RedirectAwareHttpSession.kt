@@ -23,7 +23,7 @@ import kotlin.jvm.JvmStatic
  */
 class RedirectAwareHttpSession(
     private val delegate: HttpSession,
-    private val followRedirectHandler: (URI) -> Boolean = RedirectAwareHttpSessionClosure,
+    private val followRedirectHandler: (URI) -> Boolean = AlwaysRedirect,
 ) : HttpSession {
 
     /**
@@ -43,7 +43,7 @@ class RedirectAwareHttpSession(
         }
         finally {
             // Closes the original request body on the IO dispatcher
-            withContext(Dispatchers.IO, RedirectAwareHttpSessionExecuteAsyncClosure2(request))
+            withContext(Dispatchers.IO) { request.closeRequestBody() }
         }
 
     override suspend fun createWebSocketClient(request: HttpSession.Request, onMessage: (JupyterMessage) -> Unit): Pair<HttpSession.Request, HttpSession.Response<JupyterKernelCommunicationClient?>> =
@@ -52,8 +52,8 @@ class RedirectAwareHttpSession(
     private suspend fun createWebSocketClient(request: HttpSession.Request, onMessage: (JupyterMessage) -> Unit, handleRedirects: Boolean, permanentRedirects: MutableMap<URI, URI>): Pair<HttpSession.Request, HttpSession.Response<JupyterKernelCommunicationClient?>> {
         // The permanent-redirect map is keyed by http URIs, so the ws URI is turned into http for
         // the lookup and the result is turned back into ws.
-        val permanentlyRedirectedUri: URI = generateSequence(request.uri.wsToHttp(), RedirectAwareHttpSessionCreateWebSocketClientActualUriClosure(permanentRedirects)).last().httpToWs()
-        if (request.uri != permanentlyRedirectedUri) LOG.debug("Substituted permanent redirect: ${request.uri.getObfuscated()} => ${permanentlyRedirectedUri.getObfuscated()}")
+        val permanentlyRedirectedUri: URI = generateSequence(request.uri.wsToHttp(), WebSocketActualUriLookup(permanentRedirects)).last().httpToWs()
+        if (request.uri != permanentlyRedirectedUri) LOG.debug("Substituted permanent redirect: ${request.uri.obfuscated} => ${permanentlyRedirectedUri.obfuscated}")
 
         val (finalWsRequest, finalWsResponse: HttpSession.Response<JupyterKernelCommunicationClient?>) =
             delegate.createWebSocketClient(request.copy(uri = permanentlyRedirectedUri), onMessage)
@@ -104,7 +104,7 @@ class RedirectAwareHttpSession(
             // Follows remembered permanent redirects until a URI has no entry, so the request goes
             // straight to the last known location. A cycle in the map would make this loop
             // forever.
-            val permanentlyRedirectedUri = generateSequence(request.uri, RedirectAwareHttpSessionExecuteAsyncLoopActualUriClosure(permanentRedirects)).last()
+            val permanentlyRedirectedUri = generateSequence(request.uri, ActualUriLookup(permanentRedirects)).last()
             if (request.uri != permanentlyRedirectedUri) LOG.debug("Substituted permanent redirect: ${request.uri} => $permanentlyRedirectedUri")
 
             // The delegate gets redirectLimit = null so it does not follow redirects itself; this

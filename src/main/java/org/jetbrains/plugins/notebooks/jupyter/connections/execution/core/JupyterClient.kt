@@ -22,10 +22,10 @@ interface JupyterClient {
 
   // Kernel API
 
-  fun startKernel(project: Project, kernelName: String, notebookPath: Path): String?
+  fun startKernel(project: Project, kernelName: String, notebookPath: Path): JupyterKernelId?
 
-  fun interrupt(kernelId: String)
-  fun restart(kernelId: String)
+  fun interrupt(kernelId: JupyterKernelId)
+  fun restart(kernelId: JupyterKernelId)
 
   // Sessions API
   suspend fun listSessionsAsync(context: HttpSession.Request.Context = HttpSession.Request.Context()): List<JupyterSessionData>
@@ -40,14 +40,14 @@ interface JupyterClient {
 
   fun createSession(project: Project, kernelName: String, notebookPath: String): JupyterSessionData
 
-  fun deleteSession(sessionId: String)
+  fun deleteSession(sessionId: JupyterNotebookSessionId)
 
   // Contents API
   val fileContentsApi: CachingFileContentsApi
 
   // Client
   @Throws(JupyterRestClientErrorResponseException::class)
-  fun createWebSocketClientForKernel(kernelId: String, sessionId: String, onMessage: (JupyterMessage) -> Unit): JupyterKernelCommunicationClient
+  fun createWebSocketClientForKernel(kernelId: JupyterKernelId, sessionId: JupyterNotebookSessionId, onMessage: (JupyterMessage) -> Unit): JupyterKernelCommunicationClient
 
   /**
    * Each kind pairs with a version in getServerVersions, and a server may report more than one

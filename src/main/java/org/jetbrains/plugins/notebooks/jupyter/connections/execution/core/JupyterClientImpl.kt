@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Version
 import java.net.URI
 import java.nio.file.Path
-import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import org.apache.http.client.utils.URIBuilder
@@ -37,13 +37,13 @@ internal class JupyterClientImpl(
 
   // The way the server version is queried depends on the kind of server we are connected to
   private val serverVersionGetter: suspend () -> Collection<Pair<JupyterClient.VersionKind, Version>> = when (connectionParameters.authHandler) {
-    is JupyterNotebookAuthHandler -> JupyterClientImplServerVersionGetterClosure(this)
-    is JupyterHubAuthHandler -> JupyterClientImplServerVersionGetterClosure2(this)
-    else -> JupyterClientImplServerVersionGetterClosure3()
+    is JupyterNotebookAuthHandler -> { { getJupyterNotebookVersions() } }
+    is JupyterHubAuthHandler -> { { getJupyterHubVersions() } }
+    else -> { { emptyList() } }
   }
 
   private val restClient = JupyterRestClient(httpSession)
-  private val fileContentsApi: CachingFileContentsApi = TreeCachingFileContentsApi(HttpSessionFileContentsApi(httpSession))
+  override val fileContentsApi: CachingFileContentsApi = TreeCachingFileContentsApi(HttpSessionFileContentsApi(httpSession))
 
   override fun startKernel(project: Project, kernelName: String, notebookPath: Path): JupyterKernelId? {
     // A reply without a textual "id" gives a null kernel id rather than an exception.
@@ -102,7 +102,7 @@ internal class JupyterClientImpl(
   @Throws(JupyterRestClientErrorResponseException::class)
   override fun createWebSocketClientForKernel(
     kernelId: JupyterKernelId,
-    sessionId: String,
+    sessionId: JupyterNotebookSessionId,
     onMessage: (JupyterMessage) -> Unit
   ): JupyterKernelCommunicationClient {
     val wsUri = getWebSocketUri(uri, kernelId)
@@ -112,9 +112,6 @@ internal class JupyterClientImpl(
     val (_, response) = runBlocking { httpSession.createWebSocketClient(request, onMessage) }
     return response.body ?: throw JupyterRestClientErrorResponseException(response.statusCode, "Failed to create a web socket", null, request, response)
   }
-
-  override fun getFileContentsApi(): CachingFileContentsApi =
-    fileContentsApi
 
   override suspend fun getServerVersions(): Iterable<Pair<JupyterClient.VersionKind, Version>> =
     serverVersionGetter()
@@ -136,22 +133,22 @@ internal class JupyterClientImpl(
   internal suspend fun getJupyterNotebookVersions(): Collection<Pair<JupyterClient.VersionKind, Version>> {
     // Both slots are filled from inside the coroutine scope below, which returns only after its
     // children finish, so the reads afterwards see the final values.
-    val jupyterNotebookVersion = AtomicReference<Version?>()
-    val jupyterLabVersion = AtomicReference<Version?>()
+    val jupyterNotebookVersion = Ref.ObjectRef<Version?>()
+    val jupyterLabVersion = Ref.ObjectRef<Version?>()
 
-    coroutineScope(JupyterClientImplGetJupyterNotebookVersionsClosure2(jupyterLabVersion, jupyterNotebookVersion, this))
+    collectJupyterNotebookVersions(jupyterLabVersion, jupyterNotebookVersion)
 
     // Only one of the two fetched versions is returned: Lab wins when both are known, and an empty
     // list is returned when neither is.
-    return (jupyterLabVersion.get()?.let { listOf(JupyterClient.VersionKind.Lab to it) }
-      ?: jupyterNotebookVersion.get()?.let { listOf(JupyterClient.VersionKind.Notebook to it) }
+    return (jupyterLabVersion.element?.let { listOf(JupyterClient.VersionKind.Lab to it) }
+      ?: jupyterNotebookVersion.element?.let { listOf(JupyterClient.VersionKind.Notebook to it) }
       ?: listOf())
   }
 
   internal suspend fun getJupyterHubVersions(): Collection<Pair<JupyterClient.VersionKind, Version>> {
     // The hub root API is queried with a non-default request context and must answer 200; any
     // other status is raised by executeAndCheckAsync rather than reported as an empty list.
-    val response = httpSession.executeAndCheckAsync(HttpSession.Request(HttpSession.Method.GET, httpSession.getRequestURI("/hub/api"), null, null, null, HttpSession.Request.Context(false)), 200)
+    val response = httpSession.executeAndCheckAsync(HttpSession.Request(HttpSession.Method.GET, httpSession.getRequestURI("/hub/api"), context = HttpSession.Request.Context(false)), intArrayOf(200))
 
     // A missing or non-text "version" field yields no versions at all, not an error, so a hub that
     // hides its version still connects.
@@ -168,7 +165,7 @@ internal class JupyterClientImpl(
 
     fun getWebSocketUri(uri: URI, kernelId: JupyterKernelId): URI {
       return URIBuilder(uri.httpToWs())
-        .setPath(uri.path.resolveURIPath("/api/kernels/${kernelId.value}/channels"))
+        .setPath(uri.path.resolveURIPath("/api/kernels/${kernelId.id}/channels"))
         .build()
     }
   }

@@ -37,11 +37,11 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
-class JupyterKernelClientImpl private constructor(
+class JupyterKernelClientImpl internal constructor(
   project: Project,
   private val kernelSpec: JupyterKernelSpec,
   private val jupyterServer: JupyterServer,
-  private val kernelId: String,
+  private val kernelId: JupyterKernelId,
   private val sessionId: JupyterNotebookSessionId,
   frontEndApi: JupyterKernelToFrontEndApi
 ): JupyterKernelClient {

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection
 internal suspend fun JupyterClientImpl.collectJupyterNotebookVersions(jupyterLabVersion: Ref.ObjectRef<Version?>, apiVersion: Ref.ObjectRef<Version?>) = coroutineScope {
   // Runs alongside the /lab scan below; executeAndCheckAsync requires a 200 reply.
   val apiVersionAsync = async {
-    jackson.readTree(httpSession.executeAndCheckAsync(HttpSession.Request(HttpSession.Method.GET, httpSession.getRequestURI("/api"), context = HttpSession.Request.Context(false)), HttpURLConnection.HTTP_OK)).get("version")?.textValue()
+    jackson.readTree(httpSession.executeAndCheckAsync(HttpSession.Request(HttpSession.Method.GET, httpSession.getRequestURI("/api"), context = HttpSession.Request.Context(false)), intArrayOf(HttpURLConnection.HTTP_OK))).get("version")?.textValue()
   }
 
   var isJupyterLab = false

@@ -5,6 +5,6 @@ import java.nio.ByteBuffer
 /**
  * Size reported is the unread part of the buffer, between position and limit.
  */
-internal class BytesWebSocketMessage(val bytes: ByteBuffer) : WebSocketMessage() {
+class BytesWebSocketMessage(val bytes: ByteBuffer) : WebSocketMessage() {
   override fun toString(): String = "${javaClass.simpleName} size=${bytes.limit() - bytes.position()}"
 }

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.execution.message
 import com.fasterxml.jackson.databind.JsonNode
 
 @Suppress("DEPRECATION")
-internal class JupyterCommMessage(jupyterMessage: JupyterMessage) : JupyterMessage by jupyterMessage {
+class JupyterCommMessage(jupyterMessage: JupyterMessage) : JupyterMessage by jupyterMessage {
   val commId: String
     get() = messageContent["comm_id"].asText()!!
   val data: JsonNode

@@ -43,8 +43,8 @@ open class JupyterMessageBase(
 
   override val content: ObjectNode = json
 
-  override val metadata: ObjectNode?
-    get() = json.get("metadata") as? ObjectNode
+  override fun getMetadata(): ObjectNode? =
+    json.get("metadata") as? ObjectNode
 
   /**
    * Runs after the json property is set, so a "metadata" object exists from construction on.

@@ -37,9 +37,8 @@ class JupyterStopMessage: JupyterMessage {
     throw UnsupportedOperationException()
   }
 
-  override fun getKeys(): Set<String> {
-    throw UnsupportedOperationException()
-  }
+  override val keys: Set<String>
+    get() = throw UnsupportedOperationException()
 
   /**
    * Metadata is not supported either, so processors that tag messages must skip this type.

@@ -1,0 +1,18 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.ui
+
+/** Message and input dialogs. Nothing is drawn: showing one prints its title and text, and the user cancels it. */
+object Messages {
+  private fun show(message: String, title: String): String? {
+    println("Dialog: $title")
+    println("  $message")
+    println("  [OK] [Cancel] -> Cancel")
+    return null
+  }
+
+  @JvmStatic
+  fun showInputDialog(message: String, title: String, icon: javax.swing.Icon?): String? = show(message, title)
+
+  @JvmStatic
+  fun showPasswordDialog(message: String, title: String): String? = show(message, title)
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.util
+
+/** Marks texts by where the UI shows them. */
+object NlsContexts {
+  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE, AnnotationTarget.PROPERTY, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD)
+  annotation class DialogMessage
+}
