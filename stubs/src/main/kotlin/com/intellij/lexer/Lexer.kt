@@ -17,4 +17,7 @@ abstract class Lexer {
   val tokenText: String get() = bufferSequence.subSequence(tokenStart, tokenEnd).toString()
 
   abstract fun advance()
+
+  /** The state to start again from at the current token. */
+  open val state: Int get() = 0
 }

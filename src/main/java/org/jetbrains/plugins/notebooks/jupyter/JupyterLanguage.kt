@@ -6,4 +6,4 @@ import org.jetbrains.plugins.notebooks.core.api.lang.NotebookLanguage
 /**
  * Registered under the ID "Jupyter" with the notebook language as its base language.
  */
-object JupyterLanguage : Language(NotebookLanguage.INSTANCE, "Jupyter")
+object JupyterLanguage : Language(NotebookLanguage, "Jupyter")

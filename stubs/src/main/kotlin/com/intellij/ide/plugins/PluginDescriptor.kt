@@ -15,6 +15,9 @@ class PluginDescriptor(input: InputStream) {
   val projectServices = HashMap<String, String>()
   /** Extension point name (with its namespace) to the attributes of each extension. */
   val extensions = HashMap<String, MutableList<Map<String, String>>>()
+  /** Listener interface (topic) name to the listener classes of applicationListeners, and of projectListeners. */
+  val applicationListeners = HashMap<String, MutableList<String>>()
+  val projectListeners = HashMap<String, MutableList<String>>()
   /** Action id to class name. */
   val actions = LinkedHashMap<String, String>()
 
@@ -30,6 +33,11 @@ class PluginDescriptor(input: InputStream) {
           "registryKey" -> Registry.setValue(attributes.getValue("key"), attributes["defaultValue"] ?: "")
         }
         extensions.getOrPut("$ns.${e.tagName}") { ArrayList() }.add(attributes)
+      }
+    }
+    for ((tag, listeners) in listOf("applicationListeners" to applicationListeners, "projectListeners" to projectListeners)) {
+      for (listener in root.children(tag).flatMap { it.children("listener") }) {
+        listeners.getOrPut(listener.getAttribute("topic")) { ArrayList() }.add(listener.getAttribute("class"))
       }
     }
     for (group in root.children("actions")) {

@@ -10,6 +10,8 @@ class Application(val plugin: PluginDescriptor) {
 
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
 
+  val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus { plugin.applicationListeners[it].orEmpty() }
+
   fun invokeLater(runnable: Runnable) = runnable.run()
 
   /** The start runs everything on its one thread, which stands for the UI thread. */

@@ -24,3 +24,5 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)

@@ -8,8 +8,8 @@ class ExtensionPointName<T : Any>(val name: String) {
   val extensionList: List<T>
     get() = ApplicationManager.getApplication().getExtensions(name)
 
-  val extensions: Array<Any>
-    get() = (extensionList as List<Any>).toTypedArray()
+  val extensions: List<T>
+    get() = extensionList
 
   companion object {
     @JvmStatic

@@ -2,6 +2,8 @@
 package com.intellij.psi.tree
 
 /** A token or node type, known by its debug name. */
-open class IElementType(val debugName: String) {
+open class IElementType(val debugName: String, val language: com.intellij.lang.Language?) {
+  constructor(debugName: String) : this(debugName, null)
+
   override fun toString() = debugName
 }

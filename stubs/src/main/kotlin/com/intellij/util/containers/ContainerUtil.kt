@@ -13,5 +13,11 @@ object ContainerUtil {
   }
 
   @JvmStatic
+  fun <K, V> createConcurrentSoftValueMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
+  @JvmStatic
+  fun <T> createLockFreeCopyOnWriteList(): MutableList<T> = java.util.concurrent.CopyOnWriteArrayList()
+
+  @JvmStatic
   fun <K, V> createSoftValueMap(): MutableMap<K, V> = java.util.concurrent.ConcurrentHashMap()
 }

@@ -16,6 +16,7 @@ import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.xdebugger.XDebuggerUtil
 import com.intellij.xdebugger.XSourcePosition
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
+import org.jetbrains.plugins.notebooks.core.impl.file.NOTEBOOK_VIRTUAL_FILE_KEY
 import org.jetbrains.plugins.notebooks.jupyter.debugger.CellSourcePosition
 import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterFile
 import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterPsiCell
@@ -25,8 +26,6 @@ import java.lang.invoke.MethodHandles
 import java.util.ListIterator
 
 val JUPYTER_EDITOR_KEY: Key<Editor> = Key.create("JUPYTER_EDITOR_KEY")
-
-val NOTEBOOK_VIRTUAL_FILE_KEY: Key<BackedNotebookVirtualFile> = Key.create("NOTEBOOK_VIRTUAL_FILE_KEY")
 
 private val LOG = Logger.getInstance(MethodHandles.lookup().lookupClass())
 

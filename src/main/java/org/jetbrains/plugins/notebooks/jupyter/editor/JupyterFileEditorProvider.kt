@@ -29,6 +29,7 @@ import javax.swing.SwingConstants
 import org.jdom.Element
 import org.jetbrains.plugins.notebooks.core.api.NotebookDisposable
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
+import org.jetbrains.plugins.notebooks.core.impl.file.NOTEBOOK_VIRTUAL_FILE_KEY
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook
 import org.jetbrains.plugins.notebooks.core.impl.file.originFile
 import org.jetbrains.plugins.notebooks.fus.JupyterFeatureCollectorManager

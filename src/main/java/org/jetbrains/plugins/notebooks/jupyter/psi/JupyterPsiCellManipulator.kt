@@ -25,5 +25,5 @@ class JupyterPsiCellManipulator : AbstractElementManipulator<JupyterPsiCellBase>
    * parses.
    */
   private fun createNewCell(project: Project, content: String): JupyterPsiCellBase =
-    PsiFileFactory.getInstance(project).createFileFromText("temp.ipynb", JupyterFileType.INSTANCE, content).descendants().filterIsInstance<JupyterPsiCellBase>().last()
+    PsiFileFactory.getInstance(project).createFileFromText("temp.ipynb", JupyterFileType, content).descendants().filterIsInstance<JupyterPsiCellBase>().last()
 }

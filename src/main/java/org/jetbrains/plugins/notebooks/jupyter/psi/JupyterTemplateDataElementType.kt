@@ -11,7 +11,7 @@ import org.jetbrains.plugins.notebooks.jupyter.lexer.JupyterTemplateLexer
  * Text outside the template element type is wrapped as JupyterTemplateTypes.OUTER.
  */
 abstract class JupyterTemplateDataElementType(debugName: String, templateElementType: IElementType) : TemplateDataElementType(
-  debugName, JupyterLanguage.INSTANCE, templateElementType, JupyterTemplateTypes.OUTER
+  debugName, JupyterLanguage, templateElementType, JupyterTemplateTypes.OUTER
 ) {
 
   /**

@@ -4,14 +4,15 @@ package com.intellij.openapi.project.impl
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.UserDataHolderBase
 import java.io.File
 
 /** A project over a folder; its services come from plugin.xml's projectService entries. */
-class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : Project {
+class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : UserDataHolderBase(), Project {
   private val services = Application.ServiceContainer(plugin.projectServices, listOf(this))
 
-  override val name: String get() = folder.name
-  override val basePath: String get() = folder.path
+  override fun getName(): String = folder.name
+  override fun getBasePath(): String = folder.path
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
   override fun toString() = "Project(${folder.path})"
 }

@@ -66,17 +66,17 @@ internal fun propagateChange(
   // Replace document content
   WriteCommandAction.writeCommandAction(project)
     .withName(JupyterBundle.message("action.JupyterLoadNotebookFromDisk.text"))
-    .run {
+    .run<Throwable> {
       sourceDocument.setText(updatedNotebook.asSource())
       // Copying the file's stamp makes the document's stamp match the disk content just loaded.
       sourceDocument.modificationStamp = file.modificationStamp
     }
 
   // The cell count of the source notebook is expected to match the file after the update
-  if (sourceFile.getNotebook().getCells().size != updatedNotebook.getCells().size) {
+  if (sourceFile.getNotebook().cells.size != updatedNotebook.cells.size) {
     logger<NotebookOriginToSourceChangePropagator>().error("Jupyter Notebook outputs are corrupted: " +
-                                                           "${updatedNotebook.getCells().size} from file, " +
-                                                           "${sourceFile.getNotebook().getCells().size} expected")
+                                                           "${updatedNotebook.cells.size} from file, " +
+                                                           "${sourceFile.getNotebook().cells.size} expected")
   }
   // Swapped in only after the document text is set, so the cell count check above still compares
   // against the previous notebook.
@@ -90,5 +90,5 @@ internal fun propagateChange(
   updatedNotebook.allOutputsUpdated()
 
   // Mark the source file as unmodified
-  NotebookVirtualFileSystem.notebookVirtualFileSystem.markUnmodified(sourceFile)
+  NotebookVirtualFileSystem.notebookVirtualFileSystem.markUnmodified(sourceFile.file)
 }

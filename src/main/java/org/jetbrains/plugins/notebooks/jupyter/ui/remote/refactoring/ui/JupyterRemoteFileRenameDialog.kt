@@ -59,7 +59,7 @@ class JupyterRemoteFileRenameDialog(
   private fun getTitleText(): String = when (node) {
     is JupyterRemoteFileNode -> {
       val fileName = node.fileName!!
-      if (FileTypeManager.getInstance().getFileTypeByFileName(fileName) == JupyterFileType.INSTANCE)
+      if (FileTypeManager.getInstance().getFileTypeByFileName(fileName) == JupyterFileType)
         JupyterRemoteBundle.message("Jupyter.remote.refactoring.rename.notebook")
       else JupyterRemoteBundle.message("Jupyter.remote.refactoring.rename.file")
     }

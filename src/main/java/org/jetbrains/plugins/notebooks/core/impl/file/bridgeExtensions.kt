@@ -1,0 +1,26 @@
+package org.jetbrains.plugins.notebooks.core.impl.file
+
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.vfs.VirtualFile
+import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebook
+
+/** The notebook file that [this] editor shows, or null when it shows another file. */
+fun Editor.getNotebookOrNull(): BackedNotebookVirtualFile? =
+  BackedNotebookVirtualFile.takeIfBacked(FileDocumentManager.getInstance().getFile(document))
+
+val Editor.notebookOrNull: BackedNotebookVirtualFile?
+  get() = getNotebookOrNull()
+
+fun Editor.getNotebook(): BackedNotebookVirtualFile = getNotebookOrNull() ?: error("$this shows no notebook")
+
+val Editor.notebook: BackedNotebookVirtualFile
+  get() = getNotebook()
+
+val BackedNotebookVirtualFile.notebook: JupyterNotebook
+  get() = getNotebook()
+
+fun BackedNotebookVirtualFile.getOriginFile(): VirtualFile = originFile
+
+/** The notebook of a notebook file or of the .ipynb file that it presents; null for other files. */
+fun VirtualFile.getNotebook(): JupyterNotebook? = BackedNotebookVirtualFile.takeIfBacked(this)?.getNotebook()

@@ -1,0 +1,22 @@
+package org.jetbrains.plugins.notebooks.jupyter
+
+import com.intellij.DynamicBundle
+import org.jetbrains.annotations.Nls
+import org.jetbrains.annotations.PropertyKey
+import java.util.function.Supplier
+
+private const val BUNDLE = "messages.JupyterBundle"
+
+/** The texts of the notebook UI, from messages/JupyterBundle.properties. */
+object JupyterBundle : DynamicBundle(BUNDLE) {
+  @JvmStatic
+  @Nls
+  fun message(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): String = getMessage(key, *params)
+
+  @JvmStatic
+  fun messagePointer(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): Supplier<String> =
+    Supplier { getMessage(key, *params) }
+
+  @JvmStatic
+  fun getLazyMessage(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): Supplier<String> = messagePointer(key, *params)
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.lexer;
+
+import com.intellij.psi.tree.IElementType;
+
+import java.io.IOException;
+
+/** A lexer in the form that JFlex generates. */
+public interface FlexLexer {
+  void yybegin(int state);
+
+  int yystate();
+
+  int getTokenStart();
+
+  int getTokenEnd();
+
+  IElementType advance() throws IOException;
+
+  void reset(CharSequence buf, int start, int end, int initialState);
+}

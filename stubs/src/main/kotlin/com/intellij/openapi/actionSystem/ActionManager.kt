@@ -1,0 +1,26 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem
+
+import com.intellij.openapi.application.ApplicationManager
+
+/** The actions of plugin.xml by id, made on first use. */
+class ActionManager private constructor() {
+  private val actions = java.util.concurrent.ConcurrentHashMap<String, AnAction>()
+
+  fun getAction(id: String): AnAction? {
+    val className = ApplicationManager.getApplication().plugin.actions[id] ?: return null
+    return actions.computeIfAbsent(id) {
+      val cls = Class.forName(className, true, javaClass.classLoader)
+      (cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()) as AnAction
+    }
+  }
+
+  fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
+
+  companion object {
+    private val theInstance by lazy { ActionManager() }
+
+    @JvmStatic
+    fun getInstance(): ActionManager = theInstance
+  }
+}

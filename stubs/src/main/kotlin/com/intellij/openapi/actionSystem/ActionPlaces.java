@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+public final class ActionPlaces {
+  public static final String UNKNOWN = "unknown";
+  public static final String KEYBOARD_SHORTCUT = "keyboard shortcut";
+  public static final String EDITOR_POPUP = "EditorPopup";
+  public static final String ACTION_SEARCH = "GoToAction";
+}

@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.command
+
+import com.intellij.openapi.project.Project
+
+/** Runs commands in place and remembers the name of the last one, as the Edit menu's Undo shows it. */
+open class CommandProcessor {
+  var lastCommandName: String? = null
+    private set
+
+  open fun executeCommand(project: Project?, runnable: Runnable, name: String?, groupId: Any?) {
+    runnable.run()
+    if (name != null) lastCommandName = name
+  }
+
+  companion object {
+    private val instance = CommandProcessor()
+
+    @JvmStatic
+    fun getInstance(): CommandProcessor = instance
+  }
+}

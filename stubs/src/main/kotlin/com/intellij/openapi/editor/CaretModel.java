@@ -1,0 +1,32 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor;
+
+import java.util.List;
+
+public interface CaretModel {
+  Caret getPrimaryCaret();
+
+  Caret getCurrentCaret();
+
+  List<Caret> getAllCarets();
+
+  int getCaretCount();
+
+  default int getOffset() { return getPrimaryCaret().getOffset(); }
+
+  default LogicalPosition getLogicalPosition() { return getPrimaryCaret().getLogicalPosition(); }
+
+  default void moveToOffset(int offset) { getPrimaryCaret().moveToOffset(offset); }
+
+  default void moveToLogicalPosition(LogicalPosition position) { getPrimaryCaret().moveToLogicalPosition(position); }
+
+  Caret addCaret(LogicalPosition position, boolean makePrimary);
+
+  boolean removeCaret(Caret caret);
+
+  void removeSecondaryCarets();
+
+  void runBatchCaretOperation(Runnable runnable);
+
+  void runForEachCaret(CaretAction action);
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolder;
+import org.jetbrains.annotations.Nullable;
+
+/** A view of a document with carets, selection and scrolling. */
+public interface Editor extends UserDataHolder {
+  Document getDocument();
+
+  @Nullable Project getProject();
+
+  CaretModel getCaretModel();
+
+  SelectionModel getSelectionModel();
+
+  ScrollingModel getScrollingModel();
+
+  boolean isDisposed();
+
+  boolean isViewer();
+
+  default LogicalPosition offsetToLogicalPosition(int offset) {
+    Document document = getDocument();
+    int line = document.getLineNumber(offset);
+    return new LogicalPosition(line, offset - (document.getLineCount() == 0 ? 0 : document.getLineStartOffset(line)));
+  }
+
+  default int logicalPositionToOffset(LogicalPosition position) {
+    Document document = getDocument();
+    if (document.getLineCount() == 0) return 0;
+    int line = Math.min(position.line, document.getLineCount() - 1);
+    return Math.min(document.getLineStartOffset(line) + position.column, document.getLineEndOffset(line));
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor;
+
+/** The selection of the primary caret. */
+public interface SelectionModel {
+  boolean hasSelection();
+
+  int getSelectionStart();
+
+  int getSelectionEnd();
+
+  void setSelection(int startOffset, int endOffset);
+
+  void removeSelection();
+
+  default String getSelectedText() { return null; }
+}

@@ -1,0 +1,118 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.impl
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.editor.Caret
+import com.intellij.openapi.editor.CaretAction
+import com.intellij.openapi.editor.CaretModel
+import com.intellij.openapi.editor.LogicalPosition
+import com.intellij.openapi.editor.ScrollType
+import com.intellij.openapi.editor.ScrollingModel
+import com.intellij.openapi.editor.SelectionModel
+import com.intellij.openapi.editor.event.DocumentEvent
+import com.intellij.openapi.editor.event.DocumentListener
+import com.intellij.openapi.editor.ex.DocumentEx
+import com.intellij.openapi.editor.ex.EditorEx
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.vfs.VirtualFile
+
+/**
+ * An editor over a document: carets that follow the document's changes, each with its selection, and the line that
+ * was last scrolled to. No painting: the start prints what the user would read.
+ */
+class EditorImpl(private val document: DocumentEx, private val project: Project?, private val virtualFile: VirtualFile?) :
+  UserDataHolderBase(), EditorEx {
+  val disposable: Disposable = Disposer.newDisposable()
+  private var disposed = false
+  private val carets = ArrayList<CaretImpl>().apply { add(CaretImpl()) }
+  var lastScrolledLine: Int = 0
+    private set
+
+  init {
+    document.addDocumentListener(object : DocumentListener {
+      override fun documentChanged(event: DocumentEvent) {
+        val shift = event.newLength - event.oldLength
+        for (caret in carets) {
+          caret.caretOffset = caret.caretOffset.let { if (it > event.offset) maxOf(event.offset, it + shift) else it }
+          if (caret.selectionEnd > event.offset) caret.removeSelection()
+        }
+      }
+    }, disposable)
+  }
+
+  override fun getDocument(): DocumentEx = document
+  override fun getProject(): Project? = project
+  override fun getVirtualFile(): VirtualFile? = virtualFile
+  override fun isDisposed(): Boolean = disposed
+  override fun isViewer(): Boolean = false
+
+  fun release() {
+    disposed = true
+    Disposer.dispose(disposable)
+  }
+
+  private val caretModel = object : CaretModel {
+    override fun getPrimaryCaret(): Caret = carets.last()
+    override fun getCurrentCaret(): Caret = carets.last()
+    override fun getAllCarets(): List<Caret> = carets.sortedBy { it.offset }
+    override fun getCaretCount(): Int = carets.size
+    override fun addCaret(position: LogicalPosition, makePrimary: Boolean): Caret =
+      CaretImpl().also { it.moveToLogicalPosition(position); if (makePrimary) carets.add(it) else carets.add(0, it) }
+    override fun removeCaret(caret: Caret): Boolean = carets.size > 1 && carets.remove(caret)
+    override fun removeSecondaryCarets() {
+      val primary = carets.last()
+      carets.retainAll(listOf(primary))
+    }
+    override fun runBatchCaretOperation(runnable: Runnable) = runnable.run()
+    override fun runForEachCaret(action: CaretAction) = getAllCarets().forEach(action::perform)
+  }
+
+  override fun getCaretModel(): CaretModel = caretModel
+
+  override fun getSelectionModel(): SelectionModel = object : SelectionModel {
+    override fun hasSelection(): Boolean = caretModel.primaryCaret.hasSelection()
+    override fun getSelectionStart(): Int = caretModel.primaryCaret.selectionStart
+    override fun getSelectionEnd(): Int = caretModel.primaryCaret.selectionEnd
+    override fun setSelection(startOffset: Int, endOffset: Int) = caretModel.primaryCaret.setSelection(startOffset, endOffset)
+    override fun removeSelection() = caretModel.primaryCaret.removeSelection()
+    override fun getSelectedText(): String? = if (hasSelection()) document.charsSequence.substring(selectionStart, selectionEnd) else null
+  }
+
+  override fun getScrollingModel(): ScrollingModel = object : ScrollingModel {
+    override fun scrollTo(position: LogicalPosition, scrollType: ScrollType) {
+      lastScrolledLine = position.line
+    }
+    override fun scrollToCaret(scrollType: ScrollType) {
+      lastScrolledLine = caretModel.logicalPosition.line
+    }
+    override fun getVerticalScrollOffset(): Int = lastScrolledLine
+  }
+
+  private inner class CaretImpl : UserDataHolderBase(), Caret {
+    var caretOffset = 0
+    private var selectionStart = 0
+    private var selectionEnd = 0
+
+    override fun getEditor() = this@EditorImpl
+    override fun getOffset(): Int = caretOffset
+    override fun getLogicalPosition(): LogicalPosition = offsetToLogicalPosition(offset)
+    override fun moveToOffset(offset: Int) {
+      caretOffset = offset.coerceIn(0, document.textLength)
+    }
+    override fun moveToLogicalPosition(position: LogicalPosition) = moveToOffset(logicalPositionToOffset(position))
+    override fun hasSelection(): Boolean = selectionEnd > selectionStart
+    override fun getSelectionStart(): Int = if (hasSelection()) selectionStart else caretOffset
+    override fun getSelectionEnd(): Int = if (hasSelection()) selectionEnd else caretOffset
+    override fun setSelection(startOffset: Int, endOffset: Int) {
+      selectionStart = startOffset
+      selectionEnd = endOffset
+    }
+    override fun removeSelection() {
+      selectionStart = 0
+      selectionEnd = 0
+    }
+    override fun isValid(): Boolean = !disposed
+  }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.psi
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.project.Project
+
+/** Keeps PSI in step with documents. The stand-in parses nothing, so documents are always committed. */
+open class PsiDocumentManager(val project: Project) {
+  open fun commitDocument(document: Document) {}
+
+  open fun commitAllDocuments() {}
+
+  open fun isCommitted(document: Document): Boolean = true
+
+  open fun getPsiFile(document: Document): PsiFile? = null
+
+  open fun doPostponedOperationsAndUnblockDocument(document: Document) {}
+
+  companion object {
+    @JvmStatic
+    fun getInstance(project: Project): PsiDocumentManager = PsiDocumentManager(project)
+  }
+}

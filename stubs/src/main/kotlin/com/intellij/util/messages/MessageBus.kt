@@ -1,0 +1,76 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.util.messages
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Delivers each call on a topic's publisher to its listeners, in place: those that plugin.xml declares for the
+ * topic (made on first use) and those subscribed through a connection.
+ */
+class MessageBus(private val declaredListeners: (String) -> List<String>) {
+  private val subscribers = java.util.concurrent.ConcurrentHashMap<Topic<*>, CopyOnWriteArrayList<Any>>()
+  private val declared = java.util.concurrent.ConcurrentHashMap<Topic<*>, List<Any>>()
+
+  fun connect(): MessageBusConnection = MessageBusConnection(this, null)
+
+  fun connect(parentDisposable: Disposable): MessageBusConnection = MessageBusConnection(this, parentDisposable)
+
+  internal fun subscribe(topic: Topic<*>, handler: Any) {
+    subscribers.getOrPut(topic) { CopyOnWriteArrayList() }.add(handler)
+  }
+
+  internal fun unsubscribe(topic: Topic<*>, handler: Any) {
+    subscribers[topic]?.remove(handler)
+  }
+
+  private fun listeners(topic: Topic<*>): List<Any> {
+    val fromPlugin = declared.computeIfAbsent(topic) {
+      declaredListeners(topic.listenerClass.name).map { name ->
+        val cls = Class.forName(name, true, topic.listenerClass.classLoader)
+        cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+      }
+    }
+    return fromPlugin + subscribers[topic].orEmpty()
+  }
+
+  fun <L : Any> syncPublisher(topic: Topic<L>): L = topic.listenerClass.cast(
+    Proxy.newProxyInstance(topic.listenerClass.classLoader, arrayOf(topic.listenerClass)) { proxy, method, args ->
+      when (method.name) {
+        "toString" -> return@newProxyInstance "publisher of $topic"
+        "hashCode" -> return@newProxyInstance System.identityHashCode(proxy)
+        "equals" -> return@newProxyInstance proxy === args?.get(0)
+      }
+      for (listener in listeners(topic)) {
+        try {
+          method.invoke(listener, *(args ?: emptyArray()))
+        }
+        catch (e: InvocationTargetException) {
+          throw e.targetException
+        }
+      }
+      null
+    })
+}
+
+/** Subscriptions that end together, when the connection (or its parent disposable) is disposed. */
+class MessageBusConnection(private val bus: MessageBus, parentDisposable: Disposable?) : Disposable {
+  private val subscriptions = ArrayList<Pair<Topic<*>, Any>>()
+
+  init {
+    if (parentDisposable != null) Disposer.register(parentDisposable, this)
+  }
+
+  fun <L : Any> subscribe(topic: Topic<L>, handler: L) {
+    subscriptions.add(topic to handler)
+    bus.subscribe(topic, handler)
+  }
+
+  override fun dispose() {
+    subscriptions.forEach { (topic, handler) -> bus.unsubscribe(topic, handler) }
+    subscriptions.clear()
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+@file:JvmName("PsiKt")
+package com.jetbrains.extensions.python
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiFileSystemItem
+import com.intellij.psi.PsiManager
+
+/** The PSI of a file or folder. */
+fun VirtualFile.toPsi(project: Project): PsiFileSystemItem? =
+  if (isDirectory) PsiManager.getInstance(project).findDirectory(this) else PsiManager.getInstance(project).findFile(this)
