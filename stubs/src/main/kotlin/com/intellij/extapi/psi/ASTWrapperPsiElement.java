@@ -18,7 +18,7 @@ public class ASTWrapperPsiElement extends UserDataHolderBase implements PsiEleme
     this.node = node;
   }
 
-  @Override public ASTNode getNode() { return node; }
+  public ASTNode getNode() { return node; }
   @Override public Project getProject() { return getContainingFile().getProject(); }
   @Override public Language getLanguage() { return node.getElementType().getLanguage(); }
   @Override public PsiElement getParent() { return node.getTreeParent() == null ? null : node.getTreeParent().getPsi(); }
@@ -27,11 +27,11 @@ public class ASTWrapperPsiElement extends UserDataHolderBase implements PsiEleme
   public PsiElement[] getChildren() {
     java.util.List<PsiElement> result = new java.util.ArrayList<>();
     for (ASTNode child : node.getChildren(null)) if (child.getPsi() != null) result.add(child.getPsi());
-    return result.toArray(PsiElement.EMPTY_ARRAY);
+    return result.toArray(new PsiElement[0]);
   }
 
-  @Override public PsiElement getFirstChild() { PsiElement[] c = getChildren(); return c.length == 0 ? null : c[0]; }
-  @Override public PsiElement getNextSibling() { return null; }
+  public PsiElement getFirstChild() { PsiElement[] c = getChildren(); return c.length == 0 ? null : c[0]; }
+  public PsiElement getNextSibling() { return null; }
   @Override public PsiFile getContainingFile() { PsiElement parent = getParent(); return parent instanceof PsiFile f ? f : parent.getContainingFile(); }
   @Override public TextRange getTextRange() { return node.getTextRange(); }
   @Override public int getTextOffset() { return node.getStartOffset(); }

@@ -19,20 +19,17 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
     this.language = language;
   }
 
-  @Override public FileViewProvider getViewProvider() { return viewProvider; }
+  public FileViewProvider getViewProvider() { return viewProvider; }
   @Override public Language getLanguage() { return language; }
   @Override public VirtualFile getVirtualFile() { return viewProvider.getVirtualFile(); }
   @Override public String getName() { return getVirtualFile().getName(); }
   @Override public Project getProject() { return viewProvider.getManager().getProject(); }
   @Override public PsiElement getParent() { return null; }
-  @Override public PsiElement[] getChildren() { return PsiElement.EMPTY_ARRAY; }
-  @Override public PsiElement getFirstChild() { return null; }
-  @Override public PsiElement getNextSibling() { return null; }
+  @Override public PsiElement[] getChildren() { return new PsiElement[0]; }
   @Override public PsiFile getContainingFile() { return this; }
   @Override public TextRange getTextRange() { return new TextRange(0, getText().length()); }
   @Override public int getTextOffset() { return 0; }
   @Override public String getText() { return ""; }
-  @Override public ASTNode getNode() { return null; }
   @Override public boolean isValid() { return true; }
   @Override public PsiElement replace(PsiElement newElement) { throw new UnsupportedOperationException(); }
   @Override public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }

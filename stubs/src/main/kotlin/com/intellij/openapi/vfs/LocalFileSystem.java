@@ -115,21 +115,15 @@ public class LocalFileSystem extends VirtualFileSystem {
     private volatile long modificationStamp = stamps.incrementAndGet();
 
     LocalFile(Path path) {
+      super(path);
       this.path = path;
       timeStamp = path.toFile().lastModified();
     }
 
     @Override public int getId() { return id; }
-    @Override public String getName() { return path.getFileName() == null ? path.toString() : path.getFileName().toString(); }
     @Override public VirtualFileSystem getFileSystem() { return LocalFileSystem.this; }
-    @Override public String getPath() { return path.toString(); }
-    @Override public boolean isWritable() { return Files.isWritable(path); }
-    @Override public boolean isDirectory() { return Files.isDirectory(path); }
-    @Override public boolean isValid() { return Files.exists(path); }
-    @Override public boolean isInLocalFileSystem() { return true; }
     @Override public long getTimeStamp() { return timeStamp; }
     @Override public long getModificationStamp() { return modificationStamp; }
-    @Override public long getLength() { return path.toFile().length(); }
 
     @Override
     public @Nullable VirtualFile getParent() {
@@ -143,12 +137,6 @@ public class LocalFileSystem extends VirtualFileSystem {
       if (list == null) return new VirtualFile[0];
       return java.util.Arrays.stream(list).map(f -> findFileByIoFile(f)).toArray(VirtualFile[]::new);
     }
-
-    @Override
-    public byte[] contentsToByteArray() throws IOException { return Files.readAllBytes(path); }
-
-    @Override
-    public InputStream getInputStream() throws IOException { return new ByteArrayInputStream(contentsToByteArray()); }
 
     @Override
     public void refresh(boolean asynchronous, boolean recursive, @Nullable Runnable postRunnable) {

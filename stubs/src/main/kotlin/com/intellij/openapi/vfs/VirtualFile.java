@@ -6,21 +6,43 @@ import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.Nullable;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
-/** A file of some file system, with its contents as bytes. */
-public abstract class VirtualFile extends UserDataHolderBase {
+/**
+ * A file of some file system. Made from a path, it is that file or folder on the local disk; the other file systems
+ * (and the local one, with ids and stamps) subclass it.
+ */
+public class VirtualFile extends UserDataHolderBase {
+  private final @Nullable Path nioPath;
   private String detectedLineSeparator;
 
-  public abstract String getName();
+  public VirtualFile(Path path) {
+    nioPath = path;
+  }
 
-  public abstract VirtualFileSystem getFileSystem();
+  protected VirtualFile() {
+    nioPath = null;
+  }
 
-  public abstract String getPath();
+  public Path getToNioPath() { return nioPath; }
+
+  public String getName() {
+    return nioPath.getFileName() == null ? nioPath.toString() : nioPath.getFileName().toString();
+  }
+
+  public VirtualFileSystem getFileSystem() { return LocalFileSystem.getInstance(); }
+
+  public String getPath() { return nioPath.toString(); }
 
   public String getUrl() { return getFileSystem().getProtocol() + "://" + getPath(); }
 
@@ -36,28 +58,49 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return dot < 0 ? name : name.substring(0, dot);
   }
 
-  public abstract boolean isWritable();
+  public boolean isWritable() { return Files.isWritable(nioPath); }
 
   public void setWritable(boolean writable) throws IOException {}
 
-  public abstract boolean isDirectory();
+  public boolean isDirectory() { return Files.isDirectory(nioPath); }
 
-  public abstract boolean isValid();
+  public boolean isValid() { return Files.exists(nioPath); }
 
-  public abstract VirtualFile getParent();
+  public boolean exists() { return isValid(); }
 
-  public abstract VirtualFile[] getChildren();
+  public VirtualFile getParent() {
+    Path parent = nioPath.getParent();
+    return parent == null ? null : new VirtualFile(parent);
+  }
+
+  public VirtualFile[] getChildren() {
+    if (!isDirectory()) return new VirtualFile[0];
+    try (Stream<Path> list = Files.list(nioPath)) {
+      return list.sorted().map(VirtualFile::new).toArray(VirtualFile[]::new);
+    }
+    catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
 
   public @Nullable VirtualFile findChild(String name) {
-    VirtualFile[] children = getChildren();
-    if (children == null) return null;
-    for (VirtualFile child : children) if (child.getName().equals(name)) return child;
-    return null;
+    Path child = nioPath.resolve(name);
+    return Files.exists(child) ? new VirtualFile(child) : null;
   }
+
+  public @Nullable VirtualFile findFileByRelativePath(String relativePath) { return findChild(relativePath); }
 
   public FileType getFileType() { return FileTypeRegistry.getInstance().getFileTypeByFileName(getName()); }
 
-  public abstract OutputStream getOutputStream(Object requestor, long newModificationStamp, long newTimeStamp) throws IOException;
+  /** Writes the file when the stream is closed. */
+  public OutputStream getOutputStream(Object requestor, long newModificationStamp, long newTimeStamp) throws IOException {
+    return new ByteArrayOutputStream() {
+      @Override
+      public void close() throws IOException {
+        Files.write(nioPath, toByteArray());
+      }
+    };
+  }
 
   public final OutputStream getOutputStream(Object requestor) throws IOException {
     return getOutputStream(requestor, -1, -1);
@@ -69,17 +112,19 @@ public abstract class VirtualFile extends UserDataHolderBase {
     }
   }
 
-  public abstract byte[] contentsToByteArray() throws IOException;
+  public byte[] contentsToByteArray() throws IOException { return Files.readAllBytes(nioPath); }
 
-  public abstract long getTimeStamp();
+  public long getTimeStamp() { return nioPath.toFile().lastModified(); }
 
-  public abstract long getModificationStamp();
+  public long getModificationStamp() { return getTimeStamp(); }
 
-  public abstract long getLength();
+  public long getLength() { return nioPath.toFile().length(); }
 
-  public abstract void refresh(boolean asynchronous, boolean recursive, @Nullable Runnable postRunnable);
+  public void refresh(boolean asynchronous, boolean recursive, @Nullable Runnable postRunnable) {
+    if (postRunnable != null) postRunnable.run();
+  }
 
-  public abstract InputStream getInputStream() throws IOException;
+  public InputStream getInputStream() throws IOException { return new ByteArrayInputStream(contentsToByteArray()); }
 
   public Charset getCharset() { return StandardCharsets.UTF_8; }
 
@@ -87,7 +132,16 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   public void setDetectedLineSeparator(@Nullable String separator) { detectedLineSeparator = separator; }
 
-  public boolean isInLocalFileSystem() { return false; }
+  public boolean isInLocalFileSystem() { return nioPath != null; }
+
+  @Override
+  public boolean equals(Object other) {
+    if (nioPath == null) return this == other;
+    return other instanceof VirtualFile file && nioPath.equals(file.nioPath);
+  }
+
+  @Override
+  public int hashCode() { return nioPath == null ? System.identityHashCode(this) : nioPath.hashCode(); }
 
   @Override
   public String toString() { return getUrl(); }

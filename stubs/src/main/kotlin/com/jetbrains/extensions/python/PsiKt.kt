@@ -4,9 +4,9 @@ package com.jetbrains.extensions.python
 
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
-import com.intellij.psi.PsiFileSystemItem
+import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 
 /** The PSI of a file or folder. */
-fun VirtualFile.toPsi(project: Project): PsiFileSystemItem? =
+fun VirtualFile.toPsi(project: Project): PsiElement? =
   if (isDirectory) PsiManager.getInstance(project).findDirectory(this) else PsiManager.getInstance(project).findFile(this)

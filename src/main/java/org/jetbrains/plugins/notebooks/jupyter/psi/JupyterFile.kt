@@ -8,6 +8,7 @@ import org.jetbrains.plugins.notebooks.jupyter.JupyterLanguage
 
 /** The PSI root of a notebook's cell text: one [JupyterNotebook] of cells. */
 class JupyterFile(viewProvider: FileViewProvider) : NotebookPsiFile(viewProvider, JupyterLanguage) {
-  override fun getFileType(): FileType = JupyterFileType
+  override val fileType: FileType
+    get() = JupyterFileType
   override fun toString(): String = "Jupyter file"
 }

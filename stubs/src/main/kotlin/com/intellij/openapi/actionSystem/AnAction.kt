@@ -1,0 +1,32 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem
+
+import java.util.function.Supplier
+import javax.swing.Icon
+
+/** A command that the user invokes: updated before it shows or runs, then performed. */
+abstract class AnAction() {
+  val templatePresentation = Presentation()
+
+  val templateText: String?
+    get() = templatePresentation.text
+
+  constructor(text: String?) : this() {
+    templatePresentation.text = text
+  }
+
+  constructor(text: Supplier<String>) : this(text.get())
+
+  constructor(text: String?, description: String?, icon: Icon?) : this(text) {
+    templatePresentation.description = description
+    templatePresentation.icon = icon
+  }
+
+  constructor(text: Supplier<String>, description: Supplier<String>, icon: Icon?) : this(text.get(), description.get(), icon)
+
+  abstract fun actionPerformed(e: AnActionEvent)
+  open fun update(e: AnActionEvent) {}
+  open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.EDT
+
+  override fun toString(): String = templateText ?: javaClass.simpleName
+}
