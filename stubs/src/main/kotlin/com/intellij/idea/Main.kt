@@ -44,6 +44,13 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --highlight FILE...        open files in their editor and print their tokens and colour keys
  *   --colors NAME              show a page of Settings | Editor | Color Scheme
  *   --workspace CLASS...       print the entities of these classes in the project's workspace model
+ *   --open FILE|URL            open a file in an editor (a URL names its file system, e.g. notebook:///a.ipynb)
+ *   --caret LINE[:COLUMN]      put the caret of the editor there (from 1)
+ *   --type TEXT                type text at the caret (\n for a line break)
+ *   --action ID...             invoke registered actions on the editor, as a shortcut does
+ *   --print                    print the text of the editor
+ *   --save                     save all documents (File | Save All)
+ *   --refresh                  find files changed on disk, as the host does when it gets the focus back
  *
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
@@ -87,6 +94,13 @@ object Main {
           operands.forEach { name -> snapshot.entities(Class.forName(name).asSubclass(WorkspaceEntity::class.java)).forEach { println("  $it") } }
         }
         "--colors" -> showColorsPage(operands.joinToString(" "))
+        "--open" -> Editing.open(openProject(projectDir, plugin), operands.single())
+        "--caret" -> Editing.caret(operands.single())
+        "--type" -> Editing.type(operands.joinToString(" "))
+        "--action" -> operands.forEach { Editing.action(it) }
+        "--print" -> Editing.print()
+        "--save" -> Editing.save()
+        "--refresh" -> Editing.refresh()
         "--call" -> {
           openProject(projectDir, plugin)
           val n = results.size + 1
@@ -116,6 +130,7 @@ object Main {
   private fun openProject(dir: File, plugin: PluginDescriptor): Project {
     if (!::project.isInitialized) {
       project = ProjectImpl(dir.canonicalFile, plugin)
+      com.intellij.openapi.project.ProjectLocator.openProject = project
       WorkspaceEntityLifecycleSupporter.ensureEntities(project)
       ApplicationManager.getApplication().getExtensions<StartupActivity>("com.intellij.postStartupActivity").forEach { it.runActivity(project) }
     }

@@ -1,0 +1,82 @@
+// Stand-in for the host IDE's start: does the host's part and no more.
+package com.intellij.idea
+
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.command.CommandProcessor
+import com.intellij.openapi.command.WriteCommandAction
+import com.intellij.openapi.editor.LogicalPosition
+import com.intellij.openapi.editor.ex.DocumentEx
+import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFileManager
+
+/** The start's editor steps: one editor at a time, over a file's document, as the user works in it. */
+internal object Editing {
+  private var editor: EditorImpl? = null
+
+  private fun editor() = editor ?: error("No editor is open: --open a file first")
+
+  fun open(project: Project, target: String) {
+    val file = if ("://" in target) VirtualFileManager.getInstance().findFileByUrl(target)
+    else LocalFileSystem.getInstance().findFileByPath(java.io.File(target).absolutePath)
+    file ?: error("No file $target")
+    val document = FileDocumentManager.getInstance().getDocument(file) as? DocumentEx ?: error("$file has no text")
+    editor?.release()
+    editor = EditorImpl(document, project, file)
+    println("Opened ${file.url} (${file.fileType.name}):")
+    print()
+  }
+
+  fun caret(position: String) {
+    val line = position.substringBefore(':').toInt() - 1
+    val column = position.substringAfter(':', "1").toInt() - 1
+    editor().caretModel.moveToLogicalPosition(LogicalPosition(line, column))
+  }
+
+  fun type(text: String) {
+    val editor = editor()
+    WriteCommandAction.writeCommandAction(editor.project).withName("Typing").run<Throwable> {
+      editor.document.insertString(editor.caretModel.offset, text.replace("\\n", "\n"))
+      editor.caretModel.moveToOffset(editor.caretModel.offset + text.replace("\\n", "\n").length)
+    }
+  }
+
+  fun action(id: String) {
+    val editor = editor()
+    val action = ActionManager.getInstance().getAction(id) ?: error("No action $id")
+    val context = DataContext { dataId ->
+      when (dataId) {
+        CommonDataKeys.EDITOR.name -> editor
+        CommonDataKeys.PROJECT.name -> editor.project
+        CommonDataKeys.VIRTUAL_FILE.name -> editor.virtualFile
+        else -> null
+      }
+    }
+    val event = AnActionEvent(editor.project, context)
+    action.update(event)
+    if (!event.presentation.isEnabled) {
+      println("Action $id is disabled here")
+      return
+    }
+    action.actionPerformed(event)
+    println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
+  }
+
+  fun print() {
+    println(editor().document.text.lines().joinToString("\n") { "  | $it" })
+  }
+
+  fun save() {
+    FileDocumentManager.getInstance().saveAllDocuments()
+    println("Saved")
+  }
+
+  fun refresh() {
+    LocalFileSystem.getInstance().refresh(false)
+  }
+}
