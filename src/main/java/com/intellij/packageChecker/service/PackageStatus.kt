@@ -9,7 +9,9 @@ import java.util.Date
 import java.util.function.Supplier
 
 /** What is known about a package: not yet checked, or checked at [Checked.checkTime] and found safe or vulnerable. */
-sealed class PackageStatus(val pkg: Package)
+sealed class PackageStatus(val pkg: Package) {
+  override fun toString(): String = javaClass.simpleName
+}
 
 class Unchecked(pkg: Package) : PackageStatus(pkg)
 
@@ -29,6 +31,9 @@ class Vulnerable(val vulnerablePackage: VulnerablePackage, checkTime: Date) : Ch
     PackageCheckerBundle.message(key, pkg.humanReadableCoordinates,
                                  vulnerablePackage.vulnerabilities.joinToString { "${it.id} ${it.title} (${it.severity.score})" },
                                  safeVersion ?: PackageCheckerBundle.message("inspection.no.safe.version"))
+
+  override fun toString(): String =
+    "Vulnerable(${vulnerablePackage.vulnerabilities.joinToString { it.id }}; safe ${vulnerablePackage.callToAction?.newVersion?.value})"
 }
 
 /** Why the user ignores a vulnerable package. */

@@ -2,10 +2,12 @@ package com.intellij.packageChecker.toolwindow
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.DataProvider
+import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.packageChecker.actions.PKGS_LIST
 import com.intellij.packageChecker.model.impl.ProjectDependenciesModelImpl
+import com.intellij.packageChecker.service.HeadlessSynchronizationService
 import com.intellij.packageChecker.toolwindow.controller.PackageCheckerViewService
 import com.intellij.packageChecker.toolwindow.tree.DEPENDENCY_VIEW_HOLDER
 import com.intellij.packageChecker.toolwindow.tree.DependencyTreePanelGetDataSelectedNodesClosure
@@ -40,6 +42,8 @@ class ProjectDependencyView(private val project: Project, parent: Disposable) : 
   val tree = Tree(treeModel)
 
   init {
+    // A headless run shows the tree once the first check is done.
+    runBlockingCancellable { HeadlessSynchronizationService.getInstance(project).waitForCheckPackagesCompleted() }
     Disposer.register(parent, this)
     add(tree, BorderLayout.CENTER)
     PackageCheckerViewService.getInstance(project).view = this

@@ -26,6 +26,22 @@ import kotlin.reflect.KClass
 import kotlin.reflect.KFunction
 import kotlin.reflect.KParameter
 import kotlin.reflect.KType
+import kotlin.reflect.full.callSuspendBy
+import com.intellij.codeInspection.InspectionManager
+import com.intellij.codeInspection.LocalInspectionToolSession
+import com.intellij.codeInspection.ProblemDescriptor
+import com.intellij.codeInspection.ProblemsHolder
+import com.intellij.openapi.util.TextRange
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.openapi.wm.ToolWindow
+import com.intellij.openapi.wm.ToolWindowFactory
+import com.intellij.profile.codeInspection.InspectionProjectProfileManager
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiManager
+import com.intellij.ui.tree.StructureTreeModel
+import javax.swing.JTree
+import javax.swing.tree.DefaultMutableTreeNode
+import javax.swing.tree.TreeModel
 import kotlin.reflect.full.isSuperclassOf
 import kotlin.reflect.jvm.isAccessible
 import kotlin.reflect.jvm.kotlinFunction
@@ -44,6 +60,9 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --highlight FILE...        open files in their editor and print their tokens and colour keys
  *   --colors NAME              show a page of Settings | Editor | Color Scheme
  *   --workspace CLASS...       print the entities of these classes in the project's workspace model
+ *   --inspect FILE...          run the registered inspections on files of the project and print their problems and fixes
+ *   --fix NAME                 apply the first fix of the last problems whose name holds NAME; print the changed file
+ *   --toolwindow ID            open a registered tool window (the first time) and print its trees; its tab is result N
  *
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
@@ -87,6 +106,9 @@ object Main {
           operands.forEach { name -> snapshot.entities(Class.forName(name).asSubclass(WorkspaceEntity::class.java)).forEach { println("  $it") } }
         }
         "--colors" -> showColorsPage(operands.joinToString(" "))
+        "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }
+        "--fix" -> applyFix(operands.joinToString(" "))
+        "--toolwindow" -> showToolWindow(openProject(projectDir, plugin), operands.joinToString(" "))
         "--call" -> {
           openProject(projectDir, plugin)
           val n = results.size + 1
@@ -106,7 +128,84 @@ object Main {
       }
     }
     System.out.flush()
-    if (failed) kotlin.system.exitProcess(1)
+    kotlin.system.exitProcess(if (failed) 1 else 0)
+  }
+
+  private val problems = ArrayList<ProblemDescriptor>()
+
+  /** Runs each localInspection of plugin.xml on the file, by its checkFile or its visitor over all elements. */
+  private fun inspect(project: Project, file: File) {
+    val psi = PsiManager.getInstance(project).findFile(VirtualFile(file.toPath())) ?: error("No file $file")
+    val manager = InspectionManager.getInstance(project)
+    problems.clear()
+    for (tool in InspectionProjectProfileManager.getInstance(project).getCurrentProfile().tools) {
+      val found = tool.tool.checkFile(psi, manager, false)?.toList() ?: ProblemsHolder(manager, psi, false).also { holder ->
+        val visitor = tool.tool.buildVisitor(holder, false, LocalInspectionToolSession(psi))
+        fun visit(element: PsiElement) {
+          element.accept(visitor)
+          element.children.forEach(::visit)
+        }
+        visit(psi)
+      }.results
+      for (problem in found) {
+        val range = problem.textRangeInElement ?: TextRange(0, problem.psiElement.textRange.length)
+        println("${file.name}:${problem.lineNumber + 1}: [${tool.shortName}] ${problem.highlightType}: ${problem.descriptionTemplate}")
+        println("  at '${range.substring(problem.psiElement.text)}'; fixes: " + problem.fixes.joinToString(" | ") { it.getName() })
+      }
+      problems += found
+    }
+    println("${file.name}: ${problems.size} problem(s)")
+  }
+
+  private fun applyFix(name: String) {
+    val (problem, fix) = problems.flatMap { p -> p.fixes.map { p to it } }.firstOrNull { it.second.getName().contains(name, ignoreCase = true) }
+                         ?: error("No fix '$name'")
+    val file = problem.psiElement.containingFile?.virtualFile
+    val before = file?.contentsToByteArray()?.let(::String)
+    println("Apply fix: ${fix.getName()}")
+    fix.applyFix(project, problem)
+    val after = file?.contentsToByteArray()?.let(::String)
+    if (after != before) println("${file?.name} now:\n$after")
+  }
+
+  private val toolWindows = HashMap<String, ToolWindow>()
+
+  /** Opens the tool window, as the user does from its stripe button, and prints its trees once they settle. */
+  private fun showToolWindow(project: Project, id: String) {
+    val window = toolWindows.getOrPut(id) {
+      val attributes = ApplicationManager.getApplication().plugin.extensions["com.intellij.toolWindow"].orEmpty().firstOrNull { it["id"] == id }
+                       ?: error("No tool window $id")
+      ToolWindow(id).also { window ->
+        (Class.forName(attributes.getValue("factoryClass")).getDeclaredConstructor().newInstance() as ToolWindowFactory).createToolWindowContent(project, window)
+        window.contentManager.contents.forEach { results.add(it.component) }
+      }
+    }
+    println("Tool window $id:")
+    for (content in window.contentManager.contents) {
+      println("[${results.indexOf(content.component) + 1}] tab '${content.displayName}'")
+      trees(content.component).forEach { tree ->
+        var text = ""
+        var unchanged = 0
+        for (attempt in 0 until 120) {
+          (tree.model as? StructureTreeModel<*>)?.invalidate()
+          val next = treeText(tree.model, tree.model.root, 0)
+          unchanged = if (next == text && !next.contains("[Loading]")) unchanged + 1 else 0
+          if (unchanged == 3) break
+          text = next
+          Thread.sleep(500)
+        }
+        print(text)
+      }
+    }
+  }
+
+  private fun trees(component: java.awt.Component): List<JTree> =
+    if (component is JTree) listOf(component) else (component as? java.awt.Container)?.components.orEmpty().flatMap(::trees)
+
+  private fun treeText(model: TreeModel, node: Any, depth: Int): String = buildString {
+    val label = (node as? DefaultMutableTreeNode)?.userObject?.toString() ?: node.toString()
+    if (label.isNotBlank()) append("  ".repeat(depth + 1)).append(label).append('\n')
+    for (i in 0 until model.getChildCount(node)) append(treeText(model, model.getChild(node, i), if (label.isBlank()) depth else depth + 1))
   }
 
   /**
@@ -225,7 +324,7 @@ object Main {
     function.parameters.firstOrNull { it.kind == KParameter.Kind.INSTANCE }?.let { map[it] = instance ?: (it.type.classifier as? KClass<*>)?.objectInstance }
     parameters.zip(args).forEach { (parameter, arg) -> map[parameter] = convert(arg, parameter.type) }
     runCatching { function.isAccessible = true }
-    return { function.callBy(map) }
+    return { if (function.isSuspend) kotlinx.coroutines.runBlocking { function.callSuspendBy(map) } else function.callBy(map) }
   }
 
   private fun bindJava(executable: Executable, instance: Any?, args: List<String>): (() -> Any?)? {

@@ -42,6 +42,6 @@ class VulnerabilitiesRepository(private val url: String, private val userId: Str
   }
 
   companion object {
-    internal val mapper: ObjectMapper = jacksonObjectMapper()
+    internal val mapper: ObjectMapper = jacksonObjectMapper().configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
   }
 }

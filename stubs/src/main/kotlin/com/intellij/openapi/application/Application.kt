@@ -41,14 +41,15 @@ class Application(val plugin: PluginDescriptor) {
   class ServiceContainer(private val classes: Map<String, String>, private val arguments: List<Any>) {
     private val instances = java.util.concurrent.ConcurrentHashMap<Class<*>, Any>()
 
+    /** Made under one lock, so that a service may ask for other services while it is made. */
     fun <T> get(serviceClass: Class<T>): T {
       @Suppress("UNCHECKED_CAST")
-      return instances.computeIfAbsent(serviceClass) {
+      return instances[serviceClass] as T? ?: synchronized(this) { instances[serviceClass] ?: instances.getOrPut(serviceClass) {
         val impl = Class.forName(classes[serviceClass.name] ?: serviceClass.name, true, serviceClass.classLoader)
         val constructor = impl.declaredConstructors.first { c -> c.parameterTypes.all { p -> arguments.any(p::isInstance) } }
         constructor.isAccessible = true
         constructor.newInstance(*constructor.parameterTypes.map { p -> arguments.first(p::isInstance) }.toTypedArray())
-      } as T
+      } } as T
     }
   }
 }

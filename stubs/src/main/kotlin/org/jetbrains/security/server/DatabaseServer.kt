@@ -22,7 +22,7 @@ class DatabaseServer(port: Int, private val advisories: List<Advisory> = default
   data class Advisory(val type: PackageType, val name: String, val introduced: String = "", val fixed: String,
                       val id: String, val title: String, val description: String = "", val score: Float)
 
-  private val mapper = jacksonObjectMapper()
+  private val mapper = jacksonObjectMapper().configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
   private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
   var falsePositives = 0
     private set
