@@ -9,6 +9,8 @@ interface PsiFile : NavigatablePsiElement {
   val virtualFile: VirtualFile? get() = null
   val name: String get() = virtualFile?.name ?: ""
   override val text: String get() = ""
+  val fileType: com.intellij.openapi.fileTypes.FileType
+    get() = virtualFile?.fileType ?: com.intellij.openapi.fileTypes.UnknownFileType.INSTANCE
 
   /** Replaces a range of the file's text and saves the file. */
   fun replaceText(range: TextRange, text: String): Unit = throw UnsupportedOperationException("$this cannot be changed")

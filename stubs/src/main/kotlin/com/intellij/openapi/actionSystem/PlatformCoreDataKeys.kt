@@ -5,5 +5,8 @@ import com.intellij.openapi.module.Module
 
 object PlatformCoreDataKeys {
   @JvmField
+  val CONTEXT_COMPONENT: DataKey<java.awt.Component> = DataKey.create("contextComponent")
+
+  @JvmField
   val MODULE: DataKey<Module> = DataKey.create("module")
 }

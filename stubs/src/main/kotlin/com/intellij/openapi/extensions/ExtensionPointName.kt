@@ -11,8 +11,8 @@ class ExtensionPointName<T : Any>(val name: String) {
   /** The extensions of an area: here all are the application's, whatever the area. */
   fun getExtensionList(area: AreaInstance?): List<T> = extensionList
 
-  val extensions: Array<Any>
-    get() = (extensionList as List<Any>).toTypedArray()
+  val extensions: List<T>
+    get() = extensionList
 
   /** The project's extensions of this point (made once per project, with the project as constructor argument). */
   fun getExtensions(project: com.intellij.openapi.project.Project): List<T> =
