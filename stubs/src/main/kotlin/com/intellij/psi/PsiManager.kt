@@ -8,13 +8,16 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.impl.source.PsiFileImpl
 
 /** Opens files as trees, by the languages of the stand-in: JSON, go.mod, else plain text. Each call reads the file anew. */
-class PsiManager(private val project: Project) {
+class PsiManager(val project: Project) {
   fun findFile(file: VirtualFile): PsiFile? = when {
     !file.isValid || file.isDirectory -> null
     file.name.endsWith(".json") -> JsonFileImpl(project, file)
     file.name == "go.mod" -> VgoFile(project, file)
     else -> PsiFileImpl(project, file)
   }
+
+  /** The stand-in has no PSI for folders. */
+  fun findDirectory(file: VirtualFile): PsiDirectory? = null
 
   companion object {
     @JvmStatic

@@ -4,7 +4,7 @@ package com.intellij.openapi.actionSystem
 import com.intellij.openapi.project.Project
 
 /** A user's invocation of an action, with the data context it happened in. */
-class AnActionEvent(val project: Project?, private val dataContext: DataContext) {
+class AnActionEvent(val project: Project?, val dataContext: DataContext) {
   val presentation = Presentation()
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)

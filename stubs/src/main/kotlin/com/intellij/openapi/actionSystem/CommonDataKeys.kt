@@ -5,5 +5,17 @@ import com.intellij.pom.Navigatable
 
 object CommonDataKeys {
   @JvmField
+  val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey.create("project")
+
+  @JvmField
+  val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("editor")
+
+  @JvmField
+  val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
+
+  @JvmField
+  val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey.create("psi.File")
+
+  @JvmField
   val NAVIGATABLE: DataKey<Navigatable> = DataKey.create("Navigatable")
 }

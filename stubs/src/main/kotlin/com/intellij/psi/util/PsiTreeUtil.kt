@@ -7,4 +7,7 @@ object PsiTreeUtil {
   @JvmStatic
   fun <T : PsiElement> getChildrenOfTypeAsList(element: PsiElement?, aClass: Class<out T>): List<T> =
     element?.children.orEmpty().filter(aClass::isInstance).map(aClass::cast)
+
+  @JvmStatic
+  fun <T : PsiElement> getChildOfType(element: PsiElement?, aClass: Class<T>): T? = getChildrenOfTypeAsList(element, aClass).firstOrNull()
 }

@@ -1,5 +1,11 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
+@file:JvmName("ActionsKt")
 package com.intellij.openapi.application
+
+/** Reads run in place: the start has one thread. */
+fun <T> runReadAction(runnable: () -> T): T = runnable()
+
+fun <T> runWriteAction(runnable: () -> T): T = runnable()
 
 /** Runs [action] on the UI thread: here in place, as the stand-in application does. */
 fun invokeLater(action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(action))
