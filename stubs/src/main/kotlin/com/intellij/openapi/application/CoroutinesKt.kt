@@ -5,3 +5,10 @@ import com.intellij.openapi.project.Project
 
 /** Runs [action] when indexes are ready; the stand-in has none to wait for. */
 suspend fun <T> smartReadAction(project: Project, action: () -> T): T = action()
+
+/** The UI thread's dispatcher: the start has no separate UI thread, so work continues on the caller's thread. */
+val kotlinx.coroutines.Dispatchers.EDT: kotlin.coroutines.CoroutineContext
+  get() = kotlinx.coroutines.Dispatchers.Unconfined
+
+/** A modality state as a coroutine context element; the start shows no modal windows, so it adds nothing. */
+fun ModalityState.asContextElement(): kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext

@@ -7,6 +7,7 @@ import javax.swing.JComponent
 class Cell<T : JComponent>(val component: T) {
   fun onChanged(listener: (T) -> Unit): Cell<T> = apply { changeListeners += listener }
   fun align(align: AlignX): Cell<T> = this
+  fun focused(): Cell<T> = this
 
   internal val changeListeners = ArrayList<(T) -> Unit>()
 }

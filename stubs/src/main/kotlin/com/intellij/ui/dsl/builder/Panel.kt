@@ -11,4 +11,7 @@ class Panel : JPanel() {
   }
 
   fun row(init: Row.() -> Unit): Row = Row(this).apply(init)
+
+  /** A row that starts with the label [label]. */
+  fun row(label: String, init: Row.() -> Unit): Row = Row(this).apply { if (label.isNotEmpty()) label(label) }.apply(init)
 }

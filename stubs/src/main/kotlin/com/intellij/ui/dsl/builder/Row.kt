@@ -24,6 +24,14 @@ class Row(private val panel: JPanel) {
 
   fun textArea(): Cell<JTextArea> = cell(JTextArea())
 
+  fun passwordField(): Cell<javax.swing.JPasswordField> = cell(javax.swing.JPasswordField())
+
+  /** A check box; ticking it calls the cell's change listeners. */
+  fun checkBox(text: String): Cell<javax.swing.JCheckBox> {
+    val box = javax.swing.JCheckBox(text)
+    return cell(box).also { c -> box.addActionListener { c.changeListeners.forEach { it(box) } } }
+  }
+
   fun layout(layout: RowLayout): Row = this
 
   fun visibleIf(predicate: AtomicBooleanProperty): Row = apply {

@@ -24,7 +24,7 @@ private const val LOGIN_FORM_PASSWORD_FIELD_NAME = "password"
 private const val XSRF_COOKIE_NAME = "_xsrf"
 private const val LOGIN_ATTEMPTS = 3
 
-private val LOG = logger<JupyterNotebookAuthHandler>()
+internal val LOG = logger<JupyterNotebookAuthHandler>()
 
 fun uriOfUnmanagedNotebookServer(location: JupyterConnectionParameters.Location) =
   when (location) {
@@ -40,7 +40,7 @@ fun uriOfUnmanagedNotebookServer(location: JupyterConnectionParameters.Location)
  * Fetches the login form first, then posts the credentials to the same URI. Any status other than
  * 200 or 302 on either request throws JupyterLoginException.
  */
-private suspend fun logInToJupyterServer(redirectingSession: HttpSession, baseURI: URI, passwordOrToken: OneTimeString) {
+internal suspend fun logInToJupyterServer(redirectingSession: HttpSession, baseURI: URI, passwordOrToken: OneTimeString) {
   val loginUri = URIBuilder(baseURI).setPath(LOGIN_FORM_URI_PATH).build()
 
   // The GET comes before building the form, so the XSRF token read below can be one the server set
@@ -64,7 +64,7 @@ private suspend fun logInToJupyterServer(redirectingSession: HttpSession, baseUR
   sep = "&"
   // The XSRF field is added only when the session has a token; otherwise the form holds just the
   // password field.
-  val xsrf = redirectingSession.getXsrfToken()
+  val xsrf = redirectingSession.xsrfToken
   if (xsrf != null) {
     form += sep
     form += "$XSRF_COOKIE_NAME="
@@ -92,16 +92,16 @@ private suspend fun logInToJupyterServer(redirectingSession: HttpSession, baseUR
   }
 }
 
-private fun URI.removeTokenFromQuery(): URI {
-  val resultBuilder = URIBuilder(this)
+internal fun removeTokenFromQuery(uri: URI): URI {
+  val resultBuilder = URIBuilder(uri)
   // A null query yields no parameters, so the built URI simply has no query.
-  val params = URLEncodedUtils.parse(query?.trimStart('?'), null)
+  val params = URLEncodedUtils.parse(uri.query?.trimStart('?'), null)
   // The match ignores case under the ROOT locale, so "Token" and "TOKEN" are dropped as well,
   // while all other parameters are kept.
   resultBuilder.setParameters(params.filter { it.name.lowercase(Locale.ROOT) != "token" })
   return resultBuilder.build()
 }
 
-private fun HttpSession.Response<*>.isForbiddenOrNotAuthorized() =
-  statusCode == HttpURLConnection.HTTP_FORBIDDEN ||
-  statusCode == HttpURLConnection.HTTP_UNAUTHORIZED
+internal fun isForbiddenOrNotAuthorized(response: HttpSession.Response<*>) =
+  response.statusCode == HttpURLConnection.HTTP_FORBIDDEN ||
+  response.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED

@@ -66,7 +66,7 @@ class JupyterNotebookAuthHandler(token: String?) : JupyterAuthHandler {
   override fun save(): Map<String, String> = token?.let { mapOf("token" to it) } ?: emptyMap()
 
   override fun httpSessionWrapper(connectionParameters: JupyterConnectionParameters, originalHttpSession: HttpSession): HttpSession =
-    JupyterNotebookAuthHandlerHttpSessionWrapperClosure(originalHttpSession, this, connectionParameters)
+    JupyterNotebookAuthHandlerHttpSessionWrapper(originalHttpSession, this, connectionParameters)
 
   /**
    * Equality and hashing depend only on the mutable token, so an instance whose token changes may
@@ -150,7 +150,7 @@ class JupyterNotebookAuthHandler(token: String?) : JupyterAuthHandler {
   private suspend fun askLogin(connectionParameters: JupyterConnectionParameters): OneTimeString? = askLoginConcurrentRequestJoiner(connectionParameters.location) {
     // The dialog is shown on the event dispatching thread and may be shown in any modality state.
     withContext(Dispatchers.EDT + ModalityState.any().asContextElement()) {
-      JupyterNotebookAuthUserInteraction.getInstance().notebookLoginDialog(connectionParameters.location)?.let { (passwordOrToken, remember) ->
+      JupyterNotebookAuthUserInteraction.instance.notebookLoginDialog(connectionParameters.location)?.let { (passwordOrToken, remember) ->
         if (remember) rememberPasswordOrToken(connectionParameters, passwordOrToken)
         passwordOrToken
       }

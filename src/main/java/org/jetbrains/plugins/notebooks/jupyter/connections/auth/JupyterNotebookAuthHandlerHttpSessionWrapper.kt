@@ -71,7 +71,7 @@ internal class JupyterNotebookAuthHandlerHttpSessionWrapper(
     }
   }
 
-  override suspend fun createWebSocketClient(request: HttpSession.Request, onMessage: (JupyterMessage) -> Unit): Pair<HttpSession.Request, HttpSession.Response<JupyterKernelCommunicationClient>> {
+  override suspend fun createWebSocketClient(request: HttpSession.Request, onMessage: (JupyterMessage) -> Unit): Pair<HttpSession.Request, HttpSession.Response<JupyterKernelCommunicationClient?>> {
     val (finalRequest, response) = originalHttpSession.createWebSocketClient(handler.repairToken(request), onMessage)
 
     if (handler.disabled || !isForbiddenOrNotAuthorized(response))

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationContext
 import com.fasterxml.jackson.databind.JsonDeserializer
 import java.time.ZonedDateTime
 
-private class DateDeserializer : JsonDeserializer<ZonedDateTime?>() {
+internal class DateDeserializer : JsonDeserializer<ZonedDateTime?>() {
   override fun deserialize(p: JsonParser?, ctxt: DeserializationContext?): ZonedDateTime? {
     // A null parser yields null, and an unparsable text throws from ZonedDateTime.parse.
     return p?.run { parseLastModifiedField(text) }

@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize
 import java.time.ZonedDateTime
 
@@ -11,4 +12,4 @@ import java.time.ZonedDateTime
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class DirectoryModel(override val name: String,
                           val content: Collection<ContentsApiModel>?,
-                          @JsonDeserialize(using = DateDeserializer::class) override val lastModified: ZonedDateTime?) : ContentsApiModel
+                          @JsonProperty("last_modified") @JsonDeserialize(using = DateDeserializer::class) override val lastModified: ZonedDateTime?) : ContentsApiModel

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi
 
+import com.intellij.openapi.diagnostic.logger
 import com.fasterxml.jackson.core.JsonProcessingException
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
@@ -43,7 +44,7 @@ class HttpSessionFileContentsApi(internal val httpSession: HttpSession) : FileCo
     qs.append(if (content) "1" else "0")
     // Non-final model types are resolved through the listing of the parent directory.
     val useType: Class<*> =
-      if (isFinalModel(type)) {
+      if (type.isFinalModel()) {
         type
       } else if (path.isEmpty()) {
         DirectoryModel::class.java
@@ -75,7 +76,7 @@ class HttpSessionFileContentsApi(internal val httpSession: HttpSession) : FileCo
           httpSession
             .executeAndCheckAsync(
               HttpSession.Request(HttpSession.Method.GET, url),
-              HttpURLConnection.HTTP_OK,
+              intArrayOf(HttpURLConnection.HTTP_OK),
             )
         try {
           jackson.readValue(body, ContentsApiModel::class.java)
@@ -243,3 +244,5 @@ class HttpSessionFileContentsApi(internal val httpSession: HttpSession) : FileCo
     return copied
   }
 }
+
+private val LOG = logger<HttpSessionFileContentsApi>()

@@ -50,7 +50,7 @@ internal class HttpSessionFileContentsApiWriteNotebookClosure(
         headers = listOf("Content-Type" to ContentType.APPLICATION_JSON.toString()),
         body = mangledInput,
       ),
-      200, 201
+      intArrayOf(200, 201)
     )
 
     return try {

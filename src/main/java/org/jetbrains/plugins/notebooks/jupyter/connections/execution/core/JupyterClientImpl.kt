@@ -12,7 +12,6 @@ import kotlinx.coroutines.runBlocking
 import org.apache.http.client.utils.URIBuilder
 import org.jetbrains.plugins.notebooks.jackson
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParameters
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterHubAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterKernelCommunicationClient
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterRestClient
@@ -38,7 +37,6 @@ internal class JupyterClientImpl(
   // The way the server version is queried depends on the kind of server we are connected to
   private val serverVersionGetter: suspend () -> Collection<Pair<JupyterClient.VersionKind, Version>> = when (connectionParameters.authHandler) {
     is JupyterNotebookAuthHandler -> { { getJupyterNotebookVersions() } }
-    is JupyterHubAuthHandler -> { { getJupyterHubVersions() } }
     else -> { { emptyList() } }
   }
 

@@ -38,7 +38,7 @@ class JupyterServerImpl(
     client.getKernelSpecs().let {
       _kernelSpecs = it
       // Null when no spec matches the server's default name, including when the list is empty.
-      _defaultKernelSpec = it.firstOrNull { kernelSpec -> kernelSpec.name == client.defaultKernelSpec }
+      _defaultKernelSpec = it.firstOrNull { kernelSpec -> kernelSpec.name == client.getDefaultKernelSpec() }
     }
   }
 

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.application
+
+/** Which modal dialogs UI work may run under; the start has none. */
+class ModalityState private constructor() {
+  companion object {
+    private val ANY = ModalityState()
+
+    @JvmStatic
+    fun any(): ModalityState = ANY
+  }
+}
