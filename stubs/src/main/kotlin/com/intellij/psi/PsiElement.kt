@@ -16,6 +16,7 @@ interface PsiElement {
   val context: PsiElement? get() = parent
   val parent: PsiElement? get() = null
   val children: Array<PsiElement> get() = emptyArray()
+  val firstChild: PsiElement get() = children.first()
 
   /** The element's range in its file. */
   val textRange: TextRange get() = TextRange(0, 0)

@@ -1,0 +1,24 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.psi.util;
+
+/** Computes a value that is kept until one of its dependencies changes. */
+@FunctionalInterface
+public interface CachedValueProvider<T> {
+  Result<T> compute();
+
+  final class Result<T> {
+    private final T value;
+    private final Object[] dependencies;
+
+    public Result(T value, Object... dependencies) {
+      this.value = value;
+      this.dependencies = dependencies;
+    }
+
+    public static <T> Result<T> create(T value, Object... dependencies) { return new Result<>(value, dependencies); }
+
+    public T getValue() { return value; }
+
+    public Object[] getDependencyItems() { return dependencies; }
+  }
+}
