@@ -6,6 +6,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectUtil
 import com.intellij.packageChecker.api.BuildFileProvider
 import com.intellij.packageChecker.api.PackageDeclaration
+import com.intellij.packageChecker.java.moduleDependency
 import com.intellij.packageChecker.model.Dependency
 import com.intellij.packageChecker.model.impl.MutableModuleModel
 import com.intellij.packageChecker.model.impl.ProjectDependenciesModelBase
@@ -30,7 +31,8 @@ internal class GoProjectDependenciesModel(private val project: Project) :
   override val allModules: Iterable<MutableModuleModel>
     get() = ModuleManager.getInstance(project).modules.filter(::isEnabled).mapNotNull { module ->
       val file = goMod(module) ?: return@mapNotNull null
-      MutableModuleModel(module.name, module, file.virtualFile, provider.importedPackages(file).map { Dependency(it, emptySet()) }.toSet(), project)
+      val buildFile = file.virtualFile ?: return@mapNotNull null
+      MutableModuleModel(module.name, module, buildFile, provider.importedPackages(file).map { moduleDependency(it, module, buildFile) }.toSet(), project)
     }
 
   override fun copyModule(module: MutableModuleModel, newDependencies: Iterable<Dependency>): MutableModuleModel = module.withDependencies(newDependencies)

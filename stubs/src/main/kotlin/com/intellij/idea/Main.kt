@@ -40,6 +40,12 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 import com.intellij.ui.tree.StructureTreeModel
 import javax.swing.JTree
+import javax.swing.tree.TreePath
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.DataProvider
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.TreeModel
 import kotlin.reflect.full.isSuperclassOf
@@ -63,6 +69,9 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --inspect FILE...          run the registered inspections on files of the project and print their problems and fixes
  *   --fix NAME                 apply the first fix of the last problems whose name holds NAME; print the changed file
  *   --toolwindow ID            open a registered tool window (the first time) and print its trees; its tab is result N
+ *   --select TEXT...           select the nodes of the last tool window's trees whose text holds one of the TEXTs
+ *   --navigate                 go to the selected node (double-click): its navigatable's navigate
+ *   --action ID                invoke a registered action in the last tool window: update, then perform if enabled
  *
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
@@ -109,6 +118,20 @@ object Main {
         "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }
         "--fix" -> applyFix(operands.joinToString(" "))
         "--toolwindow" -> showToolWindow(openProject(projectDir, plugin), operands.joinToString(" "))
+        "--select" -> lastTrees().forEach { tree ->
+          (tree.model as? StructureTreeModel<*>)?.invalidate()
+          fun paths(path: TreePath): List<TreePath> = listOf(path) + (0 until tree.model.getChildCount(path.lastPathComponent))
+            .flatMap { paths(path.pathByAddingChild(tree.model.getChild(path.lastPathComponent, it))) }
+          tree.selectionPaths = paths(TreePath(tree.model.root)).filter { p -> operands.any { p.lastPathComponent.toString().contains(it) } }.toTypedArray()
+          println("Selected: " + tree.selectionPaths.orEmpty().joinToString { it.lastPathComponent.toString() })
+        }
+        "--navigate" -> (lastDataContext().getData(CommonDataKeys.NAVIGATABLE) ?: error("Nothing to go to")).navigate(true)
+        "--action" -> {
+          val action = ActionManager.getInstance().getAction(operands.single()) ?: error("No action ${operands.single()}")
+          val event = AnActionEvent(project, lastDataContext())
+          action.update(event)
+          if (event.presentation.isEnabledAndVisible) action.actionPerformed(event) else println("Action ${operands.single()} is disabled here")
+        }
         "--call" -> {
           openProject(projectDir, plugin)
           val n = results.size + 1
@@ -197,6 +220,16 @@ object Main {
         print(text)
       }
     }
+  }
+
+  private fun lastTrees(): List<JTree> = toolWindows.values.lastOrNull()?.contentManager?.contents.orEmpty().flatMap { trees(it.component) }
+
+  /** The data of the last tool window's tab (a DataProvider) for its selected tree node, and of the node itself. */
+  private fun lastDataContext(): DataContext {
+    val tab = toolWindows.values.lastOrNull()?.contentManager?.contents?.firstOrNull()?.component
+    val node = lastTrees().firstNotNullOfOrNull { it.selectionPath?.lastPathComponent as? DefaultMutableTreeNode }?.userObject
+    val element = (node as? com.intellij.ui.treeStructure.filtered.FilteringTreeStructure.FilteringNode)?.delegate ?: node
+    return DataContext { id -> (tab as? DataProvider)?.getData(id) ?: (element as? DataProvider)?.getData(id) }
   }
 
   private fun trees(component: java.awt.Component): List<JTree> =

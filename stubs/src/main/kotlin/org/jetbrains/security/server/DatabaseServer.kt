@@ -9,6 +9,8 @@ import org.jetbrains.security.package_.PackageType
 import org.jetbrains.security.problems.vulnerabilities.Severity
 import org.jetbrains.security.problems.vulnerabilities.Vulnerability
 import org.jetbrains.security.problems.vulnerabilities.VulnerablePackage
+import org.jetbrains.security.problems.vulnerabilities.VulnerablePath
+import org.jetbrains.security.problems.vulnerabilities.VulnerablePaths
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
@@ -20,7 +22,8 @@ import java.net.InetSocketAddress
 class DatabaseServer(port: Int, private val advisories: List<Advisory> = defaultAdvisories()) {
   /** An advisory: versions from [introduced] (inclusive, empty for all) up to [fixed] (exclusive) are vulnerable. */
   data class Advisory(val type: PackageType, val name: String, val introduced: String = "", val fixed: String,
-                      val id: String, val title: String, val description: String = "", val score: Float)
+                      val id: String, val title: String, val description: String = "", val score: Float,
+                      val paths: List<VulnerablePath> = emptyList())
 
   private val mapper = jacksonObjectMapper().configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
   private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -54,7 +57,8 @@ class DatabaseServer(port: Int, private val advisories: List<Advisory> = default
     if (hits.isEmpty()) return@mapNotNull null
     val safe = hits.map { it.fixed }.maxWith(::compareVersions)
     VulnerablePackage(pkg, hits.map { Vulnerability(it.id, it.title, it.description, Severity.fromScore(it.score)) },
-                      VulnerablePackage.CallToAction(VulnerablePackage.NewVersion(safe)))
+                      VulnerablePackage.CallToAction(VulnerablePackage.NewVersion(safe)),
+                      hits.filter { it.paths.isNotEmpty() }.map { VulnerablePaths(it.paths) })
   }
 
   fun start(): DatabaseServer = apply { server.start() }
