@@ -66,6 +66,13 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --highlight FILE...        open files in their editor and print their tokens and colour keys
  *   --colors NAME              show a page of Settings | Editor | Color Scheme
  *   --workspace CLASS...       print the entities of these classes in the project's workspace model
+ *   --open FILE|URL            open a file in an editor (a URL names its file system, e.g. notebook:///a.ipynb)
+ *   --caret LINE[:COLUMN]      put the caret of the editor there (from 1)
+ *   --type TEXT                type text at the caret (\n for a line break)
+ *   --action ID...             invoke registered actions on the editor, as a shortcut does
+ *   --print                    print the text of the editor
+ *   --save                     save all documents (File | Save All)
+ *   --refresh                  find files changed on disk, as the host does when it gets the focus back
  *   --inspect FILE...          run the registered inspections on files of the project and print their problems and fixes
  *   --fix NAME                 apply the first fix of the last problems whose name holds NAME; print the changed file
  *   --toolwindow ID            open a registered tool window (the first time) and print its trees; its tab is result N
@@ -115,6 +122,13 @@ object Main {
           operands.forEach { name -> snapshot.entities(Class.forName(name).asSubclass(WorkspaceEntity::class.java)).forEach { println("  $it") } }
         }
         "--colors" -> showColorsPage(operands.joinToString(" "))
+        "--open" -> Editing.open(openProject(projectDir, plugin), operands.single())
+        "--caret" -> Editing.caret(operands.single())
+        "--type" -> Editing.type(operands.joinToString(" "))
+        "--action" -> operands.forEach { Editing.action(it) }
+        "--print" -> Editing.print()
+        "--save" -> Editing.save()
+        "--refresh" -> Editing.refresh()
         "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }
         "--fix" -> applyFix(operands.joinToString(" "))
         "--toolwindow" -> showToolWindow(openProject(projectDir, plugin), operands.joinToString(" "))
@@ -248,6 +262,7 @@ object Main {
   private fun openProject(dir: File, plugin: PluginDescriptor): Project {
     if (!::project.isInitialized) {
       project = ProjectImpl(dir.canonicalFile, plugin)
+      com.intellij.openapi.project.ProjectLocator.openProject = project
       WorkspaceEntityLifecycleSupporter.ensureEntities(project)
       ApplicationManager.getApplication().getExtensions<StartupActivity>("com.intellij.postStartupActivity").forEach { it.runActivity(project) }
     }
