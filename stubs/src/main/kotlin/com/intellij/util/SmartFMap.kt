@@ -5,6 +5,8 @@ package com.intellij.util
 class SmartFMap<K, V> private constructor(private val map: Map<K, V>) : Map<K, V> by map {
   fun plus(key: K, value: V): SmartFMap<K, V> = SmartFMap(map + (key to value))
 
+  fun minus(key: K): SmartFMap<K, V> = SmartFMap(map - key)
+
   fun plusAll(m: Map<out K, V>): SmartFMap<K, V> = SmartFMap(map + m)
 
   override fun equals(other: Any?): Boolean = map == other

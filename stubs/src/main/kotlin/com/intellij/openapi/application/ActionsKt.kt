@@ -6,3 +6,6 @@ package com.intellij.openapi.application
 fun <T> runReadAction(runnable: () -> T): T = runnable()
 
 fun <T> runWriteAction(runnable: () -> T): T = runnable()
+
+/** Runs [action] on the UI thread: here in place, as the stand-in application does. */
+fun invokeLater(action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(action))
