@@ -32,7 +32,7 @@ interface HttpSession : Closeable {
     val headers: List<Pair<String, String>> = emptyList(),
     val body: InputStream? = null,
     /** How many redirects to follow; null follows none. */
-    val redirectLimit: Int? = null,
+    val redirectLimit: Int? = 10,
     val context: Context = Context(),
   ) {
     /** [mayInteractUi]: whether a login dialog may be shown to complete the request. */

@@ -1,0 +1,74 @@
+package org.jetbrains.plugins.notebooks.jupyter.connections
+
+import com.intellij.ide.plugins.PluginDescriptor
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.impl.ProjectImpl
+import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterExecutionCallbackAdapter
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionImpl
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterServers
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
+import org.jetbrains.plugins.notebooks.jupyter.messages.JupyterKernelToFrontEndApi
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import java.nio.file.Files
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
+
+class JupyterKernelSessionTest {
+  companion object {
+    private lateinit var server: JupyterTestServer
+
+    @JvmStatic
+    @BeforeAll
+    fun startServer() {
+      ApplicationManager.setApplication(Application(PluginDescriptor(JupyterKernelSessionTest::class.java.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
+      server = JupyterTestServer()
+    }
+
+    @JvmStatic
+    @AfterAll
+    fun stopServer() = server.close()
+  }
+
+  private val project = ProjectImpl(Files.createTempDirectory("jupyter-project").toFile(), ApplicationManager.getApplication().plugin)
+
+  private fun parameters(token: String) =
+    JupyterConnectionParameters(JupyterConnectionParameters.Location.Direct(server.uri), authHandler = JupyterNotebookAuthHandler(token))
+
+  @Test
+  fun `code runs on the kernel of a new session, its output and reply come back, and the session ends`() {
+    val jupyterServer = JupyterServers.getInstance().getServer(parameters(server.token))
+    jupyterServer.updateKernelSpecs()
+    assertEquals("python3", jupyterServer.defaultKernelSpec?.name)
+    val data = jupyterServer.client.createSession(project, "python3", "t.ipynb")
+    val session = JupyterNotebookSessionImpl(project, null, jupyterServer, "python3", data.kernelId, data.sessionId, data.path) {
+      object : JupyterKernelToFrontEndApi {
+        override fun sendMessageToSink(message: JupyterMessage) {}
+      }
+    }
+    val messages = LinkedBlockingQueue<JupyterMessage>()
+    val callback = object : JupyterExecutionCallbackAdapter() {
+      override fun onUpdateOutput(message: JupyterMessage) = messages.put(message)
+      override fun onExecuteReply(message: JupyterMessage) = messages.put(message)
+    }
+    session.execute("print(1+1)", {}, listOf(callback), silent = false)
+    val received = generateSequence { messages.poll(30, TimeUnit.SECONDS) }.take(2).toList()
+    assertEquals("stream: 2\n", received[0].header.messageType.value + ": " + received[0].messageContent["text"].asText())
+    assertEquals("execute_reply ok 1", "execute_reply " + received[1].messageContent["status"].asText() + " " + received[1].messageContent["execution_count"].asInt())
+
+    session.deleteSession()
+    assertEquals(emptyList(), jupyterServer.client.listSessions())
+  }
+
+  @Test
+  fun `a wrong token is refused`() {
+    val jupyterServer = JupyterServers.getInstance().getServer(parameters("wrong"))
+    val error = assertFailsWith<JupyterLoginException> { jupyterServer.updateKernelSpecs() }
+    assertEquals("Authentication at ${server.uri.resolve("/login")} failed", error.message)
+  }
+}
