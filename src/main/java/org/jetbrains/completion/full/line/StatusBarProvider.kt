@@ -103,7 +103,7 @@ class StatusBarProvider : StatusBarWidgetFactory {
                 }
 
                 when {
-                    LLMIntegrator.isEnabled() -> {
+                    LLMIntegrator.isEnabled -> {
                         // This is filled in only inside the row below, before grazieConfigurable
                         // reads it, so it must stay assigned ahead of that call.
                         var useCustom: ComponentPredicate by lateinitVal()
@@ -120,7 +120,7 @@ class StatusBarProvider : StatusBarWidgetFactory {
                         indent {
                             // If getInstance returns null, nothing is added under the indent, even
                             // though isEnabled was true.
-                            LLMIntegrator.getInstance()?.grazieConfigurable(this, useCustom)
+                            LLMIntegrator.instance?.grazieConfigurable(this, useCustom)
                         }
                     }
                     else -> {

@@ -59,3 +59,13 @@ private fun getSafeActionId(): String {
         "CallInlineCompletionAction"
     }
 }
+
+/** At the start of a project: the listeners of the plug-in, the link of the completion action to grey text, and the models. */
+class FullLineStartupActivity : com.intellij.openapi.startup.ProjectActivity {
+    override suspend fun execute(project: Project) {
+        if (org.jetbrains.completion.full.line.FullLinePluginInfo.isGloballyDisabled()) return
+        org.jetbrains.completion.full.line.platform.DisableListener.subscribe()
+        connectLookupAndInlineCalls(project)
+        refreshImportantLocalModelsOnStartup()
+    }
+}

@@ -30,7 +30,7 @@ internal suspend fun FlowCollector<InlineCompletionElement>.emitProposals(
 
     // Inline usage logs are stored only in EAP builds.
     if (ApplicationManager.getApplication().isEAP) {
-      InlineFusLogs.getInstance().store(FullLineLookupElementLogsProvider.captureEverythingFusForInline(proposal))
+      InlineFusLogs.getInstance().store(with(FullLineLookupElementLogsProvider) { proposal.captureEverythingFusForInline() })
     }
 
     for (block in provider.asInlineCompletionBlocks(proposal)) {

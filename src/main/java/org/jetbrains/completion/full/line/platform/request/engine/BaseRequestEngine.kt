@@ -227,12 +227,12 @@ internal abstract class BaseRequestEngine<M : FullLineMerger>(
 
             launch {
                 alongsideWithExecutingRequest(merger) {
-                    merger.hasNext()
+                    !merger.hasSpace()
                 }
             }
 
             val reporters = finalProviders.map { provider ->
-                val tracker = request.tracker.startProviderRun(provider)
+                val tracker = request.tracker.providerRequested(provider)
                 tracker.run {
                     ProviderMergingReporter.create(provider, query, this@BaseRequestEngine.prefix, tracker, merger)
                 }

@@ -47,7 +47,7 @@ internal class InlineRequestEngine(
 
     // The cloud model needs both a preferred completion mode and an enabled integrator, and is
     // skipped in unit test mode.
-    val useCloud = request.parameters.preferredCompletionMode != null && LLMIntegrator.isEnabled()
+    val useCloud = request.parameters.preferredCompletionMode != null && LLMIntegrator.isEnabled
 
     // At most one provider is returned; listOfNotNull turns a null result or an absent default
     // provider into an empty list.

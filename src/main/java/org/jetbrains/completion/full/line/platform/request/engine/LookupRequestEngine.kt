@@ -63,7 +63,7 @@ internal class LookupRequestEngine(
   override fun onRequestCompleted(request: FullLineRequest.Applicable) {
     if (request.areProposalsShown()) {
       // getInstance may return null, and then nothing is fired.
-      MLRankingFacade.getInstance()?.fireLookupElementShowUp(request.file.project)
+      MLRankingFacade.instance?.fireLookupElementShowUp(request.file.project)
     }
   }
 
@@ -90,7 +90,7 @@ internal class LookupRequestEngine(
     return LookupResultSetWrapper(
       parameters,
       resultSet,
-      LookupBoundedResultSet(currentResultSet, getCache(request), itemsHolder, limit),
+      LookupBoundedResultSet(currentResultSet, request.cache, itemsHolder, limit),
       itemsHolder,
       request,
     )

@@ -9,6 +9,7 @@ import org.jetbrains.completion.full.line.RawFullLineProposal
 import org.jetbrains.completion.full.line.analyzer.ParallelAnalyzer
 import org.jetbrains.completion.full.line.platform.DiagnosableProposalTransformer
 import org.jetbrains.completion.full.line.platform.diagnostics.adapters.providers.ProvidersDiagnosticCallback
+import org.jetbrains.completion.full.line.platform.request.pipeline.FullLineMerger.FilterReason
 import org.jetbrains.completion.full.line.settings.FullLineSettings
 
 @Suppress("UnstableApiUsage")
@@ -99,9 +100,10 @@ abstract class SingleLinePipeline(
             }
         }.map { it.value }
         check(proposals.size == reasons.size)
+        val filtered = proposals.zip(reasons).mapNotNull { (proposal, reason) -> reason?.let { proposal to it } }
         when (filterType) {
-            FilterType.RAW -> diagnostic.filteredRaw(proposals.zip(reasons))
-            FilterType.ANALYZED -> diagnostic.filteredAnalyzed(proposals.zip(reasons))
+            FilterType.RAW -> diagnostic.filteredRaw(filtered)
+            FilterType.ANALYZED -> diagnostic.filteredAnalyzed(filtered)
         }
         return finalProposals
     }

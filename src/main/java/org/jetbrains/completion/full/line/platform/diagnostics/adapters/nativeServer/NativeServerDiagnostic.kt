@@ -15,7 +15,7 @@ import kotlin.concurrent.withLock
  * Records native server lifecycle events and process output in the logger and in an in-memory
  * history, which is returned as a log attachment.
  */
-class NativeServerDiagnostic(private val logger: FullLineNativeServerLogger) :
+internal class NativeServerDiagnostic(private val logger: FullLineNativeServerLogger) :
     NativeServerDiagnosticCallback {
 
     private val logsHistory = LinkedBlockingQueue<String>()

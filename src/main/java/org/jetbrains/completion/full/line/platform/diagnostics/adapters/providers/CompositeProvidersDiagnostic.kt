@@ -20,10 +20,10 @@ class CompositeProvidersDiagnostic(
      * Computed once at construction. Debug is on if any delegate has it on, and false for an empty
      * list. Later changes in a delegate are not picked up.
      */
-    private val debugEnabled: Boolean = diagnostics.any { it.isDebugEnabled() }
+    private val debugEnabled: Boolean = diagnostics.any { it.isDebugEnabled }
 
-    override fun isDebugEnabled():
-        Boolean = debugEnabled
+    override val isDebugEnabled: Boolean
+        get() = debugEnabled
 
     override fun message(text: String) {
         // Each delegate receives the same argument instances, unchanged.

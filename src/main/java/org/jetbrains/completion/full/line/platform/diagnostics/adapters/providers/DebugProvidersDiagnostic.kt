@@ -9,7 +9,7 @@ import org.jetbrains.completion.full.line.platform.DiagnosableProposalTransforme
 import org.jetbrains.completion.full.line.platform.diagnostics.FullLineSessionLogger
 import org.jetbrains.completion.full.line.platform.request.pipeline.FullLineMerger
 
-class DebugProvidersDiagnostic(private val logger: FullLineSessionLogger) : ProvidersDiagnosticCallback {
+internal class DebugProvidersDiagnostic(private val logger: FullLineSessionLogger) : ProvidersDiagnosticCallback {
     /**
      * Read once at construction, so later changes to the logger's debug flag do not affect this
      * instance.

@@ -11,7 +11,7 @@ import org.jetbrains.completion.full.line.platform.request.pipeline.FullLineMerg
  * Receives each stage of the full-line proposal pipeline for diagnostics; implementations may
  * leave any stage empty.
  */
-internal interface ProvidersDiagnosticCallback {
+interface ProvidersDiagnosticCallback {
 
     /**
      * Reports whether this callback's output is being recorded.

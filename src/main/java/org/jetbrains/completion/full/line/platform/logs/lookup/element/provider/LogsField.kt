@@ -10,14 +10,14 @@ import com.intellij.internal.statistic.eventLog.events.EventFields
 sealed interface LogsField<T> {
     val fusField: EventField<T>
 
-    fun with(value: T): LogsFeature
+    infix fun with(value: T): LogsFeature
 
     open class LogsFieldBase<T>(
         override val fusField: EventField<T>,
         private val heavyField: String,
         private val toMLFeatureValue: (T) -> MLFeatureValue,
     ) : LogsField<T> {
-        override fun with(value: T): LogsFeature {
+        override infix fun with(value: T): LogsFeature {
             // The value is converted twice, once per log, with no caching.
             return LogsFeature(fusField.with(value), heavyField to toMLFeatureValue(value))
         }
@@ -50,7 +50,7 @@ sealed interface LogsField<T> {
         { MLFeatureValue.numerical(it) },
     )
 
-    class EnumField<T : Enum<*>> private constructor(
+    class EnumField<T : Enum<*>> @PublishedApi internal constructor(
         fusName: String,
         heavyName: String,
         klass: Class<T>,
