@@ -23,5 +23,8 @@ abstract class Language protected constructor(val baseLanguage: Language?, val i
 
     @JvmStatic
     fun findLanguageByID(id: String?): Language? = id?.let { registered[it] }
+
+    @JvmStatic
+    fun getRegisteredLanguages(): Collection<Language> = registered.values
   }
 }

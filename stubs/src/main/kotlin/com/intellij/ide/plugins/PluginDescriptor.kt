@@ -17,9 +17,15 @@ class PluginDescriptor(input: InputStream) {
   val extensions = HashMap<String, MutableList<Map<String, String>>>()
   /** Action id to class name. */
   val actions = LinkedHashMap<String, String>()
+  /** The plug-in's id, and the ids of the modules it declares. */
+  var id: String = ""
+    private set
+  val modules = HashSet<String>()
 
   init {
     val root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(input).documentElement
+    id = root.children("id").firstOrNull()?.textContent?.trim().orEmpty()
+    root.children("module").forEach { modules.add(it.getAttribute("value")) }
     for (ext in root.children("extensions")) {
       val ns = ext.getAttribute("defaultExtensionNs")
       for (e in ext.children(null)) {

@@ -6,7 +6,20 @@ import com.intellij.openapi.project.Project
 
 /** The application: services from plugin.xml, made on first use; work for the UI thread runs in place. */
 class Application(val plugin: PluginDescriptor) {
-  private val services = ServiceContainer(plugin.applicationServices, emptyList())
+  /** The scope of the application's coroutines; services that take a scope get it. */
+  val coroutineScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default)
+
+  private val services = ServiceContainer(plugin.applicationServices, listOf(coroutineScope))
+
+  val messageBus = com.intellij.util.messages.MessageBus()
+
+  /** An early-access build: the system property idea.is.eap. */
+  val isEAP: Boolean get() = System.getProperty("idea.is.eap").toBoolean()
+
+  /** The internal mode of the IDE: the system property idea.is.internal. */
+  val isInternal: Boolean get() = System.getProperty("idea.is.internal").toBoolean()
+
+  val isUnitTestMode: Boolean get() = false
 
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
 

@@ -8,4 +8,8 @@ object PathManager {
 
   @JvmStatic
   fun getLibPath(): String = getHomePath() + "/lib"
+
+  /** The folder of caches and downloads: the system property idea.system.path, else `system` under the home. */
+  @JvmStatic
+  fun getSystemPath(): String = System.getProperty("idea.system.path") ?: (getHomePath() + "/system")
 }

@@ -3,7 +3,17 @@ package com.intellij.openapi.diagnostic
 
 /** Writes to stderr. */
 open class Logger(private val category: String) {
-  fun debug(message: String) {}
+  /** Debug messages are written for the categories that start with one of the system property idea.log.debug.categories (comma-separated). */
+  val isDebugEnabled: Boolean
+    get() = System.getProperty("idea.log.debug.categories").orEmpty().split(',').any { it.isNotEmpty() && category.removePrefix("#").startsWith(it.removePrefix("#")) }
+
+  fun debug(message: String) {
+    if (isDebugEnabled) log("DEBUG", message, null)
+  }
+
+  fun debug(message: String, t: Throwable?) {
+    if (isDebugEnabled) log("DEBUG", message, t)
+  }
   fun info(message: String) = log("INFO", message, null)
   fun warn(message: String, t: Throwable? = null) = log("WARN", message, t)
   fun error(message: String, t: Throwable? = null) = log("ERROR", message, t)
@@ -24,3 +34,5 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)

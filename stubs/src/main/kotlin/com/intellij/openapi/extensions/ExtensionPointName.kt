@@ -8,8 +8,9 @@ class ExtensionPointName<T : Any>(val name: String) {
   val extensionList: List<T>
     get() = ApplicationManager.getApplication().getExtensions(name)
 
-  val extensions: Array<Any>
-    get() = (extensionList as List<Any>).toTypedArray()
+  @Suppress("UNCHECKED_CAST")
+  val extensions: Array<T>
+    get() = (extensionList as List<Any>).toTypedArray() as Array<T>
 
   companion object {
     @JvmStatic

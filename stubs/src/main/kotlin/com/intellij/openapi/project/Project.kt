@@ -6,5 +6,6 @@ interface Project {
   val name: String
   val basePath: String?
   val isDisposed: Boolean get() = false
+  val messageBus: com.intellij.util.messages.MessageBus
   fun <T> getService(serviceClass: Class<T>): T
 }

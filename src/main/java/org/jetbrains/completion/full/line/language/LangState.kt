@@ -1,12 +1,12 @@
 package org.jetbrains.completion.full.line.language
 
 /**
- * The settings of one language: whether it is on, how suggestions are shown and checked.
+ * The settings of one language: whether it is on by default, how suggestions are shown and checked.
  * [redCodePolicy] null means suggestions are not checked for errors; [checksTimeLimitMs] bounds the checks of
  * one request; [topN] bounds the full-line items in the completion popup (null: no bound).
  */
 data class LangState(
-    var enabled: Boolean,
+    val enabledByDefault: Boolean,
     var onlyFullLines: Boolean = false,
     var stringsWalking: Boolean = true,
     var showScore: Boolean = false,
@@ -14,4 +14,7 @@ data class LangState(
     var checksTimeLimitMs: Long = 300L,
     var checkSyntax: Boolean = true,
     var topN: Int? = null,
-)
+) {
+    /** On or off as the user set it; it starts as [enabledByDefault]. */
+    var enabled: Boolean = enabledByDefault
+}

@@ -63,6 +63,8 @@ class FullLineSettings : PersistentStateComponent<GeneralState> {
     companion object {
         fun getInstance(): FullLineSettings = service<FullLineSettings>()
 
+        /** The same as [getInstance], for callers that read it as a property. */
+        @get:JvmName("instance")
         val instance: FullLineSettings get() = getInstance()
 
         /** The languages that have a local model. */

@@ -12,6 +12,7 @@ class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : Project 
 
   override val name: String get() = folder.name
   override val basePath: String get() = folder.path
+  override val messageBus = com.intellij.util.messages.MessageBus()
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
   override fun toString() = "Project(${folder.path})"
 }

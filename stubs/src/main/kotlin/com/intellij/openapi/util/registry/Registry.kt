@@ -18,4 +18,8 @@ object Registry {
 
   @JvmStatic
   fun `is`(key: String): Boolean = stringValue(key).toBoolean()
+
+  /** The value of a key, or [defaultValue] when no plugin.xml declares it. */
+  @JvmStatic
+  fun `is`(key: String, defaultValue: Boolean): Boolean = values[key]?.toBoolean() ?: defaultValue
 }

@@ -6,7 +6,7 @@ import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.psi.impl.JSExpressionCodeFragmentImpl
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-import com.intellij.psi.util.getElementType
+import com.intellij.psi.util.elementType
 import com.intellij.util.PlatformUtils
 import org.jetbrains.completion.full.line.FullLineParams
 import org.jetbrains.completion.full.line.js.formatters.BaseJSDialectFormatter

@@ -49,6 +49,6 @@ interface FullLineLanguageSupporter {
         fun localModelSettingsFor(language: Language): ModelSettings? = getInstance(language)?.localModelSettings
 
         /** The languages that have a supporter. */
-        fun supportedLanguages(): List<Language> = EP.languages()
+        fun supportedLanguages(): List<Language> = Language.getRegisteredLanguages().filter { getInstance(it) != null }
     }
 }

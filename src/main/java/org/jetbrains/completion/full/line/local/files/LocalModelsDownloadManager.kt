@@ -130,7 +130,7 @@ internal class LocalModelsDownloadManager(private val root: File) {
     ) {
         val downloader = downloadableService.createDownloader(
             filesToDownload,
-            "${localModelDescriptor.language.displayName} model"
+            "${localModelDescriptor.language.getDisplayName()} model"
         )
         // All files, including the native archive, are saved under root/<schema uid>.
         val modelFolder = root.resolve(schema.uid())

@@ -5,6 +5,7 @@ import com.intellij.codeInsight.inline.completion.InlineCompletionInsertHandler
 import com.intellij.codeInsight.inline.completion.elements.InlineCompletionElement
 import com.intellij.openapi.util.Key
 import com.intellij.psi.PsiDocumentManager
+import org.jetbrains.completion.full.line.feedback.FeedbackStateComponent
 import org.jetbrains.completion.full.line.language.supporters.FullLineLanguageSupporter
 import org.jetbrains.completion.full.line.platform.logs.InlineFusLogs
 
@@ -22,6 +23,7 @@ class FullLineInlineCompletionInsertHandler : InlineCompletionInsertHandler {
         PsiDocumentManager.getInstance(file.project).commitDocument(editor.document)
         val inserted = listOfNotNull(file.findElementAt(environment.insertedRange.startOffset))
         FullLineLanguageSupporter.getInstance(file.language)?.importFixer?.fixImports(file, inserted)
+        FeedbackStateComponent.getInstance().suggestionAccepted(file.language.id)
         InlineFusLogs.getInstance().store(emptyList())
     }
 

@@ -2,6 +2,8 @@ package org.jetbrains.completion.full.line.platform.inline
 
 import com.intellij.codeInsight.inline.completion.InlineCompletionOvertyper
 import com.intellij.codeInsight.inline.completion.elements.InlineCompletionElement
+import com.intellij.codeInsight.inline.completion.elements.InlineCompletionGrayTextElement
+import com.intellij.codeInsight.inline.completion.elements.InlineCompletionSkipTextElement
 
 /**
  * Typing what the grey text shows keeps it, shortened by what was typed; typing anything else drops it.
@@ -14,7 +16,12 @@ class FullLineInlineCompletionOvertyper : InlineCompletionOvertyper {
         return elements.mapNotNull { element ->
             val cut = minOf(rest, element.text.length)
             rest -= cut
-            if (cut == element.text.length) null else element.withText(element.text.substring(cut))
+            val text = element.text.substring(cut)
+            when {
+                text.isEmpty() -> null
+                element is InlineCompletionSkipTextElement -> InlineCompletionSkipTextElement(text)
+                else -> InlineCompletionGrayTextElement(text)
+            }
         }
     }
 }

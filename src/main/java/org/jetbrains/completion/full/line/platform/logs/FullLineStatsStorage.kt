@@ -93,6 +93,7 @@ internal class FullLineStatsStorage private constructor() {
             // Any other request kind leaves applicable false.
             when (request) {
                 is FullLineRequest.Applicable -> requestInfo.applicable = true
+                else -> {}
             }
         }
 

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.codeInsight.completion.actions
+
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+
+/** The basic completion action. */
+open class CodeCompletionAction : AnAction("Basic Completion") {
+  override fun actionPerformed(e: AnActionEvent) {}
+}

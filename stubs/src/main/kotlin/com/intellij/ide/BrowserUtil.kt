@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ide
+
+import java.net.URI
+
+/** Opens addresses in the browser: here, prints them. */
+object BrowserUtil {
+  @JvmStatic
+  fun browse(url: String) = println("browser opens $url")
+
+  @JvmStatic
+  fun browse(uri: URI) = browse(uri.toString())
+}

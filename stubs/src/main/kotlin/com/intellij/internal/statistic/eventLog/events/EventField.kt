@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.internal.statistic.eventLog.events
+
+/** A field of usage events. */
+abstract class EventField<T>(val name: String) {
+  infix fun with(data: T): EventPair<T> = EventPair(this, data)
+}

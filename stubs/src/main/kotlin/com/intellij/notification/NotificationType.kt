@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.notification
+
+/** How important a notification is. */
+enum class NotificationType { INFORMATION, WARNING, ERROR }

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.diagnostic
+
+/** A file attached to an error report. */
+class Attachment(val path: String, val displayText: String)

@@ -1,0 +1,15 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.util
+
+/** A range of offsets in a text, start included, end excluded. */
+open class TextRange(val startOffset: Int, val endOffset: Int) {
+  val length: Int get() = endOffset - startOffset
+  fun substring(text: String): String = text.substring(startOffset, endOffset)
+  fun shiftRight(delta: Int) = TextRange(startOffset + delta, endOffset + delta)
+  fun replace(text: String, replacement: String): String = text.substring(0, startOffset) + replacement + text.substring(endOffset)
+  fun intersects(other: TextRange): Boolean = maxOf(startOffset, other.startOffset) <= minOf(endOffset, other.endOffset)
+  fun contains(offset: Int): Boolean = offset in startOffset until endOffset
+  override fun equals(other: Any?) = other is TextRange && other.startOffset == startOffset && other.endOffset == endOffset
+  override fun hashCode() = startOffset * 31 + endOffset
+  override fun toString() = "($startOffset,$endOffset)"
+}

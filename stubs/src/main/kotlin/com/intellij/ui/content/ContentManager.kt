@@ -1,0 +1,15 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui.content
+
+/** The tabs of a tool window. */
+class ContentManager {
+  val contents = ArrayList<Content>()
+  var selectedContent: Content? = null
+    private set
+
+  fun addContent(content: Content) = contents.add(content)
+
+  fun setSelectedContent(content: Content) {
+    selectedContent = content
+  }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui.dsl.builder
+
+import com.intellij.openapi.ui.DialogPanel
+import com.intellij.ui.layout.ComponentPredicate
+import javax.swing.AbstractButton
+import kotlin.reflect.KMutableProperty0
+
+/** Builds a panel of rows. */
+fun panel(init: Panel.() -> Unit): DialogPanel {
+  val content = object : Panel(null) {}.apply(init)
+  return DialogPanel(content.component, { content.bindings.forEach { it.reset() }; content.resets.forEach { it() } },
+                     { content.bindings.forEach { it.apply() } }, { content.bindings.any { it.isModified() } })
+}
+
+/** Binds a check box to a property: reset reads it, apply writes it. */
+fun <T : AbstractButton> Cell<T>.bindSelected(property: KMutableProperty0<Boolean>): Cell<T> = bindSelected(property::get, property::set)
+
+fun <T : AbstractButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> = apply {
+  component.isSelected = getter()
+  owner.bindings.add(Panel.Binding({ component.isSelected = getter() }, { setter(component.isSelected) }, { component.isSelected != getter() }))
+}
+
+/** Whether a check box is selected. */
+val Cell<AbstractButton>.selected: ComponentPredicate
+  get() = object : ComponentPredicate() {
+    override fun invoke(): Boolean = component.isSelected
+  }

@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui.dsl.builder
+
+import javax.swing.JComponent
+
+/** A component in a row. */
+class Cell<out T : JComponent>(val component: T, internal val owner: Panel) {
+  fun align(align: AlignX): Cell<T> = this
+
+  fun align(align: AlignY): Cell<T> = this
+
+  fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
+}

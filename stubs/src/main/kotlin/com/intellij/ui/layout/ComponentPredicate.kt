@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui.layout
+
+/** A condition on components. */
+abstract class ComponentPredicate : () -> Boolean

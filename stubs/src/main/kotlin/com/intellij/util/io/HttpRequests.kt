@@ -1,0 +1,19 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.util.io
+
+import java.io.Reader
+import java.net.URI
+
+/** HTTP requests. */
+object HttpRequests {
+  class Request(val url: String) {
+    val reader: Reader get() = URI(url).toURL().openStream().reader()
+  }
+
+  class RequestBuilder(private val url: String) {
+    fun <T> connect(processor: (Request) -> T): T = processor(Request(url))
+  }
+
+  @JvmStatic
+  fun request(url: String) = RequestBuilder(url)
+}
