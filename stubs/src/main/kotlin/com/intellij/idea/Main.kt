@@ -10,7 +10,13 @@ import com.intellij.openapi.options.colors.ColorSettingsPage
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectImpl
 import com.intellij.openapi.ui.DialogWrapper
+import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.util.registry.Registry
+import com.intellij.platform.backend.workspace.WorkspaceEntityLifecycleSupporter
+import com.intellij.platform.backend.workspace.WorkspaceModel
+import com.intellij.platform.workspace.storage.WorkspaceEntity
 import java.io.File
 import java.lang.reflect.Constructor
 import java.lang.reflect.Executable
@@ -30,11 +36,21 @@ import kotlin.reflect.jvm.kotlinFunction
  * of the command line in order, printing what the user would see:
  *
  *   --project DIR              the project folder to open (default: the current folder)
+ *   --plugin DIR               add another plug-in: DIR holds its META-INF/plugin.xml and its classes
+ *   --add-module NAME...       add modules to the project, as the Project Structure dialog does
+ *   --remove-module NAME...    remove modules from the project
  *   --registry KEY=VALUE       change a registry value, as in the Registry dialog
  *   --dialog BUTTON            the button to press in the dialogs that follow (default: Cancel)
  *   --call TARGET [ARG...]     call what the plug-in offers and print the result as [N]
  *   --highlight FILE...        open files in their editor and print their tokens and colour keys
  *   --colors NAME              show a page of Settings | Editor | Color Scheme
+ *   --workspace CLASS...       print the entities of these classes in the project's workspace model
+ *   --debug-log CATEGORY...    write the debug log of these categories, as Help | Diagnostic Tools | Debug Log Settings
+ *   --open FILE [LINE:COLUMN]  open a file of the project in its editor, the caret at its `<caret>` mark or there (or at the end)
+ *   --type TEXT                type at the caret; the inline completion providers then show their grey text
+ *   --inline                   call inline completion at the caret (Alt+\) and print the grey text
+ *   --accept                   accept the grey text shown (Tab) and print the caret's line
+ *   --complete                 call basic completion at the caret and print the items of the popup
  *
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
@@ -64,10 +80,28 @@ object Main {
         "--project" -> projectDir = File(operands.single())
         "--registry" -> operands.forEach { Registry.setValue(it.substringBefore('='), it.substringAfter('=')) }
         "--dialog" -> DialogWrapper.answer = operands.joinToString(" ")
+        "--plugin" -> operands.forEach { dir ->
+          val loader = java.net.URLClassLoader(arrayOf(File(dir).toURI().toURL()), plugin.classLoader)
+          plugin.include(File(dir, "META-INF/plugin.xml").inputStream().use(::PluginDescriptor), loader)
+        }
+        "--add-module" -> operands.forEach { ModuleManager.getInstance(openProject(projectDir, plugin)).newModule(File(projectDir, "$it.iml").path, "WEB_MODULE") }
+        "--remove-module" -> operands.forEach { name ->
+          val modules = ModuleManager.getInstance(openProject(projectDir, plugin))
+          modules.disposeModule(modules.findModuleByName(name) ?: error("No module $name"))
+        }
         "--highlight" -> operands.forEach { highlight(File(it)) }
+        "--workspace" -> WorkspaceModel.getInstance(openProject(projectDir, plugin)).currentSnapshot.let { snapshot ->
+          operands.forEach { name -> snapshot.entities(Class.forName(name).asSubclass(WorkspaceEntity::class.java)).forEach { println("  $it") } }
+        }
         "--colors" -> showColorsPage(operands.joinToString(" "))
+        "--debug-log" -> System.setProperty("idea.log.debug.categories", (listOfNotNull(System.getProperty("idea.log.debug.categories")) + operands).joinToString(","))
+        "--open" -> EditorSteps.open(openProject(projectDir, plugin), operands.first(), operands.getOrNull(1))
+        "--type" -> EditorSteps.type(operands.joinToString(" "))
+        "--inline" -> EditorSteps.inline(null)
+        "--accept" -> EditorSteps.accept()
+        "--complete" -> EditorSteps.complete()
         "--call" -> {
-          if (!::project.isInitialized) project = ProjectImpl(projectDir.canonicalFile, plugin)
+          openProject(projectDir, plugin)
           val n = results.size + 1
           try {
             results.add(call(operands.first(), operands.drop(1)))
@@ -86,6 +120,24 @@ object Main {
     }
     System.out.flush()
     if (failed) kotlin.system.exitProcess(1)
+  }
+
+  /**
+   * Opens the project once, as the host does: lifecycle supporters keep their entities in its workspace model, then
+   * the postStartupActivity extensions run.
+   */
+  private fun openProject(dir: File, plugin: PluginDescriptor): Project {
+    if (!::project.isInitialized) {
+      project = ProjectImpl(dir.canonicalFile, plugin)
+      WorkspaceEntityLifecycleSupporter.ensureEntities(project)
+      ApplicationManager.getApplication().getExtensions<Any>("com.intellij.postStartupActivity").forEach {
+        when (it) {
+          is StartupActivity -> it.runActivity(project)
+          is ProjectActivity -> kotlinx.coroutines.runBlocking { it.execute(project) }
+        }
+      }
+    }
+    return project
   }
 
   /**

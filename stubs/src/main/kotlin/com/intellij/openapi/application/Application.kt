@@ -11,7 +11,7 @@ class Application(val plugin: PluginDescriptor) {
 
   private val services = ServiceContainer(plugin.applicationServices, listOf(coroutineScope))
 
-  val messageBus = com.intellij.util.messages.MessageBus()
+  val messageBus = com.intellij.util.messages.MessageBus { emptyList() }
 
   /** An early-access build: the system property idea.is.eap. */
   val isEAP: Boolean get() = System.getProperty("idea.is.eap").toBoolean()
@@ -32,7 +32,7 @@ class Application(val plugin: PluginDescriptor) {
   @Suppress("UNCHECKED_CAST")
   fun <T> getExtensions(extensionPoint: String): List<T> = extensionInstances.computeIfAbsent(extensionPoint) {
     plugin.extensions[extensionPoint].orEmpty().mapNotNull { it["implementation"] ?: it["implementationClass"] }.map { name ->
-      val cls = Class.forName(name, true, javaClass.classLoader)
+      val cls = Class.forName(name, true, plugin.classLoader)
       cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
     }
   } as List<T>

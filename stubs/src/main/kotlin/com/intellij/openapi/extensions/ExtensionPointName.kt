@@ -8,6 +8,9 @@ class ExtensionPointName<T : Any>(val name: String) {
   val extensionList: List<T>
     get() = ApplicationManager.getApplication().getExtensions(name)
 
+  /** The extensions of an area: here all are the application's, whatever the area. */
+  fun getExtensionList(area: AreaInstance?): List<T> = extensionList
+
   @Suppress("UNCHECKED_CAST")
   val extensions: Array<T>
     get() = (extensionList as List<Any>).toTypedArray() as Array<T>

@@ -11,4 +11,8 @@ open class UserDataHolderBase : UserDataHolder {
   override fun <T> putUserData(key: Key<T>, value: T?) {
     if (value == null) data.remove(key) else data[key] = value
   }
+
+  fun copyUserDataTo(other: UserDataHolderBase) {
+    other.data.putAll(data)
+  }
 }

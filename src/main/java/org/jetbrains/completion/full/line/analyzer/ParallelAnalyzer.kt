@@ -35,8 +35,12 @@ abstract class ParallelAnalyzer<T> {
                     if (deferred.isCompleted) deferred.await() else analyzers[i].stopHere(fastResults[i]).also { deferred.cancel() }
                 }
         }
-        proposals.zip(analyzed).forEachIndexed { i, (raw, result) -> analyzers[i].onAnalysisCompleted(raw, result) }
-        onAllAnalyzed(analyzed, System.currentTimeMillis() - start)
+        val time = System.currentTimeMillis() - start
+        proposals.zip(analyzed).forEachIndexed { i, (raw, result) ->
+            result.details.checksTime = time.toInt()
+            analyzers[i].onAnalysisCompleted(raw, result)
+        }
+        onAllAnalyzed(analyzed, time)
         return analyzed
     }
 }

@@ -95,7 +95,6 @@ internal abstract class BasePipelineProvider<M : FullLineMerger>(
         override val timeLimitMs: Long get() = settings.checksTimeLimit(request.language)
 
         override fun onAllAnalyzed(analyzed: List<AnalyzedFullLineProposal>, timeMs: Long) {
-            analyzed.forEach { it.details.checksTime = timeMs.toInt() }
             request.tracker.itemsAnalyzed(analyzed)
             diagnostic.analyzed(analyzed, timeMs)
         }
