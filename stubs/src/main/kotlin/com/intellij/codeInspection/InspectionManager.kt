@@ -2,11 +2,20 @@
 package com.intellij.codeInspection
 
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi.PsiElement
 
-/** Makes the problems of inspections. */
-class InspectionManager private constructor(val project: Project) {
+class InspectionManager(val project: Project) {
+  fun createProblemDescriptor(psiElement: PsiElement, rangeInElement: TextRange?, descriptionTemplate: String,
+                              highlightType: ProblemHighlightType, onTheFly: Boolean, vararg fixes: LocalQuickFix): ProblemDescriptor =
+    ProblemDescriptor(psiElement, rangeInElement, descriptionTemplate, highlightType, fixes)
+
+  fun createProblemDescriptor(psiElement: PsiElement, descriptionTemplate: String, onTheFly: Boolean,
+                              fixes: Array<LocalQuickFix>?, highlightType: ProblemHighlightType): ProblemDescriptor =
+    ProblemDescriptor(psiElement, null, descriptionTemplate, highlightType, fixes ?: emptyArray())
+
   companion object {
     @JvmStatic
-    fun getInstance(project: Project) = InspectionManager(project)
+    fun getInstance(project: Project): InspectionManager = project.getService(InspectionManager::class.java)
   }
 }

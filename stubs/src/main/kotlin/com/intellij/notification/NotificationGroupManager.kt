@@ -1,20 +1,9 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.notification
 
-import com.intellij.openapi.application.ApplicationManager
+object NotificationGroupManager {
+  @JvmStatic
+  fun getInstance(): NotificationGroupManager = this
 
-/** The notification groups of plugin.xml by id. */
-class NotificationGroupManager private constructor() {
-  fun getNotificationGroup(groupId: String): NotificationGroup {
-    val declared = ApplicationManager.getApplication().plugin.extensions["com.intellij.notificationGroup"].orEmpty().any { it["id"] == groupId }
-    require(declared) { "Notification group $groupId is not registered" }
-    return NotificationGroup(groupId)
-  }
-
-  companion object {
-    private val instance = NotificationGroupManager()
-
-    @JvmStatic
-    fun getInstance() = instance
-  }
+  fun getNotificationGroup(groupId: String): NotificationGroup = NotificationGroup(groupId)
 }

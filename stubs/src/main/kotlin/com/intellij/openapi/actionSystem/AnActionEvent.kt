@@ -3,10 +3,11 @@ package com.intellij.openapi.actionSystem
 
 import com.intellij.openapi.project.Project
 
-/** An action being performed: where from, on what. */
-class AnActionEvent(val dataContext: DataContext, val place: String, val presentation: Presentation) {
-  @Suppress("UNCHECKED_CAST")
-  fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key.name) as T?
+/** A user's invocation of an action: where from, with the data context it happened in. */
+class AnActionEvent(val dataContext: DataContext, val place: String, val presentation: Presentation, private val eventProject: Project? = null) {
+  constructor(project: Project?, dataContext: DataContext) : this(dataContext, ActionPlaces.UNKNOWN, Presentation(), project)
 
-  val project: Project? get() = getData(CommonDataKeys.PROJECT)
+  fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
+
+  val project: Project? get() = eventProject ?: getData(CommonDataKeys.PROJECT)
 }

@@ -13,17 +13,20 @@ class Application(val plugin: PluginDescriptor) {
 
   val messageBus = com.intellij.util.messages.MessageBus { emptyList() }
 
-  /** An early-access build: the system property idea.is.eap. */
-  val isEAP: Boolean get() = System.getProperty("idea.is.eap").toBoolean()
-
-  /** The internal mode of the IDE: the system property idea.is.internal. */
-  val isInternal: Boolean get() = System.getProperty("idea.is.internal").toBoolean()
-
-  val isUnitTestMode: Boolean get() = false
-
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
 
   fun invokeLater(runnable: Runnable) = runnable.run()
+
+  fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) = runnable.run()
+
+  fun runWriteAction(action: Runnable) = action.run()
+
+  /** The start is a headless run from the command line: no UI, not a unit test, not an early-access or internal build. */
+  val isHeadlessEnvironment: Boolean get() = true
+  val isUnitTestMode: Boolean get() = false
+  val isCommandLine: Boolean get() = true
+  val isEAP: Boolean get() = false
+  val isInternal: Boolean get() = false
 
   /** The start runs everything on its one thread, which stands for the UI thread. */
   val isDispatchThread: Boolean get() = true

@@ -2,6 +2,8 @@
 package com.intellij.openapi.components
 
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
 
-/** The application service of the class. */
 inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)
+
+inline fun <reified T : Any> Project.service(): T = getService(T::class.java)

@@ -14,6 +14,18 @@ open class Logger(private val category: String) {
   fun debug(message: String, t: Throwable?) {
     if (isDebugEnabled) log("DEBUG", message, t)
   }
+  fun debug(t: Throwable?) {
+    if (isDebugEnabled) log("DEBUG", t.toString(), t)
+  }
+
+  fun debug(message: String, vararg details: Any?) {
+    if (isDebugEnabled) log("DEBUG", message + details.joinToString("") { " $it" }, null)
+  }
+
+  fun info(t: Throwable) = log("INFO", t.toString(), null)
+
+  fun error(message: String, t: Throwable?, vararg details: String) = log("ERROR", message + details.joinToString("") { " " + it }, t)
+
   fun info(message: String) = log("INFO", message, null)
   fun warn(message: String, t: Throwable? = null) = log("WARN", message, t)
   fun error(message: String, t: Throwable? = null) = log("ERROR", message, t)
@@ -34,5 +46,3 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)
-
-inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)

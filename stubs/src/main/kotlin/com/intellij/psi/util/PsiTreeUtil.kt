@@ -3,8 +3,11 @@ package com.intellij.psi.util
 
 import com.intellij.psi.PsiElement
 
-/** Walks up syntax trees. */
 object PsiTreeUtil {
+  @JvmStatic
+  fun <T : PsiElement> getChildrenOfTypeAsList(element: PsiElement?, aClass: Class<out T>): List<T> =
+    element?.children.orEmpty().filter(aClass::isInstance).map(aClass::cast)
+
   @JvmStatic
   fun <T : PsiElement> getParentOfType(element: PsiElement?, cls: Class<T>): T? =
     generateSequence(element?.parent) { it.parent }.filterIsInstance(cls).firstOrNull()

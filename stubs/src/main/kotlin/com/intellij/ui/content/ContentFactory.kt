@@ -3,14 +3,9 @@ package com.intellij.ui.content
 
 import javax.swing.JComponent
 
-/** Makes tool window tabs. */
-class ContentFactory private constructor() {
-  fun createContent(component: JComponent, displayName: String, isLockable: Boolean) = Content(component, displayName, isLockable)
+object ContentFactory {
+  @JvmStatic
+  fun getInstance(): ContentFactory = this
 
-  companion object {
-    private val instance = ContentFactory()
-
-    @JvmStatic
-    fun getInstance() = instance
-  }
+  fun createContent(component: JComponent, displayName: String, isLockable: Boolean): Content = Content(component, displayName, isLockable)
 }

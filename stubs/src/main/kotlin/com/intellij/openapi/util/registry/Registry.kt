@@ -17,6 +17,9 @@ object Registry {
   fun get(key: String): RegistryValue = RegistryValue(key)
 
   @JvmStatic
+  fun intValue(key: String): Int = stringValue(key).toInt()
+
+  @JvmStatic
   fun `is`(key: String): Boolean = stringValue(key).toBoolean()
 
   /** The value of a key, or [defaultValue] when no plugin.xml declares it. */

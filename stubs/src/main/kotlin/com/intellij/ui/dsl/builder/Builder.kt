@@ -8,7 +8,7 @@ import kotlin.reflect.KMutableProperty0
 
 /** Builds a panel of rows. */
 fun panel(init: Panel.() -> Unit): DialogPanel {
-  val content = object : Panel(null) {}.apply(init)
+  val content = Panel().apply(init)
   return DialogPanel(content.component, { content.bindings.forEach { it.reset() }; content.resets.forEach { it() } },
                      { content.bindings.forEach { it.apply() } }, { content.bindings.any { it.isModified() } })
 }
@@ -18,11 +18,11 @@ fun <T : AbstractButton> Cell<T>.bindSelected(property: KMutableProperty0<Boolea
 
 fun <T : AbstractButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> = apply {
   component.isSelected = getter()
-  owner.bindings.add(Panel.Binding({ component.isSelected = getter() }, { setter(component.isSelected) }, { component.isSelected != getter() }))
+  checkNotNull(owner).bindings.add(Panel.Binding({ component.isSelected = getter() }, { setter(component.isSelected) }, { component.isSelected != getter() }))
 }
 
 /** Whether a check box is selected. */
-val Cell<AbstractButton>.selected: ComponentPredicate
+val <T : AbstractButton> Cell<T>.selected: ComponentPredicate
   get() = object : ComponentPredicate() {
     override fun invoke(): Boolean = component.isSelected
   }

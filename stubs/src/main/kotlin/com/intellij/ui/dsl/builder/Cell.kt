@@ -3,8 +3,12 @@ package com.intellij.ui.dsl.builder
 
 import javax.swing.JComponent
 
-/** A component in a row. */
-class Cell<out T : JComponent>(val component: T, internal val owner: Panel) {
+/** A component in a row of a form. */
+class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) {
+  internal val changeListeners = ArrayList<(T) -> Unit>()
+
+  fun onChanged(listener: (T) -> Unit): Cell<T> = apply { changeListeners += listener }
+
   fun align(align: AlignX): Cell<T> = this
 
   fun align(align: AlignY): Cell<T> = this

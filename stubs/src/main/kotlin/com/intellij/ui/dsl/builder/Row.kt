@@ -1,18 +1,21 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.ui.dsl.builder
 
+import com.intellij.openapi.observable.properties.AtomicBooleanProperty
+import com.intellij.openapi.ui.ComboBox
 import javax.swing.BoxLayout
 import javax.swing.JButton
 import javax.swing.JCheckBox
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
+import javax.swing.JTextArea
 
-/** A row of components. */
-class Row internal constructor(private val owner: Panel) {
-  val component = JPanel().apply { layout = BoxLayout(this, BoxLayout.X_AXIS) }
+/** A row of a form: its components sit side by side in the form. */
+class Row(private val panel: Panel) {
+  val component = JPanel().apply { layout = BoxLayout(this, BoxLayout.X_AXIS) }.also(panel::add)
 
-  private fun <T : JComponent> add(component: T): Cell<T> = Cell(component, owner).also { this.component.add(component) }
+  private fun <T : JComponent> add(component: T): Cell<T> = Cell(component, panel).also { this.component.add(component) }
 
   fun label(text: String): Cell<JLabel> = add(JLabel(text))
 
@@ -25,8 +28,20 @@ class Row internal constructor(private val owner: Panel) {
 
   fun <T : JComponent> cell(component: T): Cell<T> = add(component)
 
+  /** A combo box; the user's choice calls the cell's change listeners. */
+  fun <T> comboBox(items: Collection<T>): Cell<ComboBox<T>> {
+    val combo = ComboBox(java.util.Vector(items))
+    return add(combo).also { c -> combo.addActionListener { c.changeListeners.forEach { it(combo) } } }
+  }
+
+  fun textArea(): Cell<JTextArea> = add(JTextArea())
+
   fun layout(layout: RowLayout): Row = this
 
-  fun panel(init: Panel.() -> Unit): Cell<JPanel> = add(Panel(owner).apply(init).component)
+  fun visibleIf(predicate: AtomicBooleanProperty): Row = apply {
+    component.isVisible = predicate.get()
+    predicate.afterChange { component.isVisible = it }
+  }
 
+  fun panel(init: Panel.() -> Unit): Cell<Panel> = add(Panel(panel).apply(init))
 }

@@ -1,18 +1,26 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.internal.statistic.eventLog.events
 
-import com.intellij.lang.Language
-
-/** Makes the fields of usage events. */
 object EventFields {
-  @JvmStatic fun Int(name: String): EventField<Int> = object : EventField<Int>(name) {}
-  @JvmStatic fun Boolean(name: String): EventField<Boolean> = object : EventField<Boolean>(name) {}
-  @JvmStatic fun Double(name: String): EventField<Double> = object : EventField<Double>(name) {}
-  @JvmStatic fun Class(name: String): EventField<Class<*>?> = object : EventField<Class<*>?>(name) {}
-  @JvmStatic fun <T : Enum<*>> Enum(name: String, enumClass: Class<T>): EnumEventField<T> = EnumEventField(name, enumClass)
-  inline fun <reified T : Enum<*>> Enum(name: String): EnumEventField<T> = EnumEventField(name, T::class.java)
-  @JvmStatic fun StringValidatedByInlineRegexp(name: String, regexp: String): EventField<String?> = object : EventField<String?>(name) {}
+  @JvmField
+  val Count: EventField<Int> = EventField("count")
 
   @JvmField
-  val Language: EventField<Language?> = object : EventField<Language?>("lang") {}
+  val DurationMs: EventField<Long> = EventField("duration_ms")
+
+  @JvmStatic
+  fun String(name: String, allowedValues: List<String>): EventField<String?> = EventField(name)
+
+  @JvmStatic
+  fun Class(name: String): EventField<Class<*>?> = EventField(name)
+
+  @JvmStatic fun Int(name: String): EventField<Int> = EventField(name)
+  @JvmStatic fun Boolean(name: String): EventField<Boolean> = EventField(name)
+  @JvmStatic fun Double(name: String): EventField<Double> = EventField(name)
+  @JvmStatic fun <T : Enum<*>> Enum(name: String, enumClass: Class<T>): EnumEventField<T> = EnumEventField(name, enumClass)
+  inline fun <reified T : Enum<*>> Enum(name: String): EnumEventField<T> = EnumEventField(name, T::class.java)
+  @JvmStatic fun StringValidatedByInlineRegexp(name: String, regexp: String): EventField<String?> = EventField(name)
+
+  @JvmField
+  val Language: EventField<com.intellij.lang.Language?> = EventField("lang")
 }
