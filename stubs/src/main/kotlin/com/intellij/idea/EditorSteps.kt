@@ -45,7 +45,7 @@ internal object EditorSteps {
     if (mark >= 0) text = text.removeRange(mark, mark + "<caret>".length)
     val document = DocumentImpl(text)
     val language = (FileTypeRegistry.getInstance().getFileTypeByFileName(disk.name) as? LanguageFileType)?.language ?: PlainTextLanguage.INSTANCE
-    val editor = EditorImpl(document, project)
+    val editor = EditorImpl(document, project, null)
     editor.caretModel.moveToOffset(when {
       position != null -> document.getLineStartOffset(position.substringBefore(':').toInt() - 1) + position.substringAfter(':', "1").toInt() - 1
       mark >= 0 -> mark

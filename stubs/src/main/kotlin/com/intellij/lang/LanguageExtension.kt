@@ -3,23 +3,14 @@ package com.intellij.lang
 
 import com.intellij.openapi.application.ApplicationManager
 
-/**
- * The extensions of an extension point that plugin.xml registers for a language (attribute `language`, a
- * language id; class in `implementationClass`), one instance each; a dialect falls back on its base language.
- */
-class LanguageExtension<T : Any>(private val epName: String) {
-  private val instances = java.util.concurrent.ConcurrentHashMap<String, T>()
+/** The extensions of an extension point by language (their `language` attribute), the base languages' too. */
+open class LanguageExtension<T : Any>(val name: String) {
+  fun forLanguage(language: Language): T? = allForLanguage(language).firstOrNull()
 
-  @Suppress("UNCHECKED_CAST")
-  fun forLanguage(language: Language): T? {
-    val attributes = ApplicationManager.getApplication().plugin.extensions[epName].orEmpty()
-    for (l in generateSequence(language) { it.baseLanguage }) {
-      val entry = attributes.firstOrNull { it["language"] == l.id } ?: continue
-      return instances.computeIfAbsent(l.id) {
-        val cls = Class.forName(entry.getValue("implementationClass"), true, javaClass.classLoader)
-        (cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()) as T
-      }
-    }
-    return null
+  fun allForLanguage(language: Language): List<T> {
+    val application = ApplicationManager.getApplication()
+    val byId = application.plugin.extensions[name].orEmpty().map { it["language"] }
+    val all = application.getExtensions<T>(name)
+    return generateSequence(language) { it.baseLanguage }.flatMap { l -> all.filterIndexed { i, _ -> byId[i] == l.id } }.toList()
   }
 }

@@ -4,14 +4,20 @@ package com.intellij.psi
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.project.Project
 
-/** Keeps the syntax trees of documents up to date: here trees are read from the text when asked. */
-class PsiDocumentManager private constructor() {
-  fun commitDocument(document: Document) {}
+/** Keeps PSI in step with documents. The stand-in parses nothing, so documents are always committed. */
+open class PsiDocumentManager(val project: Project) {
+  open fun commitDocument(document: Document) {}
+
+  open fun commitAllDocuments() {}
+
+  open fun isCommitted(document: Document): Boolean = true
+
+  open fun getPsiFile(document: Document): PsiFile? = null
+
+  open fun doPostponedOperationsAndUnblockDocument(document: Document) {}
 
   companion object {
-    private val instance = PsiDocumentManager()
-
     @JvmStatic
-    fun getInstance(project: Project): PsiDocumentManager = instance
+    fun getInstance(project: Project): PsiDocumentManager = PsiDocumentManager(project)
   }
 }

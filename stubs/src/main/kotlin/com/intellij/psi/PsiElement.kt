@@ -17,7 +17,7 @@ interface PsiElement {
   val parent: PsiElement? get() = null
   val children: Array<PsiElement> get() = emptyArray()
   val prevSibling: PsiElement? get() = null
-  val node: ASTNode? get() = null
+  val node: com.intellij.lang.ASTNode? get() = null
 
   /** The element's range in its file. */
   val textRange: TextRange get() = TextRange(0, 0)

@@ -3,11 +3,9 @@ package com.intellij.openapi.actionSystem
 
 import com.intellij.openapi.project.Project
 
-/** A user's invocation of an action: where from, with the data context it happened in. */
-class AnActionEvent(val dataContext: DataContext, val place: String, val presentation: Presentation, private val eventProject: Project? = null) {
-  constructor(project: Project?, dataContext: DataContext) : this(dataContext, ActionPlaces.UNKNOWN, Presentation(), project)
+/** A user's invocation of an action, with the data context it happened in and the place it came from. */
+class AnActionEvent(val project: Project?, val dataContext: DataContext, val place: String = ActionPlaces.UNKNOWN) {
+  val presentation = Presentation()
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
-
-  val project: Project? get() = eventProject ?: getData(CommonDataKeys.PROJECT)
 }

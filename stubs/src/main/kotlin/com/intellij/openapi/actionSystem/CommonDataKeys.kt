@@ -8,8 +8,18 @@ import com.intellij.pom.Navigatable
 
 object CommonDataKeys {
   @JvmField
+  val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey.create("project")
+
+  @JvmField
+  val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey.create("editor")
+
+  @JvmField
+  val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = DataKey.create("virtualFile")
+
+  @JvmField
+  val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey.create("psi.File")
+
+  @JvmField
   val NAVIGATABLE: DataKey<Navigatable> = DataKey.create("Navigatable")
-  @JvmField val EDITOR: DataKey<Editor> = DataKey.create("editor")
   @JvmField val CARET: DataKey<Caret> = DataKey.create("caret")
-  @JvmField val PROJECT: DataKey<Project> = DataKey.create("project")
 }

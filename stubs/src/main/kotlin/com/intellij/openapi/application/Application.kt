@@ -11,9 +11,9 @@ class Application(val plugin: PluginDescriptor) {
 
   private val services = ServiceContainer(plugin.applicationServices, listOf(coroutineScope))
 
-  val messageBus = com.intellij.util.messages.MessageBus { emptyList() }
-
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
+
+  val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus { plugin.applicationListeners[it].orEmpty() }
 
   fun invokeLater(runnable: Runnable) = runnable.run()
 

@@ -7,4 +7,7 @@ import com.intellij.openapi.vfs.VirtualFile
 object ProjectUtil {
   @JvmStatic
   fun guessModuleDir(module: Module): VirtualFile? = VirtualFile(java.nio.file.Path.of(module.moduleFilePath).parent).takeIf { it.isValid }
+
+  @JvmStatic
+  fun guessProjectForFile(file: VirtualFile?): Project? = ProjectLocator.getInstance().guessProjectForFile(file)
 }

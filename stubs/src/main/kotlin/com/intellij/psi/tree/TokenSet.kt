@@ -3,10 +3,15 @@ package com.intellij.psi.tree
 
 /** A set of token types. */
 class TokenSet private constructor(private val types: Set<IElementType>) {
-  fun contains(type: IElementType?): Boolean = type in types
+  operator fun contains(type: IElementType?): Boolean = type in types
+
+  fun getTypes(): Array<IElementType> = types.toTypedArray()
 
   companion object {
+    @JvmField
+    val EMPTY: TokenSet = TokenSet(emptySet())
+
     @JvmStatic
-    fun create(vararg types: IElementType) = TokenSet(types.toSet())
+    fun create(vararg types: IElementType): TokenSet = TokenSet(types.toSet())
   }
 }

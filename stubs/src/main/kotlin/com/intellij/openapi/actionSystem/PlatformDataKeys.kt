@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem
+
+object PlatformDataKeys {
+  @JvmField
+  val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = CommonDataKeys.PSI_FILE
+
+  @JvmField
+  val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = CommonDataKeys.EDITOR
+}
