@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's start: the editor steps of the command line (open, type, inline and basic completion).
+// Stand-in for the host IDE's start: the completion steps of the command line (inline and basic completion).
 package com.intellij.idea
 
 import com.intellij.codeInsight.completion.CompletionContributor
@@ -16,54 +16,30 @@ import com.intellij.codeInsight.inline.completion.elements.InlineCompletionEleme
 import com.intellij.codeInsight.inline.completion.elements.InlineCompletionSkipTextElement
 import com.intellij.codeInsight.lookup.LookupElement
 import com.intellij.codeInsight.lookup.LookupElementPresentation
-import com.intellij.lang.Language
-import com.intellij.openapi.editor.Editor
-import com.intellij.openapi.editor.impl.DocumentImpl
 import com.intellij.openapi.editor.impl.EditorImpl
-import com.intellij.openapi.fileTypes.FileTypeRegistry
 import com.intellij.openapi.fileTypes.LanguageFileType
 import com.intellij.openapi.fileTypes.PlainTextLanguage
-import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiFile
 import com.intellij.psi.impl.source.PsiPlainTextFileImpl
-import java.io.File
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 
-/** The editor of the start: one file open at a time, with its caret; grey text shown in it until accepted. */
+/**
+ * The completion steps of the start, in the editor that [Editing] opened: grey text (shown until accepted) and the
+ * completion popup. The editor's file is read as text in the language of its file type.
+ */
 internal object EditorSteps {
-  private var editor: Editor? = null
-  private var file: PsiFile? = null
   private var shown: Pair<InlineCompletionSuggestion, List<InlineCompletionElement>>? = null
   private var shownBy: InlineCompletionProvider? = null
 
-  fun open(project: Project, path: String, position: String?) {
-    val disk = File(project.basePath, path).takeIf { it.isFile } ?: File(path)
-    var text = disk.readText()
-    val mark = text.indexOf("<caret>")
-    if (mark >= 0) text = text.removeRange(mark, mark + "<caret>".length)
-    val document = DocumentImpl(text)
-    val language = (FileTypeRegistry.getInstance().getFileTypeByFileName(disk.name) as? LanguageFileType)?.language ?: PlainTextLanguage.INSTANCE
-    val editor = EditorImpl(document, project, null)
-    editor.caretModel.moveToOffset(when {
-      position != null -> document.getLineStartOffset(position.substringBefore(':').toInt() - 1) + position.substringAfter(':', "1").toInt() - 1
-      mark >= 0 -> mark
-      else -> document.textLength
-    })
-    this.editor = editor
-    file = PsiPlainTextFileImpl(project, disk.name, language, document)
-    shown = null
-    println("opened ${disk.name} (${language.getDisplayName()}), caret at ${caretPosition()}")
-  }
+  private fun editor(): EditorImpl = Editing.current ?: error("No editor is open: --open a file first")
 
-  private fun editor(): Editor = editor ?: error("No file is open (--open)")
-
-  private fun caretPosition(): String {
-    val document = editor().document
-    val offset = editor().caretModel.offset
-    val line = document.getLineNumber(offset)
-    return "${line + 1}:${offset - document.getLineStartOffset(line) + 1}"
+  private fun file(): PsiFile {
+    val editor = editor()
+    val virtualFile = editor.virtualFile
+    val language = (virtualFile?.fileType as? LanguageFileType)?.language ?: PlainTextLanguage.INSTANCE
+    return PsiPlainTextFileImpl(editor.project!!, virtualFile?.name ?: "", language, editor.document)
   }
 
   private fun caretLine(): String {
@@ -73,21 +49,14 @@ internal object EditorSteps {
     return document.getText(TextRange(document.getLineStartOffset(line), offset)) + "|" + document.getText(TextRange(offset, document.getLineEndOffset(line)))
   }
 
-  fun type(text: String) {
-    val editor = editor()
-    editor.document.insertString(editor.caretModel.offset, text)
-    editor.caretModel.moveToOffset(editor.caretModel.offset + text.length)
-    println("typed '$text': ${caretLine()}")
-    inline(InlineCompletionEvent.DocumentChange(text, editor))
-  }
-
   /** Asks each enabled inline completion provider, in order, for grey text; the first that has some shows it. */
   fun inline(event: InlineCompletionEvent?) {
     val editor = editor()
+    val file = file()
     val trigger = event ?: InlineCompletionEvent.DirectCall(editor, editor.caretModel.currentCaret)
     shown = null
     val offset = editor.caretModel.offset
-    val request = InlineCompletionRequest(trigger, file!!, editor, editor.document, offset, offset)
+    val request = InlineCompletionRequest(trigger, file, editor, editor.document, offset, offset)
     for (provider in InlineCompletionProvider.extensions()) {
       if (!provider.isEnabled(trigger)) continue
       val suggestion = runBlocking { provider.getSuggestion(request) }
@@ -98,7 +67,7 @@ internal object EditorSteps {
       println("grey text of ${provider.id.value}: " + elements.joinToString(" + "))
       return
     }
-    println("no grey text")
+    if (event == null) println("no grey text")
   }
 
   /** Inserts the grey text (stepping over the skipped text), then the provider's insert handler runs. */
@@ -113,7 +82,7 @@ internal object EditorSteps {
         editor.caretModel.moveToOffset(editor.caretModel.offset + element.text.length)
       }
     }
-    val environment = InlineCompletionInsertEnvironment(editor, file!!, TextRange(start, editor.caretModel.offset))
+    val environment = InlineCompletionInsertEnvironment(editor, file(), TextRange(start, editor.caretModel.offset))
     suggestion.copyUserDataTo(environment)
     shownBy!!.insertHandler.afterInsertion(environment, elements)
     shown = null
@@ -123,12 +92,13 @@ internal object EditorSteps {
   /** Runs the completion contributors in their order; the popup lists the items that match the identifier before the caret. */
   fun complete() {
     val editor = editor()
+    val file = file()
     val offset = editor.caretModel.offset
     val text = editor.document.text
     val prefix = text.substring(0, offset).takeLastWhile { Character.isJavaIdentifierPart(it) }
     val contributors = CompletionContributor.EP.extensionList
     val items = ArrayList<LookupElement>()
-    val parameters = CompletionParameters(file!!, file!!, CompletionType.BASIC, offset, 1, editor)
+    val parameters = CompletionParameters(file, file, CompletionType.BASIC, offset, 1, editor)
     contributors.firstOrNull()?.fillCompletionVariants(parameters, CompletionResultSet(PlainPrefixMatcher(prefix), { items.add(it.lookupElement) }, contributors.drop(1)))
     println("completion popup (${items.size} items):")
     items.forEach { item ->
@@ -139,7 +109,7 @@ internal object EditorSteps {
       val start = offset - prefix.length
       editor.document.replaceString(start, offset, first.lookupString)
       editor.caretModel.moveToOffset(start + first.lookupString.length)
-      first.handleInsert(InsertionContext(editor, file!!, start, editor.caretModel.offset))
+      first.handleInsert(InsertionContext(editor, file, start, editor.caretModel.offset))
       println("chose '${first.lookupString}': ${caretLine()}")
     }
   }
