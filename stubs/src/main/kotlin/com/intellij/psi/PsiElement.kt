@@ -18,6 +18,7 @@ interface PsiElement {
   val children: Array<PsiElement> get() = emptyArray()
   val prevSibling: PsiElement? get() = null
   val node: com.intellij.lang.ASTNode? get() = null
+  val firstChild: PsiElement get() = children.first()
 
   /** The element's range in its file. */
   val textRange: TextRange get() = TextRange(0, 0)

@@ -1,8 +1,11 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.util
 
-/** Marks texts by where the user sees them. */
+/** Marks texts by where the UI shows them. */
 object NlsContexts {
+  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE, AnnotationTarget.PROPERTY, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD)
+  annotation class DialogMessage
+
   @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
   annotation class NotificationTitle
 

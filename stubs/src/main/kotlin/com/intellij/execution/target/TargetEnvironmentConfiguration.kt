@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.execution.target
+
+/** Where a process runs (a remote machine, a container, WSL); here nothing but this machine runs processes. */
+abstract class TargetEnvironmentConfiguration {
+  open val displayName: String get() = ""
+}
