@@ -20,6 +20,8 @@ object AllIcons {
     @JvmField val Warning: Icon = NamedIcon("Warning")
     @JvmField val ErrorDialog: Icon = NamedIcon("ErrorDialog")
     @JvmField val WarningDialog: Icon = NamedIcon("WarningDialog")
+    @JvmField val GearPlain: Icon = NamedIcon("GearPlain")
+    @JvmField val ShowInfos: Icon = NamedIcon("ShowInfos")
   }
 
   object Nodes {

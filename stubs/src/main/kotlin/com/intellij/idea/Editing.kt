@@ -21,6 +21,9 @@ internal object Editing {
 
   private fun editor() = editor ?: error("No editor is open: --open a file first")
 
+  /** The editor open, if any. */
+  val current: EditorImpl? get() = editor
+
   fun open(project: Project, target: String) {
     val file = if ("://" in target) VirtualFileManager.getInstance().findFileByUrl(target)
     else LocalFileSystem.getInstance().findFileByPath(java.io.File(target).absolutePath)
@@ -44,6 +47,7 @@ internal object Editing {
       editor.document.insertString(editor.caretModel.offset, text.replace("\\n", "\n"))
       editor.caretModel.moveToOffset(editor.caretModel.offset + text.replace("\\n", "\n").length)
     }
+    EditorSteps.inline(com.intellij.codeInsight.inline.completion.InlineCompletionEvent.DocumentChange(text, editor))
   }
 
   fun action(id: String) {

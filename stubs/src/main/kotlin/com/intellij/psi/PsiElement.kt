@@ -16,6 +16,8 @@ interface PsiElement {
   val context: PsiElement? get() = parent
   val parent: PsiElement? get() = null
   val children: Array<PsiElement> get() = emptyArray()
+  val prevSibling: PsiElement? get() = null
+  val node: com.intellij.lang.ASTNode? get() = null
   val firstChild: PsiElement get() = children.first()
 
   /** The element's range in its file. */

@@ -3,8 +3,8 @@ package com.intellij.openapi.actionSystem
 
 import com.intellij.openapi.project.Project
 
-/** A user's invocation of an action, with the data context it happened in. */
-class AnActionEvent(val project: Project?, val dataContext: DataContext) {
+/** A user's invocation of an action, with the data context it happened in and the place it came from. */
+class AnActionEvent(val project: Project?, val dataContext: DataContext, val place: String = ActionPlaces.UNKNOWN) {
   val presentation = Presentation()
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)

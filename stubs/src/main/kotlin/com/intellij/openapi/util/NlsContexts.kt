@@ -5,4 +5,10 @@ package com.intellij.openapi.util
 object NlsContexts {
   @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE, AnnotationTarget.PROPERTY, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.FIELD)
   annotation class DialogMessage
+
+  @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class NotificationTitle
+
+  @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class NotificationContent
 }

@@ -2,11 +2,19 @@
 package com.intellij.openapi.wm
 
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.ui.content.ContentManager
 
-/** A tool window, by its id: its tabs. */
-class ToolWindow(val id: String) {
+/** A tool window, by its id: its tabs, of a project. */
+class ToolWindow(val id: String, private val owner: Project? = null) {
   val contentManager = ContentManager()
   val disposable: Disposable = Disposer.newDisposable()
+  val project: Project get() = checkNotNull(owner) { "Tool window $id has no project" }
+  var hidesOnEmptyContent = true
+    private set
+
+  fun setToHideOnEmptyContent(hide: Boolean) {
+    hidesOnEmptyContent = hide
+  }
 }

@@ -9,5 +9,9 @@ object PsiTreeUtil {
     element?.children.orEmpty().filter(aClass::isInstance).map(aClass::cast)
 
   @JvmStatic
+  fun <T : PsiElement> getParentOfType(element: PsiElement?, cls: Class<T>): T? =
+    generateSequence(element?.parent) { it.parent }.filterIsInstance(cls).firstOrNull()
+
+  @JvmStatic
   fun <T : PsiElement> getChildOfType(element: PsiElement?, aClass: Class<T>): T? = getChildrenOfTypeAsList(element, aClass).firstOrNull()
 }
