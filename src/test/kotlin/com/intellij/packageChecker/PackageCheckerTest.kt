@@ -1,6 +1,8 @@
 package com.intellij.packageChecker
 
 import com.intellij.codeInspection.InspectionManager
+import com.intellij.codeInspection.ProblemsHolder
+import com.intellij.packageChecker.go.GoVulnerableCodeUsagesInspection
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DataContext
@@ -139,7 +141,7 @@ class PackageCheckerTest {
   }
 
   @Test
-  fun `calls of a vulnerable library's functions are found by their qualified names`() {
+  fun `calls of a vulnerable library's functions are found by their qualified names, in Go code too`() {
     File(dir.toFile(), ".libraries").writeText("Maven: org.apache.logging.log4j:log4j-core:2.14.1\nMaven: org.slf4j:slf4j-api:2.0.9\n")
     val project = project()
     checked(project)
@@ -150,6 +152,27 @@ class PackageCheckerTest {
     assertTrue(service.isSuspiciousMethodName("lookup"))
     assertFalse(service.isSuspiciousMethodName("info"))
     assertEquals(setOf("org.apache.logging.log4j.core.lookup.JndiLookup.lookup"), service.librariesFqnVulnerabilities.value!!.byFqn.keys)
+
+    // Go: the required module's code in the module cache names the vulnerable function; main.go calls it.
+    val cache = File(dir.toFile(), "home/go/pkg/mod/golang.org/x/text@v0.3.7").apply { mkdirs() }
+    File(cache, "go.mod").writeText("module golang.org/x/text\n")
+    File(cache, "language").mkdirs()
+    File(cache, "language/parse.go").writeText("package language\n\nfunc ParseAcceptLanguage(s string) {}\n")
+    File(dir.toFile(), "main.go").writeText("package main\n\nimport \"golang.org/x/text/language\"\n\nfunc main() { language.ParseAcceptLanguage(\"en\"); fmt.Println() }\n")
+    val home = System.getProperty("user.home")
+    System.setProperty("user.home", File(dir.toFile(), "home").path)
+    try {
+      val file = PsiManager.getInstance(project).findFile(VirtualFile(dir.resolve("main.go")))!!
+      val holder = ProblemsHolder(InspectionManager.getInstance(project), file, false)
+      val visitor = GoVulnerableCodeUsagesInspection().buildVisitor(holder, false)
+      file.children.forEach { it.accept(visitor) }
+      assertEquals(listOf("language.ParseAcceptLanguage"), holder.results.map { it.psiElement.text })
+      assertEquals("golang.org/x/text/language.ParseAcceptLanguage of vulnerable package golang.org/x/text@v0.3.7 is called",
+                   holder.results.single().descriptionTemplate)
+    }
+    finally {
+      System.setProperty("user.home", home)
+    }
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.intellij.packageChecker.go
 
+import com.goide.vgo.project.VgoModulesRegistry
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
@@ -8,6 +9,7 @@ import com.intellij.packageChecker.api.BuildFileProvider
 import com.intellij.packageChecker.api.PackageDeclaration
 import com.intellij.packageChecker.java.moduleDependency
 import com.intellij.packageChecker.model.Dependency
+import com.intellij.packageChecker.model.LibraryDependency
 import com.intellij.packageChecker.model.impl.MutableModuleModel
 import com.intellij.packageChecker.model.impl.ProjectDependenciesModelBase
 import com.intellij.psi.PsiFile
@@ -46,4 +48,10 @@ internal class GoProjectDependenciesModel(private val project: Project) :
     if (!isEnabled(psiFile)) emptyList() else getDependencies(psiFile).mapNotNull { spec -> spec.toPackage()?.let { PackageDeclaration(it, spec) } }
 
   override fun declaredDependencies(module: Module): List<PackageDeclaration> = goMod(module)?.let { declaredDependencies(it) } ?: emptyList()
+
+  /** The required modules, whose code the module calls. */
+  override fun libraryDependencies(module: Module): List<LibraryDependency> {
+    val goMod = goMod(module) ?: return emptyList()
+    return VgoModulesRegistry.getInstance(project).findVgoModule(module, goMod.virtualFile)?.dependencies.orEmpty().map(::GoLibraryDependency)
+  }
 }

@@ -1,18 +1,20 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.psi
 
+import com.goide.psi.GoFile
 import com.goide.vgo.mod.psi.VgoFile
 import com.intellij.json.psi.impl.JsonFileImpl
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.impl.source.PsiFileImpl
 
-/** Opens files as trees, by the languages of the stand-in: JSON, go.mod, else plain text. Each call reads the file anew. */
+/** Opens files as trees, by the languages of the stand-in: JSON, go.mod, Go, else plain text. Each call reads the file anew. */
 class PsiManager(val project: Project) {
   fun findFile(file: VirtualFile): PsiFile? = when {
     !file.isValid || file.isDirectory -> null
     file.name.endsWith(".json") -> JsonFileImpl(project, file)
     file.name == "go.mod" -> VgoFile(project, file)
+    file.name.endsWith(".go") -> GoFile(project, file)
     else -> PsiFileImpl(project, file)
   }
 
