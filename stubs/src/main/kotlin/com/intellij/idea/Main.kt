@@ -11,6 +11,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.impl.ProjectImpl
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.startup.StartupActivity
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.platform.backend.workspace.WorkspaceEntityLifecycleSupporter
@@ -79,6 +80,10 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --select TEXT...           select the nodes of the last tool window's trees whose text holds one of the TEXTs
  *   --navigate                 go to the selected node (double-click): its navigatable's navigate
  *   --action ID                invoke a registered action in the last tool window: update, then perform if enabled
+ *   --debug-log CATEGORY...    write the debug log of these categories, as Help | Diagnostic Tools | Debug Log Settings
+ *   --inline                   call inline completion at the caret (Alt+\) and print the grey text (typing shows it too)
+ *   --accept                   accept the grey text shown (Tab) and print the caret's line
+ *   --complete                 call basic completion at the caret and print the items of the popup
  *
  * TARGET is CLASS#MEMBER: a top-level function (CLASS is its file class, e.g. FooKt), a member of a Kotlin object,
  * a static method, CLASS#new for a constructor, or $N#MEMBER for a member of result N. An ARG is $N (result N),
@@ -146,6 +151,10 @@ object Main {
           action.update(event)
           if (event.presentation.isEnabledAndVisible) action.actionPerformed(event) else println("Action ${operands.single()} is disabled here")
         }
+        "--debug-log" -> System.setProperty("idea.log.debug.categories", (listOfNotNull(System.getProperty("idea.log.debug.categories")) + operands).joinToString(","))
+        "--inline" -> EditorSteps.inline(null)
+        "--accept" -> EditorSteps.accept()
+        "--complete" -> EditorSteps.complete()
         "--call" -> {
           openProject(projectDir, plugin)
           val n = results.size + 1
@@ -264,7 +273,12 @@ object Main {
       project = ProjectImpl(dir.canonicalFile, plugin)
       com.intellij.openapi.project.ProjectLocator.openProject = project
       WorkspaceEntityLifecycleSupporter.ensureEntities(project)
-      ApplicationManager.getApplication().getExtensions<StartupActivity>("com.intellij.postStartupActivity").forEach { it.runActivity(project) }
+      ApplicationManager.getApplication().getExtensions<Any>("com.intellij.postStartupActivity").forEach {
+        when (it) {
+          is StartupActivity -> it.runActivity(project)
+          is ProjectActivity -> kotlinx.coroutines.runBlocking { it.execute(project) }
+        }
+      }
     }
     return project
   }

@@ -3,6 +3,7 @@ package com.intellij.openapi.actionSystem;
 
 public final class ActionPlaces {
   public static final String UNKNOWN = "unknown";
+  public static final String MAIN_MENU = "MainMenu";
   public static final String KEYBOARD_SHORTCUT = "keyboard shortcut";
   public static final String EDITOR_POPUP = "EditorPopup";
   public static final String ACTION_SEARCH = "GoToAction";

@@ -7,4 +7,7 @@ data class TextRange(val startOffset: Int, val endOffset: Int) {
   fun contains(offset: Int): Boolean = offset in startOffset until endOffset
   fun substring(text: String): String = text.substring(startOffset, endOffset)
   fun shiftLeft(delta: Int): TextRange = TextRange(startOffset - delta, endOffset - delta)
+  fun shiftRight(delta: Int): TextRange = TextRange(startOffset + delta, endOffset + delta)
+  fun replace(text: String, replacement: String): String = text.substring(0, startOffset) + replacement + text.substring(endOffset)
+  fun intersects(other: TextRange): Boolean = maxOf(startOffset, other.startOffset) <= minOf(endOffset, other.endOffset)
 }

@@ -4,8 +4,12 @@ package com.intellij.ui.content
 /** The tabs of a tool window. */
 class ContentManager {
   val contents = ArrayList<Content>()
+  var selectedContent: Content? = null
+    private set
 
-  fun addContent(content: Content) {
-    contents += content
+  fun addContent(content: Content) = contents.add(content)
+
+  fun setSelectedContent(content: Content) {
+    selectedContent = content
   }
 }

@@ -4,9 +4,14 @@ package com.intellij.ui.dsl.builder
 import javax.swing.JComponent
 
 /** A component in a row of a form. */
-class Cell<T : JComponent>(val component: T) {
+class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) {
+  internal val changeListeners = ArrayList<(T) -> Unit>()
+
   fun onChanged(listener: (T) -> Unit): Cell<T> = apply { changeListeners += listener }
+
   fun align(align: AlignX): Cell<T> = this
 
-  internal val changeListeners = ArrayList<(T) -> Unit>()
+  fun align(align: AlignY): Cell<T> = this
+
+  fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
 }

@@ -2,4 +2,6 @@
 package com.intellij.internal.statistic.eventLog.events
 
 /** A field of a usage event. */
-open class EventField<T>(val name: String)
+open class EventField<T>(val name: String) {
+  infix fun with(data: T): EventPair<T> = EventPair(this, data)
+}

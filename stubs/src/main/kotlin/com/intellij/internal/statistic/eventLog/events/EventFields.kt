@@ -13,4 +13,14 @@ object EventFields {
 
   @JvmStatic
   fun Class(name: String): EventField<Class<*>?> = EventField(name)
+
+  @JvmStatic fun Int(name: String): EventField<Int> = EventField(name)
+  @JvmStatic fun Boolean(name: String): EventField<Boolean> = EventField(name)
+  @JvmStatic fun Double(name: String): EventField<Double> = EventField(name)
+  @JvmStatic fun <T : Enum<*>> Enum(name: String, enumClass: Class<T>): EnumEventField<T> = EnumEventField(name, enumClass)
+  inline fun <reified T : Enum<*>> Enum(name: String): EnumEventField<T> = EnumEventField(name, T::class.java)
+  @JvmStatic fun StringValidatedByInlineRegexp(name: String, regexp: String): EventField<String?> = EventField(name)
+
+  @JvmField
+  val Language: EventField<com.intellij.lang.Language?> = EventField("lang")
 }
