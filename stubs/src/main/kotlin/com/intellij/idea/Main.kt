@@ -331,7 +331,7 @@ object Main {
   private fun call(target: String, args: List<String>): Any? {
     val owner = target.substringBefore('#')
     val member = target.substringAfter('#')
-    val receiver = if (owner.startsWith("$")) results[owner.drop(1).toInt() - 1] else null
+    val receiver = if (owner == "\$editor") Editing.current else if (owner.startsWith("\$")) results[owner.drop(1).toInt() - 1] else null
     val cls = receiver?.javaClass ?: Class.forName(owner)
     val instance = receiver ?: runCatching { cls.kotlin.objectInstance }.getOrNull()
     val types = generateSequence(cls) { it.superclass }.flatMap { sequenceOf(it) + it.interfaces.asSequence() }
@@ -398,6 +398,7 @@ object Main {
   private fun convert(arg: String, cls: KClass<*>?, typeArguments: List<KType>, nullable: Boolean): Any? {
     val reference = when {
       arg == "\$project" -> project
+      arg == "\$editor" -> Editing.current
       arg.matches(Regex("\\$\\d+")) -> results[arg.drop(1).toInt() - 1]
       else -> null
     }

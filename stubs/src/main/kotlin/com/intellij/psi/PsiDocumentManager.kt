@@ -4,7 +4,7 @@ package com.intellij.psi
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.project.Project
 
-/** Keeps PSI in step with documents. The stand-in parses nothing, so documents are always committed. */
+/** Keeps PSI in step with documents: the PSI of a document is that of its file, read anew, so it is always committed. */
 open class PsiDocumentManager(val project: Project) {
   open fun commitDocument(document: Document) {}
 
@@ -12,7 +12,8 @@ open class PsiDocumentManager(val project: Project) {
 
   open fun isCommitted(document: Document): Boolean = true
 
-  open fun getPsiFile(document: Document): PsiFile? = null
+  open fun getPsiFile(document: Document): PsiFile? =
+    com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(document)?.let { PsiManager.getInstance(project).findFile(it) }
 
   open fun doPostponedOperationsAndUnblockDocument(document: Document) {}
 

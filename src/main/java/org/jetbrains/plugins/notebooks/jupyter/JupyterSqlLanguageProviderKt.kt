@@ -5,7 +5,7 @@ import com.intellij.lang.Language
 /**
  * First non-null language in extension order, or null; isEnabled is not consulted here.
  */
-fun getSqlLanguageOrNull(): Language? {
+val sqlLanguageOrNull: Language? get() {
   for (sqlLanguageProvider in JupyterSqlLanguageProvider.EP.extensions) {
     val language = sqlLanguageProvider.getSqlLanguageOrNull()
     if (language != null) return language

@@ -9,6 +9,8 @@ interface Project : Disposable {
   val name: String
   val basePath: String?
   val isDisposed: Boolean get() = false
+  val isInitialized: Boolean get() = true
+  fun isOpen(): Boolean = true
   val disposed: com.intellij.openapi.util.Condition<*> get() = com.intellij.openapi.util.Condition<Any?> { isDisposed }
   fun <T> getService(serviceClass: Class<T>): T
   /** Its message bus: subscriptions connected with the project as parent end when it is disposed. */

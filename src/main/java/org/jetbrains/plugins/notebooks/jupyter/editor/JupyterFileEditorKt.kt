@@ -10,8 +10,8 @@ import org.jetbrains.plugins.notebooks.jupyter.JupyterFileType
  * True once Jupyter initialization is done; otherwise checks the document's PSI file type,
  * returning false without a project or PSI file.
  */
-fun Editor.isJupyter(): Boolean {
-  if (isJupyterInitialized(this)) {
+val Editor.isJupyter: Boolean get() {
+  if (isJupyterInitialized) {
     return true;
   }
 

@@ -45,7 +45,7 @@ class JupyterIntervalPointerChangeListener private constructor(
           // Intervals past the end of the notebook's cells are appended as new cells.
           listener.onInserted(index)
         }
-        else if (notebookVirtualFile.getNotebook().cells[index].cellType == interval.getJupyterCellType()) {
+        else if (notebookVirtualFile.getNotebook().cells[index].cellType == interval.jupyterCellType) {
           listener.onEdited(index)
         }
         else {
@@ -108,7 +108,7 @@ class JupyterIntervalPointerChangeListener private constructor(
       val cellBuilder = cellBuilder
       cellBuilder.source = document.getContentText(interval)
       // Throws if the interval has no Jupyter cell type.
-      cellBuilder.cellType = interval.getJupyterCellType()!!
+      cellBuilder.cellType = interval.jupyterCellType!!
       addCell(cellBuilder, ordinal)
     }
   }
@@ -116,7 +116,7 @@ class JupyterIntervalPointerChangeListener private constructor(
   private fun onEdited(ordinal: Int) {
     val interval = cellLines.intervals[ordinal]
     val cell = getNotebook().cells[ordinal]
-    cell.cellType = interval.getJupyterCellType()!!
+    cell.cellType = interval.jupyterCellType!!
     cell.source = document.getContentText(interval)
   }
 

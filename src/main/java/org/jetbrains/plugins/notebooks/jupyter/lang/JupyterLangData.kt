@@ -6,7 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
 import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterCellLinesProvider
 import org.jetbrains.plugins.notebooks.jupyter.markdownLanguage
-import org.jetbrains.plugins.notebooks.jupyter.getSqlLanguageOrNull
+import org.jetbrains.plugins.notebooks.jupyter.sqlLanguageOrNull
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCellType
 import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
 
@@ -30,7 +30,7 @@ data class JupyterLangData(
      * Null when no SQL language is available.
      */
     private val sqlDataOrNull: JupyterLangData?
-      get() = getSqlLanguageOrNull()?.let { JupyterLangData(it, JupyterCellType.SQL, NotebookCellLines.CellType.CODE, "sql") }
+      get() = sqlLanguageOrNull?.let { JupyterLangData(it, JupyterCellType.SQL, NotebookCellLines.CellType.CODE, "sql") }
     private fun codeData(notebook: VirtualFile) = JupyterLangData(JupyterCellLinesProvider.Util.getDefaultCodeLanguage(getNotebook(notebook)),
                                                                   JupyterCellType.CODE, NotebookCellLines.CellType.CODE, null)
 

@@ -12,11 +12,13 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * A document per file, made from its text (line breaks as \n) with the file's modification stamp. A document is
- * unsaved while its stamp differs from its file's; saving writes its text with the file's line separator.
+ * unsaved once it is changed, until it is saved, reloaded or given its file's stamp; saving writes its text with the
+ * file's line separator.
  */
 class FileDocumentManagerImpl : FileDocumentManager() {
   private val documents = ConcurrentHashMap<VirtualFile, DocumentEx>()
   private val files = ConcurrentHashMap<Document, VirtualFile>()
+  private val changed: MutableSet<Document> = ConcurrentHashMap.newKeySet()
 
   private val publisher: FileDocumentManagerListener
     get() = ApplicationManager.getApplication().messageBus.syncPublisher(FileDocumentManagerListener.TOPIC)
@@ -25,6 +27,11 @@ class FileDocumentManagerImpl : FileDocumentManager() {
     if (file.isDirectory) return null
     val document = DocumentImpl(loadText(file))
     document.modificationStamp = file.modificationStamp
+    document.addDocumentListener(object : com.intellij.openapi.editor.event.DocumentListener {
+      override fun documentChanged(event: com.intellij.openapi.editor.event.DocumentEvent) {
+        changed.add(document)
+      }
+    })
     documents.putIfAbsent(file, document) ?: document.also { files[it] = file }
   }
 
@@ -42,7 +49,8 @@ class FileDocumentManagerImpl : FileDocumentManager() {
 
   override fun isDocumentUnsaved(document: Document): Boolean {
     val file = files[document] ?: return false
-    return document.modificationStamp != file.modificationStamp
+    if (document.modificationStamp == file.modificationStamp) changed.remove(document)
+    return document in changed
   }
 
   override fun saveDocument(document: Document) = saveDocument(document, true)
@@ -58,6 +66,7 @@ class FileDocumentManagerImpl : FileDocumentManager() {
       it.write(document.text.replace("\n", separator).toByteArray(file.charset))
     }
     (document as DocumentEx).modificationStamp = file.modificationStamp
+    changed.remove(document)
   }
 
   override fun saveAllDocuments() {
@@ -69,6 +78,7 @@ class FileDocumentManagerImpl : FileDocumentManager() {
     val file = files[document] ?: return
     document.setText(loadText(file))
     (document as DocumentEx).modificationStamp = file.modificationStamp
+    changed.remove(document)
     publisher.fileContentReloaded(file, document)
   }
 

@@ -16,6 +16,8 @@ class JupyterOriginEventHandler : BulkFileListener, NotebookFileEventHandler, No
 
   override fun handle(event: VFileEvent): Boolean {
     if (event !is VFileContentChangeEvent || event.requestor is NotebookSourceToOriginChangePropagator) return false
+    // A notebook file's own text changes when its document is saved; only its .ipynb file is the origin.
+    if (BackedNotebookVirtualFile.isBacked(event.file)) return false
     propagateChange(event.file)
     return true
   }

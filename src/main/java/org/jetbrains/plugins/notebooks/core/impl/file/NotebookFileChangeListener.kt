@@ -34,7 +34,7 @@ internal fun propagateChange(file: VirtualFile) {
           Source file is $sourceFile
           Project is $project
           Project.isOpen = ${project.isOpen()}
-          Project.isDisposed = ${project.isDisposed()}
+          Project.isDisposed = ${project.isDisposed}
           """.trimIndent())
     return
   }

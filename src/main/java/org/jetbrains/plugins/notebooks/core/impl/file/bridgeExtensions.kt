@@ -9,18 +9,9 @@ import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebook
 fun Editor.getNotebookOrNull(): BackedNotebookVirtualFile? =
   BackedNotebookVirtualFile.takeIfBacked(FileDocumentManager.getInstance().getFile(document))
 
-val Editor.notebookOrNull: BackedNotebookVirtualFile?
-  get() = getNotebookOrNull()
-
 fun Editor.getNotebook(): BackedNotebookVirtualFile = getNotebookOrNull() ?: error("$this shows no notebook")
-
-val Editor.notebook: BackedNotebookVirtualFile
-  get() = getNotebook()
-
-val BackedNotebookVirtualFile.notebook: JupyterNotebook
-  get() = getNotebook()
 
 fun BackedNotebookVirtualFile.getOriginFile(): VirtualFile = originFile
 
-/** The notebook of a notebook file or of the .ipynb file that it presents; null for other files. */
+/** The notebook of a notebook file; null for other files. */
 fun VirtualFile.getNotebook(): JupyterNotebook? = BackedNotebookVirtualFile.takeIfBacked(this)?.getNotebook()

@@ -1,0 +1,15 @@
+package org.jetbrains.plugins.notebooks.core.impl.file
+
+import com.intellij.openapi.editor.Editor
+import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebook
+
+// The property forms of the functions in bridgeExtensions.kt, which their callers also use.
+
+val Editor.notebookOrNull: BackedNotebookVirtualFile?
+  get() = getNotebookOrNull()
+
+val Editor.notebook: BackedNotebookVirtualFile
+  get() = getNotebook()
+
+val BackedNotebookVirtualFile.notebook: JupyterNotebook
+  get() = getNotebook()
