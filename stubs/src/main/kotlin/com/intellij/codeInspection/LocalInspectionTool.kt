@@ -12,4 +12,7 @@ abstract class LocalInspectionTool {
     buildVisitor(holder, isOnTheFly)
 
   open fun checkFile(file: PsiFile, manager: InspectionManager, isOnTheFly: Boolean): Array<ProblemDescriptor>? = null
+
+  /** The problems of the file that [checkFile] finds. */
+  open fun processFile(file: PsiFile, manager: InspectionManager): List<ProblemDescriptor> = checkFile(file, manager, false)?.toList().orEmpty()
 }

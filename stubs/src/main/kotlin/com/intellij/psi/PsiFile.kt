@@ -16,4 +16,7 @@ interface PsiFile : NavigatablePsiElement {
   fun replaceText(range: TextRange, text: String): Unit = throw UnsupportedOperationException("$this cannot be changed")
 
   override fun accept(visitor: PsiElementVisitor) = visitor.visitFile(this)
+
+  /** The leaf at the offset; null in a file without a tree. */
+  fun findElementAt(offset: Int): PsiElement? = null
 }

@@ -1,6 +1,9 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.actionSystem
 
+import com.intellij.openapi.editor.Caret
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.Project
 import com.intellij.pom.Navigatable
 
 object CommonDataKeys {
@@ -18,4 +21,5 @@ object CommonDataKeys {
 
   @JvmField
   val NAVIGATABLE: DataKey<Navigatable> = DataKey.create("Navigatable")
+  @JvmField val CARET: DataKey<Caret> = DataKey.create("caret")
 }

@@ -6,7 +6,10 @@ import com.intellij.openapi.project.Project
 
 /** The application: services from plugin.xml, made on first use; work for the UI thread runs in place. */
 class Application(val plugin: PluginDescriptor) {
-  private val services = ServiceContainer(plugin.applicationServices, emptyList())
+  /** The scope of the application's coroutines; services that take a scope get it. */
+  val coroutineScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default)
+
+  private val services = ServiceContainer(plugin.applicationServices, listOf(coroutineScope))
 
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
 

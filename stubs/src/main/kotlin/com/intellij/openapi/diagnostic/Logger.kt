@@ -3,13 +3,28 @@ package com.intellij.openapi.diagnostic
 
 /** Writes to stderr. */
 open class Logger(private val category: String) {
-  fun debug(message: String) {}
-  fun debug(t: Throwable?) {}
-  fun debug(message: String, t: Throwable?) {}
-  fun debug(message: String, vararg details: Any?) {}
+  /** Debug messages are written for the categories that start with one of the system property idea.log.debug.categories (comma-separated). */
+  val isDebugEnabled: Boolean
+    get() = System.getProperty("idea.log.debug.categories").orEmpty().split(',').any { it.isNotEmpty() && category.removePrefix("#").startsWith(it.removePrefix("#")) }
+
+  fun debug(message: String) {
+    if (isDebugEnabled) log("DEBUG", message, null)
+  }
+
+  fun debug(message: String, t: Throwable?) {
+    if (isDebugEnabled) log("DEBUG", message, t)
+  }
+  fun debug(t: Throwable?) {
+    if (isDebugEnabled) log("DEBUG", t.toString(), t)
+  }
+
+  fun debug(message: String, vararg details: Any?) {
+    if (isDebugEnabled) log("DEBUG", message + details.joinToString("") { " $it" }, null)
+  }
+
   fun info(t: Throwable) = log("INFO", t.toString(), null)
+
   fun error(message: String, t: Throwable?, vararg details: String) = log("ERROR", message + details.joinToString("") { " " + it }, t)
-  val isDebugEnabled: Boolean get() = false
   val isTraceEnabled: Boolean get() = false
   fun trace(message: String) {}
   fun error(message: String, vararg attachments: Attachment) = log("ERROR", message + attachments.joinToString("") { "\n" + it.path + ":\n" + it.displayText }, null)

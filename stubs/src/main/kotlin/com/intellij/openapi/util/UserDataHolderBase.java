@@ -19,4 +19,9 @@ public class UserDataHolderBase implements UserDataHolder {
     if (value == null) data.remove(key);
     else data.put(key, value);
   }
+
+  /** Copies this holder's data into another. */
+  public void copyUserDataTo(UserDataHolderBase other) {
+    other.data.putAll(data);
+  }
 }

@@ -2,8 +2,15 @@
 package com.intellij.openapi.wm
 
 import com.intellij.openapi.project.Project
+import javax.swing.Icon
 
-/** Fills a tool window when the user opens it. */
+/** Fills a tool window (registered as toolWindow in plugin.xml). */
 interface ToolWindowFactory {
+  val icon: Icon? get() = null
+
+  fun init(toolWindow: ToolWindow) {}
+
   fun createToolWindowContent(project: Project, toolWindow: ToolWindow)
+
+  suspend fun isApplicableAsync(project: Project): Boolean = true
 }

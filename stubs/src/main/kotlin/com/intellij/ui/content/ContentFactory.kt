@@ -7,5 +7,5 @@ object ContentFactory {
   @JvmStatic
   fun getInstance(): ContentFactory = this
 
-  fun createContent(component: JComponent, displayName: String, isLockable: Boolean): Content = Content(component, displayName)
+  fun createContent(component: JComponent, displayName: String, isLockable: Boolean): Content = Content(component, displayName, isLockable)
 }

@@ -5,10 +5,16 @@ import com.intellij.internal.statistic.eventLog.events.EventField
 import com.intellij.internal.statistic.eventLog.events.EventId
 import com.intellij.internal.statistic.eventLog.events.EventId1
 import com.intellij.internal.statistic.eventLog.events.EventId2
+import com.intellij.internal.statistic.eventLog.events.VarargEventId
 
 /** A group of usage events, with its version. */
 class EventLogGroup(val id: String, val version: Int) {
   fun registerEvent(eventId: String): EventId = EventId(eventId)
   fun <T> registerEvent(eventId: String, field: EventField<T>): EventId1<T> = EventId1(eventId, field)
   fun <T1, T2> registerEvent(eventId: String, field1: EventField<T1>, field2: EventField<T2>): EventId2<T1, T2> = EventId2(eventId, field1, field2)
+
+  val varargEvents = ArrayList<VarargEventId>()
+
+  fun registerVarargEvent(eventId: String, vararg fields: EventField<*>): VarargEventId =
+    VarargEventId(eventId, fields.toList()).also { varargEvents.add(it) }
 }

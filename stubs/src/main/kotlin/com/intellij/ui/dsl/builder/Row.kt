@@ -3,31 +3,45 @@ package com.intellij.ui.dsl.builder
 
 import com.intellij.openapi.observable.properties.AtomicBooleanProperty
 import com.intellij.openapi.ui.ComboBox
+import javax.swing.BoxLayout
+import javax.swing.JButton
+import javax.swing.JCheckBox
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JTextArea
 
-/** A row of a form: its components sit in [panel]. */
-class Row(private val panel: JPanel) {
-  private val row = JPanel().also(panel::add)
+/** A row of a form: its components sit side by side in the form. */
+class Row(private val panel: Panel) {
+  val component = JPanel().apply { layout = BoxLayout(this, BoxLayout.X_AXIS) }.also(panel::add)
 
-  private fun <T : JComponent> cell(component: T): Cell<T> = Cell(component).also { row.add(component) }
+  private fun <T : JComponent> add(component: T): Cell<T> = Cell(component, panel).also { this.component.add(component) }
 
-  fun label(text: String): Cell<JLabel> = cell(JLabel(text))
+  fun label(text: String): Cell<JLabel> = add(JLabel(text))
+
+  fun comment(text: String): Cell<JLabel> = add(JLabel(text))
+
+  fun button(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<JButton> =
+    add(JButton(text).apply { addActionListener(action) })
+
+  fun checkBox(text: String): Cell<JCheckBox> = add(JCheckBox(text))
+
+  fun <T : JComponent> cell(component: T): Cell<T> = add(component)
 
   /** A combo box; the user's choice calls the cell's change listeners. */
   fun <T> comboBox(items: Collection<T>): Cell<ComboBox<T>> {
     val combo = ComboBox(java.util.Vector(items))
-    return cell(combo).also { c -> combo.addActionListener { c.changeListeners.forEach { it(combo) } } }
+    return add(combo).also { c -> combo.addActionListener { c.changeListeners.forEach { it(combo) } } }
   }
 
-  fun textArea(): Cell<JTextArea> = cell(JTextArea())
+  fun textArea(): Cell<JTextArea> = add(JTextArea())
 
   fun layout(layout: RowLayout): Row = this
 
   fun visibleIf(predicate: AtomicBooleanProperty): Row = apply {
-    row.isVisible = predicate.get()
-    predicate.afterChange { row.isVisible = it }
+    component.isVisible = predicate.get()
+    predicate.afterChange { component.isVisible = it }
   }
+
+  fun panel(init: Panel.() -> Unit): Cell<Panel> = add(Panel(panel).apply(init))
 }
