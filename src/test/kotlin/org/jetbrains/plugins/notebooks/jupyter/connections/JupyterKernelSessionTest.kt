@@ -57,9 +57,10 @@ class JupyterKernelSessionTest {
       override fun onExecuteReply(message: JupyterMessage) = messages.put(message)
     }
     session.execute("print(1+1)", {}, listOf(callback), silent = false)
-    val received = generateSequence { messages.poll(30, TimeUnit.SECONDS) }.take(2).toList()
-    assertEquals("stream: 2\n", received[0].header.messageType.value + ": " + received[0].messageContent["text"].asText())
-    assertEquals("execute_reply ok 1", "execute_reply " + received[1].messageContent["status"].asText() + " " + received[1].messageContent["execution_count"].asInt())
+    // The output comes on the iopub channel and the reply on the shell channel, in either order.
+    val received = generateSequence { messages.poll(30, TimeUnit.SECONDS) }.take(2).associateBy { it.header.messageType.value }
+    assertEquals("2\n", received["stream"]?.messageContent?.get("text")?.asText())
+    assertEquals("ok 1", received["execute_reply"]?.messageContent?.let { it["status"].asText() + " " + it["execution_count"].asInt() })
 
     session.deleteSession()
     assertEquals(emptyList(), jupyterServer.client.listSessions())
