@@ -24,9 +24,6 @@ internal object Editing {
 
   private fun editor() = editor ?: error("No editor is open: --open a file first")
 
-  /** The editor open, if any. */
-  val current: EditorImpl? get() = editor
-
   fun open(project: Project, target: String) {
     val file = if ("://" in target) VirtualFileManager.getInstance().findFileByUrl(target)
     else LocalFileSystem.getInstance().findFileByPath(java.io.File(target).absolutePath)
