@@ -36,6 +36,8 @@ class Row(private val panel: Panel) {
 
   fun textArea(): Cell<JTextArea> = add(JTextArea())
 
+  fun passwordField(): Cell<javax.swing.JPasswordField> = cell(javax.swing.JPasswordField())
+
   fun layout(layout: RowLayout): Row = this
 
   fun visibleIf(predicate: AtomicBooleanProperty): Row = apply {
