@@ -352,7 +352,8 @@ object Main {
       .sortedBy { !Modifier.isPublic(it.modifiers) }
     val candidates: List<Executable> = if (member == "new") cls.declaredConstructors.toList()
     else types.flatMap { (it.methods + it.declaredMethods).asSequence() }.distinct().filter {
-      it.name == member || it.name == "get" + member.replaceFirstChar(Char::uppercase)
+      // Members that take or give Kotlin value classes have a `-hash` suffix in their JVM name.
+      it.name.substringBefore('-') == member || it.name.substringBefore('-') == "get" + member.replaceFirstChar(Char::uppercase)
     }.toList()
     if (candidates.isEmpty()) types.flatMap { it.fields.asSequence() }.firstOrNull { it.name == member }?.let { return it.get(instance) }
     val errors = ArrayList<String>()
@@ -421,6 +422,7 @@ object Main {
       arg == "null" && nullable -> return null
       cls == null || cls == Any::class -> arg
       cls == String::class -> arg
+      cls.isValue -> cls.constructors.single().apply { isAccessible = true }.call(reference ?: arg)
       cls == Int::class -> arg.toInt()
       cls == Long::class -> arg.toLong()
       cls == Boolean::class -> arg.toBooleanStrict()

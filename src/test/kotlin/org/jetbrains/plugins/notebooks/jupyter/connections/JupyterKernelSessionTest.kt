@@ -67,6 +67,37 @@ class JupyterKernelSessionTest {
   }
 
   @Test
+  fun `a kernel busy in an endless loop is interrupted, then restarted with its variables gone`() {
+    val jupyterServer = JupyterServers.getInstance().getServer(parameters(server.token))
+    jupyterServer.updateKernelSpecs()
+    val data = jupyterServer.client.createSession(project, "python3", "loop.ipynb")
+    val session = JupyterNotebookSessionImpl(project, null, jupyterServer, "python3", data.kernelId, data.sessionId, data.path) {
+      object : JupyterKernelToFrontEndApi {
+        override fun sendMessageToSink(message: JupyterMessage) {}
+      }
+    }
+    val replies = LinkedBlockingQueue<JupyterMessage>()
+    val callback = object : JupyterExecutionCallbackAdapter() {
+      override fun onUpdateOutput(message: JupyterMessage) = replies.put(message)
+      override fun onExecuteReply(message: JupyterMessage) = replies.put(message)
+    }
+    session.execute("x = 21", {}, listOf(callback), silent = false)
+    assertEquals("ok", replies.poll(30, TimeUnit.SECONDS)?.messageContent?.get("status")?.asText())
+    session.execute("while True: pass", {}, listOf(callback), silent = false)
+    Thread.sleep(1000)
+    session.kernelClient.interrupt()
+    val interrupted = generateSequence { replies.poll(30, TimeUnit.SECONDS) }.take(2).associateBy { it.header.messageType.value }
+    assertEquals("KeyboardInterrupt", interrupted["error"]?.messageContent?.get("ename")?.asText())
+    assertEquals("error", interrupted["execute_reply"]?.messageContent?.get("status")?.asText())
+
+    session.kernelClient.restart()
+    session.execute("x * 2", {}, listOf(callback), silent = false)
+    val afterRestart = generateSequence { replies.poll(30, TimeUnit.SECONDS) }.take(2).associateBy { it.header.messageType.value }
+    assertEquals("NameError", afterRestart["error"]?.messageContent?.get("ename")?.asText())
+    session.deleteSession()
+  }
+
+  @Test
   fun `a wrong token is refused`() {
     val jupyterServer = JupyterServers.getInstance().getServer(parameters("wrong"))
     val error = assertFailsWith<JupyterLoginException> { jupyterServer.updateKernelSpecs() }

@@ -2,6 +2,8 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.http
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.apache.http.client.config.CookieSpecs
+import org.apache.http.client.config.RequestConfig
 import org.apache.http.client.methods.RequestBuilder
 import org.apache.http.entity.InputStreamEntity
 import org.apache.http.impl.client.BasicCookieStore
@@ -20,7 +22,8 @@ import java.util.concurrent.atomic.AtomicLong
  */
 internal class BaseHttpSession(override val baseURI: URI) : HttpSession {
   private val cookies = BasicCookieStore()
-  private val client = HttpClients.custom().setDefaultCookieStore(cookies).disableRedirectHandling().build()
+  private val client = HttpClients.custom().setDefaultCookieStore(cookies).disableRedirectHandling()
+    .setDefaultRequestConfig(RequestConfig.custom().setCookieSpec(CookieSpecs.STANDARD).build()).build()
 
   override val xsrfToken: String?
     get() = cookies.cookies.lastOrNull { it.name == "_xsrf" }?.value
