@@ -25,7 +25,7 @@ class LocalModelsFilesService {
 
     private val readyFlags get() = LocalModelsCorruptedManager(root)
 
-    /** Downloads the model of the descriptor and marks it ready; returns its schema. Blocking. */
+    /** Downloads the model of the descriptor and marks it ready; returns its schema. Blocking. A check that cannot run (no key) refuses too. */
     fun refresh(descriptor: LocalModelDescriptor): ModelSchema {
         val schema = LocalModelsDownloadManager(root).download(descriptor)
         readyFlags.deleteReadyFlag(schema.uid())
@@ -54,7 +54,13 @@ class LocalModelsFilesService {
         folder.walkTopDown().filter { it.isFile && it.extension != "sign" }.forEach { file ->
             val sign = File(file.path + ".sign")
             if (!sign.isFile) throw SignManager.VerifyException(IllegalStateException("${file.name} has no signature"))
-            SignManager.getInstance().verify(file, sign)
+            try {
+                SignManager.getInstance().verify(file, sign)
+            } catch (e: SignManager.VerifyException) {
+                throw e
+            } catch (e: RuntimeException) {
+                throw SignManager.VerifyException(e)
+            }
         }
     }
 
