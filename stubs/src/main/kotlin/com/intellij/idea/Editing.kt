@@ -19,10 +19,10 @@ import com.intellij.openapi.vfs.VirtualFileManager
 internal object Editing {
   private var editor: EditorImpl? = null
 
-  private fun editor() = editor ?: error("No editor is open: --open a file first")
-
-  /** The editor open, if any. */
+  /** The open editor: `$editor` on the command line. */
   val current: EditorImpl? get() = editor
+
+  private fun editor() = editor ?: error("No editor is open: --open a file first")
 
   fun open(project: Project, target: String) {
     val file = if ("://" in target) VirtualFileManager.getInstance().findFileByUrl(target)
