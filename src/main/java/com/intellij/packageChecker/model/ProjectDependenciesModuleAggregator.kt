@@ -74,11 +74,7 @@ internal class ProjectDependenciesModuleAggregator(
     @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
     private val projectModels: StateFlow<List<ProjectDependenciesModel>> = updateModels.receiveAsFlow()
         .debounce(getDebounceTimeoutMillis())
-        .mapLatest {
-            val projectDependenciesModels =
-                ProjectDependenciesModuleAggregatorProjectModelsProjectDependenciesModelsClosure1x1(this@ProjectDependenciesModuleAggregator)
-            projectDependenciesModels()
-        }
+        .mapLatest(ProjectDependenciesModuleAggregatorProjectModelsClosure(this@ProjectDependenciesModuleAggregator))
         .stateIn(coroutineScopeAggregator, Eagerly, getProjectDependenciesModels())
 
     /**
