@@ -19,12 +19,9 @@ import com.intellij.openapi.vfs.VirtualFileManager
 internal object Editing {
   private var editor: EditorImpl? = null
 
-  /** The open editor: `$editor` on the command line. */
-  val current: EditorImpl? get() = editor
-
   private fun editor() = editor ?: error("No editor is open: --open a file first")
 
-  /** The editor open, if any. */
+  /** The editor open, if any: `$editor` on the command line. */
   val current: EditorImpl? get() = editor
 
   fun open(project: Project, target: String) {

@@ -130,7 +130,6 @@ object Main {
         "--open" -> Editing.open(openProject(projectDir, plugin), operands.single())
         "--caret" -> Editing.caret(operands.single())
         "--type" -> Editing.type(operands.joinToString(" "))
-        "--action" -> operands.forEach { Editing.action(it) }
         "--print" -> Editing.print()
         "--save" -> Editing.save()
         "--refresh" -> Editing.refresh()
@@ -145,7 +144,8 @@ object Main {
           println("Selected: " + tree.selectionPaths.orEmpty().joinToString { it.lastPathComponent.toString() })
         }
         "--navigate" -> (lastDataContext().getData(CommonDataKeys.NAVIGATABLE) ?: error("Nothing to go to")).navigate(true)
-        "--action" -> {
+        // In the open editor when there is one (the editor's actions), else in the last tool window shown.
+        "--action" -> if (Editing.current != null) operands.forEach { Editing.action(it) } else {
           val action = ActionManager.getInstance().getAction(operands.single()) ?: error("No action ${operands.single()}")
           val event = AnActionEvent(project, lastDataContext())
           action.update(event)
