@@ -30,6 +30,7 @@ import com.intellij.packageChecker.service.Vulnerable
 import com.intellij.packageChecker.service.VulnerableApiService
 import com.intellij.packageChecker.service.isPackageIgnored
 import com.intellij.packageChecker.toolwindow.ProjectDependencyView
+import com.intellij.packageChecker.toolwindow.ShowSafeDependenciesAction
 import com.intellij.psi.PsiManager
 import com.intellij.ui.tree.StructureTreeModel
 import kotlinx.coroutines.runBlocking
@@ -190,7 +191,7 @@ class PackageCheckerTest {
     val vulnerable = "  demo: package.json [Module]\n    lodash@4.17.15 [Error]\n  demo: go.mod [Module]\n    golang.org/x/text@v0.3.7 [Error]\n" +
                      "  demo: requirements.txt [Module]\n    django@3.2.10 [Error]\n"
     assertEquals(vulnerable, settled(vulnerable))
-    view.setShowSafe(true)
+    ShowSafeDependenciesAction().actionPerformed(AnActionEvent(project, DataContext(view::getData)))
     assertTrue(settled("").contains("    left-pad@1.3.0 [InspectionsOK]\n    lodash@4.17.15 [Error]\n"))
   }
 

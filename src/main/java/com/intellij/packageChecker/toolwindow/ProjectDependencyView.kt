@@ -50,6 +50,8 @@ class ProjectDependencyView(private val project: Project, parent: Disposable) : 
     scope.launch { updateTree.receiveAsFlow().collect { refresh() } }
   }
 
+  val isShowSafe: Boolean get() = showSafeFilter.isSelected
+
   /** The "show safe" toggle of the toolbar. */
   fun setShowSafe(value: Boolean) {
     showSafeFilter.update(value)

@@ -79,7 +79,7 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --toolwindow ID            open a registered tool window (the first time) and print its trees; its tab is result N
  *   --select TEXT...           select the nodes of the last tool window's trees whose text holds one of the TEXTs
  *   --navigate                 go to the selected node (double-click): its navigatable's navigate
- *   --action ID                invoke a registered action in the last tool window: update, then perform if enabled
+ *   --window-action ID         invoke a registered action in the last tool window: update, then perform if enabled
  *   --debug-log CATEGORY...    write the debug log of these categories, as Help | Diagnostic Tools | Debug Log Settings
  *   --inline                   call inline completion at the caret (Alt+\) and print the grey text (typing shows it too)
  *   --accept                   accept the grey text shown (Tab) and print the caret's line
@@ -145,7 +145,7 @@ object Main {
           println("Selected: " + tree.selectionPaths.orEmpty().joinToString { it.lastPathComponent.toString() })
         }
         "--navigate" -> (lastDataContext().getData(CommonDataKeys.NAVIGATABLE) ?: error("Nothing to go to")).navigate(true)
-        "--action" -> {
+        "--window-action" -> {
           val action = ActionManager.getInstance().getAction(operands.single()) ?: error("No action ${operands.single()}")
           val event = AnActionEvent(project, lastDataContext())
           action.update(event)
