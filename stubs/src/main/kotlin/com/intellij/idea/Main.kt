@@ -79,7 +79,7 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --toolwindow ID            open a registered tool window (the first time) and print its trees; its tab is result N
  *   --select TEXT...           select the nodes of the last tool window's trees whose text holds one of the TEXTs
  *   --navigate                 go to the selected node (double-click): its navigatable's navigate
- *   --window-action ID         invoke a registered action in the last tool window: update, then perform if enabled
+ *   --action ID                invoke a registered action in the last tool window: update, then perform if enabled
  *   --debug-log CATEGORY...    write the debug log of these categories, as Help | Diagnostic Tools | Debug Log Settings
  *   --inline                   call inline completion at the caret (Alt+\) and print the grey text (typing shows it too)
  *   --accept                   accept the grey text shown (Tab) and print the caret's line
@@ -130,7 +130,6 @@ object Main {
         "--open" -> Editing.open(openProject(projectDir, plugin), operands.single())
         "--caret" -> Editing.caret(operands.single())
         "--type" -> Editing.type(operands.joinToString(" "))
-        "--action" -> operands.forEach { Editing.action(it) }
         "--print" -> Editing.print()
         "--save" -> Editing.save()
         "--refresh" -> Editing.refresh()
@@ -145,7 +144,8 @@ object Main {
           println("Selected: " + tree.selectionPaths.orEmpty().joinToString { it.lastPathComponent.toString() })
         }
         "--navigate" -> (lastDataContext().getData(CommonDataKeys.NAVIGATABLE) ?: error("Nothing to go to")).navigate(true)
-        "--window-action" -> {
+        // In the open editor when there is one (the editor's actions), else in the last tool window shown.
+        "--action" -> if (Editing.current != null) operands.forEach { Editing.action(it) } else {
           val action = ActionManager.getInstance().getAction(operands.single()) ?: error("No action ${operands.single()}")
           val event = AnActionEvent(project, lastDataContext())
           action.update(event)
