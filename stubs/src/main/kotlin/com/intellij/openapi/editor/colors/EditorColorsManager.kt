@@ -1,0 +1,20 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.colors
+
+import java.awt.Color
+
+/** The editor colour schemes: the stand-in has the light default one. */
+open class EditorColorsManager {
+  open val globalScheme: EditorColorsScheme = object : EditorColorsScheme {
+    override fun getName(): String = "Default"
+    override fun getDefaultBackground(): Color = Color.WHITE
+    override fun getDefaultForeground(): Color = Color.BLACK
+  }
+
+  companion object {
+    private val theInstance = EditorColorsManager()
+
+    @JvmStatic
+    fun getInstance(): EditorColorsManager = theInstance
+  }
+}

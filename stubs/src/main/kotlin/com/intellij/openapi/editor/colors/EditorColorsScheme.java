@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.colors;
+
+import java.awt.Color;
+
+/** A colour scheme of the editor. */
+public interface EditorColorsScheme {
+  String getName();
+
+  Color getDefaultBackground();
+
+  Color getDefaultForeground();
+}
