@@ -221,8 +221,11 @@ object Main {
     val window = toolWindows.getOrPut(id) {
       val attributes = ApplicationManager.getApplication().plugin.extensions["com.intellij.toolWindow"].orEmpty().firstOrNull { it["id"] == id }
                        ?: error("No tool window $id")
-      ToolWindow(id).also { window ->
-        (Class.forName(attributes.getValue("factoryClass")).getDeclaredConstructor().newInstance() as ToolWindowFactory).createToolWindowContent(project, window)
+      ToolWindow(id, project).also { window ->
+        val factory = Class.forName(attributes.getValue("factoryClass")).getDeclaredConstructor().apply { isAccessible = true }.newInstance() as ToolWindowFactory
+        check(kotlinx.coroutines.runBlocking { factory.isApplicableAsync(project) }) { "Tool window $id is not available" }
+        factory.init(window)
+        factory.createToolWindowContent(project, window)
         window.contentManager.contents.forEach { results.add(it.component) }
       }
     }
@@ -242,6 +245,7 @@ object Main {
         }
         print(text)
       }
+      texts(content.component).forEach { println("  $it") }
     }
   }
 
@@ -253,6 +257,16 @@ object Main {
     val node = lastTrees().firstNotNullOfOrNull { it.selectionPath?.lastPathComponent as? DefaultMutableTreeNode }?.userObject
     val element = (node as? com.intellij.ui.treeStructure.filtered.FilteringTreeStructure.FilteringNode)?.delegate ?: node
     return DataContext { id -> (tab as? DataProvider)?.getData(id) ?: (element as? DataProvider)?.getData(id) }
+  }
+
+  /** The lines of the lists and text areas of a component, and the texts of its labels. */
+  private fun texts(component: java.awt.Component): List<String> = when (component) {
+    is javax.swing.JList<*> -> (0 until component.model.size).map { component.model.getElementAt(it).toString() }
+    is javax.swing.JTextArea -> component.text.lines().filter { it.isNotEmpty() }
+    is javax.swing.JLabel -> listOf(component.text)
+    is javax.swing.JTabbedPane -> (0 until component.tabCount).flatMap { listOf("tab '${component.getTitleAt(it)}':") + texts(component.getComponentAt(it)).map { "  $it" } }
+    is java.awt.Container -> component.components.flatMap(::texts)
+    else -> emptyList()
   }
 
   private fun trees(component: java.awt.Component): List<JTree> =
