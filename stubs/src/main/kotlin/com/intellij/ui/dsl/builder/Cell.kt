@@ -12,6 +12,9 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
   fun align(align: AlignX): Cell<T> = this
   fun focused(): Cell<T> = this
 
+  /** A comment under the component: printed with the form's texts. */
+  fun comment(text: String): Cell<T> = apply { component.toolTipText = text }
+
   fun align(align: AlignY): Cell<T> = this
 
   fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
