@@ -19,7 +19,9 @@ import com.intellij.packageChecker.actions.PKGS_LIST
 import com.intellij.packageChecker.inspection.VulnerableLibrariesLocalInspection
 import com.intellij.packageChecker.java.actions.FindUsagesAction
 import com.intellij.packageChecker.model.Dependency
+import com.intellij.packageChecker.model.ProjectDependenciesModuleAggregator
 import com.intellij.packageChecker.model.RemoteConfig
+import com.intellij.packageChecker.model.impl.MutableModuleModel
 import com.intellij.packageChecker.model.impl.ProjectDependenciesModelImpl
 import com.intellij.packageChecker.python.PythonBuildFileProvider
 import com.intellij.packageChecker.service.HeadlessSynchronizationService
@@ -233,6 +235,11 @@ class PackageCheckerTest {
     val synchronization = HeadlessSynchronizationService.getInstance(project)
     assertTrue(synchronization.isHeadlessMode())
     assertFalse(runBlocking { synchronization.waitForCheckPackagesCompleted() })
+    // Headless, a provider that has not collected its modules yet holds back the whole module set.
+    val aggregator = ProjectDependenciesModuleAggregator(project, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()))
+    val module = MutableModuleModel("m", null, null, emptySet(), project)
+    assertEquals(null, aggregator.aggregateModules(listOf(setOf(module), null)))
+    assertEquals(setOf(module), aggregator.aggregateModules(listOf(setOf(module), emptySet())))
 
     val old = Safe(npm("lodash", "4.17.15"), Date(0))
     val gone = Safe(npm("gone", "1.0"), Date())
