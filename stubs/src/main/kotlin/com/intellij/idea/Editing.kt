@@ -58,6 +58,7 @@ internal object Editing {
         CommonDataKeys.EDITOR.name -> editor
         CommonDataKeys.PROJECT.name -> editor.project
         CommonDataKeys.VIRTUAL_FILE.name -> editor.virtualFile
+        CommonDataKeys.CARET.name -> editor.caretModel.currentCaret
         else -> null
       }
     }
@@ -67,6 +68,7 @@ internal object Editing {
       println("Action $id is disabled here")
       return
     }
+    editor.project?.messageBus?.syncPublisher(com.intellij.openapi.actionSystem.ex.AnActionListener.TOPIC)?.beforeActionPerformed(action, event)
     action.actionPerformed(event)
     println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
   }

@@ -8,7 +8,7 @@ class ActionManager private constructor() {
   private val actions = java.util.concurrent.ConcurrentHashMap<String, AnAction>()
 
   fun getAction(id: String): AnAction? {
-    val className = ApplicationManager.getApplication().plugin.actions[id] ?: return null
+    val className = ApplicationManager.getApplication().plugin.actions[id] ?: HOST_ACTIONS[id] ?: return null
     return actions.computeIfAbsent(id) {
       val cls = Class.forName(className, true, javaClass.classLoader)
       (cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()) as AnAction
@@ -18,6 +18,9 @@ class ActionManager private constructor() {
   fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
 
   companion object {
+    /** The host's own actions that the project's code listens to. */
+    private val HOST_ACTIONS = mapOf("CodeCompletion" to "com.intellij.codeInsight.completion.actions.CodeCompletionAction")
+
     private val theInstance by lazy { ActionManager() }
 
     @JvmStatic

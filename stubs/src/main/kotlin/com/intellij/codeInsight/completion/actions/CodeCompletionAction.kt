@@ -4,7 +4,7 @@ package com.intellij.codeInsight.completion.actions
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 
-/** The basic completion action. */
+/** The basic completion action: the popup of the editor's completion items. */
 open class CodeCompletionAction : AnAction("Basic Completion") {
-  override fun actionPerformed(e: AnActionEvent) {}
+  override fun actionPerformed(e: AnActionEvent) = com.intellij.idea.EditorSteps.complete()
 }
