@@ -10,4 +10,7 @@ object PlatformUtils {
 
   @JvmStatic
   fun isWebStorm(): Boolean = prefix == "WebStorm"
+
+  @JvmStatic
+  fun isDataSpell(): Boolean = prefix == "DataSpell"
 }

@@ -12,4 +12,9 @@ open class RuntimeExceptionWithAttachments : RuntimeException {
   constructor(message: String?, cause: Throwable?, vararg attachments: Attachment) : super(message, cause) {
     this.attachments = attachments
   }
+
+  /** A message with the text it is about as its one attachment. */
+  constructor(message: String?, details: String?) : super(message) {
+    this.attachments = arrayOf(Attachment("details.txt", details ?: ""))
+  }
 }

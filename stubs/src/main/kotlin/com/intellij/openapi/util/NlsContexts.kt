@@ -11,4 +11,10 @@ object NlsContexts {
 
   @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
   annotation class NotificationContent
+
+  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class ColumnName
+
+  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class TabTitle
 }

@@ -8,7 +8,7 @@ interface DSDataDescription {
 
   suspend fun await()
 
-  fun getColumnDescriptionData(): List<ColumnDescriptionStatistics>?
+  val columnDescriptionData: List<ColumnDescriptionStatistics>?
 
-  fun getValueOccurrencesCount(): List<ColumnDescriptionStatistics>?
+  val valueOccurrencesCount: List<ColumnDescriptionStatistics>?
 }

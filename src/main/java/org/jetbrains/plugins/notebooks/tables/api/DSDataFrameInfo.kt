@@ -9,7 +9,7 @@ data class DSDataFrameInfo(
   val rows: Int,
   val indexColumnWidth: Int,
   val columnNames: List<String>,
-  val columnTypes: List<String>,
+  val columnTypes: List<String?>,
   var dim: String? = null,
   var tableType: DSTableDataType? = null,
   var documentationUrl: String? = null,

@@ -33,7 +33,7 @@ interface DSPyDevdTableDataProvider : DSTableDataProvider {
     val infoCommand = composeCommand(
       tableVariable,
       this::getInfoRequestCommands,
-      commandExecutor.isDisplaySupported)
+      commandExecutor.isDisplaySupported())
     val commandResult = commandExecutor.executeCommand(
       infoCommand, TableCommandType.DF_INFO, CommandOutputType.STREAM)
     val typeDataWithDocumentation = getTableTypeDataWithDocumentation(commandResult)
@@ -45,7 +45,7 @@ interface DSPyDevdTableDataProvider : DSTableDataProvider {
     // Dimensions come from the text output, not from the info command result.
     setDataFrameDimensions(textTableOutput, dataFrameInfo)
     // Logged only once every earlier step has succeeded; a thrown exception skips the event.
-    DSTableDataProviderLogger.tableInfoLoaded(type, getPluginInfo(javaClass), commandExecutor.dataAccessorClass)
+    DSTableDataProviderLogger.tableInfoLoaded(type, getPluginInfo(javaClass), commandExecutor.getDataAccessorClass())
     return dataFrameInfo
   }
 
@@ -60,11 +60,11 @@ interface DSPyDevdTableDataProvider : DSTableDataProvider {
     end: Int
   ): DSTableData {
     // first is the command text, second the parameters handed to the executor.
-    val sliceCommand = getSliceCommand(this, tableVariable, start, end, commandExecutor.isDisplaySupported)
+    val sliceCommand = getSliceCommand(this, tableVariable, start, end, commandExecutor.isDisplaySupported())
     val commandOutput = commandExecutor.executeCommand(
       sliceCommand.first, TableCommandType.SLICE, CommandOutputType.DISPLAY, sliceCommand.second)
     // Logged before parsing, so a parse failure is still counted as loaded.
-    DSTableDataProviderLogger.tableDataLoaded(type, getPluginInfo(javaClass), commandExecutor.dataAccessorClass)
+    DSTableDataProviderLogger.tableDataLoaded(type, getPluginInfo(javaClass), commandExecutor.getDataAccessorClass())
     return parseTableHtmlToData(dataId, commandOutput)
   }
 

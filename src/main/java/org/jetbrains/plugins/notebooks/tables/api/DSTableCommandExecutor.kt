@@ -6,12 +6,12 @@ import com.jetbrains.python.debugger.pydev.tables.TableCommandParameters
 import org.jetbrains.plugins.notebooks.tables.DSTableDataException
 
 interface DSTableCommandExecutor {
-  val dataAccessorClass: Class<*>
+  fun getDataAccessorClass(): Class<*>
 
   /**
    * Passed to command composition, which builds info and slice commands according to it.
    */
-  val isDisplaySupported: Boolean
+  fun isDisplaySupported(): Boolean
 
   /**
    * Returns the raw output as text; failures surface as DSTableDataException.
@@ -24,7 +24,7 @@ interface DSTableCommandExecutor {
     commandParameters: TableCommandParameters? = null
   ): String
 
-  val isExecutionAvailable: Boolean
+  fun isExecutionAvailable(): Boolean
 
   fun notifyAsyncOutputLoaded()
 

@@ -35,8 +35,8 @@ fun getTableDataProvider(
   project: Project,
   type: DSTableDataType,
   text: DSTableText,
-): DSTableDataProvider =
-  when (type) {
+): DSTableDataProvider {
+  return when (type) {
     DSTableDataType.PANDAS_DATA_FRAME -> project.getService(DsPandasDataFrameProvider::class.java)
     DSTableDataType.PANDAS_SERIES -> project.getService(DsPandasSeriesProvider::class.java)
     DSTableDataType.NUMPY_ARRAY -> project.getService(DsNumpyArrayProvider::class.java)
@@ -61,3 +61,4 @@ fun getTableDataProvider(
                                  "Consider implementing ${ExternalTableDataProviderFactory::class.java.simpleName}")
     }
   }
+}

@@ -41,8 +41,7 @@ internal class DSFrameAccessorCommandExecutor(private val frameAccessor: PyFrame
    */
   override fun getDataAccessorClass(): Class<*> = frameAccessor::class.java
 
-  override val isDisplaySupported: Boolean
-    get() = false
+  override fun isDisplaySupported(): Boolean = false
 
   @Throws(DSTableDataException::class)
   override fun executeCommand(commandText: String,

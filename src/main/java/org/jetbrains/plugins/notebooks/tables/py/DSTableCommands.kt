@@ -15,7 +15,7 @@ import org.jetbrains.plugins.notebooks.tables.api.DSPyDevdTableDataProvider
  */
 const val PYDEV_COMMAND_PREFIX = "# pydev_util_command\n"
 
-val infoCommands = """
+fun getInfoCommands() = """
 print(get_type(initCommandResult))
 print('__pydev_val__') 
 print(get_shape(initCommandResult))
@@ -25,7 +25,7 @@ print('__pydev_val__')
 print(get_column_types(initCommandResult))
 """.trimIndent()
 
-val describeCommands = """
+fun getDescribeCommands() = """
 print(get_column_descriptions(initCommandResult))
 print('__pydev_val__')
 print(get_value_counts(initCommandResult))

@@ -21,4 +21,7 @@ object FileUtil {
     if (deleteOnExit) named.deleteOnExit()
     return named
   }
+
+  @JvmStatic
+  fun loadFile(file: File): String = file.readText()
 }

@@ -27,7 +27,7 @@ import org.jetbrains.plugins.notebooks.tables.py.getDescribeCommands as commonDe
  * Table provider that lazily collects column statistics and value occurrences
  * by running the pydevd `DF_DESCRIBE` command.
  */
-internal abstract class DSPyDevdTableDataProviderWithDescribe : DSPyDevdTableDataProvider {
+abstract class DSPyDevdTableDataProviderWithDescribe : DSPyDevdTableDataProvider {
 
   /**
    * The pydevd helper script for this provider is prepended so the describe commands can call its

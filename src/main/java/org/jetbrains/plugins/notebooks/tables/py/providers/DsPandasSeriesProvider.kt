@@ -38,7 +38,7 @@ internal class DsPandasSeriesProvider(val project: Project) : DSPyDevdTableDataP
   override val isFallbackToStaticTableSupported: Boolean = false
 
   override fun getSortingCommand(tableVariable: String, sortKeys: List<RowSorter.SortKey>, columns: List<String>, indexColumnWidth: Int) =
-    getSortCommand(tableVariable, sortKeys, columns = null, indexColumnWidth)
+    getSortCommand(tableVariable, sortKeys, cols = null, indexColumnWidth)
 
   override fun getTableInfo(commandExecutor: DSTableCommandExecutor, tableVariable: String, textTableOutput: String): DSDataFrameInfo =
     super.getTableInfo(commandExecutor, tableVariable, textTableOutput).apply {

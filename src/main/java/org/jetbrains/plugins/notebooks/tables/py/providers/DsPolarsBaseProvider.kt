@@ -18,7 +18,7 @@ abstract class DsPolarsBaseProvider : DSPyDevdTableDataProviderWithDescribe() {
 
   override fun parseTextToTableData(id: DataId, table: String): DSTableData = parseTableHtmlToData(id, table)
 
-  override fun isFallbackToStaticTableSupported(): Boolean = true
+  override val isFallbackToStaticTableSupported: Boolean = true
 
 
   override fun parseDescribeCommandResult(dataFrameRowsCount: Int, describeCommandResult: String): List<ColumnDescriptionStatistics>? {

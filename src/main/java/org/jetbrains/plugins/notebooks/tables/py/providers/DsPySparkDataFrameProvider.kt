@@ -119,7 +119,7 @@ class DsPySparkDataFrameProvider : DSTableDataProvider {
     return DSTableData(id, columns)
   }
 
-  override fun isFallbackToStaticTableSupported() = true
+  override val isFallbackToStaticTableSupported = true
 
   @Throws(DSTableDataException::class)
   override fun getTableInfo(commandExecutor: DSTableCommandExecutor, tableVariable: String, textTableOutput: String): DSDataFrameInfo {

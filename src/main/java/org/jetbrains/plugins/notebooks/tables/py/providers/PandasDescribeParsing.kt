@@ -117,11 +117,11 @@ object PandasDescribeParsing {
       // count null values
       currentColumnDescInfo.addIfNotNull(countMissingValuesStatistic(dataFrameRowsCount, countResultsParsed.cols, columnIndex))
 
-      currentColumn.forEachIndexed { rowIndex: Int, statisticsRawValue: Any ->
+      currentColumn.forEachIndexed { rowIndex: Int, statisticsRawValue: Any? ->
         currentColumnDescInfo.addIfNotNull(DescriptionFormatting.formatDescriptionPair(
           statisticsName = statisticsNames[rowIndex],
-          statisticsRawValue = statisticsRawValue.toString(),
-          integerStatisticsNames = integerStatistics,
+          rawValue = statisticsRawValue.toString(),
+          integerStatistics = integerStatistics,
           statisticsNamesMap = statisticsNamesMap)
         )
       }
@@ -140,7 +140,7 @@ object PandasDescribeParsing {
    */
   private fun countMissingValuesStatistic(
     dataFrameRowsNumber: Int,
-    countValues: List<List<Any>>?,
+    countValues: List<List<Any?>>?,
     columnIndex: Int,
   ): DescriptionStatisticsValue? {
     val missingValue = (dataFrameRowsNumber - (countValues?.get(columnIndex)?.get(0)?.toString()?.toFloatOrNull()

@@ -23,4 +23,7 @@ object EventFields {
 
   @JvmField
   val Language: EventField<com.intellij.lang.Language?> = EventField("lang")
+
+  @JvmField
+  val PluginInfo: EventField<com.intellij.internal.statistic.utils.PluginInfo?> = EventField("plugin")
 }
