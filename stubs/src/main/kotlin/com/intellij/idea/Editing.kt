@@ -8,6 +8,9 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.editor.LogicalPosition
+import com.intellij.openapi.editor.event.EditorFactoryEvent
+import com.intellij.openapi.editor.event.EditorFactoryListener
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.editor.ex.DocumentEx
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
@@ -31,6 +34,8 @@ internal object Editing {
     val document = FileDocumentManager.getInstance().getDocument(file) as? DocumentEx ?: error("$file has no text")
     editor?.release()
     editor = EditorImpl(document, project, file)
+    ExtensionPointName<EditorFactoryListener>("com.intellij.editorFactoryListener").extensionList
+      .forEach { it.editorCreated(EditorFactoryEvent(editor!!)) }
     println("Opened ${file.url} (${file.fileType.name}):")
     print()
   }
