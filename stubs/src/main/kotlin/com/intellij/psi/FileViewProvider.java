@@ -15,4 +15,6 @@ public interface FileViewProvider {
   Language getBaseLanguage();
 
   Set<Language> getLanguages();
+
+  java.util.List<PsiFile> getAllFiles();
 }

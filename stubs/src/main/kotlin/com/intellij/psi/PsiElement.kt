@@ -19,6 +19,8 @@ interface PsiElement {
   val prevSibling: PsiElement? get() = null
   val node: com.intellij.lang.ASTNode? get() = null
   val firstChild: PsiElement get() = children.first()
+  val nextSibling: PsiElement? get() = parent?.children?.let { siblings -> siblings.getOrNull(siblings.indexOf(this) + 1) }
+  val textLength: Int get() = textRange.length
 
   /** The element's range in its file. */
   val textRange: TextRange get() = TextRange(0, 0)

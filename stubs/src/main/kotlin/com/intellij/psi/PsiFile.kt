@@ -9,6 +9,7 @@ interface PsiFile : NavigatablePsiElement {
   val virtualFile: VirtualFile? get() = null
   val name: String get() = virtualFile?.name ?: ""
   override val text: String get() = ""
+  val viewProvider: FileViewProvider get() = throw UnsupportedOperationException("$this has no view provider")
   val fileType: com.intellij.openapi.fileTypes.FileType
     get() = virtualFile?.fileType ?: com.intellij.openapi.fileTypes.UnknownFileType.INSTANCE
 

@@ -19,7 +19,7 @@ public abstract class PsiFileBase extends UserDataHolderBase implements PsiFile 
     this.language = language;
   }
 
-  public FileViewProvider getViewProvider() { return viewProvider; }
+  @Override public FileViewProvider getViewProvider() { return viewProvider; }
   @Override public Language getLanguage() { return language; }
   @Override public VirtualFile getVirtualFile() { return viewProvider.getVirtualFile(); }
   @Override public String getName() { return getVirtualFile().getName(); }

@@ -7,4 +7,6 @@ public final class ActionPlaces {
   public static final String KEYBOARD_SHORTCUT = "keyboard shortcut";
   public static final String EDITOR_POPUP = "EditorPopup";
   public static final String ACTION_SEARCH = "GoToAction";
+  public static final String POPUP = "popup";
+  public static final String PROJECT_VIEW_POPUP = "ProjectViewPopup";
 }

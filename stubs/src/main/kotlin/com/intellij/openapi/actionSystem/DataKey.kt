@@ -5,6 +5,8 @@ package com.intellij.openapi.actionSystem
 class DataKey<T> private constructor(val name: String) {
   fun `is`(dataId: String): Boolean = dataId == name
 
+  fun getData(dataContext: DataContext): T? = dataContext.getData(this)
+
   companion object {
     @JvmStatic
     fun <T> create(name: String): DataKey<T> = DataKey(name)

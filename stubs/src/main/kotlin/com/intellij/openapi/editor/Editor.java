@@ -21,6 +21,9 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The header above the text (the find bar when it is open); the stand-in has none. */
+  default javax.swing.JComponent getHeaderComponent() { return null; }
+
   default LogicalPosition offsetToLogicalPosition(int offset) {
     Document document = getDocument();
     int line = document.getLineNumber(offset);

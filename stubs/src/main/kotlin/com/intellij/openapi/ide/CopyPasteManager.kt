@@ -9,7 +9,12 @@ object CopyPasteManager {
   @JvmStatic
   fun getInstance(): CopyPasteManager = this
 
+  /** What was copied last, or null. */
+  var contents: Transferable? = null
+    private set
+
   fun setContents(content: Transferable) {
+    contents = content
     println("Copied: " + content.getTransferData(DataFlavor.stringFlavor))
   }
 }

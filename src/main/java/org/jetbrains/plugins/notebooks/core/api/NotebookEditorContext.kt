@@ -19,7 +19,7 @@ import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook
 import org.jetbrains.plugins.notebooks.editor.isNotebook
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
-import org.jetbrains.plugins.notebooks.jupyter.editor.cellIndex
+import org.jetbrains.plugins.notebooks.jupyter.editor.getCellIndex
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCell
 import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterPsiCell
 import org.jetbrains.plugins.notebooks.visualization.EDITORS_WITH_OFFSETS_DATA_KEY
@@ -48,7 +48,7 @@ fun DataContext.getNotebookPsiCell(): NotebookPsiCell? =
 fun DataContext.getNotebookCellAndFile(): Pair<JupyterPsiCell, BackedNotebookVirtualFile>? =
   getNotebookPsiCell()?.let { psiCell ->
     require(psiCell is JupyterPsiCell) { "$psiCell" }
-    JupyterCellExecutionManager.getJupyterBackedVirtualFileOrThrow(psiCell) to psiCell
+    with(JupyterCellExecutionManager) { psiCell.getJupyterBackedVirtualFileOrThrow() } to psiCell
   }?.let { (notebookVirtualFile, psiCell) ->
     psiCell to notebookVirtualFile
   }
@@ -57,14 +57,14 @@ fun DataContext.getNotebookCellAndFile(): Pair<JupyterPsiCell, BackedNotebookVir
  * The PSI cell's cellIndex must match its position in the notebook model's cell list.
  */
 val Pair<JupyterPsiCell, BackedNotebookVirtualFile>.asJupyterCell: JupyterCell
-  get() = second.notebook.cells[first.cellIndex]
+  get() = second.notebook.cells[first.getCellIndex()]
 
 /**
  * Null while the editor's find/replace search or replace field holds focus.
  */
 fun DataContext.getNotebookEditor(): EditorImpl? {
   return (getData(EDITORS_WITH_OFFSETS_DATA_KEY)?.find {
-    (it.first.takeIf { editor -> isNotebook(editor) } as? EditorImpl) != null
+    (it.first.takeIf { editor -> editor.isNotebook } as? EditorImpl) != null
   }?.first as? EditorImpl)?.takeIf { !hasFocusedSearchReplaceComponent(this, it) }
 }
 

@@ -8,4 +8,7 @@ public interface EditorEx extends Editor {
   @Override DocumentEx getDocument();
 
   VirtualFile getVirtualFile();
+
+  /** The gutter: the stand-in paints nothing, so there is nothing to repaint. */
+  default javax.swing.JComponent getGutterComponentEx() { return new javax.swing.JPanel(); }
 }

@@ -30,7 +30,7 @@ class JupyterCellData private constructor(
         // Copies again, so several cells restored from one snapshot never share output JSON.
         dest.outputs = outputs?.json?.deepCopy()?.let { JupyterOutputsBase(it) }
         dest.executionCount = executionCount
-        dest.executing = false
+        dest.isExecuting = false
       }
       // Markdown and raw cells get only the type. Outputs, execution count and the executing flag
       // are left untouched.

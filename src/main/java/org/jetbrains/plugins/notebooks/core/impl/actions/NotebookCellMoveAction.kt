@@ -17,7 +17,7 @@ open class NotebookCellMoveAction(private val direction: ActionDestination) : No
     // Without a project no write command can be opened, so nothing happens.
     val project = event.project ?: return
     // Runs the move as one named write command, undone as a single step.
-    WriteCommandAction.writeCommandAction(project).withName(templateText).run {
+    WriteCommandAction.writeCommandAction(project).withName(templateText).run<Throwable> {
       editor.moveCellsWithOutputs(cellLines, cellSelection, direction)
     }
   }

@@ -6,7 +6,7 @@ import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.ide.CopyPasteManager
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
-import org.jetbrains.plugins.notebooks.editor.getLanguage
+import org.jetbrains.plugins.notebooks.editor.language
 import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines.Interval
 import org.jetbrains.plugins.notebooks.visualization.getText
 import java.awt.datatransfer.DataFlavor
@@ -15,7 +15,7 @@ import java.awt.datatransfer.DataFlavor
  * Clipboard payload for notebook cells; only rawText is required, so plain text pasted from
  * outside still yields an instance with the other fields null.
  */
-internal class NotebookCellsContents(
+class NotebookCellsContents(
   val rawText: String,
   val copiedIntervals: List<Interval>? = null,
   val jupyterCells: List<JupyterCellData>? = null,
@@ -55,7 +55,7 @@ internal class NotebookCellsContents(
         cells.map { JupyterCellData(notebookCells[it.ordinal]) }.toList()
       }
       // Language lookup reads editor state, so it runs inside a read action.
-      val language = runReadAction { editor.getLanguage() }
+      val language = runReadAction { editor.language }
 
       return NotebookCellsContents(rawText, cells, jupyterCells, language)
     }

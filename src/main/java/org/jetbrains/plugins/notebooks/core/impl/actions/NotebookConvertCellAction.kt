@@ -45,14 +45,14 @@ sealed class NotebookConvertCellAction protected constructor(
   private fun isEnabledAndVisible(event: AnActionEvent): Boolean {
     val editor = getAnyEditor(event.dataContext) ?: return false
 
-    if (!hasCellLinesAndSelectionSupport(editor)) return false
+    if (!editor.hasCellLinesAndSelectionSupport()) return false
 
     val helper = NotebookCellLinesEditHelper.get(editor)
     // A missing helper is treated the same as one that forbids changing cell types.
-    if (helper?.isChangingCellTypeAllowed != true) return false
+    if (helper?.isChangingCellTypeAllowed() != true) return false
 
     // If the notebook has no conversion data for this cell type, the action is hidden.
-    val cellTypeData = JupyterLangData.getDataByJupyterCellType(editor.notebook, jupyterCellType) ?: return false
+    val cellTypeData = JupyterLangData.getDataByJupyterCellType(editor.notebook.file, jupyterCellType) ?: return false
 
     // The support check above is relied on to guarantee a selection model here.
     val selectionModel = editor.getCellSelectionModel()!!
@@ -61,14 +61,14 @@ sealed class NotebookConvertCellAction protected constructor(
 
   override fun actionPerformed(event: AnActionEvent) {
     val editor = getAnyEditor(event.dataContext) ?: return
-    if (!hasCellLinesAndSelectionSupport(editor)) return
+    if (!editor.hasCellLinesAndSelectionSupport()) return
     val cellLines = NotebookCellLines.get(editor)
     val selectionModel = editor.getCellSelectionModel() ?: return
     val actionName = JupyterBundle.message("convert.cell.command.name", makeName(jupyterCellType))
     // A null project aborts before any write; the type data is looked up again inside the command,
     // and a miss leaves the command empty.
     WriteCommandAction.writeCommandAction(event.project ?: return).withName(actionName).run<Throwable> {
-      val cellTypeData = JupyterLangData.getDataByJupyterCellType(editor.notebook, jupyterCellType) ?: return@run
+      val cellTypeData = JupyterLangData.getDataByJupyterCellType(editor.notebook.file, jupyterCellType) ?: return@run
       convertCells(editor, cellLines, selectionModel, cellTypeData)
     }
   }

@@ -25,7 +25,7 @@ class NotebookCutCellAction private constructor() : NotebookCellLinesWithSelecti
       // The outputs undo entry is registered before the cells are removed, while the selected
       // cells still exist.
       UndoManager.getInstance(project).undoableActionPerformed(RemoveOutputsUndoableAction(editor, selectedCells))
-      removeCells(editor, selectedCells)
+      editor.removeCells(selectedCells)
     }
   }
 }

@@ -21,7 +21,7 @@ class NotebookDeleteCellAction private constructor() : NotebookCellLinesWithSele
       // Nothing reaches the clipboard; only the outputs undo entry is registered, before the cells
       // are removed.
       UndoManager.getInstance(project).undoableActionPerformed(RemoveOutputsUndoableAction(editor, selectedCells))
-      removeCells(editor, selectedCells)
+      editor.removeCells(selectedCells)
     }
   }
 }

@@ -26,7 +26,7 @@ abstract class NotebookEditorActionBase : DumbAwareAction(), JupyterEditorAction
     }
     else {
       // Only the enabled state changes here; visibility is left as registered.
-      event.presentation.setEnabled(getNotebookEditor(event.dataContext) != null)
+      event.presentation.setEnabled(event.dataContext.getNotebookEditor() != null)
     }
   }
 }

@@ -42,7 +42,8 @@ private inline fun AnActionEvent.withCellLinesAndSelection(
   func(editor, cellLines, cellSelection)
 }
 
-private fun moveCellsWithOutputs(editor: EditorImpl, cellLines: NotebookCellLines, cellSelection: NotebookCellSelectionModel, direction: ActionDestination) {
+internal fun EditorImpl.moveCellsWithOutputs(cellLines: NotebookCellLines, cellSelection: NotebookCellSelectionModel, direction: ActionDestination) {
+  val editor = this
   val document: DocumentEx = editor.document
   val selectedCells = cellSelection.primarySelectedRegion
 
@@ -80,7 +81,7 @@ private fun moveCellsWithOutputs(editor: EditorImpl, cellLines: NotebookCellLine
   // Carets are moved before the original cells are removed, while the old intervals still match
   // the document lines.
   moveCarets(editor, upperCells, insertedCells)
-  removeCells(document, upperCells, pointersFactory)
+  document.removeCells(upperCells, pointersFactory)
 
   val cellSelectionModel = editor.getCellSelectionModel()
   cellSelectionModel?.primarySelectedCell?.lines?.first?.let { editor.scrollTo(it, ScrollType.MAKE_VISIBLE) }
@@ -103,7 +104,8 @@ private fun moveCarets(editor: EditorImpl, from: List<NotebookCellLines.Interval
   }
 }
 
-private fun mergePrimaryCell(editor: EditorImpl, cellLines: NotebookCellLines, cellSelection: NotebookCellSelectionModel, actionDest: ActionDestination) {
+internal fun EditorImpl.mergePrimaryCell(cellLines: NotebookCellLines, cellSelection: NotebookCellSelectionModel, actionDest: ActionDestination) {
+  val editor = this
   val cellSelected = cellSelection.primarySelectedCell
   val sourceCell = when (actionDest) {
     ActionDestination.UP -> cellSelected.ordinal - 1
@@ -114,11 +116,12 @@ private fun mergePrimaryCell(editor: EditorImpl, cellLines: NotebookCellLines, c
     // The selection is narrowed to the primary cell before the merge, so no other selected cell
     // stays selected once neighbours are removed.
     cellSelection.selectSingleCell(cellSelected)
-    mergeCells(editor, cellSelected, listOf(cellTarget), NotebookIntervalPointerFactory.getOrNull(editor))
+    mergeCells(cellSelected, listOf(cellTarget), NotebookIntervalPointerFactory.getOrNull(editor))
   }
 }
 
-private fun mergeCells(editor: EditorImpl, target: NotebookCellLines.Interval, cells: List<NotebookCellLines.Interval>, pointersFactory: NotebookIntervalPointerFactory?) {
+internal fun EditorImpl.mergeCells(target: NotebookCellLines.Interval, cells: List<NotebookCellLines.Interval>, pointersFactory: NotebookIntervalPointerFactory?) {
+  val editor = this
   val document: DocumentEx = editor.document
   val project = editor.project ?: return
   val undoManager = UndoManager.getInstance(project)
@@ -133,7 +136,7 @@ private fun mergeCells(editor: EditorImpl, target: NotebookCellLines.Interval, c
     // Outputs are registered as undoable before removal, so undo can restore the cells' outputs
     // along with their text.
     undoManager.undoableActionPerformed(RemoveOutputsUndoableAction(editor, lowerCells))
-    removeCells(document, lowerCells, pointersFactory)
+    document.removeCells(lowerCells, pointersFactory)
     document.insertString(document.getLineEndOffset(target.getLastContentLine()), "\n$contentBelow")
   }
   if (upperCells.isNotEmpty()) {
@@ -142,18 +145,18 @@ private fun mergeCells(editor: EditorImpl, target: NotebookCellLines.Interval, c
     // shifts the lines that were already inserted, not the offset that was computed.
     document.insertString(document.getLineStartOffset(target.getFirstContentLine()), "$contentAbove\n")
     undoManager.undoableActionPerformed(RemoveOutputsUndoableAction(editor, upperCells))
-    removeCells(document, upperCells, pointersFactory)
+    document.removeCells(upperCells, pointersFactory)
   }
 }
 
-private fun pasteCell(
+internal fun pasteCell(
   project: Project,
   editor: EditorImpl,
   cellLines: NotebookCellLines,
   selectionModel: NotebookCellSelectionModel,
   direction: ActionDestination,
 ) {
-  val cellsToInsert = NotebookCellsContents.fromClipboard() ?: return
+  val cellsToInsert = NotebookCellsContents.getFromClipboard() ?: return
 
   val document: DocumentEx = editor.document
 
@@ -207,12 +210,12 @@ private val EditorImpl.notebookVirtualFile: BackedNotebookVirtualFile?
     return BackedNotebookVirtualFile.takeIfBacked(targetFile)
   }
 
-private fun expandSelection(
-  editor: Editor,
+internal fun Editor.expandSelection(
   cellLines: NotebookCellLines,
   model: NotebookCellSelectionModel,
   direction: ActionDestination,
 ) {
+  val editor = this
   val primaryCell = model.primarySelectedCell
   val primarySelectedRegion = model.primarySelectedRegion
   when (direction) {
@@ -282,7 +285,7 @@ internal fun trySplitCellAtOffset(
   val textToInsert = makeCellWithText(tailText, document, cell, editHelper)
   // The tail is inserted as a new cell after this one before the tail is deleted, so the cell's
   // own interval and line numbers stay valid until the delete.
-  val insertedCell = document.insertCells(cellLines, textToInsert, cell.ordinal + 1, ordinalMode = true)
+  val insertedCell = document.insertCells(cellLines, textToInsert, cell.ordinal + 1, shouldKeepEmptyCell = true)
   editor.caretModel.primaryCaret.moveToLogicalPosition(LogicalPosition(insertedCell.first().getFirstContentLine(), 0))
   // The pointer swap runs only when exactly one cell was inserted, so that pointers to this cell
   // follow the inserted cell.
@@ -302,9 +305,9 @@ private fun makeCellWithText(text: String, document: Document, cell: NotebookCel
     cell.getBottomMarker(document),
   ).joinToString("\n")
 
-private fun EditorImpl.hasCellLinesAndSelectionSupport(): Boolean = NotebookCellLines.hasSupport(this) && this.getHasCellSelectionModelSupport()
+internal fun EditorImpl.hasCellLinesAndSelectionSupport(): Boolean = NotebookCellLines.hasSupport(this) && this.getHasCellSelectionModelSupport()
 
-private fun Editor.scrollTo(targetLine: Int, scrollType: ScrollType) {
+internal fun Editor.scrollTo(targetLine: Int, scrollType: ScrollType) {
   scrollingModel.scrollTo(LogicalPosition(targetLine, 0), scrollType)
   // The scroll target is saved with the position keeper so later layout changes keep this line in
   // view.

@@ -44,8 +44,8 @@ open class NotebookInsertCell(
       // primary ordinal 3, UP inserts at 3 and DOWN at 4.
       val index =
         when (direction) {
-          ActionDestination.UP -> selection.getPrimarySelectedCell().ordinal
-          ActionDestination.DOWN -> selection.getPrimarySelectedCell().ordinal + 1
+          ActionDestination.UP -> selection.primarySelectedCell.ordinal
+          ActionDestination.DOWN -> selection.primarySelectedCell.ordinal + 1
         }
       val newIntervals = editor.document.insertCells(lines, source, index)
       // Only the first inserted interval is selected and scrolled to. If nothing was inserted, the

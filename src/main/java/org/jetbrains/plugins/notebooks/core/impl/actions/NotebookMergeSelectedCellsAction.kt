@@ -21,7 +21,7 @@ class NotebookMergeSelectedCellsAction private constructor() : NotebookCellLines
       // With two or more cells selected, all of them merge into the primary one. A single selected
       // cell instead merges with the cell below.
       if (selectedCells.size > 1) {
-        val primary = selection.getPrimarySelectedCell()
+        val primary = selection.primarySelectedCell
         // Collapsing to the primary cell before merging leaves the selection on the surviving
         // cell.
         selection.selectSingleCell(primary)

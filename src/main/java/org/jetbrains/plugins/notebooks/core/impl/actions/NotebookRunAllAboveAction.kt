@@ -6,6 +6,6 @@ import org.jetbrains.plugins.notebooks.core.api.actions.NotebookEditorRunActions
 class NotebookRunAllAboveAction private constructor() : NotebookEditorActionBase() {
   override fun actionPerformed(e: AnActionEvent) {
     // Delegates to the handler's runAllAbove for this event's context.
-    e.withRunActionsHandler(NotebookEditorRunActionsHandler::runAllAbove)
+    withRunActionsHandler(e, NotebookEditorRunActionsHandler::runAllAbove)
   }
 }

@@ -37,9 +37,9 @@ sealed class NotebookSelectCellBelowOrAboveAction(private val direction: ActionD
     // Recheck here, since update does not require a selection model or a cell lines provider.
     if (!isActionEnabled(dataContext)) return
 
-    getAnyEditor(dataContext)?.takeIf { hasCellLinesAndSelectionSupport(it) }?.let { editor ->
+    getAnyEditor(dataContext)?.takeIf { it.hasCellLinesAndSelectionSupport() }?.let { editor ->
       val lines = NotebookCellLines.get(editor)
-      getCellSelectionModel(editor)?.let { cellSelectionModel ->
+      editor.getCellSelectionModel()?.let { cellSelectionModel ->
         when (direction) {
           ActionDestination.UP -> {
             // On the first cell, ordinal 0 becomes -1, getOrNull returns null and the selection
@@ -48,7 +48,7 @@ sealed class NotebookSelectCellBelowOrAboveAction(private val direction: ActionD
               cellSelectionModel.primarySelectedCell.ordinal.dec()
             ) ?: return
             cellSelectionModel.selectSingleCell(cellInterval)
-            scrollTo(editor, cellInterval.lines.first, ScrollType.CENTER_UP)
+            editor.scrollTo(cellInterval.lines.first, ScrollType.CENTER_UP)
           }
           ActionDestination.DOWN -> {
             // On the last cell the ordinal goes past the end, so getOrNull returns null and
@@ -58,7 +58,7 @@ sealed class NotebookSelectCellBelowOrAboveAction(private val direction: ActionD
             ) ?: return
             cellSelectionModel.selectSingleCell(cellInterval)
             // Scrolling to the last line keeps the end of the newly selected cell in view.
-            scrollTo(editor, cellInterval.lines.last, ScrollType.MAKE_VISIBLE)
+            editor.scrollTo(cellInterval.lines.last, ScrollType.MAKE_VISIBLE)
           }
         }
       }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode
 /**
  * Holds the outputs strongly, so json is never null.
  */
-private class OutputsJson(
+internal class OutputsJson(
   private val outputs: ArrayNode
 ) : Outputs {
   override val json: ArrayNode

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.notebooks.core.impl.actions
 import com.fasterxml.jackson.databind.node.ArrayNode
 import java.lang.ref.SoftReference
 
-private class OutputsSoftRef(
+internal class OutputsSoftRef(
   outputs: ArrayNode
 ) : Outputs {
   private val softRef = SoftReference(outputs)
