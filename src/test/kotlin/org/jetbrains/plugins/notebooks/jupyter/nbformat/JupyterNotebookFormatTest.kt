@@ -9,6 +9,8 @@ import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
+import kotlin.test.assertTrue
+import org.jetbrains.plugins.notebooks.jackson
 
 class JupyterNotebookFormatTest {
   @BeforeTest
@@ -33,6 +35,28 @@ class JupyterNotebookFormatTest {
   fun `text that is not a notebook gives no notebook`() {
     assertNull(JupyterNotebookBase.createJupyterNotebook(StringReader("not json")))
     assertNull(JupyterNotebookBase.createJupyterNotebook(StringReader("{\"metadata\": {}}")))
+  }
+
+  @Test
+  fun `a new cell gets an id and its source as lines, and a cell made markdown loses its outputs and count`() {
+    val notebook = read(SAVED_BY_JUPYTER)
+    notebook.addCell(notebook.cellBuilder.apply { cellType = JupyterCellType.CODE; source = "a\nb" }, 0)
+    val added = jackson.readTree(notebook.cells[0].asJson().toString())
+    assertEquals(listOf("a\n", "b"), added["source"].map { it.asText() })
+    assertTrue(JupyterCellIdGenerator.isValid(added["id"].asText()), added.toString())
+
+    notebook.cells[2].cellType = JupyterCellType.MARKDOWN
+    val converted = jackson.readTree(notebook.cells[2].asJson().toString())
+    assertNull(converted["outputs"])
+    assertNull(converted["execution_count"])
+  }
+
+  @Test
+  fun `stream text keeps carriage returns, backspaces and line breaks as a terminal shows them`() {
+    fun lines(vararg texts: String) = jackson.createArrayNode().also { array -> texts.forEach { NewLineProcessor(array, it) } }.map { it.asText() }
+    assertEquals(listOf("Xbc"), lines("abc\rX"))
+    assertEquals(listOf("a\n", "bc\n"), lines("a\nb", "c\n"))
+    assertEquals(listOf("a"), lines("ab\b"))
   }
 
   companion object {
