@@ -12,7 +12,8 @@ data class RawFullLineProposal(
     fun withSuggestion(suggestion: String) = copy(suggestion = suggestion)
 
     data class Details(
-        val provider: Class<*>? = null,
+        /** The provider's class; left out of the JSON developer log, which cannot write classes. */
+        @Transient val provider: Class<*>? = null,
         val inferenceTime: Int? = null,
         val localInferenceType: LocalInferenceType? = null,
         val cacheHitLength: Int? = null,
