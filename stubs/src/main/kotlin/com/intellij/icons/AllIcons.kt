@@ -26,5 +26,6 @@ object AllIcons {
 
   object Nodes {
     @JvmField val Module: Icon = NamedIcon("Module")
+    @JvmField val DataTables: Icon = NamedIcon("DataTables")
   }
 }

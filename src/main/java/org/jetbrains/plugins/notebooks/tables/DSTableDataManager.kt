@@ -4,7 +4,10 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import java.util.concurrent.ConcurrentHashMap
+import org.jetbrains.plugins.notebooks.tables.api.DSPanelInfo
+import org.jetbrains.plugins.notebooks.tables.api.DSTableCommandExecutor
 import org.jetbrains.plugins.notebooks.tables.api.DSTableOutputData
+import org.jetbrains.plugins.notebooks.tables.api.getTableDataProvider
 import org.jetbrains.plugins.notebooks.tables.api.DSTableViewer
 
 /**
@@ -15,6 +18,36 @@ import org.jetbrains.plugins.notebooks.tables.api.DSTableViewer
 class DSTableDataManager(private val project: Project) {
   private val viewers = ConcurrentHashMap<DataId, DSTableViewer>()
   private val staticData = ConcurrentHashMap<DataId, DSTableOutputData>()
+
+  /**
+   * Loads a table and keeps its viewer under a new id: from the kernel when [commandExecutor] can
+   * run commands and the output names a variable, else (or when the kernel fails and the provider
+   * allows it) from the static output's text.
+   */
+  @Throws(DSTableDataException::class)
+  fun addNewTableData(project: Project, commandExecutor: DSTableCommandExecutor?, data: DSTableOutputData,
+                      panelInfo: DSPanelInfo, loadFullTable: Boolean): DataId {
+    val dataId = DataId()
+    val provider = getTableDataProvider(project, data.dataType, data.tableText)
+    val variable = data.varName
+    val viewer = try {
+      if (commandExecutor == null || variable == null || !commandExecutor.isExecutionAvailable()) null
+      else DSTableViewerImpl(dataId, variable, variable, commandExecutor, provider,
+                             provider.getTableInfo(commandExecutor, variable, data.tableText.staticTableText), panelInfo, loadFullTable)
+    }
+    catch (e: DSTableDataException) {
+      if (!provider.isFallbackToStaticTableSupported) throw e
+      LOG.warn(e)
+      null
+    } ?: run {
+      val text = data.tableText.staticTableText
+      DSTableViewerImpl(dataId, variable ?: "", variable ?: "", commandExecutor, provider, provider.parseTextToFrameInfo(text),
+                        panelInfo, loadFullTable, provider.parseTextToTableData(dataId, text))
+    }
+    viewers[dataId] = viewer
+    staticData[dataId] = data
+    return dataId
+  }
 
   fun getViewer(dataId: DataId): DSTableViewer? = viewers[dataId]
 

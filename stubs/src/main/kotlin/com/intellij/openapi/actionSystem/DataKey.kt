@@ -7,6 +7,9 @@ class DataKey<T> private constructor(val name: String) {
 
   fun getData(dataContext: DataContext): T? = dataContext.getData(this)
 
+  @Suppress("UNCHECKED_CAST")
+  fun getData(dataProvider: DataProvider): T? = dataProvider.getData(name) as T?
+
   companion object {
     @JvmStatic
     fun <T> create(name: String): DataKey<T> = DataKey(name)

@@ -17,6 +17,9 @@ class Application(val plugin: PluginDescriptor) {
 
   fun invokeLater(runnable: Runnable) = runnable.run()
 
+  fun executeOnPooledThread(runnable: Runnable): java.util.concurrent.Future<*> =
+    com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().submit(runnable)
+
   fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) = runnable.run()
 
   fun runWriteAction(action: Runnable) = action.run()

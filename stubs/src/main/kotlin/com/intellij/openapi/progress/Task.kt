@@ -5,7 +5,9 @@ import com.intellij.openapi.progress.util.ProgressIndicatorBase
 import com.intellij.openapi.project.Project
 
 /** A task with progress; the stand-in runs it at once on the calling thread. */
-abstract class Task(val project: Project?, val title: String) {
+abstract class Task(private val myProject: Project?, val title: String) {
+  fun getProject(): Project? = myProject
+
   abstract fun run(indicator: ProgressIndicator)
   open fun onSuccess() {}
 
@@ -14,5 +16,7 @@ abstract class Task(val project: Project?, val title: String) {
     onSuccess()
   }
 
-  abstract class Backgroundable(project: Project?, title: String) : Task(project, title)
+  abstract class Backgroundable(project: Project?, title: String) : Task(project, title) {
+    constructor(project: Project?, title: String, canBeCancelled: Boolean) : this(project, title)
+  }
 }

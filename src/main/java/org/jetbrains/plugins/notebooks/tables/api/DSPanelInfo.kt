@@ -20,7 +20,7 @@ interface DSPanelInfo {
 
   val outerComponent: JComponent?
 
-  fun isInlay(): Boolean
+  val isInlay: Boolean
 
   fun isInnerComponentScrollbarEnabled(additionalHeight: Int): Boolean
 

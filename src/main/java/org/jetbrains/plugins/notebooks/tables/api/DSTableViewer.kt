@@ -33,7 +33,7 @@ interface DSTableViewer : Disposable {
    */
   fun sortBy(sortKeys: List<RowSorter.SortKey>): DSTableViewer
   val hierarchyRoot: ColumnTreeNode?
-  fun loadInChunks(indicator: ProgressIndicator?, offset: Int, limit: Int, onLoaded: (DSTableData, Boolean) -> Unit)
+  fun loadInChunks(indicator: ProgressIndicator?, offset: Int, count: Int, onLoaded: (DSTableData?, Boolean) -> Unit)
   val dimensionText: String?
   val tableType: DSTableDataType?
   val documentationUrl: String?

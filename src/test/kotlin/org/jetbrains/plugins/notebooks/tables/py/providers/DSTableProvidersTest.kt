@@ -60,7 +60,7 @@ class DSTableProvidersTest {
     description.request()
     runBlocking { description.await() }
     val f = description.columnDescriptionData!![3].columnStatistics.associate { it.statisticsName to it.statisticsValue }
-    assertEquals(listOf("1", "4", "2.0"), listOf("missing", "count", "mean").map { f["ds.table.tooltip.statistics.$it"] })
+    assertEquals(listOf("1", "4", "2.0"), listOf("Missing", "Count", "Mean").map { f[it] })
     assertEquals("{'unique': 5}", description.valueOccurrencesCount!![2].columnStatistics.single().statisticsValue)
   }
 

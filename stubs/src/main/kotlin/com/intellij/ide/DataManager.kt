@@ -1,0 +1,16 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ide
+
+import com.intellij.openapi.actionSystem.DataProvider
+import javax.swing.JComponent
+
+/** The data that components offer to actions: a component's provider is kept on the component. */
+object DataManager {
+  private const val PROVIDER = "DataManager.dataProvider"
+
+  @JvmStatic
+  fun registerDataProvider(component: JComponent, provider: DataProvider) = component.putClientProperty(PROVIDER, provider)
+
+  @JvmStatic
+  fun getDataProvider(component: JComponent): DataProvider? = component.getClientProperty(PROVIDER) as? DataProvider
+}
