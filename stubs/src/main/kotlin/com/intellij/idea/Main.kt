@@ -259,8 +259,9 @@ object Main {
     return DataContext { id -> (tab as? DataProvider)?.getData(id) ?: (element as? DataProvider)?.getData(id) }
   }
 
-  /** The lines of the lists and text areas of a component, and the texts of its labels. */
+  /** The lines of the lists and text areas of a component, and the texts of its labels (trees print themselves). */
   private fun texts(component: java.awt.Component): List<String> = when (component) {
+    is JTree, is javax.swing.CellRendererPane -> emptyList()
     is javax.swing.JList<*> -> (0 until component.model.size).map { component.model.getElementAt(it).toString() }
     is javax.swing.JTextArea -> component.text.lines().filter { it.isNotEmpty() }
     is javax.swing.JLabel -> listOf(component.text)
