@@ -9,5 +9,8 @@ object PlatformUtils {
   fun isIntelliJ(): Boolean = prefix == "idea" || prefix == "Idea"
 
   @JvmStatic
+  fun isDataSpell(): Boolean = prefix == "DataSpell"
+
+  @JvmStatic
   fun isWebStorm(): Boolean = prefix == "WebStorm"
 }

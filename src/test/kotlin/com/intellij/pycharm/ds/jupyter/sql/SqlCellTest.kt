@@ -1,0 +1,59 @@
+package com.intellij.pycharm.ds.jupyter.sql
+
+import com.intellij.ide.plugins.PluginDescriptor
+import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.pycharm.ds.jupyter.sql.metadata.SqlCellMetadata
+import com.intellij.pycharm.ds.jupyter.sql.metadata.sqlMetadata
+import com.intellij.pycharm.ds.jupyter.sql.run.PandasDataFrame
+import com.intellij.pycharm.ds.jupyter.sql.run.PartNumber
+import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCellType
+import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebookBase
+import java.io.StringReader
+import java.io.StringWriter
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+
+class SqlCellTest {
+  @BeforeTest
+  fun startApplication() {
+    ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
+  }
+
+  @Test
+  fun `a sql magic cell loads as an SQL cell with its metadata and is saved back as code with the magic`() {
+    val notebook = JupyterNotebookBase.createJupyterNotebook(StringReader(NOTEBOOK))!!
+    val cell = notebook.cells.single()
+    assertEquals(JupyterCellType.SQL, cell.cellType)
+    assertEquals("SELECT a, b FROM t", cell.source)
+    assertEquals("df_sql", cell.sqlMetadata!!.variableName)
+    cell.sqlMetadata = SqlCellMetadata("db", "df_sql1")
+    val saved = StringWriter().also { notebook.writeJson(it, "\n") }.toString()
+    assertTrue("\"%%sql\\n\"" in saved, saved)
+    assertTrue("\"python_variable_name\": \"df_sql1\"" in saved, saved)
+    cell.sqlMetadata = null
+    assertNull(cell.sqlMetadata)
+  }
+
+  @Test
+  fun `the parts of a query result become one pandas DataFrame, later tables are skipped`() {
+    val first = PandasDataFrame.fromUtf8byteArray("a,b\n1,x\n".toByteArray(), PartNumber(0, 0))
+    val second = PandasDataFrame.fromUtf8byteArray("a,b\n2,y\n".toByteArray(), PartNumber(0, 0).forNewPart())
+    assertNull(PandasDataFrame.fromUtf8byteArray(ByteArray(1), PartNumber(0, 0).forNewTable()).generateCode("df"))
+    val code = listOf(first, second).joinToString("\n") { it.generateCode("df")!! } + "\nprint(df.to_csv(index=False), end=\"\")"
+    val process = ProcessBuilder("/usr/bin/python3", "-c", code).redirectErrorStream(true).start()
+    assertEquals("a,b\n1,x\n2,y\n", process.inputStream.readAllBytes().decodeToString().replace("\r", ""))
+  }
+
+  companion object {
+    val NOTEBOOK = """
+      {"cells": [{"cell_type": "code", "execution_count": null, "id": "c1",
+        "metadata": {"SqlCellData": {"data_source_name": "db", "python_variable_name": "df_sql"}},
+        "outputs": [], "source": ["%%sql\n", "SELECT a, b FROM t"]}],
+       "metadata": {}, "nbformat": 4, "nbformat_minor": 5}
+    """.trimIndent()
+  }
+}
