@@ -13,4 +13,7 @@ object PlatformUtils {
 
   @JvmStatic
   fun isWebStorm(): Boolean = prefix == "WebStorm"
+
+  @JvmStatic
+  fun isDataSpell(): Boolean = prefix == "DataSpell"
 }
