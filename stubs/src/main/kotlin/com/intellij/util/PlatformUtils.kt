@@ -9,9 +9,6 @@ object PlatformUtils {
   fun isIntelliJ(): Boolean = prefix == "idea" || prefix == "Idea"
 
   @JvmStatic
-  fun isDataSpell(): Boolean = prefix == "DataSpell"
-
-  @JvmStatic
   fun isWebStorm(): Boolean = prefix == "WebStorm"
 
   @JvmStatic
