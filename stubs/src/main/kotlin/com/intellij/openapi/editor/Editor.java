@@ -24,6 +24,9 @@ public interface Editor extends UserDataHolder {
   /** The header above the text (the find bar when it is open); the stand-in has none. */
   default javax.swing.JComponent getHeaderComponent() { return null; }
 
+  /** The file shown, when the editor knows it; callers fall back to the document's file. */
+  default com.intellij.openapi.vfs.VirtualFile getVirtualFile() { return null; }
+
   default LogicalPosition offsetToLogicalPosition(int offset) {
     Document document = getDocument();
     int line = document.getLineNumber(offset);

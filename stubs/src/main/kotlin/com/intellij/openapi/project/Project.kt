@@ -9,6 +9,8 @@ interface Project : Disposable {
   val name: String
   val basePath: String?
   val isDisposed: Boolean get() = false
+  /** The template of new projects; a project opened from a folder is not. */
+  val isDefault: Boolean get() = false
   val isInitialized: Boolean get() = true
   fun isOpen(): Boolean = true
   val disposed: com.intellij.openapi.util.Condition<*> get() = com.intellij.openapi.util.Condition<Any?> { isDisposed }

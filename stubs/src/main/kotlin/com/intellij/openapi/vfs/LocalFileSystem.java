@@ -57,7 +57,7 @@ public class LocalFileSystem extends VirtualFileSystem {
         long oldStamp = file.modificationStamp;
         file.timeStamp = modified;
         file.modificationStamp = stamps.incrementAndGet();
-        fire(List.of(new VFileContentChangeEvent(null, file, oldStamp, file.modificationStamp)), false);
+        fire(List.of(new VFileContentChangeEvent(null, file, oldStamp, file.modificationStamp, true)), false);
       }
     }
   }

@@ -32,7 +32,7 @@ class JupyterFileListener(val project: Project) : BulkFileListener {
       // counts as a deletion.
       when (event) {
         is VFileCreateEvent -> if (!event.isFromRefresh) trustManager.fileCreated(event.path)
-        is VFileCopyEvent -> if (!event.isFromRefresh) trustManager.fileCopied(event.path, event.path)
+        is VFileCopyEvent -> if (!event.isFromRefresh) trustManager.fileCopied(event.file.path, event.path)
         is VFileDeleteEvent -> trustManager.fileDeleted(event.path)
         is VFileMoveEvent -> trustManager.fileMoved(event.oldPath, event.path)
         is VFileContentChangeEvent -> if (event.isFromRefresh) trustManager.fileDeleted(event.path)

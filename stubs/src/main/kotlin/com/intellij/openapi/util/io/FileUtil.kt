@@ -5,6 +5,19 @@ import java.io.File
 import java.nio.file.Files
 
 object FileUtil {
+  /** Whether [ancestor] holds [file] (or is it, unless [strict]). */
+  @JvmStatic
+  fun isAncestor(ancestor: File, file: File, strict: Boolean): Boolean {
+    val a = ancestor.toPath().toAbsolutePath().normalize()
+    val f = file.toPath().toAbsolutePath().normalize()
+    return f.startsWith(a) && !(strict && f == a)
+  }
+
+  /** The path of [file] from [base], with `/`; null when there is none. */
+  @JvmStatic
+  fun getRelativePath(base: File, file: File): String? =
+    runCatching { base.toPath().toAbsolutePath().normalize().relativize(file.toPath().toAbsolutePath().normalize()).toString().replace(File.separatorChar, '/') }.getOrNull()
+
   /** Creates the file [prefix] + [suffix] in [dir] (a prefix may name sub-folders, which are made). */
   @JvmStatic
   fun createTempFile(dir: File, prefix: String, suffix: String?): File {

@@ -10,7 +10,11 @@ public class VFileContentChangeEvent extends VFileEvent {
   private final long newModificationStamp;
 
   public VFileContentChangeEvent(Object requestor, VirtualFile file, long oldModificationStamp, long newModificationStamp) {
-    super(requestor);
+    this(requestor, file, oldModificationStamp, newModificationStamp, false);
+  }
+
+  public VFileContentChangeEvent(Object requestor, VirtualFile file, long oldModificationStamp, long newModificationStamp, boolean isFromRefresh) {
+    super(requestor, isFromRefresh);
     this.file = file;
     this.oldModificationStamp = oldModificationStamp;
     this.newModificationStamp = newModificationStamp;
