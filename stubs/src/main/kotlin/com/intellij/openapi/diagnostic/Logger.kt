@@ -29,6 +29,7 @@ open class Logger(private val category: String) {
   fun trace(message: String) {}
   fun error(message: String, vararg attachments: Attachment) = log("ERROR", message + attachments.joinToString("") { "\n" + it.path + ":\n" + it.displayText }, null)
   fun info(message: String) = log("INFO", message, null)
+  fun info(message: String, t: Throwable?) = log("INFO", message, t)
   fun warn(t: Throwable) = log("WARN", t.toString(), t)
   fun warn(message: String, t: Throwable? = null) = log("WARN", message, t)
   fun error(message: String, t: Throwable? = null) = log("ERROR", message, t)

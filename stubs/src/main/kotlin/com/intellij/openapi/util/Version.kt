@@ -7,6 +7,9 @@ data class Version(val major: Int, val minor: Int, val bugfix: Int) : Comparable
 
   override fun toString(): String = "$major.$minor.$bugfix"
 
+  /** The version without trailing zero parts: `6.4.0` is `6.4`. */
+  fun toCompactString(): String = listOf(major, minor, bugfix).dropLastWhile { it == 0 }.ifEmpty { listOf(0) }.joinToString(".")
+
   companion object {
     /** The leading numbers of [text] ("6.4.12", "7.0.0rc1"); null when it starts with none. */
     @JvmStatic

@@ -31,7 +31,11 @@ class MessageBus(private val declaredListeners: (String) -> List<String>) {
     val fromPlugin = declared.computeIfAbsent(topic) {
       declaredListeners(topic.listenerClass.name).map { name ->
         val cls = Class.forName(name, true, topic.listenerClass.classLoader)
-        cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        // A listener may take a coroutine scope for its work, as the host hands one in.
+        cls.kotlin.objectInstance ?: cls.declaredConstructors.minBy { it.parameterCount }.let { c ->
+          c.isAccessible = true
+          c.newInstance(*c.parameterTypes.map { kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()) }.toTypedArray())
+        }
       }
     }
     return fromPlugin + subscribers[topic].orEmpty()

@@ -22,6 +22,9 @@ object EventFields {
   @JvmStatic fun StringValidatedByInlineRegexp(name: String, regexp: String): EventField<String?> = EventField(name)
 
   @JvmField
+  val Version: EventField<String?> = EventField("version")
+
+  @JvmField
   val Language: EventField<com.intellij.lang.Language?> = EventField("lang")
 
   @JvmField
