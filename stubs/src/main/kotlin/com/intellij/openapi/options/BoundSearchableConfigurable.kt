@@ -6,11 +6,13 @@ import javax.swing.JComponent
 
 /** A settings page built from a bound panel: reset, apply and modified go to the panel's bindings. */
 abstract class BoundSearchableConfigurable(private val displayName: String, val helpTopic: String, private val _id: String) : Configurable {
+  constructor(displayName: String, helpTopic: String) : this(displayName, helpTopic, helpTopic)
+
   private val panel: DialogPanel by lazy { createPanel() }
 
   abstract fun createPanel(): DialogPanel
 
-  fun getId(): String = _id
+  open fun getId(): String = _id
 
   override fun getDisplayName(): String = displayName
 
@@ -18,7 +20,9 @@ abstract class BoundSearchableConfigurable(private val displayName: String, val 
 
   override fun isModified(): Boolean = panel.isModified()
 
-  override fun apply() = panel.apply()
+  override fun apply() {
+    panel.apply()
+  }
 
   override fun reset() = panel.reset()
 }

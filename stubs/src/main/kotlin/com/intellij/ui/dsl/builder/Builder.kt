@@ -26,3 +26,9 @@ val <T : AbstractButton> Cell<T>.selected: ComponentPredicate
   get() = object : ComponentPredicate() {
     override fun invoke(): Boolean = component.isSelected
   }
+
+/** Binds a combo box's chosen item to a value: reset chooses it, apply writes the choice. */
+fun <T> Cell<com.intellij.openapi.ui.ComboBox<T>>.bindItem(getter: () -> T?, setter: (T?) -> Unit): Cell<com.intellij.openapi.ui.ComboBox<T>> = apply {
+  component.selectedItem = getter()
+  checkNotNull(owner).bindings.add(Panel.Binding({ component.selectedItem = getter() }, { setter(component.item) }, { component.item != getter() }))
+}

@@ -34,6 +34,9 @@ class Row(private val panel: Panel) {
     return add(combo).also { c -> combo.addActionListener { c.changeListeners.forEach { it(combo) } } }
   }
 
+  fun <T> comboBox(items: Collection<T>, renderer: javax.swing.ListCellRenderer<in T?>?): Cell<ComboBox<T>> =
+    comboBox(items).also { c -> if (renderer != null) c.component.renderer = renderer }
+
   fun textArea(): Cell<JTextArea> = add(JTextArea())
 
   fun passwordField(): Cell<javax.swing.JPasswordField> = cell(javax.swing.JPasswordField())
