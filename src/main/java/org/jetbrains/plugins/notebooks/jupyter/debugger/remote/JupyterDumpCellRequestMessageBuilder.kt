@@ -1,6 +1,7 @@
 package org.jetbrains.plugins.notebooks.jupyter.debugger.remote
 
 import com.fasterxml.jackson.databind.node.ObjectNode
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageBuilderBase
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageChannel
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageType
@@ -14,7 +15,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.cre
  */
 class JupyterDumpCellRequestMessageBuilder(
   override var content: ObjectNode,
-  sessionId: String? = null,
+  sessionId: JupyterNotebookSessionId? = null,
   schema: JupyterProtocolSchema = createProtocolSchema(),
 ) : JupyterMessageBuilderBase(
   createHeader(sessionId, JupyterMessageType.DEBUG_REQUEST, schema),

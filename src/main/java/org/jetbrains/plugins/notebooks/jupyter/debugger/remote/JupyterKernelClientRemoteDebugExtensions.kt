@@ -7,9 +7,10 @@ import org.jetbrains.plugins.notebooks.jackson
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterExecutionCallbackAdapter
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterKernelClient
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSession
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageChannel
-import org.jetbrains.plugins.notebooks.jupyter.connections.http.getObfuscated
+import org.jetbrains.plugins.notebooks.jupyter.connections.http.obfuscated
 import org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap.AttachRequestArguments
 import org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap.AttachRequestImpl
 import org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap.ConfigurationDoneRequestImpl
@@ -71,7 +72,7 @@ suspend fun JupyterNotebookSession.attach(seq: Int): JupyterMessage {
  * dumpCell takes prebuilt content and a caller-supplied sessionId, not a Request. It resumes on
  * the first debug reply on the control channel, with no filter.
  */
-suspend fun JupyterKernelClient.dumpCell(content: ObjectNode, sessionId: String): JupyterMessage {
+suspend fun JupyterKernelClient.dumpCell(content: ObjectNode, sessionId: JupyterNotebookSessionId): JupyterMessage {
   val message = JupyterDumpCellRequestMessageBuilder(content, sessionId).build()
   return suspendCancellableCoroutine { cont ->
     sendMessage(message, object : JupyterExecutionCallbackAdapter() {
@@ -261,6 +262,6 @@ private fun JupyterNotebookSession.writeToDebugLog(message: JupyterMessage) {
         | 
         |$asString 
         |
-        |from ${getObfuscated(this.jupyterServer.connectionParameters.location.uri)}""".trimMargin())
+        |from ${this.jupyterServer.connectionParameters.location.uri.obfuscated}""".trimMargin())
   }
 }

@@ -1,0 +1,3 @@
+package org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap
+
+data class EvaluateArgumentsImpl(val expression: String, val frameId: Int?, val context: String?)

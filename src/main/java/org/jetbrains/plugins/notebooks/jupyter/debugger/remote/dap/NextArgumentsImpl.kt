@@ -1,0 +1,3 @@
+package org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap
+
+data class NextArgumentsImpl(val threadId: Int)

@@ -1,0 +1,3 @@
+package org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap
+
+data class SetVariableArgumentsImpl(val variablesReference: Int, val name: String, val value: String)
