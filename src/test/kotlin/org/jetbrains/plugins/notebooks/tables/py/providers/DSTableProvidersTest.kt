@@ -12,6 +12,11 @@ import javax.swing.RowSorter
 import javax.swing.SortOrder
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFailsWith
+import com.intellij.openapi.diagnostic.RuntimeExceptionWithAttachments
+import org.jetbrains.plugins.notebooks.tables.DSTableDataException
+import org.jetbrains.plugins.notebooks.tables.py.composeCommand
+import org.jetbrains.plugins.notebooks.tables.py.parseDataFrameInfo
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.plugins.notebooks.tables.DataId
 import org.jetbrains.plugins.notebooks.tables.api.DSSessionListener
@@ -77,4 +82,15 @@ class DSTableProvidersTest {
     assertEquals(listOf(5, 2), listOf(seriesInfo.rows, seriesInfo.columnNames.size))
     assertEquals(listOf("c", "a", "b", "e", "d"), series.dataFrameGetData(executor, DataId(), "df['s']", 0, 5).cols!![1])
   }
+
+  @Test
+  fun `answers of another type or of the wrong shape are errors`() {
+    val info = executor.executeCommand(composeCommandForTest("arr"), TableCommandType.DF_INFO, CommandOutputType.STREAM)
+    assertFailsWith<DSTableDataException> { parseDataFrameInfo(info, "DataFrame") }
+    assertFailsWith<DSTableDataException> { parseDataFrameInfo("<class 'DataFrame'>__pydev_val__(1, 1)", "DataFrame") }
+    assertFailsWith<RuntimeExceptionWithAttachments> { PandasDescribeParsing.parseDescribeCommandResult(5, "a__pydev_val__b") }
+  }
+
+  private fun composeCommandForTest(variable: String) =
+    project.getService(DsNumpyArrayProvider::class.java).let { composeCommand(variable, it::getInfoRequestCommands, true) }
 }
