@@ -143,18 +143,18 @@ internal class JupyterRemoteDebuggerAdapter(
   }
 
   private suspend fun initialize() {
-    initializeRequest(notebookSession, seq, CLIENT_ID, CLIENT_NAME, ADAPTER_ID)
+    notebookSession.initializeRequest(seq, CLIENT_ID, CLIENT_NAME, ADAPTER_ID)
   }
 
   private suspend fun attach() {
-    attach(notebookSession, seq)
+    notebookSession.attach(seq)
   }
 
   private suspend fun dumpCell(cellCode: String) {
     val data = DumpCellRequestArguments(cellCode)
     val request = DumpCellRequest(seq, data)
     val message = jackson.convertValue(request, ObjectNode::class.java)
-    val response = dumpCell(notebookSession.kernelClient, message, sessionId = notebookSession.sessionId)
+    val response = notebookSession.kernelClient.dumpCell(message, sessionId = notebookSession.sessionId)
     // Only sourcePath is kept from the response; it names the cell to the adapter in later
     // setBreakpoints calls.
     dumpedCellRemotePath = jackson.convertValue(response.messageContent, DumpCellResponse::class.java).body.sourcePath
@@ -162,7 +162,7 @@ internal class JupyterRemoteDebuggerAdapter(
 
   private fun executeDebugThisThread() {
     notebookSession.kernelClient.execute("import debugpy\ndebugpy.debug_this_thread()", notebookSession.sessionId,
-                                         JupyterRemoteDebuggerAdapterExecuteDebugThisThreadClosure, emptyList(), true)
+                                         DebugThisThreadLogger, emptyList(), true)
   }
 
   /**
@@ -180,11 +180,11 @@ internal class JupyterRemoteDebuggerAdapter(
   }
 
   private suspend fun setBreakpoints(path: String, lines: Collection<Int>) {
-    setBreakpoints(notebookSession, seq, path, lines)
+    notebookSession.setBreakpoints(seq, path, lines)
   }
 
   private suspend fun configurationDone() {
-    configurationDone(notebookSession, seq)
+    notebookSession.configurationDone(seq)
     isConfigurationDone = true
   }
 
@@ -197,8 +197,8 @@ internal class JupyterRemoteDebuggerAdapter(
         JupyterExecutionTask(
           debugProcess.cellCode,
           cellExecutionOptions,
-          JupyterRemoteDebuggerAdapterExecuteCellClosure1x1(this@JupyterRemoteDebuggerAdapter),
-          listOf(JupyterRemoteDebuggerAdapterExecuteCellClosure1x2(this@JupyterRemoteDebuggerAdapter)),
+          ExecuteCellErrorCallback(this@JupyterRemoteDebuggerAdapter),
+          listOf(ExecuteCellReplyCallback(this@JupyterRemoteDebuggerAdapter)),
           JupyterCellExecutionManager.getJupyterBackedVirtualFileOrThrow(debugProcess.cell),
           project = project
         )
@@ -208,32 +208,32 @@ internal class JupyterRemoteDebuggerAdapter(
 
   private suspend fun waitForThreadSuspend() {
     // threads() returns the stop message, which handleStopEvent then decodes as a thread event.
-    val event = threads(notebookSession, seq)
+    val event = notebookSession.threads(seq)
     handleStopEvent(event)
   }
 
   fun resume(threadId: Int) {
     launch(Dispatchers.IO) {
-      val event = continueAndWaitForStop(notebookSession, seq, threadId)
+      val event = notebookSession.continueAndWaitForStop(seq, threadId)
       handleStopEvent(event)
     }
   }
 
   fun stepOver(threadId: Int) {
     launch(Dispatchers.IO) {
-      val event = next(notebookSession, seq, threadId)
+      val event = notebookSession.next(seq, threadId)
       handleStopEvent(event)
     }
   }
 
   fun stepInto(threadId: Int, frameId: Int) {
     launch(Dispatchers.IO) {
-      val stepInTargetRequest = stepInTargets(notebookSession, seq, frameId)
+      val stepInTargetRequest = notebookSession.stepInTargets(seq, frameId)
       val stepInTargetResponse = jackson.convertValue(stepInTargetRequest.messageContent, StepInTargetsResponseImpl::class.java)
       // With no step-in targets, a null target id is passed to stepIn.
       val firstTarget = stepInTargetResponse.body.targets.firstOrNull()
 
-      val event = stepIn(notebookSession, seq, threadId, firstTarget?.id)
+      val event = notebookSession.stepIn(seq, threadId, firstTarget?.id)
       handleStopEvent(event)
     }
   }
@@ -243,14 +243,14 @@ internal class JupyterRemoteDebuggerAdapter(
     val event = jackson.convertValue(stopEvent.messageContent, ThreadEventImpl::class.java)
     val threadId = event.body.threadId
 
-    val allActiveThreads = threadsAlive(notebookSession, seq)
+    val allActiveThreads = notebookSession.threadsAlive(seq)
     val response = jackson.convertValue(allActiveThreads.messageContent, ThreadResponseImpl::class.java)
     val aliveThreads = response.body.threads
 
     // A thread id missing from the alive list gives a null thread name.
     val threadName = aliveThreads.firstOrNull { it.id == threadId }?.name
 
-    val stackTraceRequest = stackTrace(notebookSession, seq, threadId)
+    val stackTraceRequest = notebookSession.stackTrace(seq, threadId)
     val stackTraceResponse = jackson.convertValue(stackTraceRequest.messageContent, StackTraceResponseImpl::class.java)
     val newStackFrames = stackTraceResponse.body.stackFrames
 
@@ -265,9 +265,9 @@ internal class JupyterRemoteDebuggerAdapter(
 
     // No frames left: the debug session is stopped.
     if (stackFrames.isNotEmpty()) {
-      // The stop reason string is uppercased and looked up in StopReason, so a reason with no
-      // matching constant makes valueOf throw.
-      val threadInfo = PyThreadInfo(threadId.toString(), threadName, stackFrames, StopReason.valueOf(event.body.reason.uppercase()).ordinal, "")
+      // The stop reason string is uppercased, its spaces made underscores, and looked up in
+      // StopReason, so a reason with no matching constant makes valueOf throw.
+      val threadInfo = PyThreadInfo(threadId.toString(), threadName, stackFrames, StopReason.valueOf(event.body.reason.uppercase().replace(' ', '_')).ordinal, "")
       debugProcess.threadSuspended(threadInfo, true)
     }
     else {
@@ -280,7 +280,7 @@ internal class JupyterRemoteDebuggerAdapter(
       JupyterRemoteDebugLog.LOG.debug("Disconnecting from remote debug session...")
       // Uses the lazily obtained session, so this call must not run on the EDT; it runs on IO
       // here.
-      disconnect(notebookSession, seq)
+      notebookSession.disconnect(seq)
       JupyterRemoteDebugLog.LOG.debug("Successfully disconnected from remote debug session.")
     }
   }
@@ -288,7 +288,7 @@ internal class JupyterRemoteDebuggerAdapter(
   fun getThreads(): Collection<PyThreadInfo> {
     // Each adapter request here blocks the caller: one request for the thread list, then one stack
     // trace request per thread, in order.
-    val allActiveThreads = runBlocking(Dispatchers.IO, JupyterRemoteDebuggerAdapterGetThreadsResponseClosure(this))
+    val allActiveThreads = runBlocking(Dispatchers.IO) { ThreadsAliveRequest(this@JupyterRemoteDebuggerAdapter)() }
     val response = jackson.convertValue(allActiveThreads.messageContent, ThreadResponseImpl::class.java)
     val aliveIdsAndNames = response.body.threads.map {
       it.id to it.name
@@ -296,7 +296,7 @@ internal class JupyterRemoteDebuggerAdapter(
 
     val newStackFrames = arrayListOf<List<StackFrame>>()
     for (pair in aliveIdsAndNames) {
-      val stackTraceRequest = runBlocking(Dispatchers.IO, JupyterRemoteDebuggerAdapterGetThreadsStackTraceResponseClosure2x1(this, pair.first))
+      val stackTraceRequest = runBlocking(Dispatchers.IO) { StackTraceResponseRequest(this@JupyterRemoteDebuggerAdapter, pair.first)() }
       val stackTraceResponse = jackson.convertValue(stackTraceRequest.messageContent, StackTraceResponseImpl::class.java)
       newStackFrames.add(stackTraceResponse.body.stackFrames)
     }
@@ -327,14 +327,14 @@ internal class JupyterRemoteDebuggerAdapter(
     val list = runBlocking { getScopes(frameId) }
     val allVars = XValueChildrenList()
     for (scope in list) {
-      val frameNode = JupyterRemoteDebuggerAdapterLoadFrameGroupNodeClosure(scope, this, scope.name)
+      val frameNode = ScopeValueGroup(scope, this, scope.name)
       allVars.addTopGroup(frameNode)
     }
     return allVars
   }
 
   private suspend fun getScopes(frameId: Int): List<Scope> {
-    val message = scopes(notebookSession, seq, frameId)
+    val message = notebookSession.scopes(seq, frameId)
     val response = jackson.convertValue(message.messageContent, ScopesResponseImpl::class.java)
     return response.body.scopes
   }
@@ -354,14 +354,14 @@ internal class JupyterRemoteDebuggerAdapter(
   }
 
   internal suspend fun getVariables(variablesReference: Int): List<Variable> {
-    val message = variables(notebookSession, seq, variablesReference)
+    val message = notebookSession.variables(seq, variablesReference)
     val response = jackson.convertValue(message.messageContent, VariablesResponseImpl::class.java)
     return response.body.variables
   }
 
   fun evaluate(expression: String, frameId: Int): PyDebugValue {
     val result = runBlocking(Dispatchers.IO) {
-      evaluate(notebookSession, seq, frameId, expression)
+      notebookSession.evaluate(seq, frameId, expression)
     }
 
     val response = jackson.convertValue(result.messageContent, EvaluateResponseImpl::class.java)
@@ -377,7 +377,7 @@ internal class JupyterRemoteDebuggerAdapter(
 
   fun setVariable(variable: JupyterRemotePyDebugValue, expression: String) {
     launch(Dispatchers.IO) {
-      setVariable(notebookSession, seq, variable.parentReference, variable.name, expression)
+      notebookSession.setVariable(seq, variable.parentReference, variable.name, expression)
     }
   }
 
