@@ -4,10 +4,12 @@ package com.intellij.execution.process
 import com.intellij.openapi.util.Key
 
 /** The streams of a process. */
-object ProcessOutputType {
-  @JvmField val STDOUT: Key<*> = Key<Any>("stdout")
-  @JvmField val STDERR: Key<*> = Key<Any>("stderr")
+open class ProcessOutputType(name: String) : Key<Any>(name) {
+  companion object {
+    @JvmField val STDOUT: ProcessOutputType = ProcessOutputType("stdout")
+    @JvmField val STDERR: ProcessOutputType = ProcessOutputType("stderr")
 
-  @JvmStatic
-  fun isStderr(key: Key<*>): Boolean = key == STDERR
+    @JvmStatic
+    fun isStderr(key: Key<*>): Boolean = key == STDERR
+  }
 }
