@@ -22,6 +22,8 @@ open class FileEditorManager(private val project: Project) {
     return editors
   }
 
+  fun openFile(file: VirtualFile, focusEditor: Boolean): Array<FileEditor> = openEditor(OpenFileDescriptor(project, file), focusEditor).toTypedArray()
+
   fun getEditors(file: VirtualFile): Array<FileEditor> = opened[file].orEmpty().toTypedArray()
 
   fun getOpenFiles(): Array<VirtualFile> = opened.keys.toTypedArray()

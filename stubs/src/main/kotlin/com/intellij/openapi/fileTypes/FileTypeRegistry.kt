@@ -20,6 +20,8 @@ open class FileTypeRegistry {
 
   fun getFileTypeByFileName(name: String): FileType = getFileTypeByExtension(name.substringAfterLast('.', ""))
 
+  fun isFileOfType(file: com.intellij.openapi.vfs.VirtualFile, type: FileType): Boolean = getFileTypeByFileName(file.name) == type
+
   companion object {
     private val instance = FileTypeRegistry()
 

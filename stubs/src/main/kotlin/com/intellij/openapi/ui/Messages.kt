@@ -3,6 +3,9 @@ package com.intellij.openapi.ui
 
 /** Message and input dialogs. Nothing is drawn: showing one prints its title and text, and the user cancels it. */
 object Messages {
+  const val YES = 0
+  const val NO = 1
+
   private fun show(message: String, title: String): String? {
     println("Dialog: $title")
     println("  $message")
