@@ -6,4 +6,7 @@ import com.intellij.openapi.vfs.VirtualFile
 /** An SDK: a language runtime and its home folder. */
 interface Sdk {
   val homeDirectory: VirtualFile?
+
+  val homePath: String?
+    get() = homeDirectory?.path
 }

@@ -8,4 +8,8 @@ object PythonSdkUtil {
   /** The stand-in configures no Python interpreter for modules. */
   @JvmStatic
   fun findPythonSdk(module: Module?): Sdk? = null
+
+  /** Whether the interpreter runs on another machine: the stand-in has only local ones. */
+  @JvmStatic
+  fun isRemote(sdk: Sdk?): Boolean = false
 }
