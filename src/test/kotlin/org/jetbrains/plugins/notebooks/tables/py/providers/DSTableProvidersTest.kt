@@ -93,4 +93,13 @@ class DSTableProvidersTest {
 
   private fun composeCommandForTest(variable: String) =
     project.getService(DsNumpyArrayProvider::class.java).let { composeCommand(variable, it::getInfoRequestCommands, true) }
+
+  @Test
+  fun `a PySpark text table parses to its columns and rows`() {
+    val text = "+---+---+\n|  a|  b|\n+---+---+\n|  1|  x|\n|  2|  y|\n+---+---+\nonly showing top 2 rows\n"
+    val pyspark = project.getService(DsPySparkDataFrameProvider::class.java)
+    val info = pyspark.parseTextToFrameInfo(text)
+    assertEquals(listOf(2, 0, listOf("a", "b")), listOf(info.rows, info.indexColumnWidth, info.columnNames))
+    assertEquals(listOf(listOf("1", "2"), listOf("x", "y")), pyspark.parseTextToTableData(DataId(), text).cols)
+  }
 }
