@@ -434,6 +434,7 @@ object Main {
     }
     val value: Any? = when {
       reference != null && (cls == null || cls.javaObjectType.isInstance(reference)) -> reference
+      cls == Function0::class -> (if (arg == "null") null else reference ?: arg).let { given -> { given } }
       arg == "null" && nullable -> return null
       cls == null || cls == Any::class -> arg
       cls == String::class -> arg

@@ -40,7 +40,8 @@ class JupyterRemoteDebugTest {
           override fun sendMessageToSink(message: JupyterMessage) {}
         }
       }
-      val code = "a = 1\nb = [1, 2]\nc = a + len(b)\n"
+      // The first line waits, so that the stop comes after the threads request that waits for it, as the adapter sends it.
+      val code = "import time; a = 1; time.sleep(1)\nb = [1, 2]\nc = a + len(b)\n"
       var seq = 1
       runBlocking {
         withTimeout(60_000) {
