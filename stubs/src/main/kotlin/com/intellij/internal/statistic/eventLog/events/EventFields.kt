@@ -15,6 +15,7 @@ object EventFields {
   fun Class(name: String): EventField<Class<*>?> = EventField(name)
 
   @JvmStatic fun Int(name: String): EventField<Int> = EventField(name)
+  @JvmStatic fun BoundedInt(name: String, bounds: IntArray): EventField<Int> = EventField(name)
   @JvmStatic fun Boolean(name: String): EventField<Boolean> = EventField(name)
   @JvmStatic fun Double(name: String): EventField<Double> = EventField(name)
   @JvmStatic fun <T : Enum<*>> Enum(name: String, enumClass: Class<T>): EnumEventField<T> = EnumEventField(name, enumClass)
