@@ -8,6 +8,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookA
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterExecutionCallbackAdapter
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionImpl
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterServers
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.getProjectInterpreterKernelSpecs
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
 import org.jetbrains.plugins.notebooks.jupyter.messages.JupyterKernelToFrontEndApi
 import org.junit.jupiter.api.AfterAll
@@ -45,6 +46,11 @@ class JupyterKernelSessionTest {
     val jupyterServer = JupyterServers.getInstance().getServer(parameters(server.token))
     jupyterServer.updateKernelSpecs()
     assertEquals("python3", jupyterServer.defaultKernelSpec?.name)
+    // The kernels of the project's interpreter: those whose command starts with it (a path that the link resolves to
+    // counts too); an unmanaged server has no relative kernel paths of its own.
+    val interpreter = jupyterServer.defaultKernelSpec!!.argv!![0]
+    assertEquals(listOf("python3"), jupyterServer.getProjectInterpreterKernelSpecs(interpreter).map { it.name })
+    assertEquals(emptyList(), jupyterServer.getProjectInterpreterKernelSpecs("/opt/another/python3"))
     val data = jupyterServer.client.createSession(project, "python3", "t.ipynb")
     val session = JupyterNotebookSessionImpl(project, null, jupyterServer, "python3", data.kernelId, data.sessionId, data.path) {
       object : JupyterKernelToFrontEndApi {

@@ -5,6 +5,10 @@ import java.io.File
 import java.nio.file.Files
 
 object FileUtil {
+  /** Whether [path] is absolute on this system. */
+  @JvmStatic
+  fun isAbsolute(path: String): Boolean = File(path).isAbsolute
+
   /** Whether [ancestor] holds [file] (or is it, unless [strict]). */
   @JvmStatic
   fun isAncestor(ancestor: File, file: File, strict: Boolean): Boolean {
