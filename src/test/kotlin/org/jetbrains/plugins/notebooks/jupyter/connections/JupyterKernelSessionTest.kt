@@ -63,10 +63,15 @@ class JupyterKernelSessionTest {
       override fun onExecuteReply(message: JupyterMessage) = messages.put(message)
     }
     session.execute("print(1+1)", {}, listOf(callback), silent = false)
-    // The output comes on the iopub channel and the reply on the shell channel, in either order.
-    val received = generateSequence { messages.poll(30, TimeUnit.SECONDS) }.take(2).associateBy { it.header.messageType.value }
-    assertEquals("2\n", received["stream"]?.messageContent?.get("text")?.asText())
-    assertEquals("ok 1", received["execute_reply"]?.messageContent?.let { it["status"].asText() + " " + it["execution_count"].asInt() })
+    // The output comes on the iopub channel, possibly in several stream messages, and the reply on the shell channel,
+    // in either order.
+    val received = mutableListOf<JupyterMessage>()
+    fun streamText() = received.filter { it.header.messageType.value == "stream" }.joinToString("") { it.messageContent?.get("text")?.asText().orEmpty() }
+    while (received.none { it.header.messageType.value == "execute_reply" } || !streamText().endsWith("\n")) {
+      received += messages.poll(30, TimeUnit.SECONDS) ?: break
+    }
+    assertEquals("2\n", streamText())
+    assertEquals("ok 1", received.firstOrNull { it.header.messageType.value == "execute_reply" }?.messageContent?.let { it["status"].asText() + " " + it["execution_count"].asInt() })
 
     session.deleteSession()
     assertEquals(emptyList(), jupyterServer.client.listSessions())
