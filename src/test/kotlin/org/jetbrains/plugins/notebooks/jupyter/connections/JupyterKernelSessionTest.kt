@@ -8,6 +8,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookA
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterExecutionCallbackAdapter
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionImpl
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterServers
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.getProjectInterpreterKernelSpecs
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
 import org.jetbrains.plugins.notebooks.jupyter.messages.JupyterKernelToFrontEndApi
 import org.junit.jupiter.api.AfterAll
@@ -45,6 +46,11 @@ class JupyterKernelSessionTest {
     val jupyterServer = JupyterServers.getInstance().getServer(parameters(server.token))
     jupyterServer.updateKernelSpecs()
     assertEquals("python3", jupyterServer.defaultKernelSpec?.name)
+    // The kernels of the project's interpreter: those whose command starts with it (a path that the link resolves to
+    // counts too); an unmanaged server has no relative kernel paths of its own.
+    val interpreter = jupyterServer.defaultKernelSpec!!.argv!![0]
+    assertEquals(listOf("python3"), jupyterServer.getProjectInterpreterKernelSpecs(interpreter).map { it.name })
+    assertEquals(emptyList(), jupyterServer.getProjectInterpreterKernelSpecs("/opt/another/python3"))
     val data = jupyterServer.client.createSession(project, "python3", "t.ipynb")
     val session = JupyterNotebookSessionImpl(project, null, jupyterServer, "python3", data.kernelId, data.sessionId, data.path) {
       object : JupyterKernelToFrontEndApi {
@@ -57,10 +63,15 @@ class JupyterKernelSessionTest {
       override fun onExecuteReply(message: JupyterMessage) = messages.put(message)
     }
     session.execute("print(1+1)", {}, listOf(callback), silent = false)
-    // The output comes on the iopub channel and the reply on the shell channel, in either order.
-    val received = generateSequence { messages.poll(30, TimeUnit.SECONDS) }.take(2).associateBy { it.header.messageType.value }
-    assertEquals("2\n", received["stream"]?.messageContent?.get("text")?.asText())
-    assertEquals("ok 1", received["execute_reply"]?.messageContent?.let { it["status"].asText() + " " + it["execution_count"].asInt() })
+    // The output comes on the iopub channel, possibly in several stream messages, and the reply on the shell channel,
+    // in either order.
+    val received = mutableListOf<JupyterMessage>()
+    fun streamText() = received.filter { it.header.messageType.value == "stream" }.joinToString("") { it.messageContent?.get("text")?.asText().orEmpty() }
+    while (received.none { it.header.messageType.value == "execute_reply" } || !streamText().endsWith("\n")) {
+      received += messages.poll(30, TimeUnit.SECONDS) ?: break
+    }
+    assertEquals("2\n", streamText())
+    assertEquals("ok 1", received.firstOrNull { it.header.messageType.value == "execute_reply" }?.messageContent?.let { it["status"].asText() + " " + it["execution_count"].asInt() })
 
     session.deleteSession()
     assertEquals(emptyList(), jupyterServer.client.listSessions())
