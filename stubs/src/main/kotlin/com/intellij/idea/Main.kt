@@ -122,7 +122,7 @@ object Main {
           val modules = ModuleManager.getInstance(openProject(projectDir, plugin))
           modules.disposeModule(modules.findModuleByName(name) ?: error("No module $name"))
         }
-        "--highlight" -> operands.forEach { highlight(File(it)) }
+        "--highlight" -> operands.forEach { highlight(File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }
         "--workspace" -> WorkspaceModel.getInstance(openProject(projectDir, plugin)).currentSnapshot.let { snapshot ->
           operands.forEach { name -> snapshot.entities(Class.forName(name).asSubclass(WorkspaceEntity::class.java)).forEach { println("  $it") } }
         }
