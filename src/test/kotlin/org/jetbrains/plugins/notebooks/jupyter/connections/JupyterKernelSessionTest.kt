@@ -7,6 +7,7 @@ import com.intellij.openapi.project.impl.ProjectImpl
 import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterExecutionCallbackAdapter
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionImpl
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterServer
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterServers
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.getProjectInterpreterKernelSpecs
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
@@ -41,6 +42,22 @@ class JupyterKernelSessionTest {
   private fun parameters(token: String) =
     JupyterConnectionParameters(JupyterConnectionParameters.Location.Direct(server.uri), authHandler = JupyterNotebookAuthHandler(token))
 
+  /** A session of [path] on a new python3 kernel of [jupyterServer], with no editor behind it. */
+  private fun newSession(jupyterServer: JupyterServer, path: String): JupyterNotebookSessionImpl {
+    val data = jupyterServer.client.createSession(project, "python3", path)
+    return JupyterNotebookSessionImpl(project, null, jupyterServer, "python3", data.kernelId, data.sessionId, data.path) {
+      object : JupyterKernelToFrontEndApi {
+        override fun sendMessageToSink(message: JupyterMessage) {}
+      }
+    }
+  }
+
+  /** A callback that puts the outputs and execute replies it gets into [queue]. */
+  private fun collectingInto(queue: LinkedBlockingQueue<JupyterMessage>) = object : JupyterExecutionCallbackAdapter() {
+    override fun onUpdateOutput(message: JupyterMessage) = queue.put(message)
+    override fun onExecuteReply(message: JupyterMessage) = queue.put(message)
+  }
+
   @Test
   fun `code runs on the kernel of a new session, its output and reply come back, and the session ends`() {
     val jupyterServer = JupyterServers.getInstance().getServer(parameters(server.token))
@@ -51,17 +68,9 @@ class JupyterKernelSessionTest {
     val interpreter = jupyterServer.defaultKernelSpec!!.argv!![0]
     assertEquals(listOf("python3"), jupyterServer.getProjectInterpreterKernelSpecs(interpreter).map { it.name })
     assertEquals(emptyList(), jupyterServer.getProjectInterpreterKernelSpecs("/opt/another/python3"))
-    val data = jupyterServer.client.createSession(project, "python3", "t.ipynb")
-    val session = JupyterNotebookSessionImpl(project, null, jupyterServer, "python3", data.kernelId, data.sessionId, data.path) {
-      object : JupyterKernelToFrontEndApi {
-        override fun sendMessageToSink(message: JupyterMessage) {}
-      }
-    }
     val messages = LinkedBlockingQueue<JupyterMessage>()
-    val callback = object : JupyterExecutionCallbackAdapter() {
-      override fun onUpdateOutput(message: JupyterMessage) = messages.put(message)
-      override fun onExecuteReply(message: JupyterMessage) = messages.put(message)
-    }
+    val callback = collectingInto(messages)
+    val session = newSession(jupyterServer, "t.ipynb")
     session.execute("print(1+1)", {}, listOf(callback), silent = false)
     // The output comes on the iopub channel, possibly in several stream messages, and the reply on the shell channel,
     // in either order.
@@ -81,17 +90,9 @@ class JupyterKernelSessionTest {
   fun `a kernel busy in an endless loop is interrupted, then restarted with its variables gone`() {
     val jupyterServer = JupyterServers.getInstance().getServer(parameters(server.token))
     jupyterServer.updateKernelSpecs()
-    val data = jupyterServer.client.createSession(project, "python3", "loop.ipynb")
-    val session = JupyterNotebookSessionImpl(project, null, jupyterServer, "python3", data.kernelId, data.sessionId, data.path) {
-      object : JupyterKernelToFrontEndApi {
-        override fun sendMessageToSink(message: JupyterMessage) {}
-      }
-    }
     val replies = LinkedBlockingQueue<JupyterMessage>()
-    val callback = object : JupyterExecutionCallbackAdapter() {
-      override fun onUpdateOutput(message: JupyterMessage) = replies.put(message)
-      override fun onExecuteReply(message: JupyterMessage) = replies.put(message)
-    }
+    val callback = collectingInto(replies)
+    val session = newSession(jupyterServer, "loop.ipynb")
     session.execute("x = 21", {}, listOf(callback), silent = false)
     assertEquals("ok", replies.poll(30, TimeUnit.SECONDS)?.messageContent?.get("status")?.asText())
     session.execute("while True: pass", {}, listOf(callback), silent = false)
