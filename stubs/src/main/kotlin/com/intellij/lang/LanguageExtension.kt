@@ -5,7 +5,7 @@ import com.intellij.openapi.application.ApplicationManager
 
 /** The extensions of an extension point by language (their `language` attribute), the base languages' too. */
 open class LanguageExtension<T : Any>(val name: String) {
-  fun forLanguage(language: Language): T? = allForLanguage(language).firstOrNull()
+  open fun forLanguage(language: Language): T? = allForLanguage(language).firstOrNull()
 
   fun allForLanguage(language: Language): List<T> {
     val application = ApplicationManager.getApplication()

@@ -19,6 +19,7 @@ interface PsiElement {
   val prevSibling: PsiElement? get() = null
   val node: com.intellij.lang.ASTNode? get() = null
   val firstChild: PsiElement get() = children.first()
+  val lastChild: PsiElement get() = children.last()
   val nextSibling: PsiElement? get() = parent?.children?.let { siblings -> siblings.getOrNull(siblings.indexOf(this) + 1) }
   val textLength: Int get() = textRange.length
 

@@ -16,7 +16,7 @@ import org.jetbrains.plugins.notebooks.visualization.getCell
 val Editor.isNotebook: Boolean
   get() {
     val baseLanguage = language?.baseLanguage
-    return baseLanguage == NotebookLanguage.INSTANCE
+    return baseLanguage == NotebookLanguage
   }
 
 /**
@@ -27,32 +27,32 @@ val Editor.language: Language?
   get() = project?.takeIf { !it.isDisposed }
     ?.let { PsiDocumentManager.getInstance(it).getPsiFile(document) }?.language
 
-fun getInterval(editor: Editor, psiCell: JupyterPsiCell): NotebookCellLines.Interval? {
+fun Editor.getInterval(psiCell: JupyterPsiCell): NotebookCellLines.Interval? {
   // A zero-length cell yields no interval rather than the interval of whatever line its offset
   // falls on.
   if (psiCell.startOffset == psiCell.endOffset) return null
-  val line = editor.document.getLineNumber(psiCell.startOffset)
+  val line = document.getLineNumber(psiCell.startOffset)
   // Takes the first interval the iterator yields from the cell's first line.
-  return NotebookCellLines.get(editor).intervalsIterator(line).next()
+  return NotebookCellLines.get(this).intervalsIterator(line).next()
 }
 
-fun getIntervalPointer(editor: Editor, cell: JupyterPsiCell): NotebookIntervalPointer? {
-  val interval = getInterval(editor, cell) ?: return null
-  return NotebookIntervalPointerFactory.get(editor).create(interval)
+fun Editor.getIntervalPointer(cell: JupyterPsiCell): NotebookIntervalPointer? {
+  val interval = getInterval(cell) ?: return null
+  return NotebookIntervalPointerFactory.get(this).create(interval)
 }
 
-fun getIntervalPointer(editor: Editor, index: Int): NotebookIntervalPointer? {
+fun Editor.getIntervalPointer(index: Int): NotebookIntervalPointer? {
   // An out-of-range index gives null instead of throwing.
-  val interval = NotebookCellLines.get(editor).intervals.getOrNull(index) ?: return null
-  return NotebookIntervalPointerFactory.get(editor).create(interval)
+  val interval = NotebookCellLines.get(this).intervals.getOrNull(index) ?: return null
+  return NotebookIntervalPointerFactory.get(this).create(interval)
 }
 
-fun getAllIntervalPointers(editor: Editor): List<NotebookIntervalPointer> {
-  val factory = NotebookIntervalPointerFactory.get(editor)
-  return NotebookCellLines.get(editor).intervals.map(factory::create)
+fun Editor.getAllIntervalPointers(): List<NotebookIntervalPointer> {
+  val factory = NotebookIntervalPointerFactory.get(this)
+  return NotebookCellLines.get(this).intervals.map(factory::create)
 }
 
-private fun getControllerInterval(
+internal fun getControllerInterval(
   editor: Editor,
   offset: Int,
 ): Pair<NotebookMarkdownInlayController, NotebookCellLines.Interval>? {
@@ -62,7 +62,7 @@ private fun getControllerInterval(
   return getControllerInterval(editor, editor.getCell(line))
 }
 
-private fun getControllerInterval(
+internal fun getControllerInterval(
   editor: Editor,
   interval: NotebookCellLines.Interval,
 ): Pair<NotebookMarkdownInlayController, NotebookCellLines.Interval>? {

@@ -46,7 +46,7 @@ class JupyterFeatureCollectorManager {
       // A null virtual file on the editor silently skips collection.
       val collector = editor.virtualFile?.getOriginalVirtualFile()?.getOrCreateUserData(KEY) { JupyterEditorFeatureCollector() }
       collector?.let {
-        result.forEach { collector.outputAdded(it.getStatisticKey()) }
+        result.forEach { collector.outputAdded(it.statisticKey) }
       }
     }
   }

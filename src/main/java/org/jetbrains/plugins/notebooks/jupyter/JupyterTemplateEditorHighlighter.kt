@@ -28,7 +28,7 @@ internal class JupyterTemplateEditorHighlighter(
     // Only notebook-backed files carry a notebook language; any other or null file is highlighted
     // as Python.
     val language =
-      virtualFile?.let { BackedNotebookVirtualFile.takeIfBacked(it) }?.let(::getNotebook)?.language ?: PythonLanguage
+      virtualFile?.let { BackedNotebookVirtualFile.takeIfBacked(it) }?.let(::getNotebook)?.language ?: PythonLanguage.INSTANCE
 
     val syntaxHighlighter = SyntaxHighlighterFactory.LANGUAGE_FACTORY.forLanguage(language).let {
       // Python gets its console highlighter rather than the regular one; other languages use the

@@ -16,6 +16,7 @@ class Application(val plugin: PluginDescriptor) {
   val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus { plugin.applicationListeners[it].orEmpty() }
 
   fun invokeLater(runnable: Runnable) = runnable.run()
+  fun invokeLater(runnable: Runnable, state: ModalityState) = runnable.run()
 
   fun executeOnPooledThread(runnable: Runnable): java.util.concurrent.Future<*> =
     com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().submit(runnable)

@@ -29,4 +29,10 @@ public interface CaretModel {
   void runBatchCaretOperation(Runnable runnable);
 
   void runForEachCaret(CaretAction action);
+
+  /** Tells [listener] of the carets' moves. */
+  void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener);
+
+  /** Tells [listener] of the carets' moves until [parentDisposable] is disposed. */
+  void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener, com.intellij.openapi.Disposable parentDisposable);
 }

@@ -21,6 +21,25 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  EditorSettings getSettings();
+
+  /** The editor's own colour scheme, over the global one. */
+  com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme();
+
+  /** The component that shows the text. */
+  javax.swing.JComponent getContentComponent();
+
+  /** The top left point of [offset]'s character, in a grid of 16-pixel lines and 8-pixel columns. */
+  default java.awt.Point offsetToXY(int offset) {
+    LogicalPosition position = offsetToLogicalPosition(offset);
+    return new java.awt.Point(position.column * 8, position.line * 16);
+  }
+
+  /** The text position at [point], in the grid of [offsetToXY]. */
+  default LogicalPosition xyToLogicalPosition(java.awt.Point point) {
+    return new LogicalPosition(Math.max(0, point.y / 16), Math.max(0, point.x / 8));
+  }
+
   /** The header above the text (the find bar when it is open); the stand-in has none. */
   default javax.swing.JComponent getHeaderComponent() { return null; }
 

@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.util.ui
 
+import java.awt.Color
 import javax.swing.border.Border
 import javax.swing.border.EmptyBorder
 
@@ -9,5 +10,15 @@ object JBUI {
   object Borders {
     @JvmStatic
     fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = EmptyBorder(top, left, bottom, right)
+  }
+
+  /** The colours of the current look and feel. */
+  object CurrentTheme {
+    object Validator {
+      @JvmStatic fun errorBorderColor(): Color = Color(0xE0, 0x60, 0x60)
+      @JvmStatic fun errorBackgroundColor(): Color = Color(0xFF, 0xE6, 0xE6)
+      @JvmStatic fun warningBorderColor(): Color = Color(0xE0, 0xB0, 0x50)
+      @JvmStatic fun warningBackgroundColor(): Color = Color(0xFF, 0xF5, 0xDC)
+    }
   }
 }

@@ -2,15 +2,15 @@ package org.jetbrains.plugins.notebooks.editor.handlers
 
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.extensions.ExtensionPointName
-import com.intellij.openapi.vfs.VirtualFile
 import org.jetbrains.annotations.Nls
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import java.io.File
 
 interface CsvDropHandler {
   @get:Nls
   val commandName: String
 
-  fun isApplicable(notebookFile: VirtualFile): Boolean
+  fun isApplicable(notebookFile: BackedNotebookVirtualFile): Boolean
 
   fun generateCellsCode(editor: Editor, csvFile: File, fileIndex: Int): List<String>
 

@@ -88,7 +88,7 @@ class JupyterEditorDropHandler(editor: Editor) : DnDDropHandler.WithResult {
     // Insertion, commit, run and statistics share one write command so they form a single undoable
     // step.
     WriteCommandAction.writeCommandAction(project).withName(csvDropHandler.commandName).run<Throwable> {
-      val cellCountToExecute = insertCells(editor.document,
+      val cellCountToExecute = editor.document.insertCells(
                                            cellLines,
                                            files.flatMapIndexed { index, file ->
                                              csvDropHandler.generateCellsCode(editor, file, index).mapNotNull { cellBody ->
@@ -105,9 +105,9 @@ class JupyterEditorDropHandler(editor: Editor) : DnDDropHandler.WithResult {
       // Picks exactly the inserted cells, e.g. 3 cells up to the drop point and 2 inserted gives
       // indices 3 and 4.
       val cells = editor.getAllIntervalPointers().subList(allCellsCountBeforeExecuted, allCellsCountBeforeExecuted + cellCountToExecute)
-      runCells(project, cells, editor, BackedNotebookVirtualFile(editor.virtualFile))
+      runCells(project, cells, editor, BackedNotebookVirtualFile(editor.virtualFile!!))
 
-      DataDropHandlerCollector.csvReadingCellCreated(csvDropHandler, cells.size, editor.virtualFile.fileType)
+      DataDropHandlerCollector.csvReadingCellCreated(csvDropHandler, cells.size, editor.virtualFile!!.fileType)
     }
   }
 

@@ -11,11 +11,12 @@ import com.intellij.internal.statistic.eventLog.events.VarargEventId
 /** A group of usage events, with its version. */
 class EventLogGroup(val id: String, val version: Int) {
   fun registerEvent(eventId: String): EventId = EventId(eventId)
-  fun <T> registerEvent(eventId: String, field: EventField<T>): EventId1<T> = EventId1(eventId, field)
-  fun <T1, T2> registerEvent(eventId: String, field1: EventField<T1>, field2: EventField<T2>): EventId2<T1, T2> = EventId2(eventId, field1, field2)
+  fun <T> registerEvent(eventId: String, eventField1: EventField<T>): EventId1<T> = EventId1(eventId, eventField1)
+  fun <T1, T2> registerEvent(eventId: String, eventField1: EventField<T1>, eventField2: EventField<T2>): EventId2<T1, T2> =
+    EventId2(eventId, eventField1, eventField2)
 
-  fun <T1, T2, T3> registerEvent(eventId: String, field1: EventField<T1>, field2: EventField<T2>, field3: EventField<T3>): EventId3<T1, T2, T3> =
-    EventId3(eventId, field1, field2, field3)
+  fun <T1, T2, T3> registerEvent(eventId: String, eventField1: EventField<T1>, eventField2: EventField<T2>, eventField3: EventField<T3>): EventId3<T1, T2, T3> =
+    EventId3(eventId, eventField1, eventField2, eventField3)
 
   val varargEvents = ArrayList<VarargEventId>()
 

@@ -10,4 +10,9 @@ public interface EditorColorsScheme {
   Color getDefaultBackground();
 
   Color getDefaultForeground();
+
+  /** The colour of [key], or null when the scheme has none. */
+  default Color getColor(ColorKey key) { return null; }
+
+  default void setColor(ColorKey key, Color color) {}
 }

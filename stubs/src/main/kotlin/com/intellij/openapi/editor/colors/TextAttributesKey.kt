@@ -8,6 +8,9 @@ class TextAttributesKey private constructor(val externalName: String) {
   companion object {
     private val keys = java.util.concurrent.ConcurrentHashMap<String, TextAttributesKey>()
 
+    @JvmField
+    val EMPTY_ARRAY: Array<TextAttributesKey> = emptyArray()
+
     @JvmStatic
     fun createTextAttributesKey(externalName: String): TextAttributesKey = keys.computeIfAbsent(externalName, ::TextAttributesKey)
   }

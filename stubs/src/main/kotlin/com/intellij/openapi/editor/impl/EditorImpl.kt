@@ -5,10 +5,16 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.editor.Caret
 import com.intellij.openapi.editor.CaretAction
 import com.intellij.openapi.editor.CaretModel
+import com.intellij.openapi.editor.EditorSettings
 import com.intellij.openapi.editor.LogicalPosition
 import com.intellij.openapi.editor.ScrollType
 import com.intellij.openapi.editor.ScrollingModel
 import com.intellij.openapi.editor.SelectionModel
+import com.intellij.openapi.editor.colors.ColorKey
+import com.intellij.openapi.editor.colors.EditorColorsManager
+import com.intellij.openapi.editor.colors.EditorColorsScheme
+import com.intellij.openapi.editor.event.CaretEvent
+import com.intellij.openapi.editor.event.CaretListener
 import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.editor.ex.DocumentEx
@@ -48,6 +54,31 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   override fun isDisposed(): Boolean = disposed
   override fun isViewer(): Boolean = false
 
+  private val settings = object : EditorSettings {
+    private var useSoftWraps = false
+    private var additionalPageAtBottom = false
+    override fun isUseSoftWraps(): Boolean = useSoftWraps
+    override fun setUseSoftWraps(use: Boolean) { useSoftWraps = use }
+    override fun isAdditionalPageAtBottom(): Boolean = additionalPageAtBottom
+    override fun setAdditionalPageAtBottom(add: Boolean) { additionalPageAtBottom = add }
+  }
+
+  override fun getSettings(): EditorSettings = settings
+
+  private val colorsScheme = object : EditorColorsScheme by EditorColorsManager.getInstance().globalScheme {
+    private val colors = HashMap<ColorKey, java.awt.Color?>()
+    override fun getColor(key: ColorKey): java.awt.Color? = if (key in colors) colors[key] else EditorColorsManager.getInstance().globalScheme.getColor(key)
+    override fun setColor(key: ColorKey, color: java.awt.Color?) { colors[key] = color }
+  }
+
+  override fun getColorsScheme(): EditorColorsScheme = colorsScheme
+
+  private val contentComponent = EditorComponentImpl(this)
+
+  override fun getContentComponent(): EditorComponentImpl = contentComponent
+
+  private val caretListeners = java.util.concurrent.CopyOnWriteArrayList<CaretListener>()
+
   fun release() {
     disposed = true
     Disposer.dispose(disposable)
@@ -67,6 +98,13 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
     }
     override fun runBatchCaretOperation(runnable: Runnable) = runnable.run()
     override fun runForEachCaret(action: CaretAction) = getAllCarets().forEach(action::perform)
+    override fun addCaretListener(listener: CaretListener) {
+      caretListeners.add(listener)
+    }
+    override fun addCaretListener(listener: CaretListener, parentDisposable: Disposable) {
+      caretListeners.add(listener)
+      Disposer.register(parentDisposable) { caretListeners.remove(listener) }
+    }
   }
 
   override fun getCaretModel(): CaretModel = caretModel
@@ -99,7 +137,9 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
     override fun getOffset(): Int = caretOffset
     override fun getLogicalPosition(): LogicalPosition = offsetToLogicalPosition(offset)
     override fun moveToOffset(offset: Int) {
+      val old = caretOffset
       caretOffset = offset.coerceIn(0, document.textLength)
+      if (old != caretOffset) caretListeners.forEach { it.caretPositionChanged(CaretEvent(this@EditorImpl, this)) }
     }
     override fun moveToLogicalPosition(position: LogicalPosition) = moveToOffset(logicalPositionToOffset(position))
     override fun hasSelection(): Boolean = selectionEnd > selectionStart

@@ -7,6 +7,8 @@ import javax.swing.JComponent
 class JBPopupFactory private constructor() {
   fun createComponentPopupBuilder(content: JComponent, preferableFocusComponent: JComponent?) = ComponentPopupBuilder(content)
 
+  fun createBalloonBuilder(content: JComponent) = BalloonBuilder(content)
+
   companion object {
     private val instance = JBPopupFactory()
 

@@ -5,6 +5,9 @@ import java.io.File
 import java.nio.file.Files
 
 object FileUtil {
+  @JvmStatic
+  fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
+
   /** Whether [path] is absolute on this system. */
   @JvmStatic
   fun isAbsolute(path: String): Boolean = File(path).isAbsolute

@@ -18,7 +18,7 @@ abstract class NotebookEditorActionBase : DumbAwareAction(), JupyterEditorAction
   override fun getActionUpdateThread() = ActionUpdateThread.BGT
 
   override fun update(event: AnActionEvent) {
-    val file = getVirtualFile(event)
+    val file = event.getVirtualFile()
 
     // Viewer mode disables the action even when a notebook editor is present.
     if (file != null && JupyterConsoleUtil.isNotebookViewerMode(file)) {

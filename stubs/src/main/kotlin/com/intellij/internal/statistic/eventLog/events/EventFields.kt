@@ -15,6 +15,7 @@ object EventFields {
   fun Class(name: String): EventField<Class<*>?> = EventField(name)
 
   @JvmStatic fun Int(name: String): EventField<Int> = EventField(name)
+  @JvmStatic fun RoundedInt(name: String): EventField<Int> = EventField(name)
   @JvmStatic fun BoundedInt(name: String, bounds: IntArray): EventField<Int> = EventField(name)
   @JvmStatic fun Boolean(name: String): EventField<Boolean> = EventField(name)
   @JvmStatic fun Double(name: String): EventField<Double> = EventField(name)
@@ -24,6 +25,9 @@ object EventFields {
 
   @JvmField
   val Version: EventField<String?> = EventField("version")
+
+  @JvmField
+  val FileType: EventField<com.intellij.openapi.fileTypes.FileType?> = EventField("file_type")
 
   @JvmField
   val Language: EventField<com.intellij.lang.Language?> = EventField("lang")

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor;
+
+/** A folded range of an editor's text. */
+public interface FoldRegion extends RangeMarker {
+}

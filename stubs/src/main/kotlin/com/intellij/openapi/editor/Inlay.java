@@ -1,0 +1,8 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.Disposable;
+
+/** A custom element between an editor's text, painted by its renderer. */
+public interface Inlay<T> extends Disposable {
+}
