@@ -1,6 +1,9 @@
 package org.jetbrains.plugins.notebooks.visualization
 
+import com.intellij.lang.LanguageExtension
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileTypes.LanguageFileType
 import com.intellij.openapi.editor.LogicalPosition
 import com.intellij.openapi.util.Key
 
@@ -21,9 +24,19 @@ interface NotebookCellSelectionModel {
   fun selectSingleCell(cell: NotebookCellLines.Interval)
 }
 
-/** Makes the selection model of a notebook editor. */
-object NotebookCellSelectionModelProvider {
-  fun create(editor: Editor): NotebookCellSelectionModel = CaretBasedCellSelectionModel(editor)
+/** Makes the selection model of a notebook editor, per language (extension point notebookCellSelectionModelProvider). */
+interface NotebookCellSelectionModelProvider {
+  fun create(editor: Editor): NotebookCellSelectionModel
+
+  companion object {
+    private val key = LanguageExtension<NotebookCellSelectionModelProvider>("org.jetbrains.plugins.notebooks.notebookCellSelectionModelProvider")
+
+    /** The provider of the document's language, else a selection that follows the carets. */
+    fun create(editor: Editor): NotebookCellSelectionModel {
+      val language = FileDocumentManager.getInstance().getFile(editor.document)?.let { (it.fileType as? LanguageFileType)?.language }
+      return language?.let { key.forLanguage(it) }?.create(editor) ?: CaretBasedCellSelectionModel(editor)
+    }
+  }
 }
 
 /**
