@@ -64,6 +64,8 @@ internal object Editing {
         CommonDataKeys.PROJECT.name -> editor.project
         CommonDataKeys.VIRTUAL_FILE.name -> editor.virtualFile
         CommonDataKeys.CARET.name -> editor.caretModel.currentCaret
+        // The host's rule for notebook actions: the editors around the focus, each with its caret offset.
+        "EDITORS_WITH_OFFSETS_DATA_KEY" -> listOf(editor to editor.caretModel.offset)
         else -> null
       }
     }
