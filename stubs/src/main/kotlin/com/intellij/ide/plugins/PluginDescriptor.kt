@@ -20,6 +20,8 @@ class PluginDescriptor(input: InputStream) {
   val projectListeners = HashMap<String, MutableList<String>>()
   /** Action id to class name. */
   val actions = LinkedHashMap<String, String>()
+  /** Action id to the action's text, where plugin.xml gives one. */
+  val actionTexts = HashMap<String, String>()
   /** The plug-in's id, and the ids of the modules it declares. */
   var id: String = ""
     private set
@@ -49,6 +51,7 @@ class PluginDescriptor(input: InputStream) {
     for (group in root.children("actions")) {
       for (action in group.getElementsByTagName("action").let { list -> (0 until list.length).map { list.item(it) as Element } }) {
         actions[action.getAttribute("id")] = action.getAttribute("class")
+        action.getAttribute("text").takeIf { it.isNotEmpty() }?.let { actionTexts[action.getAttribute("id")] = it }
       }
     }
   }
@@ -62,6 +65,7 @@ class PluginDescriptor(input: InputStream) {
     projectServices.putAll(other.projectServices)
     other.extensions.forEach { (point, list) -> extensions.getOrPut(point) { ArrayList() }.addAll(list) }
     actions.putAll(other.actions)
+    actionTexts.putAll(other.actionTexts)
     classLoader = loader
   }
 

@@ -11,7 +11,8 @@ class ActionManager private constructor() {
     val className = ApplicationManager.getApplication().plugin.actions[id] ?: HOST_ACTIONS[id] ?: return null
     return actions.computeIfAbsent(id) {
       val cls = Class.forName(className, true, javaClass.classLoader)
-      (cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()) as AnAction
+      val action = (cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()) as AnAction
+      action.also { it.templatePresentation.text = it.templatePresentation.text ?: ApplicationManager.getApplication().plugin.actionTexts[id] }
     }
   }
 
