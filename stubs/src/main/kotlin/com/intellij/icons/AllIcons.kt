@@ -14,6 +14,11 @@ object AllIcons {
     override fun toString(): String = name
   }
 
+  object Actions {
+    @JvmField val Execute: Icon = NamedIcon("Execute")
+    @JvmField val Suspend: Icon = NamedIcon("Suspend")
+  }
+
   object General {
     @JvmField val InspectionsOK: Icon = NamedIcon("InspectionsOK")
     @JvmField val Error: Icon = NamedIcon("Error")

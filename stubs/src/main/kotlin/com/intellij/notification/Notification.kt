@@ -19,6 +19,11 @@ open class Notification(val groupId: String, val title: String, val content: Str
 
   fun whenExpired(runnable: Runnable?): Notification = apply { whenExpired = runnable }
 
+  var listener: NotificationListener? = null
+    private set
+
+  fun setListener(listener: NotificationListener) = apply { this.listener = listener }
+
   fun addAction(action: AnAction) = apply { actions.add(action) }
 
   fun addActions(actions: Collection<AnAction>) = apply { this.actions.addAll(actions) }

@@ -6,6 +6,8 @@ object ProgressManager {
   @JvmStatic
   fun getInstance(): ProgressManager = this
 
+  fun run(task: Task) = task.queue()
+
   fun runProcess(process: Runnable, indicator: ProgressIndicator?) = process.run()
 
   @JvmStatic

@@ -16,6 +16,9 @@ abstract class Task(private val myProject: Project?, val title: String) {
     onSuccess()
   }
 
+  /** A task that the user waits for in a dialog. */
+  abstract class Modal(project: Project?, title: String, canBeCancelled: Boolean) : Task(project, title)
+
   abstract class Backgroundable(project: Project?, title: String) : Task(project, title) {
     constructor(project: Project?, title: String, canBeCancelled: Boolean) : this(project, title)
   }

@@ -5,6 +5,8 @@ import com.intellij.openapi.vfs.VirtualFile
 
 /** An SDK: a language runtime and its home folder. */
 interface Sdk {
+  val name: String
+
   val homeDirectory: VirtualFile?
 
   val homePath: String?

@@ -2,10 +2,19 @@
 package com.intellij.openapi.ui
 
 import java.util.Vector
+import javax.swing.ComboBoxModel
 import javax.swing.JComboBox
 
 /** A combo box; [item] is the chosen item. */
-class ComboBox<E>(items: Vector<E>) : JComboBox<E>(items) {
+class ComboBox<E> : JComboBox<E> {
+  constructor(items: Vector<E>) : super(items)
+
+  constructor(model: ComboBoxModel<E>, width: Int = -1) : super(model)
+
   @Suppress("UNCHECKED_CAST")
   val item: E get() = selectedItem as E
+
+  fun setUsePreferredSizeAsMinimum(usePreferredSizeAsMinimum: Boolean) {}
+
+  fun setMinimumAndPreferredWidth(width: Int) {}
 }

@@ -6,7 +6,9 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 
 /** A panel whose components are bound to values: reset reads them, apply writes them. */
-class DialogPanel(content: JComponent, private val onReset: () -> Unit, private val onApply: () -> Unit, private val onIsModified: () -> Boolean) :
+class DialogPanel(content: JComponent, private val onReset: () -> Unit, private val onApply: () -> Unit, private val onIsModified: () -> Boolean,
+                  /** The checks of the form's values when it is applied. */
+                  val validateCallbacks: List<() -> ValidationInfo?> = emptyList()) :
   JPanel(BorderLayout()) {
   init {
     add(content, BorderLayout.CENTER)

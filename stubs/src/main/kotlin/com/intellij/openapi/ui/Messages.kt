@@ -14,6 +14,12 @@ object Messages {
   }
 
   @JvmStatic
+  fun showInfoMessage(project: com.intellij.openapi.project.Project?, message: String, title: String) = println("Dialog: $title\n  $message\n  [OK] -> OK")
+
+  @JvmStatic
+  fun showErrorDialog(project: com.intellij.openapi.project.Project?, message: String, title: String) = println("Dialog: $title\n  $message\n  [OK] -> OK")
+
+  @JvmStatic
   fun showInputDialog(message: String, title: String, icon: javax.swing.Icon?): String? = show(message, title)
 
   @JvmStatic

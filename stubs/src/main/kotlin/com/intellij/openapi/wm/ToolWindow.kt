@@ -14,6 +14,13 @@ class ToolWindow(val id: String, private val owner: Project? = null) {
   var hidesOnEmptyContent = true
     private set
 
+  var icon: javax.swing.Icon? = null
+    private set
+
+  fun setIcon(icon: javax.swing.Icon) {
+    this.icon = icon
+  }
+
   fun setToHideOnEmptyContent(hide: Boolean) {
     hidesOnEmptyContent = hide
   }

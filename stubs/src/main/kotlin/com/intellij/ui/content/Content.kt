@@ -4,4 +4,6 @@ package com.intellij.ui.content
 import javax.swing.JComponent
 
 /** A tab of a tool window. */
-class Content(val component: JComponent, val displayName: String, val isLockable: Boolean = false)
+class Content(val component: JComponent, val displayName: String, val isLockable: Boolean = false) {
+  var isCloseable: Boolean = true
+}

@@ -9,6 +9,14 @@ class ContentManager {
 
   fun addContent(content: Content) = contents.add(content)
 
+  fun addContent(content: Content, index: Int) = contents.add(index, content)
+
+  fun findContent(displayName: String): Content? = contents.firstOrNull { it.displayName == displayName }
+
+  fun removeContent(content: Content, dispose: Boolean): Boolean = contents.remove(content).also {
+    if (selectedContent == content) selectedContent = null
+  }
+
   fun setSelectedContent(content: Content) {
     selectedContent = content
   }

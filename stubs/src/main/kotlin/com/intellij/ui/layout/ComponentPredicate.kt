@@ -2,4 +2,11 @@
 package com.intellij.ui.layout
 
 /** A condition on components. */
-abstract class ComponentPredicate : () -> Boolean
+abstract class ComponentPredicate : () -> Boolean {
+  companion object {
+    @JvmField
+    val TRUE: ComponentPredicate = object : ComponentPredicate() {
+      override fun invoke(): Boolean = true
+    }
+  }
+}

@@ -73,6 +73,8 @@ class MessageBusConnection(private val bus: MessageBus, parentDisposable: Dispos
     bus.subscribe(topic, handler)
   }
 
+  fun disconnect() = dispose()
+
   override fun dispose() {
     subscriptions.forEach { (topic, handler) -> bus.unsubscribe(topic, handler) }
     subscriptions.clear()

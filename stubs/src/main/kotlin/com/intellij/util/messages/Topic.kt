@@ -5,6 +5,11 @@ package com.intellij.util.messages
 class Topic<L : Any>(val displayName: String, val listenerClass: Class<L>) {
   constructor(listenerClass: Class<L>) : this(listenerClass.simpleName, listenerClass)
 
+  /** The stand-in has one bus for each project and the application: each topic stays on the bus it is published to. */
+  constructor(listenerClass: Class<L>, direction: BroadcastDirection) : this(listenerClass)
+
+  enum class BroadcastDirection { TO_CHILDREN, TO_DIRECT_CHILDREN, NONE, TO_PARENT }
+
   override fun toString(): String = displayName
 
   companion object {

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.server
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.vfs.VirtualFile
-import com.jetbrains.python.sdk.getBasePath
+import com.jetbrains.python.sdk.basePath
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterManagedServerConfiguration
 
 interface JupyterManagedServerConfigurationProvider {
@@ -16,6 +16,6 @@ interface JupyterManagedServerConfigurationProvider {
     // matters.
     fun getJupyterManagedServerConfiguration(module: Module, file: VirtualFile? = null): JupyterManagedServerConfiguration = EP_NAME.extensions.firstNotNullOfOrNull {
       it.getJupyterManagedServerConfiguration(module, file)
-    } ?: JupyterManagedServerConfiguration(module, module.getBasePath(), module.name)
+    } ?: JupyterManagedServerConfiguration(module, module.basePath, module.name)
   }
 }

@@ -11,7 +11,7 @@ internal class JupyterStopServerExecutionAction(private val execution: JupyterSe
   override fun update(e: AnActionEvent) {
     // Follows the live state of the bound execution, so the action turns off once it leaves the
     // started state.
-    e.presentation.isEnabled = execution.state.isStarted
+    e.presentation.isEnabled = execution.state.isStarted()
   }
 
   override fun getActionUpdateThread(): ActionUpdateThread {

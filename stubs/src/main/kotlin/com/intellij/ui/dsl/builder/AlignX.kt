@@ -2,4 +2,4 @@
 package com.intellij.ui.dsl.builder
 
 /** How a cell fills its column. */
-enum class AlignX { LEFT, CENTER, RIGHT, FILL }
+enum class AlignX : Align { LEFT, CENTER, RIGHT, FILL }

@@ -2,4 +2,4 @@
 package com.intellij.ui.dsl.builder
 
 /** How a cell fills its height. */
-enum class AlignY { TOP, CENTER, BOTTOM, FILL }
+enum class AlignY : Align { TOP, CENTER, BOTTOM, FILL }

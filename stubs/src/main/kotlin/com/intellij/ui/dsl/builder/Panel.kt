@@ -14,6 +14,10 @@ open class Panel internal constructor(parent: Panel?) : JPanel() {
 
   internal val bindings: MutableList<Binding> = parent?.bindings ?: ArrayList()
   internal val resets: MutableList<() -> Unit> = parent?.resets ?: ArrayList()
+  internal val validateCallbacks: MutableList<() -> com.intellij.openapi.ui.ValidationInfo?> = parent?.validateCallbacks ?: ArrayList()
+
+  /** The group whose radio buttons this panel's rows add. */
+  internal var buttonsGroup: ButtonsGroup? = parent?.buttonsGroup
 
   init {
     layout = BoxLayout(this, BoxLayout.Y_AXIS)
@@ -43,5 +47,19 @@ open class Panel internal constructor(parent: Panel?) : JPanel() {
 
   fun onReset(callback: () -> Unit) {
     resets.add(callback)
+  }
+
+  fun onApply(callback: () -> Unit) {
+    bindings.add(Binding({}, callback, { false }))
+  }
+
+  fun onIsModified(callback: () -> Boolean) {
+    bindings.add(Binding({}, {}, callback))
+  }
+
+  fun buttonsGroup(title: String? = null, indent: Boolean = title != null, init: Panel.() -> Unit): ButtonsGroup {
+    title?.let { add(JLabel(it)) }
+    val content = Panel(this)
+    return ButtonsGroup(content).also { content.buttonsGroup = it; content.init(); add(content) }
   }
 }

@@ -1,8 +1,12 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.ui.dsl.builder
 
-import com.intellij.openapi.observable.properties.AtomicBooleanProperty
+import com.intellij.openapi.observable.properties.ObservableProperty
 import com.intellij.openapi.ui.ComboBox
+import com.intellij.ui.components.ActionLink
+import com.intellij.ui.components.JBRadioButton
+import com.intellij.ui.components.JBTextField
+import com.intellij.ui.layout.ComponentPredicate
 import javax.swing.BoxLayout
 import javax.swing.JButton
 import javax.swing.JCheckBox
@@ -37,13 +41,35 @@ class Row(private val panel: Panel) {
   fun <T> comboBox(items: Collection<T>, renderer: javax.swing.ListCellRenderer<in T?>?): Cell<ComboBox<T>> =
     comboBox(items).also { c -> if (renderer != null) c.component.renderer = renderer }
 
+  fun <T> comboBox(model: javax.swing.ComboBoxModel<T>, renderer: javax.swing.ListCellRenderer<in T?>? = null): Cell<ComboBox<T>> {
+    val combo = ComboBox(model)
+    if (renderer != null) combo.renderer = renderer
+    return add(combo).also { c -> combo.addActionListener { c.changeListeners.forEach { it(combo) } } }
+  }
+
   fun textArea(): Cell<JTextArea> = add(JTextArea())
+
+  fun textField(): Cell<JBTextField> = add(JBTextField())
+
+  fun expandableTextField(): Cell<JBTextField> = add(JBTextField())
+
+  /** A radio button of the panel's buttons group, standing for [value]. */
+  fun radioButton(text: String, value: Any? = null): Cell<JBRadioButton> = add(JBRadioButton(text)).also { cell ->
+    panel.buttonsGroup?.let { it.group.add(cell.component); it.buttons.add(cell.component to value) }
+  }
+
+  fun <T> segmentedButton(items: Collection<T>, renderer: SegmentedButton.ItemPresentation.(T) -> Unit): SegmentedButton<T> =
+    SegmentedButton(items, renderer).also { component.add(it.component) }
+
+  fun link(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<ActionLink> = add(ActionLink(text) { action(it) })
+
+  fun enabledIf(predicate: ComponentPredicate): Row = apply { component.isEnabled = predicate() }
 
   fun passwordField(): Cell<javax.swing.JPasswordField> = cell(javax.swing.JPasswordField())
 
   fun layout(layout: RowLayout): Row = this
 
-  fun visibleIf(predicate: AtomicBooleanProperty): Row = apply {
+  fun visibleIf(predicate: ObservableProperty<Boolean>): Row = apply {
     component.isVisible = predicate.get()
     predicate.afterChange { component.isVisible = it }
   }

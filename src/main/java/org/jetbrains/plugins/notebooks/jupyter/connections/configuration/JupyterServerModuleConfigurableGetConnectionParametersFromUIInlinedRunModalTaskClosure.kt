@@ -3,6 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.configuration
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.Task
 import com.intellij.openapi.project.Project
+import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterAuthHandlerFinder
 import java.net.URI
 import java.util.concurrent.atomic.AtomicReference
@@ -14,7 +15,7 @@ class JupyterServerModuleConfigurableGetConnectionParametersFromUIInlinedRunModa
   project: Project?,
   title: String,
   cancellable: Boolean,
-  private val taskResult: AtomicReference<Pair<*, *>?>,
+  private val taskResult: AtomicReference<Pair<JupyterAuthHandler, URI>?>,
   private val uri: URI,
   private val throwable: AtomicReference<Throwable?>,
   private val isCanceled: AtomicReference<Boolean?>

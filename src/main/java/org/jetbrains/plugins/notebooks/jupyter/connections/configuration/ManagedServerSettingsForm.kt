@@ -252,7 +252,7 @@ class ManagedServerSettingsForm {
         module: Module,
         comboBoxItemsProperty: ObservableMutableProperty<List<ComboBoxItem>>,
         form: ManagedServerSettingsForm
-    ): AtomicProperty<ComboBoxItem> = AtomicProperty(comboBoxItemsProperty.get().first { item -> form.settingsId == comboBoxItemToSettingsId(item) }).apply {
+    ): AtomicProperty<ComboBoxItem> = AtomicProperty(defaultSelectedComboBoxItem(comboBoxItemsProperty, form, this)).apply {
       panel.onReset(
           ManagedServerSettingsFormCompanionJupyterRunConfigurationPropertyClosure(this, comboBoxItemsProperty, form, this@jupyterRunConfigurationProperty)
       )
@@ -261,6 +261,15 @@ class ManagedServerSettingsForm {
           ManagedServerSettingsFormCompanionJupyterRunConfigurationPropertyClosure2(comboBoxItemsProperty, this, this@jupyterRunConfigurationProperty, module)
       )
     }
+
+    /**
+     * The item that maps to the form's settings id.
+     */
+    internal fun <ComboBoxItem> defaultSelectedComboBoxItem(
+        comboBoxItemsProperty: ObservableMutableProperty<List<ComboBoxItem>>,
+        form: ManagedServerSettingsForm,
+        extension: RunConfigurationsPanelExtension<ComboBoxItem>,
+    ): ComboBoxItem = comboBoxItemsProperty.get().first { item -> form.settingsId == extension.comboBoxItemToSettingsId(item) }
 
     private fun <ComboBoxItem> RunConfigurationsPanelExtension<ComboBoxItem>.jupyterRunConfComboBox(
         module: Module, formDisposable: Disposable

@@ -28,7 +28,7 @@ internal class ManagedServerSettingsFormCompanionExtendedManagedSettingsPanelImp
             }
           }
           // The module may be null; it is only handed to the renderer.
-          comboBox(holders, makePySdkListCellRenderer(module))
+          comboBox(holders, module?.makePySdkListCellRenderer())
             .bindItem(sdk)
             .align(AlignX.FILL + AlignY.TOP)
             .applyToComponent {

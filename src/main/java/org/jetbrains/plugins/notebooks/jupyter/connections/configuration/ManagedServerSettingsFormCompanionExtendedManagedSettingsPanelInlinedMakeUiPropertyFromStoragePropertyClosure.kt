@@ -7,6 +7,6 @@ import com.intellij.openapi.projectRoots.Sdk
  * Builds the UI-side value by wrapping whatever the storage property holds, so a null SDK becomes
  * SdkHolder(null) rather than null.
  */
-class ManagedServerSettingsFormCompanionExtendedManagedSettingsPanelInlinedMakeUiPropertyFromStoragePropertyClosure(private val storageProperty: GraphProperty<Sdk?>) : () -> SdkHolder {
+internal class ManagedServerSettingsFormCompanionExtendedManagedSettingsPanelInlinedMakeUiPropertyFromStoragePropertyClosure(private val storageProperty: GraphProperty<Sdk?>) : () -> SdkHolder {
     override fun invoke(): SdkHolder = SdkHolder(storageProperty.get())
 }

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.configuration
 import com.intellij.openapi.observable.properties.GraphProperty
 import com.intellij.openapi.projectRoots.Sdk
 
-class ManagedServerSettingsFormCompanionExtendedManagedSettingsPanelInlinedMakeUiPropertyFromStoragePropertyClosure3(
+internal class ManagedServerSettingsFormCompanionExtendedManagedSettingsPanelInlinedMakeUiPropertyFromStoragePropertyClosure3(
   private val storageProperty: GraphProperty<Sdk?>,
   private val uiProperty: GraphProperty<SdkHolder>,
 ) : () -> Unit {

@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference
  * Listener that refreshes the run-configuration combo items on any run-configuration add, remove
  * or change. It holds the property only weakly, so the listener does not keep the form alive.
  */
-class ManagedServerSettingsFormCompanionJupyterRunConfComboBoxClosure1x1(
-  private val runConfigurationsPropertyRef: WeakReference<ObservableMutableProperty<List<Any?>>>,
+class ManagedServerSettingsFormCompanionJupyterRunConfComboBoxClosure1x1<ComboBoxItem>(
+  private val runConfigurationsPropertyRef: WeakReference<ObservableMutableProperty<List<ComboBoxItem>>>,
   private val connection: MessageBusConnection,
-  private val panel: ManagedServerSettingsForm.RunConfigurationsPanelExtension,
+  private val panel: ManagedServerSettingsForm.RunConfigurationsPanelExtension<ComboBoxItem>,
   private val module: Module
 ) : RunManagerListener {
   override fun runConfigurationAdded(settings: RunnerAndConfigurationSettings) = handle()
@@ -26,7 +26,7 @@ class ManagedServerSettingsFormCompanionJupyterRunConfComboBoxClosure1x1(
   private fun handle() {
     // If the property was collected, get() yields null and the connection is disconnected, so
     // later events stop reaching this listener.
-    runConfigurationsPropertyRef.get()?.set(ManagedServerSettingsForm.makeComboBoxItems(panel, module))
+    runConfigurationsPropertyRef.get()?.set(panel.makeComboBoxItems(module))
     ?: connection.disconnect()
   }
 }

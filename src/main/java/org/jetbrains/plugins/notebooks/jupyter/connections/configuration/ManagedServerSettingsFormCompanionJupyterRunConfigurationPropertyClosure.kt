@@ -7,11 +7,11 @@ import com.intellij.openapi.observable.properties.ObservableMutableProperty
  * Resets the selected run configuration to the default item computed from the current combo items,
  * the form and the panel.
  */
-class ManagedServerSettingsFormCompanionJupyterRunConfigurationPropertyClosure(
-  private val runConfigurationProperty: AtomicProperty<ComboBoxItem?>,
+class ManagedServerSettingsFormCompanionJupyterRunConfigurationPropertyClosure<ComboBoxItem>(
+  private val runConfigurationProperty: AtomicProperty<ComboBoxItem>,
   private val comboBoxItemsProperty: ObservableMutableProperty<List<ComboBoxItem>>,
   private val form: ManagedServerSettingsForm,
-  private val panel: ManagedServerSettingsForm.RunConfigurationsPanelExtension
+  private val panel: ManagedServerSettingsForm.RunConfigurationsPanelExtension<ComboBoxItem>
 ) : () -> Unit {
   override fun invoke() = runConfigurationProperty.set(ManagedServerSettingsForm.defaultSelectedComboBoxItem(comboBoxItemsProperty, form, panel))
 }

@@ -8,10 +8,10 @@ import com.intellij.openapi.module.Module
  * Runs whenever the item list changes; the passed list is ignored and the property is read
  * instead.
  */
-class ManagedServerSettingsFormCompanionJupyterRunConfigurationPropertyClosure2(
+class ManagedServerSettingsFormCompanionJupyterRunConfigurationPropertyClosure2<ComboBoxItem>(
   private val comboBoxItemsProperty: ObservableMutableProperty<List<ComboBoxItem>>,
-  private val runConfigurationProperty: AtomicProperty<ComboBoxItem?>,
-  private val panel: ManagedServerSettingsForm.RunConfigurationsPanelExtension,
+  private val runConfigurationProperty: AtomicProperty<ComboBoxItem>,
+  private val panel: ManagedServerSettingsForm.RunConfigurationsPanelExtension<ComboBoxItem>,
   private val module: Module
 ) : (List<ComboBoxItem>) -> Unit {
   override fun invoke(it: List<ComboBoxItem>) {

@@ -13,7 +13,7 @@ import org.jetbrains.plugins.notebooks.jupyter.ui.installBalloonValidation
  * Builds the interpreter row, binding the combo box selection to form.sdk.
  */
 class ManagedServerSettingsFormCompanionLegacyManagedSettingsPanelClosure(
-  private val interpreterComboBox: ComboBox<Sdk>,
+  private val interpreterComboBox: ComboBox<Sdk?>,
   private val form: ManagedServerSettingsForm,
   private val modelSdk: Sdk?
 ) : (Row) -> Unit {

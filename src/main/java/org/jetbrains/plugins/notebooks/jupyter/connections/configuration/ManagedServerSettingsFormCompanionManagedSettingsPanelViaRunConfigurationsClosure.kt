@@ -5,7 +5,7 @@ import com.intellij.ui.CollectionComboBoxModel
 /**
  * Replaces every combo model item with the new list.
  */
-class ManagedServerSettingsFormCompanionManagedSettingsPanelViaRunConfigurationsClosure(
+class ManagedServerSettingsFormCompanionManagedSettingsPanelViaRunConfigurationsClosure<ComboBoxItem>(
   private val model: CollectionComboBoxModel<ComboBoxItem>
 ) : (List<ComboBoxItem>) -> Unit {
   override fun invoke(p0: List<ComboBoxItem>) {

@@ -5,7 +5,7 @@ import com.intellij.ui.CollectionComboBoxModel
 /**
  * Mirrors the selected item into the combo model.
  */
-class ManagedServerSettingsFormCompanionManagedSettingsPanelViaRunConfigurationsClosure2(
+class ManagedServerSettingsFormCompanionManagedSettingsPanelViaRunConfigurationsClosure2<ComboBoxItem>(
   private val model: CollectionComboBoxModel<ComboBoxItem>
 ) : (ComboBoxItem?) -> Unit {
   override fun invoke(p0: ComboBoxItem?) {

@@ -12,10 +12,10 @@ import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
  * Builds the run-configuration row: a combo box bound to the shared property, plus a link that
  * opens the run configuration editor.
  */
-internal class ManagedServerSettingsFormCompanionManagedSettingsPanelViaRunConfigurationsClosure3(
-  private val comboBoxModel: CollectionComboBoxModel<Any?>,
-  private val runConfigurationProperty: AtomicProperty<Any?>,
-  private val extension: ManagedServerSettingsForm.RunConfigurationsPanelExtension,
+internal class ManagedServerSettingsFormCompanionManagedSettingsPanelViaRunConfigurationsClosure3<ComboBoxItem>(
+  private val comboBoxModel: CollectionComboBoxModel<ComboBoxItem>,
+  private val runConfigurationProperty: AtomicProperty<ComboBoxItem>,
+  private val extension: ManagedServerSettingsForm.RunConfigurationsPanelExtension<ComboBoxItem>,
   private val form: ManagedServerSettingsForm,
 ) : (Row) -> Unit {
   override fun invoke(row: Row) {

@@ -16,7 +16,7 @@ import javax.swing.ListCellRenderer
  * The module SDK takes precedence over the project SDK when choosing the default shown by the
  * renderer.
  */
-internal fun Module.makePySdkListCellRenderer(): ListCellRenderer<in SdkHolder> {
+internal fun Module.makePySdkListCellRenderer(): ListCellRenderer<in SdkHolder?> {
   val projectSdk = pythonSdk ?: project.pythonSdk
   val renderer = when (projectSdk) {
     null -> PySdkListCellRenderer()

@@ -117,7 +117,7 @@ private fun attachJupyterServerContentCloseListener(content: Content, module: Mo
   // The module name is added only when the project has several modules, so sessions can be told
   // apart.
   val sessionName = when {
-    isMultipleModuleProject(module.project) ->
+    module.project.isMultipleModuleProject() ->
       JupyterBundle.message("Jupyter.notebook.server.process.for.module.name", module.name)
     else ->
       JupyterBundle.message("Jupyter.notebook.server.process.name")
@@ -130,7 +130,7 @@ fun notifyJupyterServerStarted(project: Project, connectionParameters: JupyterCo
   val initialUriString = initialUri.toASCIIString()
   // The link target is the shareable URL from the auth handler, while the visible text stays the
   // initial URI.
-  val shareableUri = connectionParameters.authHandler.shareableUrl(initialUri).toASCIIString()
+  val shareableUri = (connectionParameters.authHandler?.shareableUrl(initialUri) ?: initialUri).toASCIIString()
   // The event log gets the plain URI text, with a browser action instead of an inline link.
   val eventLogMessage = JupyterBundle.message("jupyter.server.started.at", initialUriString)
   // HtmlChunk escapes the link text and attribute; the resulting markup is then placed into the

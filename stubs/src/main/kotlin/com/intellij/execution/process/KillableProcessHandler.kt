@@ -1,0 +1,34 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.execution.process
+
+import kotlin.concurrent.thread
+
+/**
+ * Reads a started process: each line of its output and of its errors goes to the listeners; destroying it asks it (and
+ * the processes it started) to end, killing ends it at once.
+ */
+open class KillableProcessHandler(val process: Process, val commandLine: String) : ProcessHandler() {
+  override fun startNotify() {
+    super.startNotify()
+    val readers = listOf(read(process.inputStream, ProcessOutputType.STDOUT), read(process.errorStream, ProcessOutputType.STDERR))
+    thread(isDaemon = true, name = "Wait for $commandLine") {
+      val code = process.waitFor()
+      readers.forEach { it.join() }
+      notifyProcessTerminated(code)
+    }
+  }
+
+  private fun read(stream: java.io.InputStream, type: ProcessOutputType) = thread(isDaemon = true, name = "Read $type of $commandLine") {
+    stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) }
+  }
+
+  override fun destroyProcessImpl() {
+    process.descendants().forEach { it.destroy() }
+    process.destroy()
+  }
+
+  fun killProcess() {
+    process.descendants().forEach { it.destroyForcibly() }
+    process.destroyForcibly()
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem.ex
+
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.DataContext
+import java.awt.event.InputEvent
+import javax.swing.JComponent
+
+object ActionUtil {
+  @JvmStatic
+  fun getAction(id: String): AnAction? = ActionManager.getInstance().getAction(id)
+
+  /** Performs the action as if the user invoked it from [component]. */
+  @JvmStatic
+  fun invokeAction(action: AnAction, component: JComponent, place: String, inputEvent: InputEvent?, onDone: Runnable?) {
+    action.actionPerformed(AnActionEvent(null, DataContext { null }, place))
+    onDone?.run()
+  }
+}

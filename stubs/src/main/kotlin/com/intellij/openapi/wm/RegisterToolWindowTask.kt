@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.wm
+
+/** What a tool window registered in code is. */
+class RegisterToolWindowTask(val id: String, val anchor: ToolWindowAnchor = ToolWindowAnchor.BOTTOM, val canCloseContent: Boolean = true)

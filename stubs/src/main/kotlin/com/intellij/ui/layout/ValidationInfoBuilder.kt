@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui.layout
+
+import javax.swing.JComponent
+
+/** Makes the validation messages of a component. */
+class ValidationInfoBuilder(val component: JComponent)

@@ -1,0 +1,17 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.sdk
+
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.projectRoots.Sdk
+import java.io.File
+
+/** An interpreter seems valid when its home is an existing file. */
+val Sdk.sdkSeemsValid: Boolean get() = homePath?.let { File(it).exists() } ?: false
+
+val Module.pythonSdk: Sdk? get() = PythonSdkUtil.findPythonSdk(this)
+
+val Project.pythonSdk: Sdk? get() = null
+
+/** The folder of the module's file. */
+val Module.basePath: String? get() = File(moduleFilePath).parent
