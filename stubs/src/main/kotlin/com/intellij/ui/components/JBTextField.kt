@@ -5,6 +5,6 @@ import com.intellij.util.ui.StatusText
 import javax.swing.JTextField
 
 /** A text field with a text shown while it is empty. */
-open class JBTextField : JTextField() {
+open class JBTextField @JvmOverloads constructor(text: String? = null) : JTextField(text) {
   val emptyText: StatusText = StatusText()
 }

@@ -3,5 +3,5 @@ package com.intellij.ui.layout
 
 import javax.swing.JComponent
 
-/** Makes the validation messages of a component. */
+/** Makes the validation messages of a form's component. */
 class ValidationInfoBuilder(val component: JComponent)
