@@ -3,5 +3,8 @@ package com.intellij.openapi.ui
 
 import javax.swing.JComponent
 
-/** A validation message of a form, with the component it is about. */
-class ValidationInfo @JvmOverloads constructor(val message: String, val component: JComponent? = null)
+/** A validation message of a form, with the component it is about; a warning does not stop the form from being applied. */
+class ValidationInfo @JvmOverloads constructor(val message: String, val component: JComponent? = null) {
+  @JvmField
+  var warning: Boolean = false
+}
