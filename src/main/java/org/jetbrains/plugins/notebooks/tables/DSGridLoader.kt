@@ -23,18 +23,17 @@ import javax.swing.SortOrder
 class DSGridLoader(hookUp: GridDataHookUpBase<GridRow, GridColumn>,
                    pageModel: MultiPageModel<GridRow, GridColumn>,
                    modelUpdater: GridModelUpdater,
-                   private var viewer: DSTableViewer? = null
+                   viewer: DSTableViewer? = null
 ) : GridLoaderBase(hookUp, pageModel, modelUpdater) {
 
-  fun setViewer(v: DSTableViewer) {
-    viewer = v
-    // Without full-table loading, one page spans all of the viewer's rows, so every row shows on a
-    // single page.
-    if (!viewer!!.loadFullTable) pageModel.pageSize = viewer!!.nRows
-    pageModel.setTotalRowCount(viewer!!.nRows.toLong(), true)
-  }
-
-  fun getViewer(): DSTableViewer? = viewer
+  var viewer: DSTableViewer? = viewer
+    set(v) {
+      field = v
+      // Without full-table loading, one page spans all of the viewer's rows, so every row shows on a
+      // single page.
+      if (!v!!.loadFullTable) pageModel.pageSize = v.nRows
+      pageModel.setTotalRowCount(v.nRows.toLong(), true)
+    }
 
   override fun load(source: GridRequestSource, offset: Int) {
     applySorting()

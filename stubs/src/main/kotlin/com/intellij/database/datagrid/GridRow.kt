@@ -2,4 +2,8 @@
 package com.intellij.database.datagrid
 
 /** A row of a query's result: a value for each column. */
-open class GridRow(val values: List<Any?>)
+interface GridRow {
+  fun getValue(columnNum: Int): Any?
+  fun getSize(): Int
+  fun getRowNum(): Int
+}

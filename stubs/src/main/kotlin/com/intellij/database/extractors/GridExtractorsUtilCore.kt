@@ -12,6 +12,6 @@ object GridExtractorsUtilCore {
   fun extract(out: CharOut, columns: List<GridColumn>, extractor: DataExtractor.Text, rows: List<GridRow>, selectedColumns: IntArray) {
     val indices = if (selectedColumns.isEmpty()) columns.indices.toList() else selectedColumns.toList()
     out.append(extractor.header(indices.map { columns[it].name }))
-    rows.forEach { row -> out.append(extractor.row(indices.map { row.values[it] })) }
+    rows.forEach { row -> out.append(extractor.row(indices.map { row.getValue(it) })) }
   }
 }

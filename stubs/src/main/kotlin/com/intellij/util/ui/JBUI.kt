@@ -9,5 +9,15 @@ object JBUI {
   object Borders {
     @JvmStatic
     fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = EmptyBorder(top, left, bottom, right)
+
+    @JvmStatic
+    fun customLine(color: java.awt.Color, thickness: Int): Border = javax.swing.BorderFactory.createLineBorder(color, thickness)
+  }
+
+  object CurrentTheme {
+    object Editor {
+      @JvmField
+      val BORDER_COLOR: java.awt.Color = java.awt.Color.GRAY
+    }
   }
 }

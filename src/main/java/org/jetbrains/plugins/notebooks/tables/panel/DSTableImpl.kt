@@ -38,7 +38,7 @@ abstract class DSTableImpl(val grid: DataGrid, private val loader: DSGridLoader)
     // The viewer must be set before the load, because the loader reads it while fetching the first
     // page.
     loader.viewer = viewer
-    loader.loadFirstPage(GridRequestSource(DataGridRequestPlace(grid as CoreGrid)))
+    loader.loadFirstPage(GridRequestSource(DataGridRequestPlace(grid as CoreGrid<*, *>)))
   }
 
   override fun setVisibleRowCount(v: Int) {

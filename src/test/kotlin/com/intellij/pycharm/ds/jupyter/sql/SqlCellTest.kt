@@ -5,8 +5,7 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.pycharm.ds.jupyter.sql.metadata.SqlCellMetadata
 import com.intellij.pycharm.ds.jupyter.sql.metadata.sqlMetadata
-import com.intellij.database.datagrid.GridColumn
-import com.intellij.database.datagrid.GridRow
+import com.intellij.database.datagrid.DataConsumer
 import com.intellij.database.extractors.FormatBasedExtractor
 import com.intellij.pycharm.ds.jupyter.sql.run.JupyterDataFrameSplitter
 import com.intellij.pycharm.ds.jupyter.sql.run.PandasDataFrame
@@ -64,13 +63,13 @@ class SqlCellTest {
 
 class JupyterDataFrameSplitterTest {
   private fun splitter(threshold: Int) = JupyterDataFrameSplitter(1, threshold, FormatBasedExtractor()).apply {
-    setColumns(arrayOf(GridColumn("n"), GridColumn("s")))
+    setColumns(arrayOf(DataConsumer.Column(0, "n"), DataConsumer.Column(1, "s")))
   }
 
   @Test
   fun `rows are cut into parts that double until the size threshold, each with its header, and an empty result gives a header`() {
     val split = splitter(40)
-    split.addRows((1..6).map { GridRow(listOf(it, "v,$it")) })
+    split.addRows((1..6).map { DataConsumer.Row.create(it, arrayOf(it, "v,$it")) })
     val parts = split.makeChunks(true)
     assertEquals(listOf(PartNumber(0, 0), PartNumber(0, 1), PartNumber(0, 2)), parts.map { it.partNumber })
     assertEquals(listOf("n,s\n1,\"v,1\"\n2,\"v,2\"\n"), listOf(parts[0].generateCode("df")!!.substringAfter("b64decode('").substringBefore("'")).map { String(java.util.Base64.getDecoder().decode(it)) })

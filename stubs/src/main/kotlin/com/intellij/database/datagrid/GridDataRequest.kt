@@ -1,0 +1,11 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.database.datagrid
+
+import org.jetbrains.concurrency.AsyncPromise
+
+/** A request for data; its promise ends when the data is there. */
+interface GridDataRequest {
+  fun getPromise(): AsyncPromise<Void?>
+
+  interface Context
+}

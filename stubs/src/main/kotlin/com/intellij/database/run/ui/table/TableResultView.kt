@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.database.run.ui.table
+
+import com.intellij.database.datagrid.DataGrid
+import com.intellij.database.run.ui.table.statisticsPanel.StatisticsPanelMode
+import com.intellij.database.run.ui.table.statisticsPanel.StatisticsTableHeader
+import javax.swing.JTable
+
+/** The table that shows a grid's rows; its header may show column statistics. */
+class TableResultView(val grid: DataGrid) : JTable() {
+  var statisticsHeader: StatisticsTableHeader? = null
+  var statisticsPanelMode: StatisticsPanelMode = StatisticsPanelMode.OFF
+}
