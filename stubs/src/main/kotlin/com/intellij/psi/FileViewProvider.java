@@ -17,4 +17,9 @@ public interface FileViewProvider {
   Set<Language> getLanguages();
 
   java.util.List<PsiFile> getAllFiles();
+
+  default PsiFile getPsi(Language target) {
+    for (PsiFile file : getAllFiles()) if (file.getLanguage() == target) return file;
+    return null;
+  }
 }

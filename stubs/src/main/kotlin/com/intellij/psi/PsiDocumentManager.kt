@@ -15,6 +15,9 @@ open class PsiDocumentManager(val project: Project) {
   open fun getPsiFile(document: Document): PsiFile? =
     com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(document)?.let { PsiManager.getInstance(project).findFile(it) }
 
+  /** Documents are always committed: runs [action] at once. */
+  open fun performForCommittedDocument(document: Document, action: Runnable) = action.run()
+
   open fun doPostponedOperationsAndUnblockDocument(document: Document) {}
 
   companion object {

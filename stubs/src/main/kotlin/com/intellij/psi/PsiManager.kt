@@ -18,6 +18,8 @@ class PsiManager(val project: Project) {
     else -> PsiFileImpl(project, file)
   }
 
+  fun findViewProvider(file: VirtualFile): FileViewProvider? = findFile(file)?.viewProvider
+
   /** The stand-in has no PSI for folders. */
   fun findDirectory(file: VirtualFile): PsiDirectory? = null
 

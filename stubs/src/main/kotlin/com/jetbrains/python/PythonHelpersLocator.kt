@@ -12,6 +12,14 @@ import java.nio.file.StandardCopyOption
 object PythonHelpersLocator {
   private val root: File by lazy { Files.createTempDirectory("python-helpers").toFile().apply { deleteOnExit() } }
 
+  /** The folder of the helpers. */
+  @JvmStatic
+  fun getHelpersRoot(): File = root
+
+  /** The folder of the helpers of the professional edition: the same folder here. */
+  @JvmStatic
+  fun getHelpersProRoot(): java.nio.file.Path = root.toPath()
+
   @JvmStatic
   fun getHelperPath(path: String): String {
     val target = File(root, path)

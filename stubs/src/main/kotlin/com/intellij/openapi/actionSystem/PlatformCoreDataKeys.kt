@@ -8,5 +8,8 @@ object PlatformCoreDataKeys {
   val CONTEXT_COMPONENT: DataKey<java.awt.Component> = DataKey.create("contextComponent")
 
   @JvmField
+  val HELP_ID: DataKey<String> = DataKey.create("helpId")
+
+  @JvmField
   val MODULE: DataKey<Module> = DataKey.create("module")
 }

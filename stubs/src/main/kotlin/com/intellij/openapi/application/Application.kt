@@ -24,6 +24,13 @@ class Application(val plugin: PluginDescriptor) {
 
   fun runWriteAction(action: Runnable) = action.run()
 
+  fun runReadAction(action: Runnable) = action.run()
+
+  /** Reading is allowed on every thread of the start. */
+  fun assertReadAccessAllowed() {}
+
+  fun invokeLater(runnable: Runnable, state: ModalityState) = runnable.run()
+
   /** The start is a headless run from the command line: no UI, not a unit test, not an early-access or internal build. */
   val isHeadlessEnvironment: Boolean get() = true
   val isUnitTestMode: Boolean get() = false

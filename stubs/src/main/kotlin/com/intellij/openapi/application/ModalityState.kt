@@ -8,5 +8,8 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun any(): ModalityState = ANY
+
+    @JvmStatic
+    fun defaultModalityState(): ModalityState = ANY
   }
 }

@@ -31,7 +31,7 @@ open class Logger(private val category: String) {
   fun info(message: String) = log("INFO", message, null)
   fun info(message: String, t: Throwable?) = log("INFO", message, t)
   fun warn(t: Throwable) = log("WARN", t.toString(), t)
-  fun warn(message: String, t: Throwable? = null) = log("WARN", message, t)
+  fun warn(message: String?, t: Throwable? = null) = log("WARN", message.toString(), t)
   fun error(message: String, t: Throwable? = null) = log("ERROR", message, t)
   fun error(t: Throwable) = log("ERROR", t.toString(), t)
 

@@ -21,6 +21,9 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The inlays of the editor; one that keeps none gives an empty model each time. */
+  default InlayModel getInlayModel() { return new InlayModel(); }
+
   /** The header above the text (the find bar when it is open); the stand-in has none. */
   default javax.swing.JComponent getHeaderComponent() { return null; }
 

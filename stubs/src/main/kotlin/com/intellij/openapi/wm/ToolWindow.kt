@@ -11,6 +11,16 @@ class ToolWindow(val id: String, private val owner: Project? = null) {
   val contentManager = ContentManager()
   val disposable: Disposable = Disposer.newDisposable()
   val project: Project get() = checkNotNull(owner) { "Tool window $id has no project" }
+  val isDisposed: Boolean get() = com.intellij.openapi.util.Disposer.isDisposed(disposable)
+  var isVisible = false
+    private set
+
+  /** Shows the window, then runs [onShown]. */
+  fun show(onShown: Runnable? = null) {
+    isVisible = true
+    onShown?.run()
+  }
+
   var hidesOnEmptyContent = true
     private set
 

@@ -1,7 +1,7 @@
 package org.jetbrains.plugins.notebooks.jupyter.actions
 
-import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 
 interface JupyterRestartKernelListener {
   companion object {
@@ -14,5 +14,5 @@ interface JupyterRestartKernelListener {
   /**
    * Called with the notebook the restart action was performed on.
    */
-  fun inActionPerformed(notebookFile: VirtualFile)
+  fun inActionPerformed(notebookFile: BackedNotebookVirtualFile)
 }

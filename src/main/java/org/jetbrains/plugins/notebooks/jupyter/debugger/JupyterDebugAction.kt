@@ -20,6 +20,7 @@ import org.jetbrains.plugins.notebooks.jupyter.actions.getJupyterCell
 import org.jetbrains.plugins.notebooks.jupyter.actions.getVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.actions.showWarningIfUnderDebugger
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager.Companion.jupyterBackedVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionException
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterMessageResultWaiter
@@ -44,15 +45,15 @@ class JupyterDebugAction private constructor() : JupyterEditorActionBase() {
       // Only a JupyterDebugProcess can run a cell here. Any other process type is ignored without
       // notice.
       if (jupyterDebugProcess !is JupyterDebugProcess) return
-      jupyterDebugProcess.setLatestExecutedCell(jupyterCell to cellPointer)
+      jupyterDebugProcess.latestExecutedCell = jupyterCell to cellPointer
 
       val id = JupyterDebugCellIdManager.getInstance(project).generateCellId(jupyterCell)
       val debugRunner = JupyterDebugSessionManager.getInstance(project)
       val coroutineDispatcher = debugRunner.executorService.asCoroutineDispatcher()
       // Both values come from the same backed file. If that file is null, the method returns
       // before anything is launched.
-      val sessionPath = JupyterSessionPath(JupyterCellExecutionManager.getJupyterBackedVirtualFile(jupyterCell) ?: return)
-      val jupyterFile = JupyterCellExecutionManager.getJupyterBackedVirtualFile(jupyterCell) ?: return
+      val sessionPath = JupyterSessionPath(jupyterCell.jupyterBackedVirtualFile ?: return)
+      val jupyterFile = jupyterCell.jupyterBackedVirtualFile ?: return
 
       // The coroutine runs on the session manager's executor and is tied to the project's notebook
       // disposable.
@@ -75,13 +76,13 @@ class JupyterDebugAction private constructor() : JupyterEditorActionBase() {
         )
 
         suspend fun executeAndWait(command: String, options: JupyterExecutionTask.Options) {
-          JupyterMessageResultWaiter(project, jupyterFile, command, output, null).executeAndWait(options)
+          JupyterMessageResultWaiter(project, jupyterFile.virtualFile, command, output).executeAndWait(options)
         }
 
         // Order matters: the kernel learns the cell id first, then tracing is switched on, and
         // only then does the cell run, so the cell is traced under this id.
         executeAndWait(JupyterDebugProcess.setLatestCellIdCommand(id), silenceOptions)
-        executeAndWait(JupyterDebugProcess.enableTracingCommand(project, jupyterFile), JupyterExecutionTask.Options.silentExecution())
+        executeAndWait(JupyterDebugProcess.enableTracingCommand(project, jupyterFile.virtualFile), JupyterExecutionTask.Options.silentExecution())
         // Sends the cell's own text to the kernel, with a blank first line tagged DEBUG_PREFIX.
         // These options differ from silenceOptions in the second and fourth flags, which are set
         // to false.
@@ -115,7 +116,7 @@ class JupyterDebugAction private constructor() : JupyterEditorActionBase() {
      * is sent unchanged, and so is an empty cell.
      */
     private fun replaceFirstEmptyLine(cell: JupyterPsiCell): String {
-      val cellText = ReadAction.compute<String, Throwable> { cell.source.text }
+      val cellText = ReadAction.compute<String, Throwable> { cell.getSource().text }
       
       val lines = StringUtil.splitByLinesKeepSeparators(cellText)
       if (lines.isNotEmpty() && lines[0].isBlank()) {
@@ -134,13 +135,13 @@ class JupyterDebugAction private constructor() : JupyterEditorActionBase() {
     val notebookEditor = event.dataContext.getNotebookEditor() ?: return
 
     val jupyterCell = event.getJupyterCell() ?: return
-    val cellPointer = notebookEditor.getIntervalPointer(jupyterCell) ?: return
+    val cellPointer = getIntervalPointer(notebookEditor, jupyterCell) ?: return
 
     val virtualFile = jupyterCell.getVirtualFile() ?: return
     if (event.getCellType() != JupyterCellType.CODE) return
 
     // if we debug a notebook then we cannot debug another cell until the first one is finished
-    if (project.showWarningIfUnderDebugger(jupyterCell)) return
+    if (showWarningIfUnderDebugger(project, jupyterCell)) return
     JupyterDebugCellIdManager.getInstance(project).updatePositions(project, virtualFile, jupyterCell)
 
     val sessionPath = JupyterSessionPath(virtualFile)
@@ -149,7 +150,7 @@ class JupyterDebugAction private constructor() : JupyterEditorActionBase() {
       // finished when the session ends.
       JupyterDebugSessionManager.getInstance(project).debugInSessionStarted(sessionPath)
       
-      val debugSession = JupyterDebugRunnerProvider.getSuitableDebugRunner(project, virtualFile)
+      val debugSession = JupyterDebugRunnerProvider.getSuitableDebugRunner(project, virtualFile.virtualFile)
       debugSession.createDebugSession(
         project,
         jupyterCell,

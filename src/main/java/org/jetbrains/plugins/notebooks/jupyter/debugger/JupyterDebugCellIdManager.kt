@@ -5,6 +5,7 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import java.lang.invoke.MethodHandles
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.getOriginFile
 import org.jetbrains.plugins.notebooks.jupyter.editor.getCellPositionForJupyterCell
 import org.jetbrains.plugins.notebooks.jupyter.editor.getCells
@@ -19,7 +20,7 @@ class JupyterDebugCellIdManager : Disposable {
   private var latestCellId: Int = 0
 
   @Synchronized
-  fun updatePositions(project: Project, virtualFile: VirtualFile, latestCell: JupyterPsiCell? = null) {
+  fun updatePositions(project: Project, virtualFile: BackedNotebookVirtualFile, latestCell: JupyterPsiCell? = null) {
     val originalFile = getOriginFile(virtualFile)
     val filePath = originalFile.path
     // Clearing first drops ids of cells that were edited or removed since the last indexing.

@@ -25,6 +25,7 @@ import java.nio.file.Paths
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.actions.getVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager.Companion.getJupyterBackedVirtualFileOrThrow
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
 import org.jetbrains.plugins.notebooks.jupyter.connections.ui.JupyterErrorReporter
 import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterPsiCell
@@ -61,8 +62,8 @@ class JupyterDebugProcess(
 
   init {
     myPositionConverter = JupyterPositionConverter(project)
-    getVirtualFile(jupyterCell)?.let { file ->
-      inlineCallback = JupyterInlineService.getInstance(project).getInlineCallback(file)
+    jupyterCell.getVirtualFile()?.let { file ->
+      inlineCallback = JupyterInlineService.getInstance(project).getInlineCallback(file.virtualFile)
     }
   }
 
@@ -80,7 +81,7 @@ class JupyterDebugProcess(
           doGetProcessHandler()?.destroyProcess()
           JupyterErrorReporter.displayAndLogError(project, e)
       },
-      null, JupyterCellExecutionManager.getJupyterBackedVirtualFileOrThrow(cell),  project = project
+      listOf(), cell.getJupyterBackedVirtualFileOrThrow(),  project = project
     ))
   }
 

@@ -8,6 +8,7 @@ import com.intellij.xdebugger.XDebugSession
 import java.io.OutputStream
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager.Companion.jupyterBackedVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterPsiCell
 
 class JupyterDebugProcessHandler(
@@ -23,7 +24,7 @@ class JupyterDebugProcessHandler(
   override fun destroyProcessImpl() {
       (session.debugProcess as? JupyterDebugProcess)?.latestExecutedCell?.let { (jupyterCell: JupyterPsiCell) ->
       ApplicationManager.getApplication().runReadAction {
-        val notebookVirtualFile = JupyterCellExecutionManager.getJupyterBackedVirtualFile(jupyterCell)
+        val notebookVirtualFile = jupyterCell.jupyterBackedVirtualFile
         val sessionPath = JupyterSessionPath(notebookVirtualFile ?: return@runReadAction)
         // The kernel is interrupted only if this notebook is still under debug. If the interrupt
         // fails, the session is stopped instead, and termination is still reported.

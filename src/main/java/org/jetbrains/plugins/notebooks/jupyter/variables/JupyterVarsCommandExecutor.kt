@@ -34,7 +34,7 @@ internal class JupyterVarsCommandExecutor(
         withTimeout(TIMEOUT) {
           // Runs on the service's scope so the command isn't cancelled together with the caller.
           withContext(serviceScope.coroutineContext) {
-            JupyterVarsResultWaiter(project, notebookVirtualFile, command, null)
+            JupyterVarsResultWaiter(project, notebookVirtualFile, command)
               .executeAndGetOutput(outputType, JupyterExecutionTask.Options.silentExecution())
           }
         }

@@ -29,8 +29,9 @@ import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionException
 import org.jetbrains.plugins.notebooks.jupyter.debugger.JupyterDebugProcess
 import org.jetbrains.plugins.notebooks.jupyter.editor.completion.JupyterRuntimeEnvService
+import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointer
 
-class JupyterVarsFrameAccessor private constructor(project: Project, notebookFile: VirtualFile) : JupyterVarsFrameExecutor(project, notebookFile), PyFrameAccessor {
+class JupyterVarsFrameAccessor(project: Project, notebookFile: VirtualFile, cellPointer: NotebookIntervalPointer?) : JupyterVarsFrameExecutor(project, notebookFile), PyFrameAccessor {
   private var helpersInPath = false
 
   override fun getProject(): Project {

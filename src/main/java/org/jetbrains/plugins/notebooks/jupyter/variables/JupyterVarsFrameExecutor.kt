@@ -15,7 +15,7 @@ import java.lang.invoke.MethodHandles
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionException
 
-class JupyterVarsFrameExecutor(
+open class JupyterVarsFrameExecutor(
   val notebookProject: Project,
   val notebookFile: VirtualFile
 ) {

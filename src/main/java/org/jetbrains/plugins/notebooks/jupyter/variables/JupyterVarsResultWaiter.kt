@@ -22,7 +22,6 @@ class JupyterVarsResultWaiter(project: Project,
                               command: String) : JupyterMessageResultWaiter(project,
                                                                             notebookVirtualFile,
                                                                             command,
-                                                                            null,
                                                                             null) {
   private val streamOutput = StringBuilder()
   private val displayOutput = StringBuilder()
@@ -31,7 +30,7 @@ class JupyterVarsResultWaiter(project: Project,
     // Only stream and error messages feed the stream buffer; error tracebacks are joined line by
     // line with a trailing newline so successive errors do not run together.
     if (message.header.messageType === JupyterMessageType.STREAM || message.header.messageType === JupyterMessageType.ERROR) {
-      val out: JupyterOutput = JupyterOutputsBase.fromMessage(message)
+      val out: JupyterOutput? = JupyterOutputsBase.fromMessage(message)
       val text = when (out) {
         is JupyterStreamOutput -> out.text.joinToString(separator = "", postfix = "")
         is JupyterErrorOutput -> out.traceback.joinToString(separator = "\n", postfix = "\n")
@@ -46,8 +45,8 @@ class JupyterVarsResultWaiter(project: Project,
     val data = (message.messageContent["data"] as? ObjectNode ?: return)
     // Pandas frames are kept as their HTML form, other data goes through the generic string
     // conversion.
-    val output = if (data.isPandasDataFrame) {
-      data["text/html"].elementToString()
+    val output = if (isPandasDataFrame(data)) {
+      elementToString(data["text/html"])
     }
     else {
       // Data that an external table provider can parse is passed on as raw JSON
@@ -56,7 +55,7 @@ class JupyterVarsResultWaiter(project: Project,
       }
       // The first provider that accepts the JSON decides; with none, the generic conversion is
       // used.
-      if (externalDataProvider != null) data.toString() else data.elementToString()
+      if (externalDataProvider != null) data.toString() else elementToString(data)
     }
     displayOutput.append(output)
   }

@@ -29,6 +29,9 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   private val carets = ArrayList<CaretImpl>().apply { add(CaretImpl()) }
   var lastScrolledLine: Int = 0
     private set
+  private val inlays = com.intellij.openapi.editor.InlayModel()
+
+  override fun getInlayModel() = inlays
 
   init {
     document.addDocumentListener(object : DocumentListener {

@@ -6,6 +6,29 @@ object StringUtil {
   @JvmStatic
   fun splitByLinesKeepSeparators(s: String): Array<String> = Regex("[^\r\n]*(\r\n|\r|\n)|[^\r\n]+$").findAll(s).map { it.value }.toList().toTypedArray()
 
+  /** Escapes backslashes and control characters (not quotes) of a text. */
+  @JvmStatic
+  fun escapeCharCharacters(s: String): String = escapeStringCharacters(s).replace("\\\"", "\"").replace("\\'", "'")
+
+  /** Undoes the escapes of a string literal: \n, \t, \r, \b, \f, \", \', \\ and \uXXXX. */
+  @JvmStatic
+  fun unescapeStringCharacters(s: String): String = buildString {
+    var i = 0
+    while (i < s.length) {
+      val c = s[i++]
+      if (c != '\\' || i == s.length) { append(c); continue }
+      when (val e = s[i++]) {
+        'n' -> append('\n')
+        't' -> append('\t')
+        'r' -> append('\r')
+        'b' -> append('\b')
+        'f' -> append('\u000c')
+        'u' -> if (i + 4 <= s.length) { append(s.substring(i, i + 4).toInt(16).toChar()); i += 4 } else append("\\u")
+        else -> append(e)
+      }
+    }
+  }
+
   /** Escapes a text for a double-quoted string literal: backslash, quotes, control characters. */
   @JvmStatic
   fun escapeStringCharacters(s: String): String = buildString {

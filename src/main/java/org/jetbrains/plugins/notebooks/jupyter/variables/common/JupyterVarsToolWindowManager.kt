@@ -149,7 +149,7 @@ class JupyterVarsToolWindowManager(val project: Project) : Disposable {
     // sits inside it so a session's tab gets exactly one server-state listener and one restart
     // subscription.
     sessionToContent.computeIfAbsent(sessionPath) {
-      val toolWindowPanel = NotebookVarsToolWindowPanelProvider.getAvailableToolWindowPanel(project, file)
+      val toolWindowPanel = NotebookVarsToolWindowPanelProvider.getAvailableToolWindowPanel(project, file.virtualFile)
       val content = toolWindowPanel.createContent()
       toolWindow.contentManager.addContent(content, index)
       newContentCreated = true

@@ -20,7 +20,7 @@ import com.jetbrains.python.codeInsight.controlflow.ScopeOwner
 import javax.swing.JLabel
 import javax.swing.SwingConstants
 
-import org.jetbrains.plugins.notebooks.core.impl.file.originFile
+import org.jetbrains.plugins.notebooks.core.impl.file.getOriginFile
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.editor.completion.JupyterRuntimeEnvService
 import org.jetbrains.plugins.notebooks.jupyter.variables.inline.JupyterInlineCallback
@@ -74,7 +74,7 @@ abstract class JupyterVarsToolWindowPanel(val project: Project, val notebookFile
     // The PSI lookup runs under a read action; the inline values are cleared only when the file
     // resolves to a ScopeOwner.
     ReadAction.compute<ScopeOwner?, Throwable> {
-      getPythonJupyterPsiFile(project, jupyterFile.originFile) as? ScopeOwner
+      getPythonJupyterPsiFile(project, getOriginFile(jupyterFile)) as? ScopeOwner
     }?.let { fileWhereFrameWasChanged ->
       inlineCallback?.frameChanged(XValueChildrenList.EMPTY, fileWhereFrameWasChanged)
     }

@@ -44,7 +44,7 @@ class JupyterInlineValueVisitor(val editor: EditorImpl, private val frameValues:
             val xValueNode = value.valueNodes.first() as XValueNode
             if (xValueNode is XValueNodeImpl) {
                 JupyterInlineValueCustomizer.customize(value)
-                val renderer = InlineDebugRenderer(xValueNode, JupyterInlineValuePosition(node.containingFile.virtualFile), session)
+                val renderer = InlineDebugRenderer(xValueNode, JupyterInlineValuePosition(node.containingFile.virtualFile!!), session)
                 // offset + 1 anchors the inlay inside the statement's line; after-line-end
                 // elements render at that line's end.
                 editor.inlayModel.addAfterLineEndElement(offset + 1, InlayProperties().disableSoftWrapping(true), renderer as EditorCustomElementRenderer)
@@ -70,7 +70,7 @@ class JupyterInlineValueVisitor(val editor: EditorImpl, private val frameValues:
         val xValueNode = value.valueNodes.first() as XValueNode
         val offset = node.textOffset
         // This cast throws if the node is not XValueNodeImpl; the assignment path checks first.
-        val renderer = InlineDebugRenderer(xValueNode as XValueNodeImpl, JupyterInlineValuePosition(node.containingFile.virtualFile), session)
+        val renderer = InlineDebugRenderer(xValueNode as XValueNodeImpl, JupyterInlineValuePosition(node.containingFile.virtualFile!!), session)
         editor.inlayModel.addAfterLineEndElement(offset + 1, InlayProperties().disableSoftWrapping(true), renderer as EditorCustomElementRenderer)
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor
+
+/** The editors open: the start's one editor. */
+object EditorFactory {
+  @JvmStatic
+  fun getInstance(): EditorFactory = this
+
+  fun getEditors(document: Document): Array<Editor> =
+    listOfNotNull(com.intellij.idea.Editing.current).filter { it.document == document }.toTypedArray()
+}

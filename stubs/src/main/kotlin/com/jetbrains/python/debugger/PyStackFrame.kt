@@ -1,0 +1,30 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.debugger
+
+import com.intellij.openapi.project.Project
+import com.intellij.util.messages.Topic
+import com.intellij.xdebugger.XSourcePosition
+import com.intellij.xdebugger.frame.XStackFrame
+import com.intellij.xdebugger.frame.XValueChildrenList
+
+/** A Python frame: its variables come from the frame accessor. */
+open class PyStackFrame(
+  val project: Project,
+  val frameAccessor: PyFrameAccessor,
+  val frameInfo: PyStackFrameInfo,
+  private val position: XSourcePosition?,
+) : XStackFrame() {
+  override fun getSourcePosition(): XSourcePosition? = position
+
+  override fun computeChildren(): XValueChildrenList? = frameAccessor.loadFrame(this)
+
+  /** Told when a frame's variables were loaded anew. */
+  fun interface PyStackFrameRefreshedListener {
+    fun stackFrameRefreshed()
+  }
+
+  companion object {
+    @JvmField
+    val TOPIC: Topic<PyStackFrameRefreshedListener> = Topic.create("PyStackFrameRefreshed", PyStackFrameRefreshedListener::class.java)
+  }
+}

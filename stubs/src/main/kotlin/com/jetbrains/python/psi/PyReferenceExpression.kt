@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.psi
+
+import com.intellij.psi.PsiFile
+
+/** A name used in an expression. */
+interface PyReferenceExpression : PyExpression {
+  override val containingFile: PsiFile
+}
