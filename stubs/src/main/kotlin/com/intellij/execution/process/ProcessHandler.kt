@@ -1,36 +1,74 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.execution.process
 
-import java.io.OutputStream
+import com.intellij.openapi.util.Key
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
-/** Controls something that runs (a process, a debugger connection) and tells its listeners when it ends. */
+/** A process seen by its listeners: its start, its output and its end. */
 abstract class ProcessHandler {
   private val listeners = CopyOnWriteArrayList<ProcessListener>()
+  private val terminated = CountDownLatch(1)
 
   @Volatile
-  var isProcessTerminated: Boolean = false
+  var isStartNotified: Boolean = false
     private set
 
-  fun addProcessListener(listener: ProcessListener) = listeners.add(listener)
+  @Volatile
+  var isProcessTerminating: Boolean = false
+    private set
 
-  fun startNotify() = listeners.forEach { it.startNotified(ProcessEvent()) }
+  val isProcessTerminated: Boolean get() = terminated.count == 0L
 
-  fun destroyProcess() = destroyProcessImpl()
+  /** The exit code, once the process has ended. */
+  @Volatile
+  var exitCode: Int? = null
+    private set
 
-  fun detachProcess() = detachProcessImpl()
+  fun addProcessListener(listener: ProcessListener) {
+    listeners.add(listener)
+  }
+
+  fun removeProcessListener(listener: ProcessListener) {
+    listeners.remove(listener)
+  }
+
+  /** Tells the listeners that the process runs; its output reaches them from now on. */
+  open fun startNotify() {
+    isStartNotified = true
+    listeners.forEach { it.startNotified(ProcessEvent()) }
+  }
+
+  fun notifyTextAvailable(text: String, outputType: Key<*>) {
+    listeners.forEach { it.onTextAvailable(ProcessEvent(text), outputType) }
+  }
+
+  protected fun notifyProcessTerminated(exitCode: Int) {
+    this.exitCode = exitCode
+    isProcessTerminating = false
+    terminated.countDown()
+    listeners.forEach { it.processTerminated(ProcessEvent(exitCode = exitCode)) }
+  }
+
+  /** Asks the process to end. */
+  fun destroyProcess() {
+    if (isProcessTerminated || isProcessTerminating) return
+    isProcessTerminating = true
+    listeners.forEach { it.processWillTerminate(ProcessEvent(), true) }
+    destroyProcessImpl()
+  }
 
   protected abstract fun destroyProcessImpl()
 
-  protected abstract fun detachProcessImpl()
+  /** Lets the process run on without this handler. */
+  fun detachProcess() = detachProcessImpl()
 
-  abstract fun detachIsDefault(): Boolean
+  protected open fun detachProcessImpl() {}
 
-  abstract fun getProcessInput(): OutputStream?
+  open fun detachIsDefault(): Boolean = false
 
-  protected fun notifyProcessTerminated(exitCode: Int) {
-    if (isProcessTerminated) return
-    isProcessTerminated = true
-    listeners.forEach { it.processTerminated(ProcessEvent(exitCode = exitCode)) }
-  }
+  open fun getProcessInput(): java.io.OutputStream? = null
+
+  fun waitFor(timeoutInMilliseconds: Long): Boolean = terminated.await(timeoutInMilliseconds, TimeUnit.MILLISECONDS)
 }

@@ -11,5 +11,8 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun defaultModalityState(): ModalityState = ANY
+
+    @JvmStatic
+    fun current(): ModalityState = ANY
   }
 }

@@ -3,10 +3,11 @@ package com.intellij.openapi.roots
 
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.projectRoots.Sdk
+import com.jetbrains.python.sdk.PythonSdkUtil
 
-/** A module's roots and its SDK; the stand-in has no SDKs. */
-class ModuleRootManager(val module: Module) {
-  val sdk: Sdk? get() = null
+/** The roots and SDK of a module. */
+class ModuleRootManager private constructor(private val module: Module) {
+  val sdk: Sdk? get() = PythonSdkUtil.findPythonSdk(module)
 
   companion object {
     @JvmStatic

@@ -11,6 +11,7 @@ public class Content implements Disposable {
   private final String myDisplayName;
   private final boolean myLockable;
   private boolean myShouldDisposeContent;
+  private boolean myCloseable = true;
 
   public Content(JComponent component, String displayName, boolean isLockable) {
     myComponent = component;
@@ -36,6 +37,14 @@ public class Content implements Disposable {
 
   public boolean isLockable() {
     return myLockable;
+  }
+
+  public boolean isCloseable() {
+    return myCloseable;
+  }
+
+  public void setCloseable(boolean closeable) {
+    myCloseable = closeable;
   }
 
   public void setShouldDisposeContent(boolean value) {

@@ -36,6 +36,8 @@ class ContentManager {
     listeners.add(listener)
   }
 
+  fun findContent(displayName: String): Content? = contents.firstOrNull { it.displayName == displayName }
+
   fun setSelectedContent(content: Content) {
     selectedContent = content
   }
