@@ -30,8 +30,6 @@ class Application(val plugin: PluginDescriptor) {
   /** Reading is allowed on every thread of the start. */
   fun assertReadAccessAllowed() {}
 
-  fun invokeLater(runnable: Runnable, state: ModalityState) = runnable.run()
-
   /** The start is a headless run from the command line: no UI, not a unit test, not an early-access or internal build. */
   val isHeadlessEnvironment: Boolean get() = true
   val isUnitTestMode: Boolean get() = false

@@ -5,4 +5,7 @@ import com.intellij.openapi.Disposable;
 
 /** A custom element between an editor's text, painted by its renderer. */
 public interface Inlay<T> extends Disposable {
+  T getRenderer();
+
+  int getOffset();
 }

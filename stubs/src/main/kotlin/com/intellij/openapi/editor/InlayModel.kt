@@ -5,13 +5,20 @@ package com.intellij.openapi.editor
 class InlayModel {
   private val afterLineEnd = ArrayList<Inlay<*>>()
 
-  fun <T : EditorCustomElementRenderer> addAfterLineEndElement(offset: Int, properties: InlayProperties, renderer: T): Inlay<T> =
-    Inlay(offset, renderer, this).also { synchronized(afterLineEnd) { afterLineEnd.add(it) } }
+  fun <T : EditorCustomElementRenderer> addAfterLineEndElement(offset: Int, properties: InlayProperties, renderer: T): Inlay<T> {
+    val inlay = object : Inlay<T> {
+      override fun getRenderer() = renderer
+      override fun getOffset() = offset
+      override fun dispose() {
+        synchronized(afterLineEnd) { afterLineEnd.remove(this) }
+      }
+    }
+    synchronized(afterLineEnd) { afterLineEnd.add(inlay) }
+    return inlay
+  }
 
   @Suppress("UNCHECKED_CAST")
   fun <T : EditorCustomElementRenderer> getAfterLineEndElementsInRange(startOffset: Int, endOffset: Int, type: Class<T>): List<Inlay<out T>> =
     synchronized(afterLineEnd) { afterLineEnd.filter { it.offset in startOffset..endOffset && type.isInstance(it.renderer) } }
       as List<Inlay<out T>>
-
-  internal fun remove(inlay: Inlay<*>) = synchronized(afterLineEnd) { afterLineEnd.remove(inlay) }
 }

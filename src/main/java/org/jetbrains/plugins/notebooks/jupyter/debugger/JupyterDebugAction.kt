@@ -135,7 +135,7 @@ class JupyterDebugAction private constructor() : JupyterEditorActionBase() {
     val notebookEditor = event.dataContext.getNotebookEditor() ?: return
 
     val jupyterCell = event.getJupyterCell() ?: return
-    val cellPointer = getIntervalPointer(notebookEditor, jupyterCell) ?: return
+    val cellPointer = notebookEditor.getIntervalPointer(jupyterCell) ?: return
 
     val virtualFile = jupyterCell.getVirtualFile() ?: return
     if (event.getCellType() != JupyterCellType.CODE) return
