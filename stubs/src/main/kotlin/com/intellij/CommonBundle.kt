@@ -4,4 +4,7 @@ package com.intellij
 object CommonBundle {
   @JvmStatic
   fun getCancelButtonText(): String = "Cancel"
+
+  @JvmStatic
+  fun getOkButtonText(): String = "OK"
 }

@@ -5,7 +5,9 @@ package com.intellij.util
 class SmartFMap<K, V> private constructor(private val map: Map<K, V>) : Map<K, V> by map {
   fun plus(key: K, value: V): SmartFMap<K, V> = SmartFMap(map + (key to value))
 
-  fun minus(key: K): SmartFMap<K, V> = SmartFMap(map - key)
+  operator fun minus(key: K): SmartFMap<K, V> = SmartFMap(map - key)
+
+  fun minusAll(keys: Collection<K>): SmartFMap<K, V> = SmartFMap(map - keys.toSet())
 
   fun plusAll(m: Map<out K, V>): SmartFMap<K, V> = SmartFMap(map + m)
 

@@ -24,6 +24,13 @@ class Application(val plugin: PluginDescriptor) {
 
   fun runWriteAction(action: Runnable) = action.run()
 
+  fun invokeAndWait(runnable: Runnable) = runnable.run()
+
+  /** The stand-in runs everything on one thread that stands for the UI thread: nothing to assert. */
+  fun assertIsNonDispatchThread() {}
+
+  fun assertWriteIntentLockAcquired() {}
+
   /** The start is a headless run from the command line: no UI, not a unit test, not an early-access or internal build. */
   val isHeadlessEnvironment: Boolean get() = true
   val isUnitTestMode: Boolean get() = false

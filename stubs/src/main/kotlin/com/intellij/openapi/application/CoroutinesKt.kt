@@ -12,3 +12,6 @@ val kotlinx.coroutines.Dispatchers.EDT: kotlin.coroutines.CoroutineContext
 
 /** A modality state as a coroutine context element; the start shows no modal windows, so it adds nothing. */
 fun ModalityState.asContextElement(): kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext
+
+/** Runs [action] as a write action: in place, as the stand-in's write actions do. */
+suspend fun <T> writeAction(action: () -> T): T = action()

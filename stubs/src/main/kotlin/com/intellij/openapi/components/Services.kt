@@ -7,3 +7,6 @@ import com.intellij.openapi.project.Project
 inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)
 
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
+
+/** The project's service, made on first use; the stand-in makes it here too. */
+inline fun <reified T : Any> Project.serviceIfCreated(): T? = getService(T::class.java)

@@ -4,6 +4,7 @@ package com.intellij.openapi.fileEditor;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl;
 import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /** The documents of files: loaded on first use, saved back on request. */
@@ -25,6 +26,8 @@ public abstract class FileDocumentManager {
   public abstract void saveAllDocuments();
 
   public abstract void reloadFromDisk(Document document);
+
+  public abstract Document @NotNull [] getUnsavedDocuments();
 
   public boolean isPartialPreviewOfALargeFile(Document document) { return false; }
 }

@@ -31,11 +31,20 @@ class ModuleManager(private val project: Project) {
     return module
   }
 
+  /** Adds a module that has no file and is not saved with the project. */
+  fun newNonPersistentModule(moduleName: String, moduleTypeId: String): Module {
+    val module = ModuleImpl(project, moduleName, "")
+    list.add(module)
+    project.messageBus.syncPublisher(ProjectTopics.MODULES).moduleAdded(project, module)
+    return module
+  }
+
   fun disposeModule(module: Module) {
     val publisher = project.messageBus.syncPublisher(ProjectTopics.MODULES)
     publisher.beforeModuleRemoved(project, module)
     list.remove(module)
     publisher.moduleRemoved(project, module)
+    com.intellij.openapi.util.Disposer.dispose(module)
   }
 
   private class ModuleImpl(override val project: Project, override val name: String, override val moduleFilePath: String) : Module {

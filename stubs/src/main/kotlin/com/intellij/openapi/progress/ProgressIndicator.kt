@@ -6,4 +6,5 @@ interface ProgressIndicator {
   var isIndeterminate: Boolean
   var text2: String?
   var fraction: Double
+  val isCanceled: Boolean get() = false
 }

@@ -8,6 +8,10 @@ object ProgressManager {
 
   fun runProcess(process: Runnable, indicator: ProgressIndicator?) = process.run()
 
+  /** The current thread's progress: none, as no task here runs under a progress window. */
+  val progressIndicator: ProgressIndicator?
+    get() = null
+
   @JvmStatic
   fun checkCanceled() {
     if (Thread.currentThread().isInterrupted) throw InterruptedException()

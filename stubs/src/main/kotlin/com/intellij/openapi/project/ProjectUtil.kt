@@ -9,5 +9,8 @@ object ProjectUtil {
   fun guessModuleDir(module: Module): VirtualFile? = VirtualFile(java.nio.file.Path.of(module.moduleFilePath).parent).takeIf { it.isValid }
 
   @JvmStatic
+  fun getRootManager(module: Module): com.intellij.openapi.roots.ModuleRootManager = com.intellij.openapi.roots.ModuleRootManager.getInstance(module)
+
+  @JvmStatic
   fun guessProjectForFile(file: VirtualFile?): Project? = ProjectLocator.getInstance().guessProjectForFile(file)
 }

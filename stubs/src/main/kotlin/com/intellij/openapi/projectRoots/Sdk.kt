@@ -9,4 +9,7 @@ interface Sdk {
 
   val homePath: String?
     get() = homeDirectory?.path
+
+  val name: String
+    get() = homePath.orEmpty()
 }

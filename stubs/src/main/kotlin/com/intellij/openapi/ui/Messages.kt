@@ -16,6 +16,28 @@ object Messages {
   @JvmStatic
   fun showInputDialog(message: String, title: String, icon: javax.swing.Icon?): String? = show(message, title)
 
+  /** Prints the error dialog; its one button, OK, is pressed. */
+  @JvmStatic
+  fun showErrorDialog(message: String?, title: String) {
+    println("Dialog: $title")
+    println("  $message")
+    println("  [OK] -> OK")
+  }
+
+  /** Prints the dialog with its details; the default button is pressed. */
+  @JvmStatic
+  fun showDialog(project: com.intellij.openapi.project.Project?, message: String?, title: String, moreInfo: String?, options: Array<String>,
+                 defaultOptionIndex: Int, focusedOptionIndex: Int, icon: javax.swing.Icon?): Int {
+    println("Dialog: $title")
+    println("  $message")
+    moreInfo?.let { println("  Details: $it") }
+    println("  ${options.joinToString(" ") { "[$it]" }} -> ${options.getOrNull(defaultOptionIndex)}")
+    return defaultOptionIndex
+  }
+
+  @JvmStatic
+  fun getErrorIcon(): javax.swing.Icon = com.intellij.icons.AllIcons.General.Error
+
   @JvmStatic
   fun showPasswordDialog(message: String, title: String): String? = show(message, title)
 }

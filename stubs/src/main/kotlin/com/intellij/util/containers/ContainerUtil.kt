@@ -13,6 +13,9 @@ object ContainerUtil {
   }
 
   @JvmStatic
+  fun <K : Any, V : Any> createConcurrentWeakMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
+  @JvmStatic
   fun <K, V> createConcurrentSoftValueMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
 
   @JvmStatic

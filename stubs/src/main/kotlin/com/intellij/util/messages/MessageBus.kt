@@ -15,6 +15,9 @@ class MessageBus(private val declaredListeners: (String) -> List<String>) {
   private val subscribers = java.util.concurrent.ConcurrentHashMap<Topic<*>, CopyOnWriteArrayList<Any>>()
   private val declared = java.util.concurrent.ConcurrentHashMap<Topic<*>, List<Any>>()
 
+  /** A bus lives as long as its application or project: the stand-in's never goes away. */
+  val isDisposed: Boolean get() = false
+
   fun connect(): MessageBusConnection = MessageBusConnection(this, null)
 
   fun connect(parentDisposable: Disposable): MessageBusConnection = MessageBusConnection(this, parentDisposable)

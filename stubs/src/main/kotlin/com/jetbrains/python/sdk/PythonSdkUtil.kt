@@ -12,4 +12,8 @@ object PythonSdkUtil {
   /** Whether the interpreter runs on another machine: the stand-in has only local ones. */
   @JvmStatic
   fun isRemote(sdk: Sdk?): Boolean = false
+
+  /** The Python interpreters known to the IDE: none in the stand-in. */
+  @JvmStatic
+  fun getAllSdks(): List<Sdk> = emptyList()
 }

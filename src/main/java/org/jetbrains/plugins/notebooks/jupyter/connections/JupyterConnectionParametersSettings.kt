@@ -59,7 +59,7 @@ class JupyterConnectionParametersSettings(val project: Project) {
     // stored, without a network call.
     return if (connectionSettings is ConfiguredServerJupyterModuleConnectionSettings && connectionSettings.isLocal) {
       val connectionParams =
-        getConnectionParameters(connectionSettings, module)
+        connectionSettings.getConnectionParameters(module)
           ?: return killDeadLocal().let { getDefaultConnectionParameters() }
       if (!JupyterRestClient(connectionParams).ping()) killDeadLocal().let { getDefaultConnectionParameters() } else connectionSettings
     } else {

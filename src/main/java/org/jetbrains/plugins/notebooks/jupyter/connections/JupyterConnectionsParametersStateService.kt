@@ -15,7 +15,7 @@ import com.intellij.openapi.project.Project
   name = "JupyterPersistentConnectionParameters",
   storages = [Storage(value = "jupyter-settings.xml", roamingType = RoamingType.DISABLED)],
 )
-class JupyterConnectionsParametersStateService(val project: Project) : StateServiceBase<JupyterConnectionParametersState>(null) {
+class JupyterConnectionsParametersStateService(val project: Project) : StateServiceBase() {
   companion object {
     @JvmStatic
     fun getInstance(project: Project): JupyterConnectionsParametersStateService {
@@ -29,18 +29,20 @@ class JupyterConnectionsParametersStateService(val project: Project) : StateServ
    * present.
    */
   override fun loadState(state: JupyterConnectionParametersState) {
-    val legacyState = LegacyJupyterConnectionsParametersStateService.getInstance().state
+    val legacyState = LegacyJupyterConnectionsParametersStateService.instance.state
 
     // A null collection in the incoming state is left null, so legacy entries are dropped rather
     // than creating the collection.
-    if (state.moduleParameters != null) {
-      legacyState.moduleParameters?.let(state.moduleParameters::putAll)
+    val moduleParameters = state.moduleParameters
+    if (moduleParameters != null) {
+      legacyState.moduleParameters?.let(moduleParameters::putAll)
     }
 
-    if (state.knownRemoteServers != null) {
+    val knownRemoteServers = state.knownRemoteServers
+    if (knownRemoteServers != null) {
       legacyState.knownRemoteServers?.forEach { knownRemoteServer ->
-        if (!state.knownRemoteServers.contains(knownRemoteServer)) {
-          state.knownRemoteServers.add(knownRemoteServer)
+        if (!knownRemoteServers.contains(knownRemoteServer)) {
+          knownRemoteServers.add(knownRemoteServer)
         }
       }
     }
@@ -53,7 +55,7 @@ class JupyterConnectionsParametersStateService(val project: Project) : StateServ
    * merge with itself.
    */
   override fun noStateLoaded() {
-    val legacyState = LegacyJupyterConnectionsParametersStateService.getInstance().state
+    val legacyState = LegacyJupyterConnectionsParametersStateService.instance.state
     loadState(legacyState)
   }
 }

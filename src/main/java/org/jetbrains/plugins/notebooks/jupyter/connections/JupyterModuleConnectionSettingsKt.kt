@@ -32,7 +32,7 @@ fun JupyterModuleConnectionSettings.getConnectionParameters(project: Project, vi
       JupyterConnectionParameters(
         Direct(uri),
         isDedicated = false,
-        authenticationMethod = authHandler,
+        authHandler = authHandler,
       )
     }
   }
@@ -50,7 +50,7 @@ fun JupyterModuleConnectionSettings.getConnectionParameters(module: Module): Jup
       JupyterConnectionParameters(
         Direct(uri),
         isDedicated = false,
-        authenticationMethod = authHandler,
+        authHandler = authHandler,
       )
     }
   }
@@ -83,7 +83,7 @@ fun JupyterModuleConnectionSettings.getOrCreateConnectionParameters(project: Pro
       JupyterConnectionParameters(
         Direct(uri),
         isDedicated = false,
-        authenticationMethod = authHandler,
+        authHandler = authHandler,
       )
     }
   }
@@ -94,7 +94,7 @@ fun JupyterModuleConnectionSettings.getOrCreateConnectionParameters(project: Pro
 fun ConfiguredServerJupyterModuleConnectionSettings.toConnectionParameters(): JupyterConnectionParameters {
   return JupyterConnectionParameters(Direct(uri),
                                      isDedicated = false,
-                                     authenticationMethod = authHandler,
+                                     authHandler = authHandler,
   )
 }
 

@@ -1,6 +1,6 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections
 
-interface JupyterRemoteServersSettingsListener {
+fun interface JupyterRemoteServersSettingsListener {
   /**
    * Both maps are keyed by String and passed whole, old and new.
    */

@@ -14,7 +14,7 @@ import com.intellij.openapi.components.service
 )
 @Deprecated("A legacy application-level service; use the project-level service instead")
 class LegacyJupyterConnectionsParametersStateService
-  : StateServiceBase<MyState>(null) {
+  : StateServiceBase() {
   companion object {
     val instance: LegacyJupyterConnectionsParametersStateService
       get() = service()

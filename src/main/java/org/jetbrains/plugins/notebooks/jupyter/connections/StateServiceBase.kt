@@ -221,7 +221,7 @@ sealed class StateServiceBase : PersistentStateComponent<JupyterConnectionParame
       if (authType != null) {
         // The first registered factory whose type matches wins; with no match the entry yields
         // null and is skipped.
-        val authHandlerFactory = JupyterAuthHandler.Factory.EP_NAME.extensionList.firstOrNull { it.getType() == authType }
+        val authHandlerFactory = JupyterAuthHandler.Factory.EP_NAME.extensionList.firstOrNull { it.type == authType }
         authHandlerFactory?.load(value.authParams ?: emptyMap(), urlString)?.let {
           ConfiguredServerJupyterModuleConnectionSettings(URI.create(urlString), it, isLocal)
         }

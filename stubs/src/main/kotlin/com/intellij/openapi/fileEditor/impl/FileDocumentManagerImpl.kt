@@ -69,6 +69,8 @@ class FileDocumentManagerImpl : FileDocumentManager() {
     changed.remove(document)
   }
 
+  override fun getUnsavedDocuments(): Array<Document> = documents.values.filter { isDocumentUnsaved(it) }.toTypedArray()
+
   override fun saveAllDocuments() {
     publisher.beforeAllDocumentsSaving()
     documents.values.forEach { saveDocument(it, true) }

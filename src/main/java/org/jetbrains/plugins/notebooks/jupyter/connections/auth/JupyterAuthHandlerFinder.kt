@@ -20,7 +20,7 @@ import org.apache.http.impl.client.CloseableHttpClient
 import org.apache.http.impl.client.HttpClients
 import org.jetbrains.plugins.notebooks.jupyter.connections.http.HttpSession
 import org.jetbrains.plugins.notebooks.jupyter.connections.http.JupyterSSLWrapper
-import org.jetbrains.plugins.notebooks.jupyter.connections.http.getObfuscated
+import org.jetbrains.plugins.notebooks.jupyter.connections.http.obfuscated
 
 interface JupyterAuthHandlerFinder {
   fun find(uri: URI, response: HttpSession.Response<ByteArrayInputStream>): Pair<JupyterAuthHandler, URI>?
@@ -65,12 +65,12 @@ interface JupyterAuthHandlerFinder {
       logger().run {
         if (isDebugEnabled) {
           // Logs the status and headers with an empty body stream so the body is never read here.
-          debug("Trying to choose an appropriate Jupyter auth handler for `${uri.getObfuscated()}`. ${HttpSession.Response(statusCode, headers, ByteArrayInputStream(ByteArray(0))).getObfuscated()}", null)
+          debug("Trying to choose an appropriate Jupyter auth handler for `${uri.obfuscated}`. ${HttpSession.Response(statusCode, headers, ByteArrayInputStream(ByteArray(0))).obfuscated}", null)
         }
       }
       logger().run {
         if (isTraceEnabled) {
-          trace("Body of the response for `${uri.getObfuscated()}`: ${CharsetToolkit.tryDecodeString(body, StandardCharsets.UTF_8)}")
+          trace("Body of the response for `${uri.obfuscated}`: ${CharsetToolkit.tryDecodeString(body, StandardCharsets.UTF_8)}")
         }
       }
 
@@ -80,7 +80,7 @@ interface JupyterAuthHandlerFinder {
         // Each finder gets a fresh stream over the same bytes, because a consumed stream cannot be
         // reread.
         matcher.find(uri, HttpSession.Response(statusCode, headers, ByteArrayInputStream(body)))
-          .also {logger().apply { if (isDebugEnabled) debug("Decision of $matcher about ${uri.getObfuscated()} is $it", null) }}
+          .also {logger().apply { if (isDebugEnabled) debug("Decision of $matcher about ${uri.obfuscated} is $it", null) }}
       }
     }
 

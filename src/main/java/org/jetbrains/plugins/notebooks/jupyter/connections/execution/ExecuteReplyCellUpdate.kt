@@ -6,7 +6,7 @@ import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointerConc
 
 class ExecuteReplyCellUpdate <T: Throwable>(
   val task: JupyterExecutionTask,
-  val lastTaskIdForCell: NotebookIntervalPointerConcurrentMap,
+  val lastTaskIdForCell: NotebookIntervalPointerConcurrentMap<Int>,
   val taskId: Int,
   val message: JupyterMessage,
   val manager: JupyterCellExecutionManager

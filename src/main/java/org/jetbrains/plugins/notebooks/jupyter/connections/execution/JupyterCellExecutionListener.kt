@@ -1,12 +1,19 @@
 package org.jetbrains.plugins.notebooks.jupyter.connections.execution
 
-import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterKernelClientListener
+import com.intellij.util.messages.Topic
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 
 /**
- * Closing a session's socket drops every message tracked under that session id.
+ * Told on the project's message bus when [JupyterCellExecutionManager] starts a cell's task on a kernel and when all
+ * the notebook's executions are over.
  */
-class JupyterCellExecutionListener(val manager: JupyterCellExecutionManager): JupyterKernelClientListener {
-  override fun onWebSocketClosed(sessionId: String) {
-    manager.messageTracker.clearSessionIdMessages(sessionId)
+interface JupyterCellExecutionListener {
+  fun executionStarted(task: JupyterExecutionTask) {}
+
+  fun executionFinished(notebookVirtualFile: BackedNotebookVirtualFile) {}
+
+  companion object {
+    @JvmField
+    val TOPIC: Topic<JupyterCellExecutionListener> = Topic(JupyterCellExecutionListener::class.java)
   }
 }

@@ -33,6 +33,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.Jup
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterExecutionState
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageChannel
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageId
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterStatusMessage
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterOutputsBase
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.getIntrospectionInfo
@@ -58,7 +59,7 @@ class JupyterCellExecutionManager(
     val LOG = Logger.getInstance(JupyterCellExecutionManager::class.java)
 
     val JupyterPsiCell.jupyterBackedVirtualFile: BackedNotebookVirtualFile?
-      get() = runReadAction(JupyterCellExecutionManagerCompanionGetJupyterBackedVirtualFileClosure(this))
+      get() = runReadAction(JupyterBackedVirtualFileProvider(this))
 
     fun JupyterPsiCell.getJupyterBackedVirtualFileOrThrow(): BackedNotebookVirtualFile =
       jupyterBackedVirtualFile ?: throw RuntimeException(JupyterBundle.message("jupyter.cell.doesnt.belong.warning"))
@@ -70,13 +71,13 @@ class JupyterCellExecutionManager(
 
       JupyterInlayProgressStatusManager.getInstance(project).executionSubmitted(
         cellPointer,
-        task.notebookVirtualFile
+        task.notebookVirtualFile.virtualFile
       )
     }
 
     internal fun onInternalError(notebookVirtualFile: BackedNotebookVirtualFile, project: Project) {
       if (project.isDisposed) return
-      JupyterInlayProgressStatusManager.getInstance(project).clearStatusForEachRunningCell(notebookVirtualFile)
+      JupyterInlayProgressStatusManager.getInstance(project).clearStatusForEachRunningCell(notebookVirtualFile.virtualFile)
     }
   }
 
@@ -138,7 +139,7 @@ class JupyterCellExecutionManager(
       tryExecuteTask(task)
     }
     catch (e: Exception) {
-      scope.launch(Dispatchers.EDT, block = JupyterCellExecutionManagerExecuteTaskClosure2(task, this))
+      scope.launch(Dispatchers.EDT) { InternalErrorReporter(task, this@JupyterCellExecutionManager).reportInternalError() }
       task.onError(e)
       val tasks = taskQueues.clearQueue(task).orEmpty()
       JupyterTaskExecutorProvider.onTasksCanceled(task, tasks)
@@ -174,7 +175,7 @@ class JupyterCellExecutionManager(
   }
 
   internal suspend fun recreateSession(jupyterRuntimeService: JupyterRuntimeService, task: JupyterExecutionTask): JupyterNotebookSession =
-    jupyterRuntimeService.clearRuntime(task.notebookVirtualFile).await().let {
+    jupyterRuntimeService.clearRuntime(task.notebookVirtualFile.virtualFile).await().let {
       val recreatedSession = jupyterRuntimeService.getOrCreateSession(task.virtualFileForSession)
       Notification(
         "Jupyter", JupyterBundle.message("notification.title.server.restarted"),
@@ -222,7 +223,7 @@ class JupyterCellExecutionManager(
     session: JupyterNotebookSession,
     message: JupyterMessage,
     callback: JupyterExecutionCallback?,
-  ): String {
+  ): JupyterMessageId {
     // The message id is registered with the tracker before sending, so a reply arriving quickly
     // cannot reach an untracked id.
     messageTracker.nonCodeMessageExecuted(session.sessionId, message.header.messageId)
@@ -236,7 +237,7 @@ class JupyterCellExecutionManager(
   }
 
   fun interruptJupyterKernel(notebookVirtualFile: BackedNotebookVirtualFile) {
-    val session = JupyterRuntimeService.getInstance(project).getSession(notebookVirtualFile)
+    val session = JupyterRuntimeService.getInstance(project).getSession(notebookVirtualFile.virtualFile)
     session?.kernelClient?.interrupt()
   }
 
@@ -264,25 +265,25 @@ class JupyterCellExecutionManager(
 
     private fun defer(runnable: () -> Unit) {
       ApplicationManager.getApplication().invokeLater(
-        JupyterCellExecutionManagerJupyterCellOutputUpdateCallbackDeferClosure(this, runnable)
+        DeferredUpdateRunnable(this, runnable)
       )
     }
 
     override fun onUpdateOutput(message: JupyterMessage) {
       ApplicationManager.getApplication().invokeLater(
-        JupyterCellExecutionManagerJupyterCellOutputUpdateCallbackOnUpdateOutputInlinedDeferClosure(this, this, message, this@JupyterCellExecutionManager)
+        UpdateOutputDeferredUpdate(this, this, message, this@JupyterCellExecutionManager)
       )
     }
 
     override fun onDisplayData(message: JupyterMessage) {
       ApplicationManager.getApplication().invokeLater(
-        JupyterCellExecutionManagerJupyterCellOutputUpdateCallbackOnDisplayDataInlinedDeferClosure(this, this, message, this@JupyterCellExecutionManager)
+        DisplayDataDeferredUpdate(this, this, message, this@JupyterCellExecutionManager)
       )
     }
 
     override fun onClearOutput(message: JupyterMessage) {
       ApplicationManager.getApplication().invokeLater(
-        JupyterCellExecutionManagerJupyterCellOutputUpdateCallbackOnClearOutputInlinedDeferClosure(this, this, message, this@JupyterCellExecutionManager)
+        ClearOutputDeferredUpdate(this, this, message, this@JupyterCellExecutionManager)
       )
     }
 
@@ -293,11 +294,11 @@ class JupyterCellExecutionManager(
             ApplicationManager.getApplication().invokeLater {
               // The start time is taken from the task option first, then the message timestamp,
               // then the current time.
-              val startTime = task.options.get(JupyterInlayProgressStatusManager.keyStartTime) ?: message.getMessageTime() ?: JupyterInlayProgressStatusManager.currentTime
+              val startTime = task.options.get(JupyterInlayProgressStatusManager.keyStartTime) ?: getMessageTime(message) ?: JupyterInlayProgressStatusManager.getCurrentTime()
               val lastStoppedTime = lastStoppedTimeForCell[cell]
               if (lastStoppedTime == null || lastStoppedTime <= startTime) {
                 task.project?.let {
-                  JupyterInlayProgressStatusManager.getInstance(it).executionStarted(cell, task.notebookVirtualFile, startTime)
+                  JupyterInlayProgressStatusManager.getInstance(it).executionStarted(cell, task.notebookVirtualFile.virtualFile, startTime)
                 }
               }
             }
@@ -332,7 +333,7 @@ class JupyterCellExecutionManager(
       // changes need; finalization comes after the update.
       ApplicationManager.getApplication().invokeLater {
         WriteAction.run(
-          JupyterCellExecutionManagerJupyterCellOutputExecuteReplyCallbackOnExecuteReplyLambdaInlinedUpdateCellClosure1x1<RuntimeException>(
+          ExecuteReplyCellUpdate<RuntimeException>(
             task, lastTaskIdForCell, taskId, message, this@JupyterCellExecutionManager
           )
         )
@@ -367,7 +368,7 @@ class JupyterCellExecutionManager(
       // The new outputs are computed from the possibly cleared outputs before outputUpdated is
       // signalled, and only then assigned back to the cell.
       val newOutputs = JupyterOutputsBase.update(jupyterCell.outputs, message)
-      val session = JupyterRuntimeService.getInstance(project).getSession(task.virtualFileForSession)
+      val session = JupyterRuntimeService.getInstance(project).getSession(task.virtualFileForSession.virtualFile)
       if (session != null) {
         JupyterInlayProgressStatusManager.getInstance(project).outputAdded(cellPointer, session)
       }
@@ -404,7 +405,7 @@ class JupyterCellExecutionManager(
     project: Project,
     isLastTaskForCell: Boolean,
   ) {
-    val executionStatus = message.getStatus()
+    val executionStatus = message.status
     // The ordinal is read once here; when the pointer no longer resolves, the status, tracker and
     // stop-time updates below still run, and only the cell fields are skipped.
     val cell: Int? = cellPointer.get()?.ordinal
@@ -412,15 +413,15 @@ class JupyterCellExecutionManager(
     if (isLastTaskForCell) {
       // An aborted execution clears the execution count instead of keeping a stale one.
       jupyterCell?.executionCount = if (executionStatus != JupyterExecutionStatus.ABORTED) {
-        message.getExecutionCount()
+        message.executionCount
       }
       else {
         null
       }
-      jupyterCell?.executing = false
+      jupyterCell?.isExecuting = false
 
       if (executionStatus != JupyterExecutionStatus.ABORTED) {
-        val introspectionInfo = message.getIntrospectionInfo()
+        val introspectionInfo = getIntrospectionInfo(message)
 
         if (!introspectionInfo.isNullOrEmpty()) {
           JupyterVarsToolWindowManager.getInstance(project).showIntrospectionInfo(introspectionInfo)
@@ -435,10 +436,10 @@ class JupyterCellExecutionManager(
       if (jupyterCell != null && hasAsyncOutput(project, task, jupyterCell)) {
         messageTracker.asyncOutputArrived(sessionId, cellPointer)
       }
-      val time = message.getMessageTime()
-             ?: JupyterInlayProgressStatusManager.currentTime
+      val time = getMessageTime(message)
+             ?: JupyterInlayProgressStatusManager.getCurrentTime()
       lastStoppedTimeForCell[cellPointer] = time
-      JupyterInlayProgressStatusManager.getInstance(project).executionStopped(cellPointer, task.notebookVirtualFile, executionStatus, time)
+      JupyterInlayProgressStatusManager.getInstance(project).executionStopped(cellPointer, task.notebookVirtualFile.virtualFile, executionStatus, time)
     }
     val messageId = message.parentHeader?.messageId ?: return
     // Returns true only when the tracker considers the whole execution done, and only then is the
@@ -474,7 +475,7 @@ class JupyterCellExecutionManager(
     // Must run on the EDT because it changes tracker state shared with the EDT-side output
     // callbacks.
     ThreadingAssertions.assertEventDispatchThread()
-    val sessionId = JupyterRuntimeService.getInstance(project).getSession(notebookVirtualFile)?.sessionId ?: return
+    val sessionId = JupyterRuntimeService.getInstance(project).getSession(notebookVirtualFile.virtualFile)?.sessionId ?: return
     if (cellPointer != null) {
       messageTracker.asyncOutputLoaded(sessionId, cellPointer)
     }
@@ -487,7 +488,7 @@ class JupyterCellExecutionManager(
 
   fun shouldRequestNewAsyncComponent(cellPointer: NotebookIntervalPointer, notebookVirtualFile: BackedNotebookVirtualFile, isLastForCell: Boolean): Boolean {
     if (!isLastForCell) return false
-    val sessionId = JupyterRuntimeService.getInstance(project).getSession(notebookVirtualFile)?.sessionId ?: return false
+    val sessionId = JupyterRuntimeService.getInstance(project).getSession(notebookVirtualFile.virtualFile)?.sessionId ?: return false
     return messageTracker.shouldRequestNewAsyncComponent(sessionId, cellPointer)
   }
 

@@ -38,7 +38,7 @@ internal suspend fun clearOutputIfNecessary(task: JupyterExecutionTask) {
     val cellIndex = cellPointer.get()?.ordinal ?: return@writeAction
 
     // Passes true so the cell is shown as executing while its old outputs are gone.
-    clearOutput(project, task.notebookVirtualFile, cellIndex, true, cellPointer)
+    clearOutput(project, task.notebookVirtualFile.virtualFile, cellIndex, true, cellPointer)
   }
 }
 
@@ -53,11 +53,11 @@ internal fun clearOutput(
   setExecuting: Boolean,
   cellPointer: NotebookIntervalPointer,
 ) {
-  val notebook = notebookFile.getNotebook()
+  val notebook = getNotebook(notebookFile)
   notebook.cells[index].apply {
     executionCount = null
     outputs = null
-    executing = setExecuting
+    isExecuting = setExecuting
     executionStartTime = null
   }
   // The inlay status is kept while the cell is executing, so it is only cleared when the cell is
@@ -66,7 +66,7 @@ internal fun clearOutput(
     val cellStatusManager = JupyterInlayProgressStatusManager.getInstance(project)
     cellStatusManager.clearStatusForCell(cellPointer)
   }
-  outputUpdated(notebook, cellPointer)
+  notebook.outputUpdated(cellPointer)
 }
 
 /**
@@ -74,7 +74,7 @@ internal fun clearOutput(
  * rest are joined by newlines.
  */
 fun getCellOutputsTextToCopy(notebookVirtualFile: VirtualFile, cellIndex: Int): String? {
-  val notebook = notebookVirtualFile.getNotebook()
+  val notebook = getNotebook(notebookVirtualFile)
   val outputs = notebook.cells[cellIndex].outputs ?: return null
   return outputs.outputs.mapNotNull { it.textForCopy }.joinToString("\n")
 }
@@ -118,10 +118,10 @@ internal fun hasAsyncOutput(project: Project, task: JupyterExecutionTask, jupyte
 internal fun getAllEditorsByJupyterVirtualFile(project: Project, jupyterFile: VirtualFile): List<Editor> {
   val fileEditorManager = FileEditorManager.getInstance(project)
   // Editors of the origin file and of the notebook file, without duplicates
-  return fileEditorManager.getAllEditors(jupyterFile.getOriginFile()).toMutableSet()
+  return fileEditorManager.getAllEditors(getOriginFile(jupyterFile)).toMutableSet()
     .apply { addAll(fileEditorManager.getAllEditors(jupyterFile)) }
     .filterIsInstance<JupyterFileEditor>()
-    .mapTo(mutableListOf()) { it.editor }
+    .mapTo(mutableListOf()) { it.getEditor() }
     .let {
       // An editor stored on the file itself is appended after the file editors, even if it is not
       // open in one.

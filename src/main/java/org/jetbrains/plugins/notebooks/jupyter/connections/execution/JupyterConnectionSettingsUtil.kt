@@ -24,7 +24,7 @@ fun isRemoteJupyterServerSettings(
   // A runtime already attached to the notebook takes precedence; guessed settings are consulted
   // only when none exists or no file is given.
   if (notebookSettings != null) {
-    return notebookSettings.accept(object : JupyterNotebookRuntimeSettings.Visitor<Boolean>() {
+    return notebookSettings.accept(object : JupyterNotebookRuntimeSettings.Visitor<Boolean> {
       override fun visit(settings: JupyterNotebookOfflineSettings): Boolean =
         settings.connectionSettings.isRemote()
 
@@ -55,7 +55,7 @@ fun getJupyterServer(project: Project, virtualFile: VirtualFile?): JupyterServer
 fun JupyterModuleConnectionSettings.isRemote(): Boolean =
   when (this) {
     is ManagedServerJupyterModuleConnectionSettings -> false
-    is ConfiguredServerJupyterModuleConnectionSettings -> !this.isLocal()
+    is ConfiguredServerJupyterModuleConnectionSettings -> !this.isLocal
   }
 
 fun JupyterConnectionParameters.isLocal() : Boolean =

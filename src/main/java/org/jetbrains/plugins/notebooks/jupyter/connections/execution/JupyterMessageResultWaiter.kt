@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import java.lang.invoke.MethodHandles
 import kotlinx.coroutines.CompletableDeferred
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterExecutionCallbackAdapter
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterExecutionState
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
@@ -64,14 +65,14 @@ open class JupyterMessageResultWaiter(
 
     JupyterCellExecutionManager.getInstance(project).submitTask(
       JupyterExecutionTask(
-        command = command,
+        source = command,
         options = options,
         callbacks = listOf(
           callback,
         ),
-        notebookFile = notebookVirtualFile,
+        notebookVirtualFile = BackedNotebookVirtualFile.find(notebookVirtualFile) ?: error("$notebookVirtualFile is no notebook"),
         project = project,
-        onSubmitFailure = result::completeExceptionally,
+        onError = result::completeExceptionally,
       ))
 
     // Rethrows the submission failure, if any.

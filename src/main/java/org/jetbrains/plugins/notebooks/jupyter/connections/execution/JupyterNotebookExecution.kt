@@ -3,7 +3,6 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.execution
 import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.ExecutionException
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
-import org.jetbrains.plugins.notebooks.core.impl.file.originFile
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebook
 
 /**

@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
 import kotlinx.coroutines.Deferred
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSession
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterKernelSpec
 
@@ -17,9 +18,9 @@ interface JupyterRuntimeService {
   fun getAllSessions(): Collection<JupyterNotebookSession>
 
   /**
-   * Suspends while a session may be started; null means none could be obtained for the file.
+   * Suspends while a session may be started; fails when none can be obtained for the file.
    */
-  suspend fun getOrCreateSession(file: VirtualFile): JupyterNotebookSession?
+  suspend fun getOrCreateSession(file: BackedNotebookVirtualFile): JupyterNotebookSession
 
   fun switchKernel(file: VirtualFile, kernelSpec: JupyterKernelSpec)
 

@@ -44,7 +44,7 @@ import org.jetbrains.plugins.notebooks.jupyter.server.JupyterServerState
 import org.jetbrains.plugins.notebooks.jupyter.server.JupyterServerStateListener
 import org.jetbrains.plugins.notebooks.jupyter.server.JupyterServerStopped
 
-class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeService, Disposable {
+class JupyterRuntimeServiceImpl(internal val project: Project) : JupyterRuntimeService, Disposable {
 
   internal val runtimeSettingsByFile: MutableMap<VirtualFile, Deferred<JupyterNotebookRuntimeSettings>> = ConcurrentHashMap()
 
@@ -80,13 +80,13 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
     val oldConnectionSettings = oldRuntime?.connectionSettings
     // If the old connection is local and its server doesn't answer, the old session is discarded and a new one is set up
     val shouldAssumeKernelIsNotAlive =
-      oldConnectionSettings is ConfiguredServerJupyterModuleConnectionSettings && oldConnectionSettings.isLocal()
+      oldConnectionSettings is ConfiguredServerJupyterModuleConnectionSettings && oldConnectionSettings.isLocal
       && oldConnectionSettings.getConnectionParameters(project, file.virtualFile)?.let {
         // Auth is turned off just for the ping so that an unreachable local server doesn't trigger
         // an auth flow; it is turned back on right after. If ping throws, it stays disabled.
-        it.authHandler.disabled = true
+        it.authHandler?.disabled = true
         val isAlive = JupyterRestClient(it).ping()
-        it.authHandler.disabled = false
+        it.authHandler?.disabled = false
 
         isAlive
       } != true
@@ -143,7 +143,7 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
     // Started lazily so that a deferred which loses the compute race below never runs, and no
     // second server or session is created.
     val sessionCreationDeferred = NotebookDisposable.forProject(project).async(start = CoroutineStart.LAZY) {
-      createManagedOrConfiguredSession(connectionSettings, file, kernelName).first
+      JupyterRuntimeServiceImplGetOrCreateSessionImplCreationDeferredClosure(this@JupyterRuntimeServiceImpl, connectionSettings, file, kernelName)(this)
     }
 
     // The compute replaces the entry only if it is still absent or still the failed attempt seen
@@ -194,7 +194,7 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
     }
   }
 
-  private fun createManagedOrConfiguredSession(
+  internal fun createManagedOrConfiguredSession(
     notebookConnectionSettings: JupyterModuleConnectionSettings,
     file: BackedNotebookVirtualFile,
     kernelName: String?,
@@ -217,7 +217,7 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
    * Blocks the calling thread until the kernel switch finishes.
    */
   override fun switchKernel(file: VirtualFile, kernelSpec: JupyterKernelSpec): Unit = runBlocking(NotebookDisposable.forProject(project).coroutineContext) {
-    doSwitchKernel(file, this@JupyterRuntimeServiceImpl, kernelSpec)
+    doSwitchKernel(file, kernelSpec)
   }
 
   private fun createSession(
@@ -225,7 +225,7 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
     file: BackedNotebookVirtualFile,
     kernelName: String? = null
   ): JupyterNotebookSessionSettings {
-    val connectionParameters = currentConnectionSettings.getOrCreateConnectionParameters(project, file).withKernelName(kernelName, file)
+    val connectionParameters = currentConnectionSettings.getOrCreateConnectionParameters(project, file.virtualFile).withKernelName(kernelName, file)
 
     val session = createSession(connectionParameters, file)
 
@@ -284,7 +284,7 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
     jupyterServer.updateKernelSpecs()
     // The kernel is chosen in this order: the requested name, then the server's default, then an
     // error.
-    val kernelName = currentConnectionParameters.kernelName ?: jupyterServer.client.defaultKernelSpec ?: throw JupyterKernelSpecMissingException(file)
+    val kernelName = currentConnectionParameters.kernelName ?: jupyterServer.client.getDefaultKernelSpec() ?: throw JupyterKernelSpecMissingException(file)
 
     // An unknown name falls back to the server's default spec. It fails only when neither exists.
     val kernelSpec = jupyterServer.kernelSpecs?.firstOrNull { it.name == kernelName }
@@ -303,14 +303,11 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
       val oldDisplayName = file.getNotebook().kernelSpec?.displayName ?: currentConnectionParameters.kernelName
       currentConnectionParameters.kernelName = kernelSpec.name
       file.getNotebook().kernelSpec = kernelSpec
-      invokeLater {
-        kernelNameChangedNotice(oldDisplayName, kernelSpec, this)
-      }
+      invokeLater(JupyterRuntimeServiceImplCreateSessionClosure(oldDisplayName, kernelSpec, this))
     }
 
-    return JupyterNotebookSessionImpl(project, file, JupyterServers.getInstance().getServer(currentConnectionParameters), kernelSpec.name, sessionData.kernelId, sessionData.sessionId, sessionData.path) {
-      sessionCloseCallback(file)
-    }
+    return JupyterNotebookSessionImpl(project, file.virtualFile, JupyterServers.getInstance().getServer(currentConnectionParameters), kernelSpec.name, sessionData.kernelId, sessionData.sessionId, sessionData.path,
+                                      JupyterRuntimeServiceImplCreateSessionClosure2(file))
   }
 
   override fun getRuntime(file: VirtualFile): JupyterNotebookRuntimeSettings? =
@@ -329,7 +326,7 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
     val runtimeSettings = runtimeSettingsByFile.remove(originalVirtualFile) ?: return CompletableDeferred(Unit)
 
     val deleteSessionDeferred = scope.async(start = CoroutineStart.LAZY) {
-      deleteSessionForClear(runtimeSettings, this@JupyterRuntimeServiceImpl, file)
+      JupyterRuntimeServiceImplClearRuntimeDeleteSessionDeferredClosure(runtimeSettings, this@JupyterRuntimeServiceImpl, file)(this)
     }
 
     deleteSessionDeferred.invokeOnCompletion {
@@ -364,7 +361,7 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
     }
 
     return NotebookDisposable.forProject(project).async {
-      deleteSession(session, this@JupyterRuntimeServiceImpl)
+      JupyterRuntimeServiceImplDeleteClosure(session, this@JupyterRuntimeServiceImpl)(this)
     }
   }
 
@@ -392,5 +389,6 @@ class JupyterRuntimeServiceImpl(private val project: Project) : JupyterRuntimeSe
 
   companion object {
     private val logger = Logger.getInstance(JupyterRuntimeServiceImpl::class.java)
+    internal val LOG: Logger get() = logger
   }
 }

@@ -11,7 +11,7 @@ internal class JupyterRuntimeServiceImplGetOrCreateSessionImplCreationDeferredCl
   private val service: JupyterRuntimeServiceImpl,
   private val settingsToCreateSession: JupyterModuleConnectionSettings,
   private val file: BackedNotebookVirtualFile,
-  private val kernelName: String,
+  private val kernelName: String?,
 ) : suspend (CoroutineScope) -> JupyterNotebookRuntimeSettings {
   override suspend fun invoke(scope: CoroutineScope): JupyterNotebookRuntimeSettings {
     if (JupyterRuntimeServiceImpl.LOG.isDebugEnabled) JupyterRuntimeServiceImpl.LOG.debug("Getting session for $file: instantiating a new session $settingsToCreateSession")

@@ -4,6 +4,7 @@ import com.intellij.util.childScope
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.getOrElse
 import org.jetbrains.plugins.notebooks.SynchronizedCriticalSection
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 
@@ -46,7 +47,7 @@ internal class JupyterTaskQueues(private val executeTask: suspend (JupyterExecut
   }
 }
 
-private fun <T> ReceiveChannel<T>.moveAllUnprocessedTasksTo(result: MutableList<T>) {
+internal fun <T> ReceiveChannel<T>.moveAllUnprocessedTasksTo(result: MutableList<T>) {
   while (true) {
     // tryReceive fails both when the channel is empty and when it is closed, so the loop ends in
     // either case.

@@ -8,7 +8,7 @@ import org.jetbrains.plugins.notebooks.jupyter.server.JupyterServerExecution
  * Runtime settings for a notebook whose kernel runs on a managed Jupyter server, carrying that
  * server's execution and the live notebook session.
  */
-internal class ManagedJupyterServerNotebookSessionSettings(
+class ManagedJupyterServerNotebookSessionSettings(
   override val connectionSettings: ManagedServerJupyterModuleConnectionSettings,
   val jupyterServerExecution: JupyterServerExecution,
   override val session: JupyterNotebookSession,

@@ -3,14 +3,14 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.execution
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
-import com.intellij.openapi.vfs.VirtualFile
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSessionId
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageId
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.outputUpdated
 import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointer
 
-private class MessageTracker(parentDisposable: Disposable) : Disposable {
+internal class MessageTracker(parentDisposable: Disposable) : Disposable {
   init {
     // Ties the tracked state to the parent's lifetime, so dispose runs when the parent is
     // disposed.
@@ -61,7 +61,7 @@ private class MessageTracker(parentDisposable: Disposable) : Disposable {
   }
 
   // Moves preview cells to waiting state, expecting one async result per open editor.
-  private fun requestAsyncOutput(sessionId: JupyterNotebookSessionId, project: Project, notebookVirtualFile: VirtualFile) {
+  private fun requestAsyncOutput(sessionId: JupyterNotebookSessionId, project: Project, notebookVirtualFile: BackedNotebookVirtualFile) {
     asyncOutputs[sessionId]?.let {
       val cells = it.listIterator()
       while (cells.hasNext()) {
@@ -69,7 +69,7 @@ private class MessageTracker(parentDisposable: Disposable) : Disposable {
         if (cell.status == AsyncOutputStatus.DEFAULT_PREVIEW) {
           // Each open editor showing the notebook is expected to report its own load, so the
           // counter grows by the editor count, e.g. 0 + 2 editors gives 2.
-          val count = getAllEditorsByJupyterVirtualFile(project, notebookVirtualFile).size
+          val count = getAllEditorsByJupyterVirtualFile(project, notebookVirtualFile.virtualFile).size
           cells.set(
             AsyncOutputState(
               cell = cell.cell,
@@ -119,7 +119,7 @@ private class MessageTracker(parentDisposable: Disposable) : Disposable {
   }
 
   @Synchronized
-  fun handleExecutionFinished(sessionId: JupyterNotebookSessionId, messageId: JupyterMessageId?, project: Project, notebookVirtualFile: VirtualFile): Boolean {
+  fun handleExecutionFinished(sessionId: JupyterNotebookSessionId, messageId: JupyterMessageId?, project: Project, notebookVirtualFile: BackedNotebookVirtualFile): Boolean {
     val remaining = sessionIdToNonCodeMessages[sessionId]
     if (remaining?.remove(messageId) == true) {
       if (remaining.isEmpty()) {

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.connections.execution
 import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.vfs.VirtualFile
 import kotlinx.coroutines.CompletableDeferred
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
 import org.jetbrains.plugins.notebooks.jupyter.editor.getJupyterVirtualFileByOriginalVirtualFile
@@ -12,9 +13,9 @@ import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterKernelSpec
  * Sets the notebook's kernel spec, then swaps the file's runtime settings for offline settings
  * that carry the new spec.
  */
-internal suspend fun JupyterRuntimeServiceImpl.switchKernel(file: VirtualFile, kernelSpec: JupyterKernelSpec) {
-    val jupyterVirtualFile = file.getJupyterVirtualFileByOriginalVirtualFile()
-    val originalVirtualFile = file.originalVirtualFile
+internal suspend fun JupyterRuntimeServiceImpl.doSwitchKernel(file: VirtualFile, kernelSpec: JupyterKernelSpec) {
+    val jupyterVirtualFile = getJupyterVirtualFileByOriginalVirtualFile(file)?.let { BackedNotebookVirtualFile.takeIfBacked(it) }
+    val originalVirtualFile = file.getOriginalVirtualFile()
 
     // With no Jupyter file open, only the runtime settings change.
     if (jupyterVirtualFile != null) {

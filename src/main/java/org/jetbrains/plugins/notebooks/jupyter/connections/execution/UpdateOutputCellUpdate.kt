@@ -6,7 +6,7 @@ import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointerConc
 
 class UpdateOutputCellUpdate<T : Throwable>(
   private val task: JupyterExecutionTask,
-  private val lastTaskIdForCell: NotebookIntervalPointerConcurrentMap,
+  private val lastTaskIdForCell: NotebookIntervalPointerConcurrentMap<Int>,
   private val taskId: Int,
   private val message: JupyterMessage,
   private val manager: JupyterCellExecutionManager

@@ -29,7 +29,7 @@ class JupyterErrorReporter {
                                      @NlsContexts.DialogMessage dialogMessage: String?) {
       // The balloon needs a live editor; otherwise the full message goes to a modal dialog, which
       // may be null.
-      if (jupyterFileEditor != null && jupyterFileEditor.isValid) {
+      if (jupyterFileEditor != null && jupyterFileEditor.isValid()) {
         jupyterFileEditor.showErrorBalloonForKernelComboBoxAction(balloonMessage)
       }
       else {

@@ -20,7 +20,7 @@ import org.jetbrains.plugins.notebooks.jupyter.messages.JupyterKernelToFrontEndA
 /**
  * Forwards "commMessage" requests from the front end to the kernel of this notebook's session.
  */
-class JupyterCommMessageProcessor private constructor(
+class JupyterCommMessageProcessor(
     private val project: Project,
     private val notebookFile: VirtualFile,
     private val frontEndApi: JupyterKernelToFrontEndApi

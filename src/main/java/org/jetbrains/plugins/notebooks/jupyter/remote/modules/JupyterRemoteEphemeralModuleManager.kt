@@ -152,7 +152,7 @@ internal class JupyterRemoteEphemeralModuleManager(
     // The library's model is committed before the module model, so the library root is in place
     // when the module changes are committed.
     val libraryModifiableModel = projectLibraryTable.modifiableModel
-    val localSourcePath = JupyterRemoteFileSystem.getInstance().remotePathToLocalFilePath(JupyterRemotePath.get(rootName)).toAbsolutePath()
+    val localSourcePath = JupyterRemoteFileSystem.getInstance().remotePathToLocalFilePath(JupyterRemotePath(rootName, "")).toAbsolutePath()
     LOG.debug("Non-persistent module: add library \"LocalCache\" with root file://$localSourcePath type sources")
     libraryModifiableModel.addRoot("file://$localSourcePath", OrderRootType.SOURCES)
     libraryModifiableModel.commit()

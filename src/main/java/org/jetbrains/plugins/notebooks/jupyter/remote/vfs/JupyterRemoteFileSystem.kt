@@ -4,7 +4,10 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileListener
 import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.openapi.vfs.VirtualFileSystem
+import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
+import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemoteLocalRootManager
+import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 
 /** The files of remote Jupyter servers, by path; a server connection adds the files that it opens. */
 open class JupyterRemoteFileSystem : VirtualFileSystem() {
@@ -23,6 +26,10 @@ open class JupyterRemoteFileSystem : VirtualFileSystem() {
   override fun removeVirtualFileListener(listener: VirtualFileListener) {}
 
   override fun isReadOnly(): Boolean = false
+
+  /** Where the local copy of a remote file is kept: under the local root, by authority and path. */
+  fun remotePathToLocalFilePath(path: JupyterRemotePath): Path =
+    JupyterRemoteLocalRootManager.localRoot.resolve(path.authority).resolve(path.jupyterPath)
 
   override fun deleteFile(requestor: Any?, vFile: VirtualFile) {
     files.remove(vFile.path)

@@ -27,7 +27,7 @@ class JupyterNotebookSessionImpl(
   private val kernelId: JupyterKernelId,
   override val sessionId: JupyterNotebookSessionId,
   override val pathFromRoot: String,
-  frontEndProducer: () -> JupyterKernelToFrontEndApi,
+  frontEndProducer: () -> JupyterKernelToFrontEndApi?,
 ) : JupyterNotebookSession, JupyterKernelToFrontEndApi {
 
   /**

@@ -1,0 +1,20 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.roots
+
+import com.intellij.openapi.module.Module
+import com.intellij.openapi.project.ProjectUtil
+import com.intellij.openapi.vfs.VirtualFile
+
+/** A module's roots: its one content root is the folder of its module file. */
+class ModuleRootManager private constructor(private val module: Module) {
+  val contentRoots: Array<VirtualFile>
+    get() = listOfNotNull(ProjectUtil.guessModuleDir(module)).toTypedArray()
+
+  val modifiableModel: ModifiableRootModel
+    get() = ModifiableRootModel()
+
+  companion object {
+    @JvmStatic
+    fun getInstance(module: Module): ModuleRootManager = ModuleRootManager(module)
+  }
+}
