@@ -4,20 +4,24 @@ package com.intellij.execution.process
 import com.intellij.openapi.util.Key
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
-/** Watches a running process and tells its listeners of its start, its output and its end. */
+/** A process seen by its listeners: its start, its output and its end. */
 abstract class ProcessHandler {
   private val listeners = CopyOnWriteArrayList<ProcessListener>()
   private val terminated = CountDownLatch(1)
 
   @Volatile
-  var isProcessTerminating: Boolean = false
+  var isStartNotified: Boolean = false
     private set
 
   @Volatile
-  var isProcessTerminated: Boolean = false
+  var isProcessTerminating: Boolean = false
     private set
 
+  val isProcessTerminated: Boolean get() = terminated.count == 0L
+
+  /** The exit code, once the process has ended. */
   @Volatile
   var exitCode: Int? = null
     private set
@@ -30,26 +34,26 @@ abstract class ProcessHandler {
     listeners.remove(listener)
   }
 
+  /** Tells the listeners that the process runs; its output reaches them from now on. */
   open fun startNotify() {
+    isStartNotified = true
     listeners.forEach { it.startNotified(ProcessEvent()) }
   }
 
   fun notifyTextAvailable(text: String, outputType: Key<*>) {
-    val event = ProcessEvent(text)
-    listeners.forEach { it.onTextAvailable(event, outputType) }
+    listeners.forEach { it.onTextAvailable(ProcessEvent(text), outputType) }
   }
 
   protected fun notifyProcessTerminated(exitCode: Int) {
     this.exitCode = exitCode
     isProcessTerminating = false
-    isProcessTerminated = true
-    val event = ProcessEvent(exitCode = exitCode)
-    listeners.forEach { it.processTerminated(event) }
     terminated.countDown()
+    listeners.forEach { it.processTerminated(ProcessEvent(exitCode = exitCode)) }
   }
 
+  /** Asks the process to end. */
   fun destroyProcess() {
-    if (isProcessTerminated) return
+    if (isProcessTerminated || isProcessTerminating) return
     isProcessTerminating = true
     listeners.forEach { it.processWillTerminate(ProcessEvent(), true) }
     destroyProcessImpl()
@@ -57,8 +61,5 @@ abstract class ProcessHandler {
 
   protected abstract fun destroyProcessImpl()
 
-  fun waitFor(): Boolean {
-    terminated.await()
-    return true
-  }
+  fun waitFor(timeoutInMilliseconds: Long): Boolean = terminated.await(timeoutInMilliseconds, TimeUnit.MILLISECONDS)
 }

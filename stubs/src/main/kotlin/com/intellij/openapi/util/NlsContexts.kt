@@ -20,4 +20,7 @@ object NlsContexts {
 
   @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
   annotation class DialogTitle
+
+  @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class StatusText
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.ui
+
+import javax.swing.JComponent
+
+/** A validation message of a form, with the component it is about; a warning does not stop the form from being applied. */
+class ValidationInfo @JvmOverloads constructor(val message: String, val component: JComponent? = null) {
+  @JvmField
+  var warning: Boolean = false
+}
