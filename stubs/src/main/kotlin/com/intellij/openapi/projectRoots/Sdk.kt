@@ -11,7 +11,4 @@ interface Sdk {
 
   val homePath: String?
     get() = homeDirectory?.path
-
-  val name: String
-    get() = homePath.orEmpty()
 }

@@ -13,6 +13,8 @@ class IdeFocusManager private constructor() {
     component.requestFocusInWindow()
   }
 
+  fun requestFocus(component: Component, forced: Boolean) {}
+
   companion object {
     private val instance = IdeFocusManager()
 
