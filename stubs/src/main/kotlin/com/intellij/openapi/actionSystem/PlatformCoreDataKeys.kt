@@ -11,5 +11,8 @@ object PlatformCoreDataKeys {
   val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = DataKey.create("fileEditor")
 
   @JvmField
+  val HELP_ID: DataKey<String> = DataKey.create("helpId")
+
+  @JvmField
   val MODULE: DataKey<Module> = DataKey.create("module")
 }

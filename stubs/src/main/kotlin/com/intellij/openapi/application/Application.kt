@@ -32,6 +32,11 @@ class Application(val plugin: PluginDescriptor) {
 
   fun assertWriteIntentLockAcquired() {}
 
+  fun runReadAction(action: Runnable) = action.run()
+
+  /** Reading is allowed on every thread of the start. */
+  fun assertReadAccessAllowed() {}
+
   /** The start is a headless run from the command line: no UI, not a unit test, not an early-access or internal build. */
   val isHeadlessEnvironment: Boolean get() = true
   val isUnitTestMode: Boolean get() = false

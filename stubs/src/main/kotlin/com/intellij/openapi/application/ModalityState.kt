@@ -10,6 +10,9 @@ class ModalityState private constructor() {
     fun any(): ModalityState = ANY
 
     @JvmStatic
+    fun defaultModalityState(): ModalityState = ANY
+
+    @JvmStatic
     fun current(): ModalityState = ANY
   }
 }

@@ -21,6 +21,9 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The inlays of the editor; one that keeps none gives an empty model each time. */
+  default InlayModel getInlayModel() { return new InlayModel(); }
+
   EditorSettings getSettings();
 
   /** The editor's own colour scheme, over the global one. */
