@@ -14,7 +14,7 @@ class NotebookSplitCellAction private constructor() : NotebookCellLinesActionBas
     // Enabled only outside command mode and when an editor in the data context has notebook
     // cell-line support.
     event.presentation.isEnabled =
-      !isCommandModeActionActive(event) &&
+      !event.isCommandModeActionActive() &&
         event.dataContext.getAnyEditor()?.let { NotebookCellLines.hasSupport(it) } == true
   }
 

@@ -33,7 +33,7 @@ abstract class JupyterCommandModeActionWrapper(
   override fun update(e: AnActionEvent) {
     // Enabled only in command mode with a notebook editor in the data context; the wrapped
     // action's own update is not called.
-    e.presentation.isEnabled = isCommandModeActionActive(e) && e.dataContext.getNotebookEditor() != null
+    e.presentation.isEnabled = e.isCommandModeActionActive() && e.dataContext.getNotebookEditor() != null
   }
 
   override fun actionPerformed(e: AnActionEvent) {

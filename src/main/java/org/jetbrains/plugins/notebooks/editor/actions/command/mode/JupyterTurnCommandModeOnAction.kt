@@ -17,7 +17,7 @@ class JupyterTurnCommandModeOnAction : DumbAwareAction(), JupyterEditorAction {
   override fun update(event: AnActionEvent) {
     // Shown only in a Jupyter file not already in command mode. With the edit-mode action's
     // opposite check, exactly one of the two is available there.
-    event.presentation.isEnabledAndVisible = inJupyterFile(event) && !event.isCommandModeActionActive()
+    event.presentation.isEnabledAndVisible = event.inJupyterFile() && !event.isCommandModeActionActive()
   }
 
   override fun actionPerformed(e: AnActionEvent) {

@@ -17,7 +17,7 @@ class JupyterTurnEditModeOnAction : DumbAwareAction(), JupyterEditorAction {
   override fun update(event: AnActionEvent) {
     // Shown only in a Jupyter file already in command mode, the exact complement of the
     // command-mode action's condition.
-    event.presentation.isEnabledAndVisible = inJupyterFile(event) && event.isCommandModeActionActive()
+    event.presentation.isEnabledAndVisible = event.inJupyterFile() && event.isCommandModeActionActive()
   }
 
   override fun actionPerformed(e: AnActionEvent) {

@@ -9,5 +9,5 @@ import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.currentMod
  * True only when both hold. Outside a Jupyter file this is false whatever the current mode is.
  */
 fun AnActionEvent.isCommandModeActionActive(): Boolean {
-  return inJupyterFile(this) && currentMode() == NotebookEditorMode.COMMAND
+  return inJupyterFile() && currentMode() == NotebookEditorMode.COMMAND
 }
