@@ -22,10 +22,24 @@ object AllIcons {
     @JvmField val WarningDialog: Icon = NamedIcon("WarningDialog")
     @JvmField val GearPlain: Icon = NamedIcon("GearPlain")
     @JvmField val ShowInfos: Icon = NamedIcon("ShowInfos")
+    @JvmField val Add: Icon = NamedIcon("Add")
   }
 
   object Nodes {
     @JvmField val Module: Icon = NamedIcon("Module")
     @JvmField val DataTables: Icon = NamedIcon("DataTables")
+    @JvmField val Plugin: Icon = NamedIcon("Plugin")
+    @JvmField val Pluginobsolete: Icon = NamedIcon("Pluginobsolete")
+    @JvmField val Unknown: Icon = NamedIcon("Unknown")
+  }
+
+  object Actions {
+    @JvmField val Checked: Icon = NamedIcon("Checked")
+  }
+
+  object Debugger {
+    @JvmField val Db_exception_breakpoint: Icon = NamedIcon("Db_exception_breakpoint")
+    @JvmField val Db_muted_breakpoint: Icon = NamedIcon("Db_muted_breakpoint")
+    @JvmField val Db_muted_disabled_breakpoint: Icon = NamedIcon("Db_muted_disabled_breakpoint")
   }
 }

@@ -17,6 +17,17 @@ class ActionManager private constructor() {
 
   fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
 
+  /** A toolbar of a group's actions: a panel of buttons, each named by its action's text. */
+  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
+    private val panel = javax.swing.JPanel().apply {
+      group.getChildren(AnActionEvent(null, DataContext { null }, place)).forEach { add(javax.swing.JButton(it.templateText)) }
+    }
+    private var target: javax.swing.JComponent? = null
+    override fun getComponent(): javax.swing.JComponent = panel
+    override fun getTargetComponent(): javax.swing.JComponent? = target
+    override fun setTargetComponent(component: javax.swing.JComponent?) { target = component }
+  }
+
   companion object {
     /** The host's own actions that the project's code listens to. */
     private val HOST_ACTIONS = mapOf("CodeCompletion" to "com.intellij.codeInsight.completion.actions.CodeCompletionAction")

@@ -21,5 +21,8 @@ object CommonDataKeys {
 
   @JvmField
   val NAVIGATABLE: DataKey<Navigatable> = DataKey.create("Navigatable")
+  @JvmField
+  val VIRTUAL_FILE_ARRAY: DataKey<Array<com.intellij.openapi.vfs.VirtualFile>> = DataKey.create("virtualFileArray")
+
   @JvmField val CARET: DataKey<Caret> = DataKey.create("caret")
 }

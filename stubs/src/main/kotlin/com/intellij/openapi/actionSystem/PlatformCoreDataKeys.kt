@@ -8,5 +8,8 @@ object PlatformCoreDataKeys {
   val CONTEXT_COMPONENT: DataKey<java.awt.Component> = DataKey.create("contextComponent")
 
   @JvmField
+  val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = DataKey.create("fileEditor")
+
+  @JvmField
   val MODULE: DataKey<Module> = DataKey.create("module")
 }

@@ -10,6 +10,7 @@ public final class Presentation {
   private Icon icon;
   private boolean enabled = true;
   private boolean visible = true;
+  private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> clientProperties = new java.util.HashMap<>();
 
   public String getText() { return text; }
   public void setText(String text) { this.text = text; }
@@ -27,4 +28,9 @@ public final class Presentation {
     enabled = value;
     visible = value;
   }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getClientProperty(com.intellij.openapi.util.Key<T> key) { return (T)clientProperties.get(key); }
+
+  public <T> void putClientProperty(com.intellij.openapi.util.Key<T> key, T value) { clientProperties.put(key, value); }
 }

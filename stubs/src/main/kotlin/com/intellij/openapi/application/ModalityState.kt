@@ -8,5 +8,8 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun any(): ModalityState = ANY
+
+    @JvmStatic
+    fun stateForComponent(component: java.awt.Component): ModalityState = ANY
   }
 }

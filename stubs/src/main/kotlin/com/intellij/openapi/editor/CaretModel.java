@@ -29,4 +29,7 @@ public interface CaretModel {
   void runBatchCaretOperation(Runnable runnable);
 
   void runForEachCaret(CaretAction action);
+
+  /** The stand-in's carets move without events, so a listener hears nothing. */
+  default void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener, com.intellij.openapi.Disposable parentDisposable) {}
 }

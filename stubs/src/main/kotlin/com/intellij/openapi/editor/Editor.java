@@ -21,6 +21,12 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The editor's panel; the stand-in draws nothing, so an empty one. */
+  default javax.swing.JComponent getComponent() { return getContentComponent(); }
+
+  /** The component that holds the text and takes the focus. */
+  default javax.swing.JComponent getContentComponent() { return new javax.swing.JPanel(); }
+
   /** The header above the text (the find bar when it is open); the stand-in has none. */
   default javax.swing.JComponent getHeaderComponent() { return null; }
 

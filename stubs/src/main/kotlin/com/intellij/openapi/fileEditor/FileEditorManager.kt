@@ -26,6 +26,8 @@ open class FileEditorManager(private val project: Project) {
 
   fun getEditors(file: VirtualFile): Array<FileEditor> = opened[file].orEmpty().toTypedArray()
 
+  fun getAllEditors(file: VirtualFile): Array<FileEditor> = getEditors(file)
+
   fun getOpenFiles(): Array<VirtualFile> = opened.keys.toTypedArray()
 
   fun closeFile(file: VirtualFile) {

@@ -2,6 +2,7 @@
 package com.intellij.openapi.fileEditor
 
 import com.intellij.openapi.project.Project
+import org.jdom.Element
 import com.intellij.openapi.vfs.VirtualFile
 
 /** Extension `fileEditorProvider`: makes the editors of the files it accepts. */
@@ -11,4 +12,6 @@ interface FileEditorProvider {
   fun createEditor(project: Project, file: VirtualFile): FileEditor
   fun getEditorTypeId(): String
   fun getPolicy(): FileEditorPolicy
+  fun disposeEditor(editor: FileEditor) = com.intellij.openapi.util.Disposer.dispose(editor)
+  fun readState(sourceElement: Element, project: Project, file: VirtualFile): FileEditorState = FileEditorState.INSTANCE
 }

@@ -8,6 +8,10 @@ object ProjectUtil {
   @JvmStatic
   fun guessModuleDir(module: Module): VirtualFile? = VirtualFile(java.nio.file.Path.of(module.moduleFilePath).parent).takeIf { it.isValid }
 
+  /** The project of the window that holds the component: here, the one open project. */
+  @JvmStatic
+  fun guessCurrentProject(component: javax.swing.JComponent?): Project = ProjectManager.getInstance().openProjects.first()
+
   @JvmStatic
   fun guessProjectForFile(file: VirtualFile?): Project? = ProjectLocator.getInstance().guessProjectForFile(file)
 }

@@ -4,12 +4,12 @@ import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
-import com.intellij.openapi.vfs.VirtualFile
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.editor.ui.customizeNotebookTextEditor
 
 internal class JupyterDSFileEditorProvider : JupyterFileEditorProvider() {
-  override fun createJupyterFileEditor(project: Project, file: VirtualFile): JupyterFileEditor {
-    val textEditor = TextEditorProvider.getInstance().createEditor(project, file) as TextEditor
+  override fun createJupyterFileEditor(project: Project, file: BackedNotebookVirtualFile): JupyterFileEditor {
+    val textEditor = TextEditorProvider.getInstance().createEditor(project, file.file) as TextEditor
     val jupyterFileEditor = JupyterFileEditor.createJupyterFileEditor(project, textEditor)
     // If customization fails, the half-built editor is disposed before rethrowing.
     try {

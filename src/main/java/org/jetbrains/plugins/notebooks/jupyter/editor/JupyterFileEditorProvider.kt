@@ -7,12 +7,12 @@ import com.intellij.openapi.diagnostic.thisLogger
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.editor.event.DocumentListener
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorPolicy
 import com.intellij.openapi.fileEditor.FileEditorProvider
 import com.intellij.openapi.fileEditor.FileEditorState
 import com.intellij.openapi.fileEditor.TextEditor
-import com.intellij.openapi.fileEditor.impl.FileDocumentManagerImpl
 import com.intellij.openapi.fileEditor.impl.JComponentFileEditor
 import com.intellij.openapi.fileEditor.impl.text.TextEditorState
 import com.intellij.openapi.project.DumbAware
@@ -47,7 +47,7 @@ import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
 
 abstract class JupyterFileEditorProvider : FileEditorProvider, DumbAware {
 
-  abstract fun createJupyterFileEditor(project: Project, file: BackedNotebookVirtualFile): JupyterFileEditor
+  internal abstract fun createJupyterFileEditor(project: Project, file: BackedNotebookVirtualFile): JupyterFileEditor
 
   final override fun createEditor(project: Project, file: VirtualFile): FileEditor {
     // Accepts either a file that is already backed or the backing file found for a plain one; when
@@ -70,8 +70,8 @@ abstract class JupyterFileEditorProvider : FileEditorProvider, DumbAware {
       Disposer.register(NotebookDisposable.forProject(project), editor)
     }
     moveCaret(project, editor)
-    for (customizer in JupyterEditorCustomizer.getEP().extensionList) {
-      customizer.onEditorCreated(project, editor.editor, notebookSourceFile)
+    for (customizer in JupyterEditorCustomizer.EP.extensionList) {
+      customizer.onEditorCreated(project, editor.editor, notebookSourceFile.file)
     }
     editor.editor.project?.let {
       // The consistency check waits until the document is committed, so the PSI and cell intervals
@@ -144,13 +144,13 @@ abstract class JupyterFileEditorProvider : FileEditorProvider, DumbAware {
 
   private fun initDebuggerListener(project: Project, editor: TextEditor, notebookSourceFile: BackedNotebookVirtualFile) {
     updateBreakpointsUI(project, notebookSourceFile)
-    JupyterInlineService.getInstance(project).updateEditor(notebookSourceFile, editor.editor)
+    JupyterInlineService.getInstance(project).updateEditor(notebookSourceFile.file, editor.editor)
     editor.editor.document.addDocumentListener(object : DocumentListener {
       override fun documentChanged(event: DocumentEvent) {
         // Cell positions are recalculated on every document change, but only while this notebook
         // is being debugged.
-        if (project.isUnderDebugger(notebookSourceFile)) {
-          JupyterDebugCellIdManager.getInstance(project).updatePositions(project, notebookSourceFile)
+        if (isUnderDebugger(project, notebookSourceFile)) {
+          JupyterDebugCellIdManager.getInstance(project).updatePositions(project, notebookSourceFile.file)
         }
       }
     })
@@ -162,7 +162,7 @@ abstract class JupyterFileEditorProvider : FileEditorProvider, DumbAware {
     // makes this cast throw ClassCastException and aborts editor creation.
     val breakpointManager = XDebuggerManager.getInstance(project).breakpointManager
     val lineBreakpointManager = (breakpointManager as XBreakpointManagerImpl).lineBreakpointManager
-    val document = FileDocumentManagerImpl.getInstance().getDocument(notebookSourceFile.originFile)
+    val document = FileDocumentManager.getInstance().getDocument(notebookSourceFile.originFile)
     if (document != null) {
       lineBreakpointManager.getDocumentBreakpoints(document).forEach { breakpoint ->
         if (breakpoint.type.id == "jupyter-line") {

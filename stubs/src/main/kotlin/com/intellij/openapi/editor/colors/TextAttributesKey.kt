@@ -10,5 +10,9 @@ class TextAttributesKey private constructor(val externalName: String) {
 
     @JvmStatic
     fun createTextAttributesKey(externalName: String): TextAttributesKey = keys.computeIfAbsent(externalName, ::TextAttributesKey)
+
+    /** A key whose colours fall back to those of [fallbackAttributeKey] where a scheme has none. */
+    @JvmStatic
+    fun createTextAttributesKey(externalName: String, fallbackAttributeKey: TextAttributesKey?): TextAttributesKey = createTextAttributesKey(externalName)
   }
 }

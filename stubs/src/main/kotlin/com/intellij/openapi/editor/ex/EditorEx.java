@@ -10,5 +10,10 @@ public interface EditorEx extends Editor {
   VirtualFile getVirtualFile();
 
   /** The gutter: the stand-in paints nothing, so there is nothing to repaint. */
-  default javax.swing.JComponent getGutterComponentEx() { return new javax.swing.JPanel(); }
+  default EditorGutterComponentEx getGutterComponentEx() { return new EditorGutterComponentEx(); }
+
+  /** The id of the action group of the editor's context menu. */
+  default String getContextMenuGroupId() { return null; }
+
+  default void setContextMenuGroupId(String groupId) {}
 }

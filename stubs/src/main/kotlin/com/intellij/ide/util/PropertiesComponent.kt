@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ide.util
+
+import com.intellij.openapi.project.Project
+
+/** Named values a project keeps between runs (in memory here). */
+class PropertiesComponent private constructor() {
+  private val values = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+  fun getValue(name: String): String? = values[name]
+
+  fun setValue(name: String, value: String?) {
+    if (value == null) values.remove(name) else values[name] = value
+  }
+
+  companion object {
+    private val instances = java.util.concurrent.ConcurrentHashMap<Project, PropertiesComponent>()
+
+    @JvmStatic
+    fun getInstance(project: Project): PropertiesComponent = instances.computeIfAbsent(project) { PropertiesComponent() }
+  }
+}

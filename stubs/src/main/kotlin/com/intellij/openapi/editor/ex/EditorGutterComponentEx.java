@@ -1,0 +1,14 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.ex;
+
+import com.intellij.openapi.actionSystem.ActionGroup;
+import javax.swing.JComponent;
+
+/** The gutter of an editor: line numbers, icons and its popup menu. */
+public class EditorGutterComponentEx extends JComponent {
+  private ActionGroup popupGroup;
+
+  public void setGutterPopupGroup(ActionGroup group) { popupGroup = group; }
+
+  public ActionGroup getGutterPopupGroup() { return popupGroup; }
+}
