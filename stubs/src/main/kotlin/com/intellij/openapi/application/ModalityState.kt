@@ -11,5 +11,8 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun stateForComponent(component: java.awt.Component): ModalityState = ANY
+
+    @JvmStatic
+    fun current(): ModalityState = ANY
   }
 }

@@ -30,6 +30,9 @@ public interface CaretModel {
 
   void runForEachCaret(CaretAction action);
 
-  /** The stand-in's carets move without events, so a listener hears nothing. */
-  default void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener, com.intellij.openapi.Disposable parentDisposable) {}
+  /** Tells [listener] of the carets' moves. */
+  void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener);
+
+  /** Tells [listener] of the carets' moves until [parentDisposable] is disposed. */
+  void addCaretListener(com.intellij.openapi.editor.event.CaretListener listener, com.intellij.openapi.Disposable parentDisposable);
 }

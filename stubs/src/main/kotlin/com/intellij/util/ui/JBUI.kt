@@ -3,6 +3,7 @@ package com.intellij.util.ui
 
 import com.intellij.util.ui.components.BorderLayoutPanel
 import javax.swing.JComponent
+import java.awt.Color
 import javax.swing.border.Border
 import javax.swing.border.EmptyBorder
 
@@ -22,5 +23,15 @@ object JBUI {
   object Panels {
     @JvmStatic
     fun simplePanel(center: JComponent): BorderLayoutPanel = BorderLayoutPanel().addToCenter(center)
+  }
+
+  /** The colours of the current look and feel. */
+  object CurrentTheme {
+    object Validator {
+      @JvmStatic fun errorBorderColor(): Color = Color(0xE0, 0x60, 0x60)
+      @JvmStatic fun errorBackgroundColor(): Color = Color(0xFF, 0xE6, 0xE6)
+      @JvmStatic fun warningBorderColor(): Color = Color(0xE0, 0xB0, 0x50)
+      @JvmStatic fun warningBackgroundColor(): Color = Color(0xFF, 0xF5, 0xDC)
+    }
   }
 }
