@@ -9,5 +9,8 @@ object BrowserUtil {
   fun browse(url: String) = println("browser opens $url")
 
   @JvmStatic
+  fun open(url: String) = browse(url)
+
+  @JvmStatic
   fun browse(uri: URI) = browse(uri.toString())
 }

@@ -3,6 +3,9 @@ package com.intellij.openapi.actionSystem
 
 object PlatformDataKeys {
   @JvmField
+  val PROJECT: DataKey<com.intellij.openapi.project.Project> = CommonDataKeys.PROJECT
+
+  @JvmField
   val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = CommonDataKeys.PSI_FILE
 
   @JvmField

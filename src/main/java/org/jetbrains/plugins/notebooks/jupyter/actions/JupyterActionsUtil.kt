@@ -16,12 +16,12 @@ import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 fun getAction(cls: Class<out Any>): AnAction {
   val actionManager = ActionManager.getInstance()
   val action = actionManager.getAction(cls.simpleName)
-  return action
+  return action!!
 }
 
 fun AnActionEvent.getEditor(): Editor? {
   val dataContext = this.dataContext
-  return getNotebookEditor(dataContext)
+  return dataContext.getNotebookEditor()
 }
 
 /**

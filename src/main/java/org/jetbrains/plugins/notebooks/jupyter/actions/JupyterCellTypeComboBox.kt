@@ -17,7 +17,7 @@ internal class JupyterCellTypeComboBox : ComboBoxAction(), DumbAware {
    * Shows the current cell's type; with no marker the label stays as it is.
    */
   override fun update(e: AnActionEvent) {
-    val marker = e.getMarker()
+    val marker = getMarker(e)
     e.presentation.text = when {
       marker == null -> e.presentation.text
       // The newline makes the type word end the marker line; any marker not listed here counts as

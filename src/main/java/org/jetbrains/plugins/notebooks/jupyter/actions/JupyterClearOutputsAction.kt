@@ -15,7 +15,7 @@ internal class JupyterClearOutputsAction private constructor() : JupyterEditorAc
   override fun actionPerformed(event: AnActionEvent) {
     val executionData = getJupyterExecutionData(event) ?: return
     val project = event.project ?: return
-    val editor = getNotebookEditor(event.dataContext) ?: return
+    val editor = event.dataContext.getNotebookEditor() ?: return
     val jupyterFile = executionData.notebookVirtualFile
     val service = JupyterInlayProgressStatusManager.getInstance(project)
     // The scroll position is saved before outputs are removed.

@@ -46,7 +46,7 @@ fun AnActionEvent.inJupyterFile() = dataContext.getNotebookPsiFile() != null
  */
 fun insertCell(event: AnActionEvent, ordinal: Int, cellType: NotebookCellLines.CellType) {
   val project = event.dataContext.getData(PlatformDataKeys.PROJECT) ?: return
-  val editor = getEditor(event) as? EditorEx ?: return
+  val editor = event.getEditor() as? EditorEx ?: return
   val file = editor.virtualFile ?: return
   val jupyterFile = BackedNotebookVirtualFile.takeIfBacked(file) ?: return
   val viewProvider = PsiManager.getInstance(project).findViewProvider(jupyterFile.virtualFile) ?: return
@@ -90,7 +90,7 @@ fun isUnderDebugger(project: Project, virtualFile: BackedNotebookVirtualFile): B
 
 fun isUnderDebugger(project: Project, psiCell: JupyterPsiCell): Boolean {
   // A cell whose file is not a backed notebook is treated as not under debugger.
-  val jupyterFile = psiCell.containingFile.virtualFile?.let { BackedNotebookVirtualFile.takeIfBacked(it) } ?: return false
+  val jupyterFile = psiCell.containingFile?.virtualFile?.let { BackedNotebookVirtualFile.takeIfBacked(it) } ?: return false
 
   return isUnderDebugger(project, jupyterFile)
 }
@@ -193,7 +193,7 @@ fun AnActionEvent.getCellType() : JupyterCellType {
   return getCellType(psiCell, jupyterFile)
 }
 
-fun JupyterPsiCell.getVirtualFile(): BackedNotebookVirtualFile? = containingFile.virtualFile?.let { BackedNotebookVirtualFile.takeIfBacked(it) }
+fun JupyterPsiCell.getVirtualFile(): BackedNotebookVirtualFile? = containingFile?.virtualFile?.let { BackedNotebookVirtualFile.takeIfBacked(it) }
 
 private fun getCellType(psiCell: JupyterPsiCell, virtualFile: BackedNotebookVirtualFile): JupyterCellType {
   val cellOrdinal = psiCell.getCellIndex()

@@ -11,7 +11,7 @@ import org.jetbrains.plugins.notebooks.core.impl.actions.NotebookCopyCellAction
  */
 class JupyterEditorCopyAction private constructor() :
   JupyterModeDependentAction(
-    commonAction = ActionManager.getInstance().getAction(IdeActions.ACTION_EDITOR_COPY),
-    notebookAction = getAction(NotebookCopyCellAction::class.java)
+    editModeAction = ActionManager.getInstance().getAction(IdeActions.ACTION_EDITOR_COPY)!!,
+    commandModeAction = getAction(NotebookCopyCellAction::class.java)
   ),
   DumbAware

@@ -11,7 +11,7 @@ import org.jetbrains.plugins.notebooks.core.impl.actions.NotebookCutCellAction
  */
 class JupyterEditorCutAction private constructor() :
   JupyterModeDependentAction(
-    commonAction = ActionManager.getInstance().getAction(IdeActions.ACTION_EDITOR_CUT),
-    notebookAction = getAction(NotebookCutCellAction::class.java)
+    editModeAction = ActionManager.getInstance().getAction(IdeActions.ACTION_EDITOR_CUT)!!,
+    commandModeAction = getAction(NotebookCutCellAction::class.java)
   ),
   DumbAware

@@ -11,7 +11,7 @@ import org.jetbrains.plugins.notebooks.core.impl.actions.NotebookPasteCellAction
  */
 class JupyterEditorPasteAction private constructor() :
   JupyterModeDependentAction(
-    commonAction = ActionManager.getInstance().getAction(IdeActions.ACTION_EDITOR_PASTE),
-    notebookAction = getAction(NotebookPasteCellAction::class.java)
+    editModeAction = ActionManager.getInstance().getAction(IdeActions.ACTION_EDITOR_PASTE)!!,
+    commandModeAction = getAction(NotebookPasteCellAction::class.java)
   ),
   DumbAware

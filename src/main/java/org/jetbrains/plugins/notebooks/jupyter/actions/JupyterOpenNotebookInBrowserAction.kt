@@ -22,7 +22,7 @@ class JupyterOpenNotebookInBrowserAction : JupyterEditorActionBase() {
 
   override fun update(event: AnActionEvent) {
     val project = event.dataContext.getData(PlatformDataKeys.PROJECT) ?: return
-    val notebookFile = getNotebookFile(event) ?: return
+    val notebookFile = event.getNotebookFile() ?: return
     // Remote files are enabled without a session check; local files need a running session to
     // build a URL from.
     event.presentation.isEnabled = notebookFile.isRemote() || JupyterRuntimeService.getInstance(project).getSession(
@@ -33,7 +33,7 @@ class JupyterOpenNotebookInBrowserAction : JupyterEditorActionBase() {
 
   override fun actionPerformed(e: AnActionEvent) {
     val project = e.dataContext.getData(PlatformDataKeys.PROJECT) ?: return
-    val notebookFile = getNotebookFile(e) ?: return
+    val notebookFile = e.getNotebookFile() ?: return
     val uri = if (notebookFile.isRemote()) {
       // The cast holds because isRemote means the origin file is not in the local file system.
       val jupyterFile = notebookFile.originFile as JupyterRemoteVirtualFile

@@ -9,6 +9,6 @@ class JupyterRestartKernelAction : AnAction() {
   /**
    * Enablement and execution both go to shared helpers, so this action holds no state of its own.
    */
-  override fun update(e: AnActionEvent) = checkKernelAvailable(e)
-  override fun actionPerformed(e: AnActionEvent) = restartKernel(e)
+  override fun update(e: AnActionEvent) = e.checkKernelAvailable()
+  override fun actionPerformed(e: AnActionEvent) = e.restartKernel()
 }

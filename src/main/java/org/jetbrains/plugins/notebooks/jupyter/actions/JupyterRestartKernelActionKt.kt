@@ -44,8 +44,8 @@ internal fun AnActionEvent.checkKernelAvailable() {
  */
 internal fun AnActionEvent.checkKernelAvailable(callback: (Boolean) -> Unit) {
   val project = project ?: return
-  val virtualFile = getVirtualFile(this)
-  val runtimeSettings = getJupyterNotebookRuntimeSettings(this)
+  val virtualFile = getVirtualFile()
+  val runtimeSettings = getJupyterNotebookRuntimeSettings()
   // With no runtime settings yet, availability falls back to whether the current connection offers
   // any kernel spec; null and empty both count as unavailable.
   if (runtimeSettings == null) {
@@ -102,12 +102,12 @@ internal fun AnActionEvent.checkKernelAvailable(callback: (Boolean) -> Unit) {
 internal fun AnActionEvent.restartKernel(postActionId: String? = null) {
   val project = project ?: return
 
-  val virtualFile = getJupyterVirtualFile(this) ?: return
+  val virtualFile = getJupyterVirtualFile() ?: return
   // Clears the executing flag on every cell first so no cell still shows as running across the
   // restart.
   virtualFile.notebook.cells.forEach { cell -> cell.executing = false }
   ApplicationManager.getApplication().messageBus.syncPublisher(JupyterRestartKernelListener.TOPIC).inActionPerformed(virtualFile)
-  val editor = editor
+  val editor = getEditor()
   // Captures the component now, while the event's data is still at hand, for the post-restart
   // action to target later.
   val targetComponent = editor?.component ?: getData(PlatformCoreDataKeys.CONTEXT_COMPONENT)

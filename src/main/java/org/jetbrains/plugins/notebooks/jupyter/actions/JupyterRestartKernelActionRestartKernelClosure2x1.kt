@@ -2,6 +2,7 @@ package org.jetbrains.plugins.notebooks.jupyter.actions
 
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.application.EDT
+import com.intellij.openapi.diagnostic.fileLogger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import java.awt.Component
@@ -16,6 +17,8 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterRunt
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.suggestRemovingConnection
 
+private val LOG = fileLogger()
+
 /**
  * Restarts [jupyterVirtualFile]'s session.
  */
@@ -24,7 +27,7 @@ internal class JupyterRestartKernelActionRestartKernelClosure2x1(
     private val project: Project,
     private val postActionId: String?,
     private val outerScope: CoroutineScope,
-    private val targetComponent: Component,
+    private val targetComponent: Component?,
     private val e: AnActionEvent
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -65,7 +65,7 @@ class JupyterInterruptKernelAction : AnAction() {
    */
   private fun getSession(e: AnActionEvent): JupyterNotebookSession? {
     val project: Project = e.project ?: return null
-    val virtualFile: VirtualFile = getVirtualFile(e) ?: return null
+    val virtualFile: VirtualFile = e.getVirtualFile() ?: return null
     return JupyterRuntimeService.getInstance(project).getSession(virtualFile)
   }
 }

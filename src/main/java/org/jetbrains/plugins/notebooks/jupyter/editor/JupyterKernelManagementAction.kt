@@ -52,7 +52,7 @@ class JupyterKernelManagementAction(
     // Without a project there is nothing to look up, so the popup is empty.
     val project = editor.project ?: return DefaultActionGroup()
     val virtualFile = editor.virtualFile
-    val settings = getJupyterNotebookRuntimeSettings(dataContext)
+    val settings = dataContext.getJupyterNotebookRuntimeSettings()
     if (settings == null) {
       // With no runtime settings, the choices come from the connection parameters, and the check
       // mark follows the kernel spec stored in the notebook.
@@ -177,8 +177,8 @@ class JupyterKernelManagementAction(
 
   override fun update(e: AnActionEvent) {
     val project = e.project ?: return
-    val virtualFile = getVirtualFile(e)
-    val runtimeSettings = getJupyterNotebookRuntimeSettings(e)
+    val virtualFile = e.getVirtualFile()
+    val runtimeSettings = e.getJupyterNotebookRuntimeSettings()
     if (runtimeSettings == null) {
       val kernelSpecs = getKernelSpecsForCurrentConnectionParameters(project, virtualFile)
       val kernelSpec = e.dataContext.getJupyterVirtualFile()?.notebook?.kernelSpec
@@ -189,7 +189,7 @@ class JupyterKernelManagementAction(
       // shown.
       e.presentation.icon = serverNotConnected
     }
-    else runtimeSettings.accept(updateVisitor(project, virtualFile, e))
+    else runtimeSettings.accept(JupyterKernelManagementActionUpdateClosure(project, virtualFile, e))
   }
 
   override fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT

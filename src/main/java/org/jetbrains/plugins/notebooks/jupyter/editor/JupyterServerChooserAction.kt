@@ -50,7 +50,7 @@ internal class JupyterServerChooserAction(private val editor: Editor) : ComboBox
 
   override fun update(e: AnActionEvent) {
     val project = e.project ?: return
-    val runtimeSettings = getJupyterNotebookRuntimeSettings(e)
+    val runtimeSettings = e.getJupyterNotebookRuntimeSettings()
     val virtualFile = e.getVirtualFile()
     val module = virtualFile?.let { ModuleUtilCore.findModuleForFile(it, project) }
     val moduleParameters = module?.let { JupyterConnectionParametersSettings.getInstance(it.project).guessConnectionSettings(project, virtualFile) }
@@ -78,7 +78,7 @@ internal class JupyterServerChooserAction(private val editor: Editor) : ComboBox
       setButtonMode(e.presentation, false)
       // When a runtime exists, the closure computes the text from the runtime's settings; button
       // mode is reset first so the arrow stays visible unless the closure changes it.
-      runtimeSettings.accept(JupyterServerChooserActionUpdateClosure(e, this, jupyterManagedServerConfiguration, moduleParameters))
+      runtimeSettings.accept(ServerChooserUpdateVisitor(e, this, jupyterManagedServerConfiguration, moduleParameters))
     }
   }
 
