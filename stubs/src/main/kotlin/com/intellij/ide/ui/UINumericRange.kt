@@ -2,4 +2,6 @@
 package com.intellij.ide.ui
 
 /** A number setting's default and its bounds. */
-class UINumericRange(@JvmField val initial: Int, @JvmField val min: Int, @JvmField val max: Int)
+class UINumericRange(@JvmField val initial: Int, @JvmField val min: Int, @JvmField val max: Int) {
+  fun fit(value: Int): Int = value.coerceIn(min, max)
+}
