@@ -17,6 +17,7 @@ object AllIcons {
   object Actions {
     @JvmField val Execute: Icon = NamedIcon("Execute")
     @JvmField val Suspend: Icon = NamedIcon("Suspend")
+    @JvmField val Checked: Icon = NamedIcon("Checked")
   }
 
   object General {
@@ -36,10 +37,6 @@ object AllIcons {
     @JvmField val Plugin: Icon = NamedIcon("Plugin")
     @JvmField val Pluginobsolete: Icon = NamedIcon("Pluginobsolete")
     @JvmField val Unknown: Icon = NamedIcon("Unknown")
-  }
-
-  object Actions {
-    @JvmField val Checked: Icon = NamedIcon("Checked")
   }
 
   object Debugger {
