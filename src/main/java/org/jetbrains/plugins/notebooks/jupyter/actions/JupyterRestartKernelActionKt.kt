@@ -105,7 +105,7 @@ internal fun AnActionEvent.restartKernel(postActionId: String? = null) {
   val virtualFile = getJupyterVirtualFile() ?: return
   // Clears the executing flag on every cell first so no cell still shows as running across the
   // restart.
-  virtualFile.notebook.cells.forEach { cell -> cell.executing = false }
+  virtualFile.notebook.cells.forEach { cell -> cell.isExecuting = false }
   ApplicationManager.getApplication().messageBus.syncPublisher(JupyterRestartKernelListener.TOPIC).inActionPerformed(virtualFile)
   val editor = getEditor()
   // Captures the component now, while the event's data is still at hand, for the post-restart

@@ -12,7 +12,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.execution.ManagedJupy
  * Shows the active notebook runtime as text on the chooser action. The module-level connection
  * settings are passed to every branch.
  */
-class ServerChooserUpdateVisitor(
+internal class ServerChooserUpdateVisitor(
   private val e: AnActionEvent,
   private val chooserAction: JupyterServerChooserAction,
   private val managedServerConfiguration: JupyterManagedServerConfiguration,
