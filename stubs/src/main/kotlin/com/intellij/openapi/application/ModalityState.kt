@@ -13,6 +13,9 @@ class ModalityState private constructor() {
     fun stateForComponent(component: java.awt.Component): ModalityState = ANY
 
     @JvmStatic
+    fun defaultModalityState(): ModalityState = ANY
+
+    @JvmStatic
     fun current(): ModalityState = ANY
   }
 }
