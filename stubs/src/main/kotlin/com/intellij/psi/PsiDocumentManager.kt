@@ -20,9 +20,6 @@ open class PsiDocumentManager(val project: Project) {
 
   open fun doPostponedOperationsAndUnblockDocument(document: Document) {}
 
-  /** Runs the action at once: documents are always committed here. */
-  open fun performForCommittedDocument(document: Document, action: Runnable) = action.run()
-
   companion object {
     @JvmStatic
     fun getInstance(project: Project): PsiDocumentManager = PsiDocumentManager(project)
