@@ -13,5 +13,8 @@ object ProjectUtil {
   fun guessCurrentProject(component: javax.swing.JComponent?): Project = ProjectManager.getInstance().openProjects.first()
 
   @JvmStatic
+  fun getRootManager(module: Module): com.intellij.openapi.roots.ModuleRootManager = com.intellij.openapi.roots.ModuleRootManager.getInstance(module)
+
+  @JvmStatic
   fun guessProjectForFile(file: VirtualFile?): Project? = ProjectLocator.getInstance().guessProjectForFile(file)
 }

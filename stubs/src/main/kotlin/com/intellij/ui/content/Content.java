@@ -3,10 +3,11 @@ package com.intellij.ui.content;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.UserDataHolderBase;
 import javax.swing.JComponent;
 
 /** A tab of a tool window; when it is disposed, it disposes its component if asked to. */
-public class Content implements Disposable {
+public class Content extends UserDataHolderBase implements Disposable {
   private JComponent myComponent;
   private final String myDisplayName;
   private final boolean myLockable;
@@ -45,6 +46,10 @@ public class Content implements Disposable {
 
   public void setCloseable(boolean closeable) {
     myCloseable = closeable;
+  }
+
+  public boolean isShouldDisposeContent() {
+    return myShouldDisposeContent;
   }
 
   public void setShouldDisposeContent(boolean value) {
