@@ -1,0 +1,9 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.execution.target
+
+/** A command line to run on a target: the command and its arguments, the working folder, the environment. */
+class TargetedCommandLine(val commandLine: List<String>, val workingDirectory: String?, val environmentVariables: Map<String, String>) {
+  fun collectCommandsSynchronously(): List<String> = commandLine
+
+  fun getCommandPresentation(target: TargetEnvironment): String = commandLine.joinToString(" ")
+}
