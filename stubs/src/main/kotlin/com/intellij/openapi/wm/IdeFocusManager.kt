@@ -5,7 +5,7 @@ import com.intellij.openapi.project.Project
 import java.awt.Component
 import java.awt.KeyboardFocusManager
 
-/** Moves the keyboard focus between the components of a project's frame. */
+/** Moves the keyboard focus between the components of a project's frame (the stand-in's are on no screen). */
 class IdeFocusManager private constructor() {
   val focusOwner: Component? get() = KeyboardFocusManager.getCurrentKeyboardFocusManager().focusOwner
 
