@@ -20,7 +20,7 @@ internal class JupyterExecutionEnsureInitializedClosure1x1(
         // The balloon is launched on the EDT in the launch scope so the UI notice never delays
         // this callback; the bus event below is published synchronously right away.
         launchScope.launch(Dispatchers.EDT) {
-          execution.project.notifyJupyterServerStarted(state.connectionParameters)
+          notifyJupyterServerStarted(execution.project, state.connectionParameters)
         }
         execution.project.messageBus.syncPublisher(JupyterServerExecution.Listener.TOPIC).managedServerStarted(execution, state.connectionParameters)
       }
@@ -28,7 +28,7 @@ internal class JupyterExecutionEnsureInitializedClosure1x1(
       // state delivered.
       JupyterServerFinished -> {
         launchScope.launch(Dispatchers.EDT) {
-          execution.project.notifyJupyterServerTerminated()
+          notifyJupyterServerTerminated(execution.project)
         }
         execution.project.messageBus.syncPublisher(JupyterServerExecution.Listener.TOPIC).managedServerStopped(execution)
       }

@@ -47,7 +47,7 @@ import java.util.concurrent.CompletableFuture
  *  - *Execution*: a running (or pending) process lifecycle driven by a run configuration; may serve multiple modules.
  */
 @Service(Service.Level.PROJECT)
-private class JupyterServerServiceViaRunConfigurations(
+internal class JupyterServerServiceViaRunConfigurations(
     private val project: Project,
     private val coroutineScope: CoroutineScope
 ) : JupyterServerService {

@@ -5,6 +5,6 @@ import com.intellij.openapi.module.Module
 /**
  * Holds one execution per module; the HashMap gives no thread safety of its own.
  */
-class JupyterServerServiceViaRunConfigurationsCriticalSectionClosure internal constructor() {
+internal class JupyterServerServiceViaRunConfigurationsCriticalSectionClosure internal constructor() {
   val executions: MutableMap<Module, JupyterExecution> = HashMap()
 }

@@ -12,12 +12,12 @@ class JupyterStartServerAction : JupyterStartServerActionBase() {
 
   override fun actionPerformed(e: AnActionEvent) {
     // Does nothing when the event carries no managed server configuration.
-    val config = getJupyterManagedServerConfiguration(e) ?: return
+    val config = e.getJupyterManagedServerConfiguration() ?: return
     JupyterServerService.getInstance(config.module.project).startManagedServer(config)
   }
 
   override fun update(e: AnActionEvent) {
     // Enabled only when a configuration exists and its server is not started yet.
-    e.presentation.isEnabled = getJupyterManagedServerConfiguration(e)?.takeUnless { isJupyterServerStarted(it) } != null
+    e.presentation.isEnabled = e.getJupyterManagedServerConfiguration()?.takeUnless { isJupyterServerStarted(it) } != null
   }
 }

@@ -11,12 +11,12 @@ class JupyterStopServerAction : JupyterStopManageActionBase() {
 
   override fun actionPerformed(e: AnActionEvent) {
     // Does nothing when the event carries no managed server configuration.
-    val config = getJupyterManagedServerConfiguration(e) ?: return
+    val config = e.getJupyterManagedServerConfiguration() ?: return
     JupyterServerService.getInstance(config.module.project).stopManagedServer(config)
   }
 
   override fun update(e: AnActionEvent) {
     // Enabled only when a configuration exists and its server is already started.
-    e.presentation.isEnabled = getJupyterManagedServerConfiguration(e)?.takeIf { isJupyterServerStarted(it) } != null
+    e.presentation.isEnabled = e.getJupyterManagedServerConfiguration()?.takeIf { isJupyterServerStarted(it) } != null
   }
 }

@@ -19,7 +19,7 @@ import org.jetbrains.plugins.notebooks.jupyter.server.ui.notifyJupyterServerTerm
 import org.jetbrains.plugins.notebooks.jupyter.server.ui.showJupyterServerManagementToolWindow
 
 @Service(Service.Level.PROJECT)
-private class OldJupyterServerServiceImpl(private val project: Project) : JupyterServerService, Disposable {
+internal class OldJupyterServerServiceImpl(private val project: Project) : JupyterServerService, Disposable {
   private val criticalSection = SynchronizedCriticalSection(object {
     var currentExecutions: MutableMap<JupyterManagedServerConfiguration, JupyterServerExecutionImpl> = mutableMapOf()
     var isDisposed: Boolean = false
@@ -36,7 +36,7 @@ private class OldJupyterServerServiceImpl(private val project: Project) : Jupyte
       val currentExecution = currentExecutions[managedServerConfiguration]
       // A finished execution is replaced by a fresh one; one that is still starting or running is
       // returned as is.
-      if (currentExecution == null || currentExecution.state.isFinished)
+      if (currentExecution == null || currentExecution.state.isFinished())
         JupyterServerExecutionImpl().also { currentExecutions[managedServerConfiguration] = it } to true
       else currentExecution to false
     }
