@@ -10,6 +10,16 @@ object JBUI {
   object Borders {
     @JvmStatic
     fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = EmptyBorder(top, left, bottom, right)
+
+    @JvmStatic
+    fun customLine(color: java.awt.Color, thickness: Int): Border = javax.swing.BorderFactory.createLineBorder(color, thickness)
+  }
+
+  object CurrentTheme {
+    object Editor {
+      @JvmField
+      val BORDER_COLOR: java.awt.Color = java.awt.Color.GRAY
+    }
   }
 
   /** The colours of the current look and feel. */
