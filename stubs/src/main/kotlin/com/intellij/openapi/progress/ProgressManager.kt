@@ -10,8 +10,6 @@ object ProgressManager {
 
   fun runProcess(process: Runnable, indicator: ProgressIndicator?) = process.run()
 
-  fun run(task: Task) = task.queue()
-
   @JvmStatic
   fun checkCanceled() {
     if (Thread.currentThread().isInterrupted) throw InterruptedException()

@@ -15,15 +15,13 @@ object JBUI {
     fun customLine(color: java.awt.Color, thickness: Int): Border = javax.swing.BorderFactory.createLineBorder(color, thickness)
   }
 
+  /** The colours of the current look and feel. */
   object CurrentTheme {
     object Editor {
       @JvmField
       val BORDER_COLOR: java.awt.Color = java.awt.Color.GRAY
     }
-  }
 
-  /** The colours of the current look and feel. */
-  object CurrentTheme {
     object Validator {
       @JvmStatic fun errorBorderColor(): Color = Color(0xE0, 0x60, 0x60)
       @JvmStatic fun errorBackgroundColor(): Color = Color(0xFF, 0xE6, 0xE6)
