@@ -61,5 +61,14 @@ abstract class ProcessHandler {
 
   protected abstract fun destroyProcessImpl()
 
+  /** Lets the process run on without this handler. */
+  fun detachProcess() = detachProcessImpl()
+
+  protected open fun detachProcessImpl() {}
+
+  open fun detachIsDefault(): Boolean = false
+
+  open fun getProcessInput(): java.io.OutputStream? = null
+
   fun waitFor(timeoutInMilliseconds: Long): Boolean = terminated.await(timeoutInMilliseconds, TimeUnit.MILLISECONDS)
 }
