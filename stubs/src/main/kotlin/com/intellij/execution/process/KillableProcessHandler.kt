@@ -8,6 +8,9 @@ import kotlin.concurrent.thread
  * the processes it started) to end, killing ends it at once.
  */
 open class KillableProcessHandler(val process: Process, val commandLine: String) : ProcessHandler() {
+  /** How the output is read: the stand-in reads every stream line by line, whatever the options. */
+  protected open fun readerOptions(): com.intellij.util.io.BaseOutputReader.Options = com.intellij.util.io.BaseOutputReader.Options()
+
   override fun startNotify() {
     super.startNotify()
     val readers = listOf(read(process.inputStream, ProcessOutputType.STDOUT), read(process.errorStream, ProcessOutputType.STDERR))
