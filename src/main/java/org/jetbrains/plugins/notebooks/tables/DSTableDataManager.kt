@@ -9,10 +9,11 @@ import org.jetbrains.plugins.notebooks.tables.api.DSTableCommandExecutor
 import org.jetbrains.plugins.notebooks.tables.api.DSTableOutputData
 import org.jetbrains.plugins.notebooks.tables.api.getTableDataProvider
 import org.jetbrains.plugins.notebooks.tables.api.DSTableViewer
+import org.jetbrains.plugins.notebooks.tables.panel.updateData
 
 /**
  * The tables that the project shows: each load gets a [DataId] under which its viewer and its
- * static output are kept until [removeData].
+ * static output are kept until [removeData]; the viewer is shown in a grid in the panel of the load.
  */
 @Service(Service.Level.PROJECT)
 class DSTableDataManager(private val project: Project) {
@@ -46,6 +47,7 @@ class DSTableDataManager(private val project: Project) {
     }
     viewers[dataId] = viewer
     staticData[dataId] = data
+    updateData(project, data.varName ?: data.editorTabName, viewer, panelInfo, data.dataType)
     return dataId
   }
 

@@ -50,6 +50,9 @@ class PluginDescriptor(input: InputStream) {
       for (action in group.getElementsByTagName("action").let { list -> (0 until list.length).map { list.item(it) as Element } }) {
         actions[action.getAttribute("id")] = action.getAttribute("class")
       }
+      for (actionGroup in group.getElementsByTagName("group").let { list -> (0 until list.length).map { list.item(it) as Element } }) {
+        actions[actionGroup.getAttribute("id")] = actionGroup.getAttribute("class").ifEmpty { "com.intellij.openapi.actionSystem.DefaultActionGroup" }
+      }
     }
   }
 

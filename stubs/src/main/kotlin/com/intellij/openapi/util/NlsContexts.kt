@@ -17,4 +17,7 @@ object NlsContexts {
 
   @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
   annotation class TabTitle
+
+  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class Label
 }

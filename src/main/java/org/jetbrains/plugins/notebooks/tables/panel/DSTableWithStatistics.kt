@@ -41,7 +41,7 @@ class DSTableWithStatistics(grid: DataGrid, loader: DSGridLoader) :
         // description, and a pandas or polars frame or series.
         if (viewer.loadFullTable &&
             PlatformUtils.isDataSpell() &&
-            viewer.getNColumns() <= 200 &&
+            viewer.nColumns <= 200 &&
             dataDescription != null &&
             (tableType == DSTableDataType.PANDAS_DATA_FRAME ||
                     tableType == DSTableDataType.PANDAS_SERIES ||

@@ -103,7 +103,7 @@ class DSStatisticsTableHeader(table: TableResultView, val viewer: DSTableViewer)
         columnView)
       // Columns before getIndexColumnWidth() are index columns and get no statistics or
       // visualisation.
-      val isIndex = columnView < viewer.getIndexColumnWidth()
+      val isIndex = columnView < viewer.indexColumnWidth
       val valueOccurrencesCount: ColumnDescriptionStatistics? = viewer.dataFrameInfo.dataDescription?.valueOccurrencesCount?.
         getOrNull(columnView)
       val panel = StatisticsColumnPanel(tc, descriptionData, valueOccurrencesCount, isIndex, (table as TableResultView).font)

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui
+
+import java.awt.Color
+
+/** Colours as text. */
+object ColorUtil {
+  @JvmStatic
+  fun toHex(color: Color): String = "%02x%02x%02x".format(color.red, color.green, color.blue)
+}
