@@ -18,6 +18,9 @@ class PsiManager(val project: Project) {
     else -> PsiFileImpl(project, file)
   }
 
+  /** The stand-in's files have one language each: no view of several. */
+  fun findViewProvider(file: VirtualFile): FileViewProvider? = null
+
   /** The stand-in has no PSI for folders. */
   fun findDirectory(file: VirtualFile): PsiDirectory? = null
 

@@ -6,4 +6,12 @@ public interface CefBrowser {
   String getURL();
 
   void executeJavaScript(String code, String url, int line);
+
+  default void wasResized(int width, int height) {}
+
+  default void sendKeyEvent(java.awt.event.KeyEvent e) {}
+
+  default void sendMouseEvent(java.awt.event.MouseEvent e) {}
+
+  default void sendMouseWheelEvent(java.awt.event.MouseWheelEvent e) {}
 }

@@ -5,7 +5,7 @@ import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.project.Project
 
 /** The application: services from plugin.xml, made on first use; work for the UI thread runs in place. */
-class Application(val plugin: PluginDescriptor) {
+class Application(val plugin: PluginDescriptor) : com.intellij.openapi.components.ComponentManager {
   /** The scope of the application's coroutines; services that take a scope get it. */
   val coroutineScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default)
 
@@ -13,7 +13,7 @@ class Application(val plugin: PluginDescriptor) {
 
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
 
-  val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus { plugin.applicationListeners[it].orEmpty() }
+  override val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus { plugin.applicationListeners[it].orEmpty() }
 
   fun invokeLater(runnable: Runnable) = runnable.run()
 

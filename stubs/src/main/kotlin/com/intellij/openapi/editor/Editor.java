@@ -21,6 +21,9 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The component that shows the editor. */
+  default javax.swing.JComponent getComponent() { return new javax.swing.JPanel(); }
+
   /** The header above the text (the find bar when it is open); the stand-in has none. */
   default javax.swing.JComponent getHeaderComponent() { return null; }
 

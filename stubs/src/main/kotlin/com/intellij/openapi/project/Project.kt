@@ -5,7 +5,7 @@ import com.intellij.openapi.Disposable
 import com.intellij.util.messages.MessageBus
 
 /** A project opened from a folder. Its services are made on first use. Kotlin callers read `name`, `basePath` as properties. */
-interface Project : Disposable {
+interface Project : Disposable, com.intellij.openapi.components.ComponentManager {
   val name: String
   val basePath: String?
   val isDisposed: Boolean get() = false
@@ -16,6 +16,6 @@ interface Project : Disposable {
   val disposed: com.intellij.openapi.util.Condition<*> get() = com.intellij.openapi.util.Condition<Any?> { isDisposed }
   fun <T> getService(serviceClass: Class<T>): T
   /** Its message bus: subscriptions connected with the project as parent end when it is disposed. */
-  val messageBus: MessageBus
+  override val messageBus: MessageBus
   override fun dispose() {}
 }

@@ -36,6 +36,8 @@ public class VirtualFile extends UserDataHolderBase {
 
   public Path getToNioPath() { return nioPath; }
 
+  public Path toNioPath() { return nioPath; }
+
   public String getName() {
     return nioPath.getFileName() == null ? nioPath.toString() : nioPath.getFileName().toString();
   }

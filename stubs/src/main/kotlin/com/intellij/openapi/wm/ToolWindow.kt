@@ -17,4 +17,8 @@ class ToolWindow(val id: String, private val owner: Project? = null) {
   fun setToHideOnEmptyContent(hide: Boolean) {
     hidesOnEmptyContent = hide
   }
+
+  fun activate(runnable: Runnable?, autoFocusContents: Boolean) {
+    runnable?.run()
+  }
 }

@@ -13,5 +13,14 @@ object PsiTreeUtil {
     generateSequence(element?.parent) { it.parent }.filterIsInstance(cls).firstOrNull()
 
   @JvmStatic
+  fun <T : PsiElement> getChildrenOfType(element: PsiElement?, aClass: Class<T>): Array<T>? {
+    val children = getChildrenOfTypeAsList(element, aClass).takeIf { it.isNotEmpty() } ?: return null
+    @Suppress("UNCHECKED_CAST")
+    val array = java.lang.reflect.Array.newInstance(aClass, children.size) as Array<T>
+    children.forEachIndexed { i, child -> array[i] = child }
+    return array
+  }
+
+  @JvmStatic
   fun <T : PsiElement> getChildOfType(element: PsiElement?, aClass: Class<T>): T? = getChildrenOfTypeAsList(element, aClass).firstOrNull()
 }

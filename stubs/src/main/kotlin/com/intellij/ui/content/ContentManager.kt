@@ -9,6 +9,8 @@ class ContentManager {
 
   fun addContent(content: Content) = contents.add(content)
 
+  fun findContent(displayName: String): Content? = contents.firstOrNull { it.displayName == displayName }
+
   fun setSelectedContent(content: Content) {
     selectedContent = content
   }

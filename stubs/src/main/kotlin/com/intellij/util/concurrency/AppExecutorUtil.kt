@@ -23,4 +23,8 @@ object AppExecutorUtil {
   @JvmStatic
   fun createBoundedApplicationPoolExecutor(name: String, maxThreads: Int): ExecutorService =
     Executors.newFixedThreadPool(maxThreads, daemons(name))
+
+  @JvmStatic
+  fun createBoundedScheduledExecutorService(name: String, maxThreads: Int): ScheduledExecutorService =
+    Executors.newScheduledThreadPool(maxThreads, daemons(name))
 }

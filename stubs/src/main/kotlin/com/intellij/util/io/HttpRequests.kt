@@ -8,10 +8,14 @@ import java.net.URI
 object HttpRequests {
   class Request(val url: String) {
     val reader: Reader get() = URI(url).toURL().openStream().reader()
+
+    val connection: java.net.URLConnection by lazy { URI(url).toURL().openConnection() }
   }
 
   class RequestBuilder(private val url: String) {
     fun <T> connect(processor: (Request) -> T): T = processor(Request(url))
+
+    fun readString(): String = connect { request -> request.reader.use { it.readText() } }
   }
 
   @JvmStatic

@@ -9,3 +9,5 @@ fun Path.delete() {
   if (Files.isDirectory(this)) Files.list(this).use { children -> children.forEach { it.delete() } }
   Files.deleteIfExists(this)
 }
+
+fun Path.createDirectories(): Path = Files.createDirectories(this)

@@ -11,7 +11,15 @@ open class EditorColorsManager {
     override fun getDefaultForeground(): Color = Color.BLACK
   }
 
+  /** The scheme of the current look and feel: the stand-in has one scheme. */
+  open val schemeForCurrentUITheme: EditorColorsScheme
+    get() = globalScheme
+
   companion object {
+    @JvmField
+    val TOPIC: com.intellij.util.messages.Topic<EditorColorsListener> =
+      com.intellij.util.messages.Topic.create("EditorColorsListener", EditorColorsListener::class.java)
+
     private val theInstance = EditorColorsManager()
 
     @JvmStatic

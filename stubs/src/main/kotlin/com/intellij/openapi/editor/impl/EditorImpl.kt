@@ -25,6 +25,7 @@ import com.intellij.openapi.vfs.VirtualFile
 class EditorImpl(private val document: DocumentEx, private val project: Project?, private val virtualFile: VirtualFile?) :
   UserDataHolderBase(), EditorEx {
   val disposable: Disposable = Disposer.newDisposable()
+  private val editorComponent = javax.swing.JPanel()
   private var disposed = false
   private val carets = ArrayList<CaretImpl>().apply { add(CaretImpl()) }
   var lastScrolledLine: Int = 0
@@ -115,4 +116,6 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
     }
     override fun isValid(): Boolean = !disposed
   }
+
+  override fun getComponent(): javax.swing.JComponent = editorComponent
 }

@@ -41,4 +41,10 @@ object FileUtil {
 
   @JvmStatic
   fun loadFile(file: File): String = file.readText()
+
+  /** Adds the files under [root] whose names match [pattern] to [files]. */
+  @JvmStatic
+  fun collectMatchedFiles(root: java.io.File, pattern: java.util.regex.Pattern, files: MutableList<java.io.File>) {
+    root.walkTopDown().filter { it.isFile && pattern.matcher(it.name).matches() }.forEach { files += it }
+  }
 }

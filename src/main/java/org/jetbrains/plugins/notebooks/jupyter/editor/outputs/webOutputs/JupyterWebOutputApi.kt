@@ -8,7 +8,7 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.Key
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.JupyterAppBasedApi
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.offscreen.NotebookOffScreenManager
-import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.pluginBasedApi.getLocalJupyterWithPluginUrl
+import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.pluginBasedApi.localJupyterWithPluginUrl
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.pluginBasedApi.JupyterPluginBasedApi
 import org.jetbrains.plugins.notebooks.jupyter.messages.JupyterKernelToFrontEndApi
 import javax.swing.JComponent
@@ -74,7 +74,7 @@ abstract class JupyterWebOutputApi(protected val editor: Editor) : Disposable {
      * app-based default.
      */
     fun installWebOutputApi(editor: EditorImpl) {
-      val apiUrl = editor.getLocalJupyterWithPluginUrl()
+      val apiUrl = editor.localJupyterWithPluginUrl
       if (apiUrl == null) {
         editor.putUserData(jupyterWebOutputApiKey, defaultImpl(editor, editor.disposable))
       }

@@ -41,11 +41,9 @@ class JupyterAppBasedApi(editor: Editor) : JupyterWebOutputApi(editor) {
     // would orphan the first socket.
     assert(editor.getUserData(wsUrlKey) == null && editor.getUserData(webSocket) == null) { "Raster already created" }
     val notebookFile = editor.getNotebook()
-    val wsHandler = JupyterPreviewApiSocket(
-      JupyterPreviewMessageListener { snapshot -> offScreenManager.changeCellBounds(snapshot) },
-      editor.project!!,
-      notebookFile,
-    )
+    val wsHandler = JupyterPreviewApiSocket.createInstance(notebookFile.file, editor.project!!) { snapshot ->
+      offScreenManager.changeCellBounds(snapshot)
+    }
     // Tying the socket to this API means it is disposed together with the outputs it serves.
     Disposer.register(this, wsHandler)
     editor.putUserData(webSocket, wsHandler)

@@ -16,5 +16,5 @@ fun Editor.getKernelSession(): JupyterNotebookSession? {
   val project = project ?: return null
   val notebook = getNotebookOrNull() ?: return null
 
-  return JupyterRuntimeService.getInstance(project).getSession(notebook)
+  return JupyterRuntimeService.getInstance(project).getSession(notebook.file)
 }

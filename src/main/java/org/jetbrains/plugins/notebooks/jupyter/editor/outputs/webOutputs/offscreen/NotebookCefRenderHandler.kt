@@ -52,7 +52,7 @@ class NotebookCefRenderHandler(private val popupManager: NotebookPopupManager, p
 
   override fun onPaint(browser: CefBrowser?,
                        popup: Boolean,
-                       dirtyRects: Array<out Rectangle>,
+                       dirtyRects: Array<Rectangle>,
                        buffer: ByteBuffer,
                        width: Int,
                        height: Int) {

@@ -35,7 +35,7 @@ class NotebookPopupManager {
   }
 
   fun setPopupRect(size: Rectangle) {
-    createOrGetPopup().setPopupRect(size)
+    createOrGetPopup().popupRect = size
     tryShow()
   }
 
@@ -59,7 +59,7 @@ class NotebookPopupManager {
     popupComponent.popupImage ?: return
     val popupRect = popupComponent.popupRect ?: return
 
-    popupComponent.setEventsTarget(currentComponent)
+    popupComponent.eventsTarget = currentComponent
     // The popup is assigned before the deferred show, so a second call before it runs only
     // repaints.
     popup = JBPopupFactory.getInstance().createComponentPopupBuilder(popupComponent, popupComponent).createPopup()

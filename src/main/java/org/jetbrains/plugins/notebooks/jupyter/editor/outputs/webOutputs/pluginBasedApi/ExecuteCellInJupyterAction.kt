@@ -4,7 +4,7 @@ import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.editor.Editor
-import org.jetbrains.plugins.notebooks.core.api.getAsJupyterCell
+import org.jetbrains.plugins.notebooks.core.api.asJupyterCell
 import org.jetbrains.plugins.notebooks.core.api.getNotebookCellAndFile
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.actions.getEditor
@@ -20,7 +20,7 @@ class ExecuteCellInJupyterAction : AnAction(JupyterBundle.message("action.jupyte
 
     override fun actionPerformed(event: AnActionEvent) {
         val cellAndFile = event.dataContext.getNotebookCellAndFile() ?: return
-        val jupyterCell = cellAndFile.getAsJupyterCell() ?: return
+        val jupyterCell = cellAndFile.asJupyterCell
         // Silently does nothing when the cell has no id or the API is not plugin-based.
         getPluginBasedApi(event)?.runCellInPlugin(jupyterCell.id ?: return)
     }

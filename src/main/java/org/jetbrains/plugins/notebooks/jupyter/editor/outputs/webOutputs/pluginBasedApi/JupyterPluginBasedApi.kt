@@ -50,7 +50,7 @@ class JupyterPluginBasedApi(
             notebookOffScreenManager.changeCellBounds(
                 arrayOf(
                     CellOutputBounds(
-                        cellId = id,
+                        id = id,
                         top = json["y"].intValue(),
                         height = json["height"].asInt()
                     )

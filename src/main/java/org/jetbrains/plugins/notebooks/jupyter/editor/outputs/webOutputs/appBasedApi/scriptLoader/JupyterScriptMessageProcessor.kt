@@ -4,6 +4,7 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.vfs.VirtualFile
 import kotlinx.coroutines.launch
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.actions.JupyterRestartKernelListener
@@ -16,9 +17,9 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBase
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils.JupyterCoroutine
 import org.jetbrains.plugins.notebooks.jupyter.messages.processors.JupyterMessageProcessor
 
-class JupyterScriptMessageProcessor(project: Project,
+internal class JupyterScriptMessageProcessor(project: Project,
                                     private val frontEndApi: JupyterPreviewApiSocket,
-                                    private val notebookFile: BackedNotebookVirtualFile) :
+                                    private val notebookFile: VirtualFile) :
   JupyterMessageProcessor<FrontToBackScriptMessage>("ScriptManagerMessage", FrontToBackScriptMessage::class.java) {
 
   private var scriptManager: JupyterWidgetScriptManager? = null
@@ -58,11 +59,11 @@ class JupyterScriptMessageProcessor(project: Project,
     ApplicationManager.getApplication().messageBus.connect(frontEndApi).subscribe(
       JupyterRestartKernelListener.TOPIC, object : JupyterRestartKernelListener {
       override fun inActionPerformed(notebookFile: BackedNotebookVirtualFile) {
-        val session = JupyterRuntimeService.getInstance(project).getSession(notebookFile) ?: return
+        val session = JupyterRuntimeService.getInstance(project).getSession(notebookFile.file) ?: return
         val manager = scriptManager ?: return
 
         // Restart ONLY for current session
-        if (manager.getSession()?.sessionId == session.sessionId) {
+        if (manager.session?.sessionId == session.sessionId) {
           logger.trace("Restart kernel  for session $session")
           JupyterCoroutine.Utils.ioScope.launch {
             manager.initFrontEnd()

@@ -14,7 +14,7 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBase
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.providers.WidgetScriptSourceProviderManager
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils.errorOrWarn
 
-class JupyterWidgetScriptManager private constructor(
+internal class JupyterWidgetScriptManager(
   private val socket: JupyterPreviewApiSocket,
   notebookFile: VirtualFile,
   val session: JupyterNotebookSession?
@@ -101,7 +101,7 @@ class JupyterWidgetScriptManager private constructor(
       var source = WidgetScriptSource(moduleName = moduleName, requestId = requestId)
       try {
         logger.info("Fetch Script for $moduleName")
-        source = scriptProvider.getWidgetScriptSource(moduleName, moduleVersion)
+        source = scriptProvider.getWidgetScriptSource(moduleName, moduleVersion ?: "*")
         if (source.scriptUri != null) {
           // An entry is replaced only when the module is already cached with a non-CDN source. A
           // CDN entry is never overwritten, and a module not yet in the map is not added here.

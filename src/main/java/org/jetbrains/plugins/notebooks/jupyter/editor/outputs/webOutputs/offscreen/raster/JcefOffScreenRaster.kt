@@ -132,7 +132,7 @@ class JcefOffScreenRaster(width: Int, height: Int) : Disposable {
       // Size listeners get unscaled sizes. They run under the lock, before ports are moved to the
       // new buffer.
       sizeChangeListeners.forEach { it.sizeChanged(newWidth, newHeight) }
-      viewPorts.forEach { it.setBuffer(rasterBuffer) }
+      viewPorts.forEach { it.buffer = rasterBuffer }
     }
   }
 

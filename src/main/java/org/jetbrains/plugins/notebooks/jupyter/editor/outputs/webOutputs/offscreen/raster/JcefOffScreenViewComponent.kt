@@ -64,13 +64,13 @@ class JcefOffScreenViewComponent(
       // The popup target is set before the enter event and cleared only after the exit event, so
       // both events are forwarded while this component is current.
       override fun mouseEntered(e: MouseEvent) {
-        cefManager.popup.setCurrentComponent(this@JcefOffScreenViewComponent)
+        cefManager.popup.currentComponent = this@JcefOffScreenViewComponent
         forwardMouseEvent(e)
       }
 
       override fun mouseExited(e: MouseEvent) {
         forwardMouseEvent(e)
-        cefManager.popup.setCurrentComponent(null)
+        cefManager.popup.currentComponent = null
       }
     })
   }

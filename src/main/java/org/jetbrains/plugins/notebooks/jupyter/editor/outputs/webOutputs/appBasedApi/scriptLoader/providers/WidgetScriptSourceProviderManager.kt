@@ -5,7 +5,7 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.observable.properties.AtomicProperty
 import com.intellij.openapi.vfs.VirtualFile
-import org.jetbrains.plugins.notebooks.core.impl.file.originFile
+import org.jetbrains.plugins.notebooks.core.impl.file.getOriginFile
 import org.jetbrains.plugins.notebooks.fus.JupyterFeatureCollectorManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSession
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.models.WidgetScriptSource
@@ -45,7 +45,7 @@ class WidgetScriptSourceProviderManager(
   /**
    * The first provider that exposes a base URL wins, in the same order used for script lookup.
    */
-  fun getBaseUrl(): String? = scriptProviders.firstNotNullOfOrNull { it.baseUrl }
+  fun getBaseUrl(): String? = scriptProviders.firstNotNullOfOrNull { it.getBaseUrl() }
 
   /**
    * Sources without a URI are dropped after being reported as widget errors. The version is
@@ -82,11 +82,11 @@ class WidgetScriptSourceProviderManager(
     val moduleName = scriptSource.moduleName
     return if (scriptSource.scriptUri.isNullOrEmpty()) {
       logger.errorOrWarn("Script source for Widget $moduleName@$moduleVersion not found")
-      JupyterFeatureCollectorManager.getInstance().collectWidgetError(notebookFile.originFile, moduleName)
+      JupyterFeatureCollectorManager.getInstance().collectWidgetError(getOriginFile(notebookFile), moduleName)
       false
     } else {
       logger.info("Script source for Widget $moduleName@$moduleVersion was found from source ${scriptSource.source} on URI ${scriptSource.scriptUri}")
-      JupyterFeatureCollectorManager.getInstance().collectWidgetUsed(notebookFile.originFile, moduleName, scriptSource.source)
+      JupyterFeatureCollectorManager.getInstance().collectWidgetUsed(getOriginFile(notebookFile), moduleName, scriptSource.source)
       true
     }
   }

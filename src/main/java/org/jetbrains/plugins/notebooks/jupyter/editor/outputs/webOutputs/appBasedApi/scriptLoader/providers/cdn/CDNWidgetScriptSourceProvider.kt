@@ -56,7 +56,7 @@ internal class CDNWidgetScriptSourceProvider : IWidgetScriptSourceProvider {
       downloadUrl?.takeIf { it.isNotBlank() }
     }
     catch (ex: Exception) {
-      errorOrWarn(thisLogger(), "Failed downloading $moduleName:$moduleVersion from $cdn", ex)
+      thisLogger().errorOrWarn("Failed downloading $moduleName:$moduleVersion from $cdn", ex)
       null
     }
   }

@@ -64,7 +64,7 @@ internal abstract class BaseIPyWidgetScriptManager(protected open val session: J
       }
     }
     catch (ex: Exception) {
-      errorOrWarn(logger, "Failed to extract require.config entry for $widgetFolderName from ${script.take(100)}", ex)
+      logger.errorOrWarn("Failed to extract require.config entry for $widgetFolderName from ${script.take(100)}", ex)
       null
     }
   }

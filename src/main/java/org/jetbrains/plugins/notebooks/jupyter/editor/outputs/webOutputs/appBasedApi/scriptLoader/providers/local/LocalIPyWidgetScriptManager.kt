@@ -15,13 +15,11 @@ import java.util.regex.Pattern
  * Finds widget scripts in the Jupyter data folder of the session's local environment; the folder
  * path is cached until the kernel restarts.
  */
-class LocalIPyWidgetScriptManager(
-  private val session: JupyterNotebookSession,
+internal class LocalIPyWidgetScriptManager(
+  override val session: JupyterNotebookSession,
 ) : BaseIPyWidgetScriptManager(session) {
 
   private var cachedNbExtensionsParentPath: String? = null
-
-  override fun getSession(): JupyterNotebookSession = session
 
   override fun onKernelRestarted() {
     // Clearing the cache first means the next lookup re-reads the SDK home, which may differ after

@@ -11,7 +11,7 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBase
  * Serves widget scripts from local disk, with paths turned into webview form by
  * ScriptUriConverter.
  */
-internal class LocalWidgetScriptSourceProvider private constructor(
+internal class LocalWidgetScriptSourceProvider(
   notebookFile: VirtualFile,
   session: JupyterNotebookSession,
 ) : IWidgetScriptSourceProvider {

@@ -17,7 +17,7 @@ import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterOutputsBase
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterStreamOutput
 import java.nio.file.Paths
 
-class RemoteIPyWidgetScriptManager(
+internal class RemoteIPyWidgetScriptManager(
   session: JupyterNotebookSession
 ) : BaseIPyWidgetScriptManager(session) {
 
@@ -72,7 +72,7 @@ class RemoteIPyWidgetScriptManager(
           }
         }
       ),
-      hideResultOutput = true
+      silent = true
     )
     return resultPromise.await().also {
       logger.info("Receive await kernel widget points ${it.joinToString(",") { it.uri }}")

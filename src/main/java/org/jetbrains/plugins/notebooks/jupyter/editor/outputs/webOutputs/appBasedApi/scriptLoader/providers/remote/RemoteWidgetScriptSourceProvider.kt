@@ -5,7 +5,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.Jupyte
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.models.WidgetScriptSource
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.providers.common.IWidgetScriptSourceProvider
 
-class RemoteWidgetScriptSourceProvider(session: JupyterNotebookSession) : IWidgetScriptSourceProvider {
+internal class RemoteWidgetScriptSourceProvider(session: JupyterNotebookSession) : IWidgetScriptSourceProvider {
 
     private val scriptManager: RemoteIPyWidgetScriptManager
 
@@ -18,7 +18,7 @@ class RemoteWidgetScriptSourceProvider(session: JupyterNotebookSession) : IWidge
 
     override fun dispose() {}
 
-    override fun getBaseUrl(): String = scriptManager.baseUrl
+    override fun getBaseUrl(): String = scriptManager.getBaseUrl()
 
     override suspend fun getWidgetScriptSource(
         moduleName: String,

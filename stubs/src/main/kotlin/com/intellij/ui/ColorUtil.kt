@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui
+
+import java.awt.Color
+
+object ColorUtil {
+  /** `#rrggbb`. */
+  @JvmStatic
+  fun toHtmlColor(color: Color): String = String.format("#%02x%02x%02x", color.red, color.green, color.blue)
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui.components
+
+import javax.swing.JTextArea
+
+open class JBTextArea(text: String) : JTextArea(text)

@@ -1,0 +1,28 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui.jcef
+
+import com.intellij.openapi.Disposable
+import org.cef.browser.CefBrowser
+
+/** An embedded browser: the stand-in has no Chromium; its view keeps the page address and the scripts it is given. */
+abstract class JBCefBrowserBase(private var address: String) : Disposable {
+  var openLinksInExternalBrowser: Boolean = false
+
+  val executedScripts: MutableList<String> = ArrayList()
+
+  val cefBrowser: CefBrowser = object : CefBrowser {
+    override fun getURL(): String = address
+
+    override fun executeJavaScript(code: String, url: String?, line: Int) {
+      executedScripts += code
+    }
+  }
+
+  fun loadURL(url: String) {
+    address = url
+  }
+
+  fun createImmediately() {}
+
+  override fun dispose() {}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package org.cef.handler;
+
+import java.awt.Rectangle;
+
+/** The screen that an off-screen browser paints for. */
+public class CefScreenInfo {
+  public double device_scale_factor;
+  public int depth;
+  public int depth_per_component;
+  public boolean is_monochrome;
+  public Rectangle rect;
+  public Rectangle available_rect;
+
+  public void Set(double scaleFactor, int depth, int depthPerComponent, boolean isMonochrome, Rectangle rect, Rectangle availableRect) {
+    this.device_scale_factor = scaleFactor;
+    this.depth = depth;
+    this.depth_per_component = depthPerComponent;
+    this.is_monochrome = isMonochrome;
+    this.rect = rect;
+    this.available_rect = availableRect;
+  }
+}
