@@ -1,9 +1,6 @@
 package org.jetbrains.plugins.notebooks.visualization
 
-/**
- * Told by a notebook editor's inlay manager after it has updated the cells' inlays, so that what was collected
- * meanwhile goes out at once.
- */
+/** Told by a [NotebookCellInlayManager] after it changed the inlays of its editor. */
 interface InlaysChangedListener {
   fun inlaysChanged()
 }
