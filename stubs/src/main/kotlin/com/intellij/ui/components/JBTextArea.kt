@@ -3,4 +3,5 @@ package com.intellij.ui.components
 
 import javax.swing.JTextArea
 
-open class JBTextArea(text: String) : JTextArea(text)
+/** A text area. */
+open class JBTextArea(text: String = "") : JTextArea(text)
