@@ -3,15 +3,14 @@ package org.jetbrains.concurrency
 
 import java.util.concurrent.CompletableFuture
 
-/** A result that comes later: set once, by [setResult] or [setError]. */
-class AsyncPromise<T> {
-  internal val future = CompletableFuture<T>()
-
-  fun setResult(result: T) {
-    future.complete(result)
+/** A result that comes later: set once, as a value or as an error. */
+class AsyncPromise<T> : CompletableFuture<T>() {
+  fun setResult(result: T?) {
+    @Suppress("UNCHECKED_CAST")
+    complete(result as T)
   }
 
-  fun setError(error: Throwable) {
-    future.completeExceptionally(error)
+  fun setError(error: String) {
+    completeExceptionally(RuntimeException(error))
   }
 }

@@ -3,7 +3,7 @@
 
 package org.jetbrains.concurrency
 
-import kotlinx.coroutines.future.await
+import kotlinx.coroutines.future.await as awaitCompletion
 
 /** Waits, suspended, for the promise's result. */
-suspend fun <T> AsyncPromise<T>.await(): T = future.await()
+suspend fun <T> AsyncPromise<T>.await(): T = awaitCompletion()

@@ -8,6 +8,9 @@ object PlatformCoreDataKeys {
   val CONTEXT_COMPONENT: DataKey<java.awt.Component> = DataKey.create("contextComponent")
 
   @JvmField
+  val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = DataKey.create("fileEditor")
+
+  @JvmField
   val HELP_ID: DataKey<String> = DataKey.create("helpId")
 
   @JvmField

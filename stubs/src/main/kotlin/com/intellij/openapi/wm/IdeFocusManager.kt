@@ -5,13 +5,15 @@ import com.intellij.openapi.project.Project
 import java.awt.Component
 import java.awt.KeyboardFocusManager
 
-/** Moves the keyboard focus between the components of a project's frame. */
+/** Moves the keyboard focus between the components of a project's frame (the stand-in's are on no screen). */
 class IdeFocusManager private constructor() {
   val focusOwner: Component? get() = KeyboardFocusManager.getCurrentKeyboardFocusManager().focusOwner
 
   fun requestFocusInProject(component: Component, project: Project?) {
     component.requestFocusInWindow()
   }
+
+  fun requestFocus(component: Component, forced: Boolean) {}
 
   companion object {
     private val instance = IdeFocusManager()

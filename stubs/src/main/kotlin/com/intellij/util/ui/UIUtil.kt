@@ -1,8 +1,11 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.util.ui
 
-/** The stand-in's look and feel is the light one. */
+/** Facts about the look and feel: the stand-in has the light default theme of Linux. */
 object UIUtil {
+  @JvmStatic
+  fun isUnderDefaultMacTheme(): Boolean = false
+
   @JvmStatic
   fun isUnderDarcula(): Boolean = false
 }

@@ -31,7 +31,6 @@ import com.intellij.openapi.vfs.VirtualFile
 class EditorImpl(private val document: DocumentEx, private val project: Project?, private val virtualFile: VirtualFile?) :
   UserDataHolderBase(), EditorEx {
   val disposable: Disposable = Disposer.newDisposable()
-  private val editorComponent = javax.swing.JPanel()
   private var disposed = false
   private val carets = ArrayList<CaretImpl>().apply { add(CaretImpl()) }
   var lastScrolledLine: Int = 0
@@ -159,6 +158,4 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
     }
     override fun isValid(): Boolean = !disposed
   }
-
-  override fun getComponent(): javax.swing.JComponent = editorComponent
 }
