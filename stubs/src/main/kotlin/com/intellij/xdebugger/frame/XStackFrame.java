@@ -5,13 +5,8 @@ import com.intellij.xdebugger.XSourcePosition;
 import org.jetbrains.annotations.Nullable;
 
 /** A frame of a stack: its place and its variables. */
-public abstract class XStackFrame {
+public abstract class XStackFrame extends XValueContainer {
   public @Nullable XSourcePosition getSourcePosition() {
-    return null;
-  }
-
-  /** The frame's variables; the host hands them to a tree node, the stand-in answers them. */
-  public @Nullable XValueChildrenList computeChildren() {
     return null;
   }
 }

@@ -1,6 +1,12 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.xdebugger.frame;
 
+import org.jetbrains.annotations.Nullable;
+
 /** A value in the variables view. */
-public abstract class XValue {
+public abstract class XValue extends XValueContainer {
+  /** The expression that evaluates to the value, if any. */
+  public @Nullable String getEvaluationExpression() {
+    return null;
+  }
 }

@@ -10,6 +10,8 @@ public class XValueChildrenList {
 
   private final List<String> myNames;
   private final List<XValue> myValues;
+  private final List<XValueGroup> myTopGroups = new ArrayList<>();
+  private final List<XValueGroup> myBottomGroups = new ArrayList<>();
 
   public XValueChildrenList() {
     this(4);
@@ -23,6 +25,26 @@ public class XValueChildrenList {
   public void add(String name, XValue value) {
     myNames.add(name);
     myValues.add(value);
+  }
+
+  public void add(XNamedValue value) {
+    add(value.getName(), value);
+  }
+
+  public void addTopGroup(XValueGroup group) {
+    myTopGroups.add(group);
+  }
+
+  public void addBottomGroup(XValueGroup group) {
+    myBottomGroups.add(group);
+  }
+
+  public List<XValueGroup> getTopGroups() {
+    return myTopGroups;
+  }
+
+  public List<XValueGroup> getBottomGroups() {
+    return myBottomGroups;
   }
 
   public int size() {

@@ -1,7 +1,8 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.jetbrains.python.debugger;
 
-import com.intellij.xdebugger.frame.XValue;
+import com.intellij.xdebugger.frame.XCompositeNode;
+import com.intellij.xdebugger.frame.XNamedValue;
 import com.intellij.xdebugger.frame.XValueChildrenList;
 import com.intellij.xdebugger.frame.XValueNode;
 import java.util.ArrayList;
@@ -9,8 +10,7 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /** A value of the Python debugger's variables view: its name, type, value and the frame it belongs to. */
-public class PyDebugValue extends XValue {
-  private final String myName;
+public class PyDebugValue extends XNamedValue {
   private final @Nullable String myType;
   private final @Nullable String myTypeQualifier;
   private final @Nullable String myValue;
@@ -24,7 +24,7 @@ public class PyDebugValue extends XValue {
   public PyDebugValue(String name, @Nullable String type, @Nullable String typeQualifier, @Nullable String value,
                       boolean container, @Nullable String shape, boolean isReturnedVal, boolean isIPythonHidden, boolean errorOnEval,
                       @Nullable String typeRendererId, PyFrameAccessor frameAccessor) {
-    myName = name;
+    super(name);
     myType = type;
     myTypeQualifier = typeQualifier;
     myValue = value;
@@ -36,8 +36,6 @@ public class PyDebugValue extends XValue {
   public PyDebugValue(String name, @Nullable String type, @Nullable String typeQualifier, @Nullable String value, PyFrameAccessor frameAccessor) {
     this(name, type, typeQualifier, value, false, null, false, false, false, null, frameAccessor);
   }
-
-  public String getName() { return myName; }
 
   public @Nullable String getType() { return myType; }
 
@@ -80,8 +78,30 @@ public class PyDebugValue extends XValue {
   /** Asks the frame for the values of the list that are loaded later; the stand-in loads them all at once. */
   public static void getAsyncValues(@Nullable Object frame, PyFrameAccessor frameAccessor, XValueChildrenList childrenList) {}
 
+  /** A container's children, from its frame. */
+  @Override
+  public void computeChildren(XCompositeNode node) {
+    if (!myContainer) {
+      super.computeChildren(node);
+      return;
+    }
+    try {
+      XValueChildrenList children = myFrameAccessor.loadVariable(this);
+      node.addChildren(children == null ? XValueChildrenList.EMPTY : children, true);
+    }
+    catch (PyDebuggerException e) {
+      node.setErrorMessage(e.getMessage());
+    }
+  }
+
+  @Override
+  public String getEvaluationExpression() {
+    return getFullName().replace('\t', '.');
+  }
+
+  /** As the variables view shows it: `name = {type} value`. */
   @Override
   public String toString() {
-    return myName + " = " + (myType == null ? "" : "{" + getQualifiedType() + "} ") + myValue;
+    return myName + " = " + (myType == null ? "" : "{" + myType + "} ") + myValue;
   }
 }

@@ -4,6 +4,7 @@ package com.jetbrains.python.debugger
 import com.intellij.openapi.project.Project
 import com.intellij.util.messages.Topic
 import com.intellij.xdebugger.XSourcePosition
+import com.intellij.xdebugger.frame.XCompositeNode
 import com.intellij.xdebugger.frame.XStackFrame
 import com.intellij.xdebugger.frame.XValueChildrenList
 
@@ -14,9 +15,25 @@ open class PyStackFrame(
   val frameInfo: PyStackFrameInfo,
   private val position: XSourcePosition?,
 ) : XStackFrame() {
+  val frameId: String get() = frameInfo.id
+  val threadId: String get() = frameInfo.threadId
+
   override fun getSourcePosition(): XSourcePosition? = position
 
-  override fun computeChildren(): XValueChildrenList? = frameAccessor.loadFrame(this)
+  override fun computeChildren(node: XCompositeNode) {
+    try {
+      addChildren(node, frameAccessor.loadFrame(this))
+    }
+    catch (e: PyDebuggerException) {
+      node.setErrorMessage(e.message)
+    }
+  }
+
+  protected open fun addChildren(node: XCompositeNode, children: XValueChildrenList?) {
+    node.addChildren(children ?: XValueChildrenList.EMPTY, true)
+  }
+
+  override fun toString(): String = "${frameInfo.name}, ${position ?: frameInfo.position}"
 
   /** Told when a frame's variables were loaded anew. */
   fun interface PyStackFrameRefreshedListener {

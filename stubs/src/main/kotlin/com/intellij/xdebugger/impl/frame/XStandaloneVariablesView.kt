@@ -13,7 +13,7 @@ import javax.swing.JPanel
 class XStandaloneVariablesView(val project: Project, val editorsProvider: XDebuggerEditorsProvider, val stackFrame: XStackFrame) :
   Disposable {
   val tree = XDebuggerTree(project, stackFrame)
-  val panel = JPanel(BorderLayout())
+  val panel = JPanel(BorderLayout()).apply { add(tree, BorderLayout.CENTER) }
 
   init {
     rebuildView()
