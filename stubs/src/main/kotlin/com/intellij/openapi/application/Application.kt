@@ -25,6 +25,13 @@ class Application(val plugin: PluginDescriptor) {
 
   fun runWriteAction(action: Runnable) = action.run()
 
+  fun invokeAndWait(runnable: Runnable) = runnable.run()
+
+  /** The stand-in runs everything on one thread that stands for the UI thread: nothing to assert. */
+  fun assertIsNonDispatchThread() {}
+
+  fun assertWriteIntentLockAcquired() {}
+
   fun runReadAction(action: Runnable) = action.run()
 
   /** Reading is allowed on every thread of the start. */

@@ -18,6 +18,9 @@ object NlsContexts {
   @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
   annotation class TabTitle
 
+  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class DialogTitle
+
   @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
   annotation class StatusText
 }
