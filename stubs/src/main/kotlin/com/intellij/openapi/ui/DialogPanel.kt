@@ -6,7 +6,7 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 
 /** A panel whose components are bound to values: reset reads them, apply writes them. */
-class DialogPanel(content: JComponent, private val onReset: () -> Unit, private val onApply: () -> Unit, private val onIsModified: () -> Boolean) :
+class DialogPanel(private val content: JComponent, private val onReset: () -> Unit, private val onApply: () -> Unit, private val onIsModified: () -> Boolean) :
   JPanel(BorderLayout()) {
   init {
     add(content, BorderLayout.CENTER)
@@ -17,4 +17,9 @@ class DialogPanel(content: JComponent, private val onReset: () -> Unit, private 
   fun apply() = onApply()
 
   fun isModified(): Boolean = onIsModified()
+
+  fun registerValidators(parentDisposable: com.intellij.openapi.Disposable) {}
+
+  /** The messages of the form's validations that fail. */
+  fun validateAll(): List<ValidationInfo> = (content as? com.intellij.ui.dsl.builder.Panel)?.validators.orEmpty().mapNotNull { it() }
 }

@@ -32,3 +32,7 @@ fun <T> Cell<com.intellij.openapi.ui.ComboBox<T>>.bindItem(getter: () -> T?, set
   component.selectedItem = getter()
   checkNotNull(owner).bindings.add(Panel.Binding({ component.selectedItem = getter() }, { setter(component.item) }, { component.item != getter() }))
 }
+
+/** Binds a text component to a property: reset reads it, apply writes it. */
+fun <T : javax.swing.text.JTextComponent> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> =
+  bind({ it.text }, { c, v -> c.text = v }, property.toMutableProperty())

@@ -18,4 +18,13 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
   fun align(align: AlignY): Cell<T> = this
 
   fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
+
+  fun align(align: Align): Cell<T> = this
+
+  /** Binds the component's value to a property: reset reads the property, apply writes it. */
+  fun <V> bind(componentGet: (T) -> V, componentSet: (T, V) -> Unit, prop: MutableProperty<V>): Cell<T> = apply {
+    componentSet(component, prop.get())
+    checkNotNull(owner).bindings.add(Panel.Binding({ componentSet(component, prop.get()) }, { prop.set(componentGet(component)) },
+                                                   { componentGet(component) != prop.get() }))
+  }
 }

@@ -14,6 +14,7 @@ open class Panel internal constructor(parent: Panel?) : JPanel() {
 
   internal val bindings: MutableList<Binding> = parent?.bindings ?: ArrayList()
   internal val resets: MutableList<() -> Unit> = parent?.resets ?: ArrayList()
+  internal val validators: MutableList<() -> com.intellij.openapi.ui.ValidationInfo?> = parent?.validators ?: ArrayList()
 
   init {
     layout = BoxLayout(this, BoxLayout.Y_AXIS)

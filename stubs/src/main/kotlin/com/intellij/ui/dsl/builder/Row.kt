@@ -39,6 +39,8 @@ class Row(private val panel: Panel) {
 
   fun textArea(): Cell<JTextArea> = add(JTextArea())
 
+  fun expandableTextField(): Cell<com.intellij.ui.components.fields.ExpandableTextField> = add(com.intellij.ui.components.fields.ExpandableTextField())
+
   fun passwordField(): Cell<javax.swing.JPasswordField> = cell(javax.swing.JPasswordField())
 
   fun layout(layout: RowLayout): Row = this

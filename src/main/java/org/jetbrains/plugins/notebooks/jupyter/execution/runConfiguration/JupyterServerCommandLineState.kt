@@ -10,7 +10,7 @@ import com.intellij.execution.target.TargetEnvironmentRequest
 import com.intellij.execution.target.TargetProgressIndicator
 import com.intellij.execution.target.TargetProgressIndicatorAdapter
 import com.intellij.execution.target.TargetedCommandLineBuilder
-import com.intellij.execution.target.value.TargetEnvironmentFunctions
+import com.intellij.execution.target.value.getTargetEnvironmentValueForLocalPath
 import com.intellij.execution.target.value.TargetValue
 import com.intellij.execution.util.ProgramParametersConfigurator
 import com.intellij.openapi.diagnostic.logger
@@ -89,7 +89,7 @@ internal class JupyterServerCommandLineState(
             // Set only when the module has a base path. The local path is mapped to its location
             // on the target.
             runConfiguration.configurationModule.module?.basePath?.let { basePath ->
-                cmdLineBuilder.setWorkingDirectory(TargetEnvironmentFunctions.getTargetEnvironmentValueForLocalPath(Path.of(basePath)).apply(targetEnvironment))
+                cmdLineBuilder.setWorkingDirectory(getTargetEnvironmentValueForLocalPath(Path.of(basePath)).apply(targetEnvironment))
             }
 
             val cmdLine = cmdLineBuilder.build()

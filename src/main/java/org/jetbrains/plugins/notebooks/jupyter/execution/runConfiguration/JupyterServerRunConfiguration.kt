@@ -93,7 +93,7 @@ class JupyterServerRunConfiguration(
       val validator = JupyterServerSettingsEditor.MainFragmentUI(disposable, configurationModule.module)
       validator.resetFrom(jupyterOptions)
       // Only the first failing validation is reported, and its message becomes the error text.
-      validator.panel.validateAll().find { !it.okEnabled }?.let { throw RuntimeConfigurationError(it.message) }
+      validator.getPanel().validateAll().find { !it.okEnabled }?.let { throw RuntimeConfigurationError(it.message) }
     }
     finally {
       // Runs even when validation throws, so the temporary UI is always disposed.

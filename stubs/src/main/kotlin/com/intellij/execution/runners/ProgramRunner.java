@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.execution.runners;
+
+import com.intellij.execution.configurations.RunProfile;
+import com.intellij.execution.configurations.RunnerSettings;
+
+/** Runs a run profile with an executor (a {@code programRunner} extension). */
+public interface ProgramRunner<Settings extends RunnerSettings> {
+  String getRunnerId();
+
+  boolean canRun(String executorId, RunProfile profile);
+}
