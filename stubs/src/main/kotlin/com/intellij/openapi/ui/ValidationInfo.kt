@@ -3,8 +3,8 @@ package com.intellij.openapi.ui
 
 import javax.swing.JComponent
 
-/** A validation message of a form, on a component. */
-class ValidationInfo(@JvmField val message: String, @JvmField val component: JComponent? = null) {
+/** A validation message of a form, with the component it is about. */
+class ValidationInfo @JvmOverloads constructor(@JvmField val message: String, @JvmField val component: JComponent? = null) {
   @JvmField
   var okEnabled: Boolean = false
 }
