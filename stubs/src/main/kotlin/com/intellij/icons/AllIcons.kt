@@ -28,4 +28,13 @@ object AllIcons {
     @JvmField val Module: Icon = NamedIcon("Module")
     @JvmField val DataTables: Icon = NamedIcon("DataTables")
   }
+
+  object Actions {
+    @JvmField val Restart: Icon = NamedIcon("Restart")
+    @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
+  }
+
+  object Debugger {
+    @JvmField val Console: Icon = NamedIcon("Console")
+  }
 }

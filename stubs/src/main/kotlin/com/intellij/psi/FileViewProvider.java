@@ -17,4 +17,7 @@ public interface FileViewProvider {
   Set<Language> getLanguages();
 
   java.util.List<PsiFile> getAllFiles();
+
+  /** The PSI file of [language], or null. */
+  default PsiFile getPsi(Language language) { return getAllFiles().stream().findFirst().orElse(null); }
 }

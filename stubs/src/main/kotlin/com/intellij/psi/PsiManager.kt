@@ -18,6 +18,9 @@ class PsiManager(val project: Project) {
     else -> PsiFileImpl(project, file)
   }
 
+  /** The view provider of a file's PSI. */
+  fun findViewProvider(file: VirtualFile): FileViewProvider? = findFile(file)?.viewProvider
+
   /** The stand-in has no PSI for folders. */
   fun findDirectory(file: VirtualFile): PsiDirectory? = null
 

@@ -15,6 +15,13 @@ class ActionManager private constructor() {
     }
   }
 
+  /** A toolbar of the group's actions (a panel that shows nothing here). */
+  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
+    override var targetComponent: javax.swing.JComponent? = null
+    override val component: javax.swing.JComponent = javax.swing.JPanel()
+    override val actionGroup: ActionGroup = group
+  }
+
   fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
 
   companion object {

@@ -24,6 +24,14 @@ abstract class AnAction() {
 
   constructor(text: Supplier<String>, description: Supplier<String>, icon: Icon?) : this(text.get(), description.get(), icon)
 
+  /** The shortcuts that run this action while [component] has the focus. */
+  var shortcutSet: ShortcutSet? = null
+    private set
+
+  fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?) {
+    this.shortcutSet = shortcutSet
+  }
+
   abstract fun actionPerformed(e: AnActionEvent)
   open fun update(e: AnActionEvent) {}
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.EDT

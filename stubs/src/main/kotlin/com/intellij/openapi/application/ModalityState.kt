@@ -11,5 +11,8 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun current(): ModalityState = ANY
+
+    @JvmStatic
+    fun defaultModalityState(): ModalityState = ANY
   }
 }

@@ -13,6 +13,9 @@ open class CommandProcessor {
     if (name != null) lastCommandName = name
   }
 
+  /** Runs the action outside undo: here, in place. */
+  fun runUndoTransparentAction(action: Runnable) = action.run()
+
   companion object {
     private val instance = CommandProcessor()
 

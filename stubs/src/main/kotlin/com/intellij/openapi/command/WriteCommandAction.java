@@ -10,6 +10,8 @@ import org.jetbrains.annotations.Nullable;
 public final class WriteCommandAction {
   public static Builder writeCommandAction(@Nullable Project project) { return new Builder(); }
 
+  public static Builder writeCommandAction(@Nullable Project project, com.intellij.psi.PsiFile... files) { return new Builder(); }
+
   public static void runWriteCommandAction(@Nullable Project project, Runnable runnable) { runnable.run(); }
 
   public static final class Builder {

@@ -7,3 +7,5 @@ import com.intellij.openapi.project.Project
 inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)
 
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
+
+inline fun <reified T : Any> com.intellij.openapi.application.Application.service(): T = getService(T::class.java)

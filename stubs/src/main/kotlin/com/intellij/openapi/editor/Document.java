@@ -34,6 +34,24 @@ public interface Document extends UserDataHolder {
 
   void setText(CharSequence text);
 
+  /** A marker of a range of the text (it does not follow later changes). */
+  default RangeMarker createRangeMarker(int startOffset, int endOffset) { return new FixedRangeMarker(startOffset, endOffset); }
+
+  /** A range of a document's text as it was when marked. */
+  final class FixedRangeMarker extends com.intellij.openapi.util.UserDataHolderBase implements RangeMarker {
+    private final int start;
+    private final int end;
+
+    FixedRangeMarker(int start, int end) {
+      this.start = start;
+      this.end = end;
+    }
+
+    @Override public int getStartOffset() { return start; }
+    @Override public int getEndOffset() { return end; }
+    @Override public boolean isValid() { return true; }
+  }
+
   long getModificationStamp();
 
   boolean isWritable();

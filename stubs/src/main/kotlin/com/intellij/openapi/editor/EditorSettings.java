@@ -10,4 +10,13 @@ public interface EditorSettings {
   boolean isAdditionalPageAtBottom();
 
   void setAdditionalPageAtBottom(boolean add);
+
+  /** Gutter areas: nothing is painted here. */
+  default boolean isLineMarkerAreaShown() { return false; }
+
+  default void setLineMarkerAreaShown(boolean shown) {}
+
+  default boolean isLineNumbersShown() { return false; }
+
+  default void setLineNumbersShown(boolean shown) {}
 }

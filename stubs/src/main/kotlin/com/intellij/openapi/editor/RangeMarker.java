@@ -9,4 +9,13 @@ public interface RangeMarker extends UserDataHolder {
   int getEndOffset();
 
   boolean isValid();
+
+  /** Whether text typed at the marker's start or end falls inside it (a stand-in marker does not move). */
+  default boolean isGreedyToLeft() { return false; }
+
+  default void setGreedyToLeft(boolean greedy) {}
+
+  default boolean isGreedyToRight() { return false; }
+
+  default void setGreedyToRight(boolean greedy) {}
 }

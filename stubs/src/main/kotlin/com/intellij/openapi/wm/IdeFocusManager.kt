@@ -13,8 +13,15 @@ class IdeFocusManager private constructor() {
     component.requestFocusInWindow()
   }
 
+  fun requestFocus(component: Component, forced: Boolean) {
+    component.requestFocusInWindow()
+  }
+
   companion object {
     private val instance = IdeFocusManager()
+
+    @JvmStatic
+    fun getGlobalInstance(): IdeFocusManager = instance
 
     @JvmStatic
     fun getInstance(project: Project?): IdeFocusManager = instance

@@ -7,14 +7,27 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.ui.content.ContentManager
 
 /** A tool window, by its id: its tabs, of a project. */
-class ToolWindow(val id: String, private val owner: Project? = null) {
+class ToolWindow(val id: String, private val owner: Project? = null, private val onRemove: () -> Unit = {}) {
   val contentManager = ContentManager()
   val disposable: Disposable = Disposer.newDisposable()
   val project: Project get() = checkNotNull(owner) { "Tool window $id has no project" }
   var hidesOnEmptyContent = true
     private set
+  var isActive = false
+    private set
 
   fun setToHideOnEmptyContent(hide: Boolean) {
     hidesOnEmptyContent = hide
+  }
+
+  /** Shows the window: printed. */
+  fun show() {
+    isActive = true
+    println("Tool window $id shown")
+  }
+
+  fun remove() {
+    onRemove()
+    Disposer.dispose(disposable)
   }
 }

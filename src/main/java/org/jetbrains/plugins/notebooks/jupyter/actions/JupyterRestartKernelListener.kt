@@ -1,6 +1,6 @@
 package org.jetbrains.plugins.notebooks.jupyter.actions
 
-import com.intellij.openapi.vfs.VirtualFile
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import com.intellij.util.messages.Topic
 
 interface JupyterRestartKernelListener {
@@ -14,5 +14,5 @@ interface JupyterRestartKernelListener {
   /**
    * Called with the notebook the restart action was performed on.
    */
-  fun inActionPerformed(notebookFile: VirtualFile)
+  fun inActionPerformed(notebookFile: BackedNotebookVirtualFile)
 }

@@ -53,7 +53,7 @@ class JupyterConsolePanel(private val consoleView: JupyterConsoleView) : SimpleT
   fun createContent(): Content {
     content = ContentFactory.getInstance().createContent(
       this,
-      JupyterBundle.message("tab.title.JupyterConsole", notebookFile.name),
+      JupyterBundle.message("tab.title.JupyterConsole", notebookFile.virtualFile.name),
       true
     ).apply {
       // Disposing this panel also disposes the content, because the content is registered as its

@@ -54,7 +54,7 @@ private val LOG: Logger = Logger.getInstance(JupyterConsoleView::class.java)
 class JupyterConsoleView(
   project: Project,
   title: String,
-  val realNotebookVirtualFile: VirtualFile,
+  val realNotebookVirtualFile: BackedNotebookVirtualFile,
 ) : LanguageConsoleImpl(project, JupyterBundle.message("tab.title.JupyterConsole", title), PythonLanguage.getInstance()) {
   private var jupyterEditor: TextEditor? = null
   private var myScheme: EditorColorsScheme
@@ -66,7 +66,7 @@ class JupyterConsoleView(
   val historyController: ConsoleHistoryController
 
   val content: Content
-    get() = jupyterConsolePanel.getContent()
+    get() = jupyterConsolePanel.content
 
   init {
     // The empty string is the history id passed to the controller.
@@ -141,7 +141,7 @@ class JupyterConsoleView(
       setRendererMode(true)
       settings.isLineMarkerAreaShown = true
       settings.isLineNumbersShown = true
-      setHighlighter(JupyterTemplateEditorHighlighter(JupyterSyntaxHighlighter(), this@JupyterConsoleView.project, tempNotebookVirtualFile, myScheme))
+      setHighlighter(JupyterTemplateEditorHighlighter(JupyterSyntaxHighlighter(), this@JupyterConsoleView.project, tempNotebookVirtualFile?.virtualFile, myScheme))
     }
 
     JupyterConsoleCustomizer.getInstance().addConsoleOutputInlayManager(historyViewer)
@@ -187,7 +187,7 @@ class JupyterConsoleView(
       LOG.error("Virtual File for Jupyter Console Editor not found")
       return
     }
-    val viewProvider = PsiManager.getInstance(project).findViewProvider(jupyterFile) ?: kotlin.run {
+    val viewProvider = PsiManager.getInstance(project).findViewProvider(jupyterFile.virtualFile) ?: kotlin.run {
       LOG.error("View Provider for Jupyter Console Editor file not found")
       return
     }

@@ -10,5 +10,8 @@ class ColorKey private constructor(val externalName: String) {
 
     @JvmStatic
     fun createColorKey(externalName: String): ColorKey = keys.computeIfAbsent(externalName, ::ColorKey)
+
+    @JvmStatic
+    fun find(externalName: String): ColorKey = createColorKey(externalName)
   }
 }

@@ -15,4 +15,9 @@ public interface EditorColorsScheme {
   default Color getColor(ColorKey key) { return null; }
 
   default void setColor(ColorKey key, Color color) {}
+
+  /** The editor font: 13 points, monospaced. */
+  default float getEditorFontSize2D() { return 13f; }
+
+  default java.awt.Font getFont(EditorFontType key) { return new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 13); }
 }

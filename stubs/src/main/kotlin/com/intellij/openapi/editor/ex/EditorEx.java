@@ -11,4 +11,17 @@ public interface EditorEx extends Editor {
 
   /** The gutter: the stand-in paints nothing, so there is nothing to repaint. */
   default javax.swing.JComponent getGutterComponentEx() { return new javax.swing.JPanel(); }
+
+  /** The gutter's text annotations: not painted here. */
+  default com.intellij.openapi.editor.EditorGutter getGutter() { return new com.intellij.openapi.editor.EditorGutter() {}; }
+
+  /** The editor's component: its text. */
+  default javax.swing.JComponent getComponent() { return getContentComponent(); }
+
+  /** A viewer that shows text without a caret; nothing is painted here. */
+  default void setRendererMode(boolean isRendererMode) {}
+
+  default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {}
+
+  default void setColorsScheme(com.intellij.openapi.editor.colors.EditorColorsScheme scheme) {}
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem
+
+/** Shortcuts given as key strokes ("control ENTER"). */
+class CustomShortcutSet(override val shortcuts: List<String>) : ShortcutSet {
+  companion object {
+    @JvmStatic
+    fun fromString(vararg keyboardShortcuts: String): CustomShortcutSet = CustomShortcutSet(keyboardShortcuts.toList())
+  }
+}

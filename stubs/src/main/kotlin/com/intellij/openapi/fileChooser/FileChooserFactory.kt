@@ -1,0 +1,18 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.fileChooser
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFileWrapper
+
+/** Makes file dialogs. The save dialog prints its title and is cancelled. */
+object FileChooserFactory {
+  @JvmStatic
+  fun getInstance(): FileChooserFactory = this
+
+  fun createSaveFileDialog(descriptor: FileSaverDescriptor, project: Project?): FileSaverDialog = object : FileSaverDialog {
+    override fun save(baseDir: java.nio.file.Path?, filename: String?): VirtualFileWrapper? {
+      println("Dialog: ${descriptor.title} [Save | Cancel], suggested ${baseDir?.resolve(filename ?: "") ?: filename}")
+      return null
+    }
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.fileEditor
+
+import com.intellij.util.messages.Topic
+
+/** Told when the selected editor of a project changes. */
+interface FileEditorManagerListener {
+  fun selectionChanged(event: FileEditorManagerEvent) {}
+
+  companion object {
+    @JvmField
+    val FILE_EDITOR_MANAGER: Topic<FileEditorManagerListener> = Topic(FileEditorManagerListener::class.java)
+  }
+}

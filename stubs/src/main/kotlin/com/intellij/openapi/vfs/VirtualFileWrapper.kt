@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.vfs
+
+import java.io.File
+
+/** A file chosen in a save dialog, which may not exist yet. */
+class VirtualFileWrapper(val file: File)

@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.ui
+
+import java.awt.Color
+
+/** A colour for the light and the dark theme (the light one here). */
+open class JBColor(regular: Color, val dark: Color) : Color(regular.rgb, true) {
+  companion object {
+    @JvmStatic
+    fun border(): Color = Color(0xD1D1D1)
+  }
+}
