@@ -3,7 +3,7 @@ package com.intellij.execution
 
 import com.intellij.DynamicBundle
 
-/** The texts of the host's run configurations. */
+/** The host's texts of running things. */
 object ExecutionBundle : DynamicBundle("messages.ExecutionBundle") {
   @JvmStatic
   fun message(key: String, vararg params: Any): String = getMessage(key, *params)

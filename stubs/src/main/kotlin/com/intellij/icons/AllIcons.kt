@@ -14,6 +14,13 @@ object AllIcons {
     override fun toString(): String = name
   }
 
+  object Actions {
+    @JvmField val Execute: Icon = NamedIcon("Execute")
+    @JvmField val Suspend: Icon = NamedIcon("Suspend")
+    @JvmField val Restart: Icon = NamedIcon("Restart")
+    @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
+  }
+
   object General {
     @JvmField val InspectionsOK: Icon = NamedIcon("InspectionsOK")
     @JvmField val Error: Icon = NamedIcon("Error")
@@ -27,11 +34,6 @@ object AllIcons {
   object Nodes {
     @JvmField val Module: Icon = NamedIcon("Module")
     @JvmField val DataTables: Icon = NamedIcon("DataTables")
-  }
-
-  object Actions {
-    @JvmField val Restart: Icon = NamedIcon("Restart")
-    @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
   }
 
   object Debugger {

@@ -4,23 +4,25 @@ package com.intellij.execution.configurations
 import com.intellij.openapi.components.BaseState
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.UserDataHolderBase
-import org.jdom.Element
 import javax.swing.Icon
 
 /** A run configuration whose options are an instance of its factory's options class. */
-abstract class RunConfigurationBase<T : BaseState>(
-  override val project: Project,
-  override val factory: ConfigurationFactory?,
-  name: String?,
-) : UserDataHolderBase(), RunConfiguration {
-  override var name: String = name ?: ""
+abstract class RunConfigurationBase<T : BaseState>(private val ownProject: Project, private val ownFactory: ConfigurationFactory?, name: String?) :
+  UserDataHolderBase(), RunConfiguration {
+  private var ownName: String = name ?: ""
+
+  override fun getName(): String = ownName
+
+  fun setName(name: String) {
+    ownName = name
+  }
+
+  override fun getProject(): Project = ownProject
+
+  override fun getFactory(): ConfigurationFactory? = ownFactory
 
   @Suppress("UNCHECKED_CAST")
-  protected open val options: T by lazy { checkNotNull(factory?.getOptionsClass()).getDeclaredConstructor().newInstance() as T }
+  protected open val options: T by lazy { checkNotNull(ownFactory?.getOptionsClass()).getDeclaredConstructor().newInstance() as T }
 
-  override fun getIcon(): Icon? = (factory?.type as? SimpleConfigurationType)?.icon?.value
-
-  override fun readExternal(element: Element) {}
-
-  override fun writeExternal(element: Element) {}
+  override fun getIcon(): Icon? = (ownFactory?.type as? SimpleConfigurationType)?.icon?.value
 }

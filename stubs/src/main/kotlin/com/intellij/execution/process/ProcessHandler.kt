@@ -2,17 +2,29 @@
 package com.intellij.execution.process
 
 import com.intellij.openapi.util.Key
-import com.intellij.openapi.util.UserDataHolderBase
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** A running process as the IDE sees it: its listeners hear its start, output and end. */
-abstract class ProcessHandler : UserDataHolderBase() {
+/** A process seen by its listeners: its start, its output and its end. */
+abstract class ProcessHandler : com.intellij.openapi.util.UserDataHolderBase() {
   private val listeners = CopyOnWriteArrayList<ProcessListener>()
   private val terminated = CountDownLatch(1)
+
   @Volatile
-  private var exitCode: Int? = null
+  var isStartNotified: Boolean = false
+    private set
+
+  @Volatile
+  var isProcessTerminating: Boolean = false
+    private set
+
+  val isProcessTerminated: Boolean get() = terminated.count == 0L
+
+  /** The exit code, once the process has ended. */
+  @Volatile
+  var exitCode: Int? = null
+    private set
 
   fun addProcessListener(listener: ProcessListener) {
     listeners.add(listener)
@@ -22,36 +34,32 @@ abstract class ProcessHandler : UserDataHolderBase() {
     listeners.remove(listener)
   }
 
+  /** Tells the listeners that the process runs; its output reaches them from now on. */
   open fun startNotify() {
-    listeners.forEach { it.startNotified(ProcessEvent(processHandler = this)) }
+    isStartNotified = true
+    listeners.forEach { it.startNotified(ProcessEvent()) }
   }
 
-  open fun notifyTextAvailable(text: String, outputType: Key<*>) {
-    val event = ProcessEvent(text, processHandler = this)
-    listeners.forEach { it.onTextAvailable(event, outputType) }
+  fun notifyTextAvailable(text: String, outputType: Key<*>) {
+    listeners.forEach { it.onTextAvailable(ProcessEvent(text), outputType) }
   }
 
   protected fun notifyProcessTerminated(exitCode: Int) {
-    if (this.exitCode != null) return
     this.exitCode = exitCode
-    val event = ProcessEvent(exitCode = exitCode, processHandler = this)
-    listeners.forEach { it.processTerminated(event) }
+    isProcessTerminating = false
     terminated.countDown()
+    listeners.forEach { it.processTerminated(ProcessEvent(exitCode = exitCode)) }
   }
 
-  val isProcessTerminated: Boolean get() = exitCode != null
-
-  fun getExitCode(): Int? = exitCode
-
-  protected abstract fun destroyProcessImpl()
-
+  /** Asks the process to end. */
   fun destroyProcess() {
-    val event = ProcessEvent(processHandler = this)
-    listeners.forEach { it.processWillTerminate(event, true) }
+    if (isProcessTerminated || isProcessTerminating) return
+    isProcessTerminating = true
+    listeners.forEach { it.processWillTerminate(ProcessEvent(), true) }
     destroyProcessImpl()
   }
 
-  fun waitFor(timeoutInMilliseconds: Long): Boolean = terminated.await(timeoutInMilliseconds, TimeUnit.MILLISECONDS)
+  protected abstract fun destroyProcessImpl()
 
-  fun waitFor(): Boolean = terminated.await().let { true }
+  fun waitFor(timeoutInMilliseconds: Long): Boolean = terminated.await(timeoutInMilliseconds, TimeUnit.MILLISECONDS)
 }

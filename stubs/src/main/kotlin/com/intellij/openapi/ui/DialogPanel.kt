@@ -6,7 +6,9 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 
 /** A panel whose components are bound to values: reset reads them, apply writes them. */
-class DialogPanel(private val content: JComponent, private val onReset: () -> Unit, private val onApply: () -> Unit, private val onIsModified: () -> Boolean) :
+class DialogPanel(content: JComponent, private val onReset: () -> Unit, private val onApply: () -> Unit, private val onIsModified: () -> Boolean,
+                  /** The checks of the form's values when it is applied. */
+                  val validateCallbacks: List<() -> ValidationInfo?> = emptyList()) :
   JPanel(BorderLayout()) {
   init {
     add(content, BorderLayout.CENTER)
@@ -20,6 +22,6 @@ class DialogPanel(private val content: JComponent, private val onReset: () -> Un
 
   fun registerValidators(parentDisposable: com.intellij.openapi.Disposable) {}
 
-  /** The messages of the form's validations that fail. */
-  fun validateAll(): List<ValidationInfo> = (content as? com.intellij.ui.dsl.builder.Panel)?.validators.orEmpty().mapNotNull { it() }
+  /** The messages of the form's checks that fail. */
+  fun validateAll(): List<ValidationInfo> = validateCallbacks.mapNotNull { it() }
 }

@@ -5,9 +5,9 @@ import java.util.function.Supplier
 import javax.swing.Icon
 
 /** What a tool window registered in code is. */
-data class RegisterToolWindowTask(
+class RegisterToolWindowTask(
   val id: String,
-  val anchor: ToolWindowAnchor = ToolWindowAnchor.LEFT,
+  val anchor: ToolWindowAnchor = ToolWindowAnchor.BOTTOM,
   val canCloseContent: Boolean = true,
   val icon: Icon? = null,
   val stripeTitle: Supplier<String>? = null,

@@ -16,6 +16,13 @@ class ToolWindow(val id: String, private val owner: Project? = null, private val
   var isActive = false
     private set
 
+  var icon: javax.swing.Icon? = null
+    private set
+
+  fun setIcon(icon: javax.swing.Icon) {
+    this.icon = icon
+  }
+
   fun setToHideOnEmptyContent(hide: Boolean) {
     hidesOnEmptyContent = hide
   }

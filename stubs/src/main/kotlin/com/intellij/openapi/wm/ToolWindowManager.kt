@@ -3,17 +3,14 @@ package com.intellij.openapi.wm
 
 import com.intellij.openapi.project.Project
 
-/** The tool windows of a project registered in code. */
+/** The tool windows of a project that the code registered; a removed one is forgotten. */
 class ToolWindowManager(private val project: Project) {
-  private val windows = java.util.concurrent.ConcurrentHashMap<String, ToolWindow>()
+  private val toolWindows = java.util.concurrent.ConcurrentHashMap<String, ToolWindow>()
 
-  fun getToolWindow(id: String): ToolWindow? = windows[id]
+  fun getToolWindow(id: String): ToolWindow? = toolWindows[id]
 
-  fun registerToolWindow(task: RegisterToolWindowTask): ToolWindow {
-    val window = ToolWindow(task.id, project) { windows.remove(task.id) }
-    check(windows.putIfAbsent(task.id, window) == null) { "Tool window ${task.id} is already registered" }
-    println("Tool window ${task.id} registered")
-    return window
+  fun registerToolWindow(task: RegisterToolWindowTask): ToolWindow = toolWindows.getOrPut(task.id) {
+    ToolWindow(task.id, project) { toolWindows.remove(task.id) }
   }
 
   companion object {

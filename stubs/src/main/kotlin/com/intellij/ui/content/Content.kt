@@ -6,6 +6,7 @@ import javax.swing.JComponent
 
 /** A tab of a tool window. */
 class Content(var component: JComponent, val displayName: String, val isLockable: Boolean = false) : Disposable {
+  var isCloseable: Boolean = true
   var shouldDisposeContent = false
     private set
 

@@ -14,6 +14,10 @@ class ContentManager {
 
   fun addContent(content: Content) = contents.add(content)
 
+  fun addContent(content: Content, index: Int) = contents.add(index, content)
+
+  fun findContent(displayName: String): Content? = contents.firstOrNull { it.displayName == displayName }
+
   fun setSelectedContent(content: Content) {
     selectedContent = content
   }

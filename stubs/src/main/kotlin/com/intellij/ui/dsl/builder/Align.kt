@@ -1,12 +1,16 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.ui.dsl.builder
 
-/** How a cell fills its place, across and down. */
+/** How a cell is placed in its column ([AlignX]) and its row ([AlignY]). */
 interface Align {
   companion object {
     @JvmField
-    val FILL: Align = object : Align {}
+    val FILL: Align = object : Align {
+      override fun toString(): String = "FILL"
+    }
   }
 }
 
-operator fun AlignX.plus(alignY: AlignY): Align = object : Align {}
+operator fun AlignX.plus(align: AlignY): Align = object : Align {
+  override fun toString(): String = "${this@plus}+$align"
+}
