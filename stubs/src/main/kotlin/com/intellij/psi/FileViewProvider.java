@@ -18,6 +18,8 @@ public interface FileViewProvider {
 
   java.util.List<PsiFile> getAllFiles();
 
-  /** The PSI file of [language], or null. */
-  default PsiFile getPsi(Language language) { return getAllFiles().stream().findFirst().orElse(null); }
+  default PsiFile getPsi(Language target) {
+    for (PsiFile file : getAllFiles()) if (file.getLanguage() == target) return file;
+    return null;
+  }
 }

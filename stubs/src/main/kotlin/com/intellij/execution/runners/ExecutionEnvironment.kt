@@ -11,7 +11,7 @@ import com.intellij.execution.target.TargetProgressIndicator
 import com.intellij.execution.target.local.LocalTargetEnvironmentRequest
 import com.intellij.openapi.project.Project
 
-/** One run of a profile: the executor, the runner and the project. */
+/** What a run needs: its executor, runner, profile and project. */
 class ExecutionEnvironment(
   val executor: Executor,
   val runner: ProgramRunner<*>,
@@ -19,6 +19,11 @@ class ExecutionEnvironment(
   val project: Project,
   val runnerSettings: RunnerSettings? = null,
 ) {
+  /** A run with the Run executor. */
+  constructor(project: Project, runProfile: RunProfile, runner: ProgramRunner<*>) : this(object : Executor {
+    override val id: String = "Run"
+  }, runner, runProfile, project)
+
   /** Prepares the environment that the state's process runs in: the state's own request, or this machine. */
   fun prepareTargetEnvironment(runProfileState: RunProfileState, targetProgressIndicator: TargetProgressIndicator): TargetEnvironment {
     val state = runProfileState as? TargetEnvironmentAwareRunProfileState

@@ -9,4 +9,6 @@ public interface ProgramRunner<Settings extends RunnerSettings> {
   String getRunnerId();
 
   boolean canRun(String executorId, RunProfile profile);
+
+  void execute(ExecutionEnvironment environment);
 }

@@ -9,6 +9,7 @@ object PlatformCoreDataKeys {
 
   @JvmField
   val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = DataKey.create("fileEditor")
+  val HELP_ID: DataKey<String> = DataKey.create("helpId")
 
   @JvmField
   val MODULE: DataKey<Module> = DataKey.create("module")

@@ -10,9 +10,9 @@ class ModalityState private constructor() {
     fun any(): ModalityState = ANY
 
     @JvmStatic
-    fun current(): ModalityState = ANY
+    fun defaultModalityState(): ModalityState = ANY
 
     @JvmStatic
-    fun defaultModalityState(): ModalityState = ANY
+    fun current(): ModalityState = ANY
   }
 }

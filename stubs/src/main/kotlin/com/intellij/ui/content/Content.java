@@ -2,43 +2,57 @@
 package com.intellij.ui.content;
 
 import com.intellij.openapi.Disposable;
-import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.util.Disposer;
 import javax.swing.JComponent;
 
-/** A tab of a tool window. */
-public class Content extends UserDataHolderBase implements Disposable {
-  private JComponent component;
-  private final String displayName;
-  private final boolean lockable;
-  private boolean closeable = true;
-  private boolean shouldDisposeContent;
+/** A tab of a tool window; when it is disposed, it disposes its component if asked to. */
+public class Content implements Disposable {
+  private JComponent myComponent;
+  private final String myDisplayName;
+  private final boolean myLockable;
+  private boolean myShouldDisposeContent;
+  private boolean myCloseable = true;
 
   public Content(JComponent component, String displayName, boolean isLockable) {
-    this.component = component;
-    this.displayName = displayName;
-    this.lockable = isLockable;
+    myComponent = component;
+    myDisplayName = displayName;
+    myLockable = isLockable;
   }
 
   public Content(JComponent component, String displayName) {
     this(component, displayName, false);
   }
 
-  public JComponent getComponent() { return component; }
+  public JComponent getComponent() {
+    return myComponent;
+  }
 
-  public void setComponent(JComponent component) { this.component = component; }
+  public void setComponent(JComponent component) {
+    myComponent = component;
+  }
 
-  public String getDisplayName() { return displayName; }
+  public String getDisplayName() {
+    return myDisplayName;
+  }
 
-  public boolean isLockable() { return lockable; }
+  public boolean isLockable() {
+    return myLockable;
+  }
 
-  public boolean isCloseable() { return closeable; }
+  public boolean isCloseable() {
+    return myCloseable;
+  }
 
-  public void setCloseable(boolean closeable) { this.closeable = closeable; }
+  public void setCloseable(boolean closeable) {
+    myCloseable = closeable;
+  }
 
-  public boolean isShouldDisposeContent() { return shouldDisposeContent; }
-
-  public void setShouldDisposeContent(boolean value) { shouldDisposeContent = value; }
+  public void setShouldDisposeContent(boolean value) {
+    myShouldDisposeContent = value;
+  }
 
   @Override
-  public void dispose() {}
+  public void dispose() {
+    if (myShouldDisposeContent && myComponent instanceof Disposable) Disposer.dispose((Disposable)myComponent);
+  }
 }

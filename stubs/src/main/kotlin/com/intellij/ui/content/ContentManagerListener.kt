@@ -1,7 +1,9 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.ui.content
 
-/** Told of the tabs of a tool window. */
+/** Hears tabs being added to and removed from a tool window. */
 interface ContentManagerListener {
+  fun contentAdded(event: ContentManagerEvent) {}
+
   fun contentRemoved(event: ContentManagerEvent) {}
 }

@@ -1,7 +1,7 @@
 package org.jetbrains.plugins.notebooks.jupyter.actions
 
-import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import com.intellij.util.messages.Topic
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 
 interface JupyterRestartKernelListener {
   companion object {
