@@ -2,7 +2,7 @@
 package org.jdom
 
 /** An XML element of stored settings: its name and attributes. */
-class Element(val name: String) {
+open class Element(val name: String) {
   private val attributes = LinkedHashMap<String, String>()
 
   fun getAttributeValue(name: String): String? = attributes[name]

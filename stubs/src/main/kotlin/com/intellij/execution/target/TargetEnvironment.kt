@@ -5,8 +5,14 @@ import com.intellij.openapi.progress.ProgressIndicator
 
 /** A prepared environment on a target. */
 abstract class TargetEnvironment(val request: TargetEnvironmentRequest) {
-  open fun createProcess(commandLine: TargetedCommandLine, indicator: ProgressIndicator): Process =
-    throw UnsupportedOperationException("No processes on this target")
+  /** Ports of the target reached from this machine: the port asked for, and where each one is found. */
+  open val targetPortBindings: Map<TargetPortBinding, ResolvedPortBinding> get() = emptyMap()
+
+  abstract fun createProcess(commandLine: TargetedCommandLine, indicator: ProgressIndicator): Process
+
+  data class TargetPortBinding(val local: Int?, val target: Int)
+
+  data class ResolvedPortBinding(val localEndpoint: HostPort, val targetEndpoint: HostPort)
 
   open fun shutdown() {}
 }

@@ -16,14 +16,18 @@ class ActionManager private constructor() {
     }
   }
 
-  /** A toolbar of the group's actions (a panel that shows nothing here). */
-  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
-    override var targetComponent: javax.swing.JComponent? = null
-    override val component: javax.swing.JComponent = javax.swing.JPanel()
-    override val actionGroup: ActionGroup = group
-  }
-
   fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
+
+  /** A toolbar of a group's actions: a panel of buttons, each named by its action's text. */
+  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
+    private val panel = javax.swing.JPanel().apply {
+      group.getChildren(AnActionEvent(null, DataContext { null }, place)).forEach { add(javax.swing.JButton(it.templateText)) }
+    }
+    private var target: javax.swing.JComponent? = null
+    override fun getComponent(): javax.swing.JComponent = panel
+    override fun getTargetComponent(): javax.swing.JComponent? = target
+    override fun setTargetComponent(component: javax.swing.JComponent?) { target = component }
+  }
 
   companion object {
     /** The host's own actions that the project's code listens to. */

@@ -9,6 +9,8 @@ object PlatformCoreDataKeys {
 
   @JvmField
   val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = DataKey.create("fileEditor")
+
+  @JvmField
   val HELP_ID: DataKey<String> = DataKey.create("helpId")
 
   @JvmField

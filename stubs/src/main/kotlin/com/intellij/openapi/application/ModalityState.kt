@@ -10,6 +10,9 @@ class ModalityState private constructor() {
     fun any(): ModalityState = ANY
 
     @JvmStatic
+    fun stateForComponent(component: java.awt.Component): ModalityState = ANY
+
+    @JvmStatic
     fun defaultModalityState(): ModalityState = ANY
 
     @JvmStatic

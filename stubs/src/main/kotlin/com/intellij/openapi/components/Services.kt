@@ -9,3 +9,5 @@ inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
 
 inline fun <reified T : Any> com.intellij.openapi.application.Application.service(): T = getService(T::class.java)
+/** The project's service, made on first use; the stand-in makes it here too. */
+inline fun <reified T : Any> Project.serviceIfCreated(): T? = getService(T::class.java)

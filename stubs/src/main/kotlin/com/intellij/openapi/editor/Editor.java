@@ -21,6 +21,9 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The editor's panel: here the component of its text. */
+  default javax.swing.JComponent getComponent() { return getContentComponent(); }
+
   /** The inlays of the editor; one that keeps none gives an empty model each time. */
   default InlayModel getInlayModel() { return new InlayModel(); }
 

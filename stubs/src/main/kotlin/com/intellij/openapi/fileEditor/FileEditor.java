@@ -1,6 +1,8 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.fileEditor;
 
+import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
+import com.intellij.ide.structureView.StructureViewBuilder;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -19,6 +21,10 @@ public interface FileEditor extends UserDataHolder, Disposable {
 
   void setState(FileEditorState state);
 
+  default void setState(FileEditorState state, boolean exactState) { setState(state); }
+
+  default FileEditorState getState(FileEditorStateLevel level) { return FileEditorState.INSTANCE; }
+
   boolean isModified();
 
   boolean isValid();
@@ -26,4 +32,8 @@ public interface FileEditor extends UserDataHolder, Disposable {
   void addPropertyChangeListener(PropertyChangeListener listener);
 
   void removePropertyChangeListener(PropertyChangeListener listener);
+
+  default BackgroundEditorHighlighter getBackgroundHighlighter() { return null; }
+
+  default StructureViewBuilder getStructureViewBuilder() { return null; }
 }

@@ -8,6 +8,13 @@ object ProjectUtil {
   @JvmStatic
   fun guessModuleDir(module: Module): VirtualFile? = VirtualFile(java.nio.file.Path.of(module.moduleFilePath).parent).takeIf { it.isValid }
 
+  /** The project of the window that holds the component: here, the one open project. */
+  @JvmStatic
+  fun guessCurrentProject(component: javax.swing.JComponent?): Project = ProjectManager.getInstance().openProjects.first()
+
+  @JvmStatic
+  fun getRootManager(module: Module): com.intellij.openapi.roots.ModuleRootManager = com.intellij.openapi.roots.ModuleRootManager.getInstance(module)
+
   @JvmStatic
   fun guessProjectForFile(file: VirtualFile?): Project? = ProjectLocator.getInstance().guessProjectForFile(file)
 }
