@@ -3,9 +3,12 @@ package com.intellij.ui
 
 import java.awt.Color
 
-/** A colour of the light and of the dark theme: the stand-in's theme is the light one. */
-open class JBColor(val regular: Color, val dark: Color) : Color(regular.rgb, true) {
+/** A colour for the light and the dark theme (the light one here). */
+open class JBColor(regular: Color, val dark: Color) : Color(regular.rgb, true) {
   companion object {
+    @JvmStatic
+    fun border(): Color = Color(0xD1D1D1)
+
     @JvmStatic
     fun isBright(): Boolean = true
   }
