@@ -17,6 +17,8 @@ object AllIcons {
   object Actions {
     @JvmField val Execute: Icon = NamedIcon("Execute")
     @JvmField val Suspend: Icon = NamedIcon("Suspend")
+    @JvmField val Restart: Icon = NamedIcon("Restart")
+    @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
     @JvmField val Checked: Icon = NamedIcon("Checked")
   }
 
@@ -43,5 +45,6 @@ object AllIcons {
     @JvmField val Db_exception_breakpoint: Icon = NamedIcon("Db_exception_breakpoint")
     @JvmField val Db_muted_breakpoint: Icon = NamedIcon("Db_muted_breakpoint")
     @JvmField val Db_muted_disabled_breakpoint: Icon = NamedIcon("Db_muted_disabled_breakpoint")
+    @JvmField val Console: Icon = NamedIcon("Console")
   }
 }

@@ -7,4 +7,8 @@ import java.awt.Color
 object ColorUtil {
   @JvmStatic
   fun toHex(color: Color): String = "%02x%02x%02x".format(color.red, color.green, color.blue)
+
+  /** `#rrggbb`. */
+  @JvmStatic
+  fun toHtmlColor(color: Color): String = String.format("#%02x%02x%02x", color.red, color.green, color.blue)
 }

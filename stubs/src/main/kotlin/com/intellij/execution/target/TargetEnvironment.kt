@@ -13,4 +13,6 @@ abstract class TargetEnvironment(val request: TargetEnvironmentRequest) {
   data class TargetPortBinding(val local: Int?, val target: Int)
 
   data class ResolvedPortBinding(val localEndpoint: HostPort, val targetEndpoint: HostPort)
+
+  open fun shutdown() {}
 }

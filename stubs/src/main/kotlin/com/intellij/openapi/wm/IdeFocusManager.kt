@@ -19,6 +19,9 @@ class IdeFocusManager private constructor() {
     private val instance = IdeFocusManager()
 
     @JvmStatic
+    fun getGlobalInstance(): IdeFocusManager = instance
+
+    @JvmStatic
     fun getInstance(project: Project?): IdeFocusManager = instance
   }
 }

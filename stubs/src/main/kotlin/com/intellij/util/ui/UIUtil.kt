@@ -5,4 +5,7 @@ package com.intellij.util.ui
 object UIUtil {
   @JvmStatic
   fun isUnderDefaultMacTheme(): Boolean = false
+
+  @JvmStatic
+  fun isUnderDarcula(): Boolean = false
 }

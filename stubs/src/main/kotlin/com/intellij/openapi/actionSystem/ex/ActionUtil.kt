@@ -9,6 +9,10 @@ import java.awt.event.InputEvent
 import javax.swing.JComponent
 
 object ActionUtil {
+  /** The shortcuts of a registered action: the keymap is empty here. */
+  @JvmStatic
+  fun getShortcutSet(id: String): com.intellij.openapi.actionSystem.ShortcutSet = com.intellij.openapi.actionSystem.CustomShortcutSet(emptyList())
+
   @JvmStatic
   fun getAction(id: String): AnAction? = ActionManager.getInstance().getAction(id)
 
