@@ -11,16 +11,39 @@ import javax.swing.JComponent
 import javax.swing.JTextArea
 
 /** A console: the output of the process it is attached to; the start prints each line as it comes. */
-class ConsoleViewImpl(val project: Project, searchScope: GlobalSearchScope, viewer: Boolean, usePredefinedMessageFilter: Boolean) {
-  private val text = JTextArea()
-  val component: JComponent get() = text
-  val preferredFocusableComponent: JComponent get() = text
+open class ConsoleViewImpl(val project: Project, searchScope: GlobalSearchScope, viewer: Boolean, usePredefinedMessageFilter: Boolean) {
+  private val textArea = JTextArea()
+  val component: JComponent get() = textArea
+  val preferredFocusableComponent: JComponent get() = textArea
+
+  /** The text shown. */
+  val text: String get() = textArea.text
+
+  private val consoleEditor by lazy { com.intellij.openapi.editor.impl.EditorImpl(com.intellij.openapi.editor.impl.DocumentImpl(""), project, null) }
+
+  /** The editor of the console's text: the stand-in's keeps the folding regions. */
+  fun getEditor(): com.intellij.openapi.editor.Editor = consoleEditor
+
+  fun print(text: String, contentType: com.intellij.execution.ui.ConsoleViewContentType) = textArea.append(text)
+
+  fun clear() {
+    textArea.text = ""
+  }
+
+  fun flushDeferredText() {}
+
+  /** Runs the filters and the foldings over all of the text. */
+  fun rehighlightHyperlinksAndFoldings() = updateFoldings(0, textArea.lineCount - 1)
+
+  protected open fun updateFoldings(startLine: Int, endLine: Int) {}
+
+  open fun getActionUpdateThread(): com.intellij.openapi.actionSystem.ActionUpdateThread = com.intellij.openapi.actionSystem.ActionUpdateThread.EDT
 
   fun setHelpId(helpId: String) {}
 
   fun attachToProcess(processHandler: ProcessHandler) = processHandler.addProcessListener(object : ProcessListener {
     override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
-      text.append(event.text)
+      textArea.append(event.text)
       print("[console] " + event.text)
     }
   })

@@ -14,5 +14,10 @@ class ConsoleViewContentType private constructor(val name: String) {
 
     @JvmField
     val SYSTEM_OUTPUT = ConsoleViewContentType("SYSTEM_OUTPUT")
+
+    /** The kind of the text of a process's stream. */
+    @JvmStatic
+    fun getConsoleViewType(outputType: com.intellij.openapi.util.Key<*>): ConsoleViewContentType =
+      if (com.intellij.execution.process.ProcessOutputType.isStderr(outputType)) ERROR_OUTPUT else NORMAL_OUTPUT
   }
 }

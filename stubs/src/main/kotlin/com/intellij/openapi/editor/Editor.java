@@ -29,6 +29,9 @@ public interface Editor extends UserDataHolder {
 
   EditorSettings getSettings();
 
+  /** The folded ranges of the text; an editor that keeps none gives an empty model each time. */
+  default FoldingModel getFoldingModel() { return new com.intellij.openapi.editor.impl.FoldingModelImpl(); }
+
   /** The editor's own colour scheme, over the global one. */
   com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme();
 

@@ -3,4 +3,9 @@ package com.intellij.openapi.editor;
 
 /** A folded range of an editor's text. */
 public interface FoldRegion extends RangeMarker {
+  String getPlaceholderText();
+
+  boolean isExpanded();
+
+  void setExpanded(boolean expanded);
 }

@@ -31,6 +31,7 @@ import com.intellij.openapi.vfs.VirtualFile
 class EditorImpl(private val document: DocumentEx, private val project: Project?, private val virtualFile: VirtualFile?) :
   UserDataHolderBase(), EditorEx {
   val disposable: Disposable = Disposer.newDisposable()
+  private val foldings = FoldingModelImpl()
   private var disposed = false
   private val carets = ArrayList<CaretImpl>().apply { add(CaretImpl()) }
   var lastScrolledLine: Int = 0
@@ -158,4 +159,6 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
     }
     override fun isValid(): Boolean = !disposed
   }
+
+  override fun getFoldingModel(): FoldingModelImpl = foldings
 }

@@ -83,7 +83,7 @@ class JupyterImageOutputComponentFactory :
         }
 
         PopupHandler.installPopupMenu(this,
-                                      JupyterImageOutputComponentFactoryImageOutputComponentBaseImageComponentWrapperGroupClosure(ActionManager.getInstance().getAction("JupyterImageOutputPopupActions")),
+                                      ImageComponentGroupWrapper(ActionManager.getInstance().getAction("JupyterImageOutputPopupActions")),
                                       "EditorTab")
       }
 
@@ -144,7 +144,7 @@ class JupyterImageOutputComponentFactory :
 
       override fun performCopy(dataContext: DataContext) {
         val image = imageComponent.document.value
-        val transferable = JupyterImageOutputComponentFactoryImageOutputComponentBaseImageComponentWrapperPerformCopyClosure(image)
+        val transferable = ImageTransferable(image)
         CopyPasteManager.getInstance().setContents(transferable)
       }
 
@@ -195,7 +195,7 @@ class JupyterImageOutputComponentFactory :
           ApplicationManager.getApplication().executeOnPooledThread {
             val fitResult = fitImage(outputData, graphicsConfiguration)
 
-            invokeLater(ModalityState.any(), JupyterImageOutputComponentFactoryLafListenerLookAndFeelChangedClosure1x1(imageComponent, fitResult))
+            invokeLater(ModalityState.any(), FitImageApplier(imageComponent, fitResult))
           }
         }
       }
@@ -212,7 +212,7 @@ class JupyterImageOutputComponentFactory :
     when {
       // Only components this factory created and still holds weakly can count as SAME; the stored
       // base64 must equal the new data exactly, and a gutter that needs updating forces a rebuild.
-      component in imageComponents && component.originalImage == outputDataKey.data && !shouldUpdate(outputDataKey, getGutterPainter(component)) ->
+      component in imageComponents && component.originalImage == outputDataKey.data && !outputDataKey.shouldUpdate(component.getGutterPainter()) ->
         Match.SAME
       else ->
         Match.NONE
@@ -257,7 +257,7 @@ class JupyterImageOutputComponentFactory :
         is ImageOutputComponentBase.Error -> false
         is ImageOutputComponentBase.ImageComponentWrapper -> true
       },
-      JupyterImageOutputComponentFactoryCreateComponentClosure(component)
+      collapseText = CollapsedTextFunction(component),
     )
   }
 
@@ -266,13 +266,13 @@ class JupyterImageOutputComponentFactory :
 
     private val LOG = logger<JupyterImageOutputComponentFactory>()
 
-    private val reportedErrorImageHashes: BitSet by lazy(JupyterImageOutputComponentFactoryCompanionReportedErrorImageHashesClosure2)
+    private val reportedErrorImageHashes: BitSet by lazy(ReportedErrorImageHashesProvider())
 
     private fun isDarkEditor() = UIUtil.isUnderDarcula()
                                  && EditorColorsManager.getInstance().isDarkEditor
                                  && JupyterDSSettings.getInstance().invertImageOutputsUnderDarkTheme
 
-    private data class FitResult(val wasFitted: Boolean, val image: ByteArray)
+    internal data class FitResult(val wasFitted: Boolean, val image: ByteArray)
 
     private fun fitImage(outputData: String, graphicsConfiguration: GraphicsConfiguration) = try {
       val bytes = Base64.getMimeDecoder().decode(outputData)

@@ -11,7 +11,7 @@ import org.jetbrains.plugins.notebooks.fus.JupyterFeatureCollectorManager
 import org.jetbrains.plugins.notebooks.jupyter.editor.isJupyter
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.JupyterDataKeyCollector
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.JupyterWebOutputInfo
-import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.pluginBasedApi.getLocalJupyterWithPluginUrl
+import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.pluginBasedApi.localJupyterWithPluginUrl
 import org.jetbrains.plugins.notebooks.jupyter.hasOutputInCurrentSession
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterExecuteResultOutput
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterOutput
@@ -54,7 +54,7 @@ class JupyterOutputDataKeyExtractor : NotebookOutputDataKeyExtractor {
     // non-null id.
     val cellId = outputsWithCellId.second ?: UUID.randomUUID().toString()
 
-    val result = mutableListOf<NotebookOutputDataKey>()
+    val result = ArrayList<NotebookOutputDataKey>()
 
     val webKeyCollector = JupyterDataKeyCollector()
 
@@ -95,7 +95,7 @@ class JupyterOutputDataKeyExtractor : NotebookOutputDataKeyExtractor {
       JupyterOutputType.STREAM -> {
         // Stream outputs are checked for a PySpark table first; any other table type falls through
         // to plain text.
-        val tableType = output.json.getTableDataType(editor.hasOutputInCurrentSession(cellPointer))
+        val tableType = getTableDataType(output.json, hasOutputInCurrentSession(editor, cellPointer))
         when {
           tableType == DSTableDataType.PYSPARK_TABLE -> getTableOutputDataKey(editor, cellPointer, output.json, null, isLastForCell, tableType)
           output is JupyterStreamOutput -> asTextOutputDataKey(output.text, executionCount = null, output.name == "stderr")
@@ -112,12 +112,12 @@ class JupyterOutputDataKeyExtractor : NotebookOutputDataKeyExtractor {
         val executionCount = (output as? JupyterExecuteResultOutput)?.executionCount
 
         // Lazy, so the table type is worked out only when every earlier MIME check has failed.
-        val tableDataType by lazy(LazyThreadSafetyMode.NONE) { data.getTableDataType(editor.hasOutputInCurrentSession(cellPointer)) }
+        val tableDataType by lazy(LazyThreadSafetyMode.NONE) { getTableDataType(data, hasOutputInCurrentSession(editor, cellPointer)) }
 
         when {
           // When a local Jupyter URL with the plugin is found, rich outputs get no Swing key and
           // are left to the web collector.
-          getLocalJupyterWithPluginUrl(editor) != null -> null
+          editor.localJupyterWithPluginUrl != null -> null
 
           // Check whether any ExtensionPoint extension wants to override the key.
           // If not - default value will be used.

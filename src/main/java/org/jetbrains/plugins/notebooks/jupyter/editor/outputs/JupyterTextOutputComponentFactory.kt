@@ -9,6 +9,7 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.util.TextOutputCom
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.util.getOldStrings
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.util.setContent
 import org.jetbrains.plugins.notebooks.visualization.outputs.NotebookOutputComponentFactory
+import org.jetbrains.plugins.notebooks.visualization.outputs.NotebookOutputComponentFactory.Companion.getGutterPainter
 
 class JupyterTextOutputComponentFactory : NotebookOutputComponentFactory<TextOutputComponent<*>, JupyterTextOutputDataKey> {
   override val componentClass: Class<TextOutputComponent<*>> = TextOutputComponent::class.java as Class<TextOutputComponent<*>>

@@ -2,7 +2,7 @@ package org.jetbrains.plugins.notebooks.jupyter.editor.outputs
 
 import java.util.BitSet
 
-private class ReportedErrorImageHashesProvider : () -> BitSet {
+internal class ReportedErrorImageHashesProvider : () -> BitSet {
   /**
    * Presized to 65536 bits (1 shl 16); a BitSet still grows past that.
    */

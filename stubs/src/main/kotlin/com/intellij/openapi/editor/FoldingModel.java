@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor;
+
+import org.jetbrains.annotations.Nullable;
+
+/** The folded ranges of an editor's text. */
+public interface FoldingModel {
+  /** Runs [operation], which adds or changes regions, as one change. */
+  void runBatchFoldingOperation(Runnable operation);
+
+  /** A new region over [startOffset, endOffset), shown as [placeholderText] when folded; null for an empty range. */
+  @Nullable FoldRegion addFoldRegion(int startOffset, int endOffset, String placeholderText);
+}

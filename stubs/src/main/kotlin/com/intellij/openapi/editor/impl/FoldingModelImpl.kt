@@ -1,0 +1,30 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.impl
+
+import com.intellij.openapi.editor.FoldRegion
+import com.intellij.openapi.editor.FoldingModel
+import com.intellij.openapi.util.UserDataHolderBase
+
+/** Keeps the regions added; the stand-in draws none. */
+class FoldingModelImpl : FoldingModel {
+  val allFoldRegions: MutableList<FoldRegion> = ArrayList()
+
+  override fun runBatchFoldingOperation(operation: Runnable) = operation.run()
+
+  override fun addFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String): FoldRegion? {
+    if (startOffset >= endOffset) return null
+    val region = object : UserDataHolderBase(), FoldRegion {
+      private var expanded = true
+      override fun getStartOffset(): Int = startOffset
+      override fun getEndOffset(): Int = endOffset
+      override fun isValid(): Boolean = true
+      override fun getPlaceholderText(): String = placeholderText
+      override fun isExpanded(): Boolean = expanded
+      override fun setExpanded(expanded: Boolean) {
+        this.expanded = expanded
+      }
+    }
+    allFoldRegions += region
+    return region
+  }
+}
