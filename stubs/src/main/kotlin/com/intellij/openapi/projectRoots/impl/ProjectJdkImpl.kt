@@ -6,6 +6,6 @@ import com.intellij.openapi.projectRoots.SdkTypeId
 import com.intellij.openapi.vfs.VirtualFile
 
 /** An SDK of a kind, by its name and home path. */
-class ProjectJdkImpl(override val name: String, val sdkType: SdkTypeId, override val homePath: String? = null) : Sdk {
+class ProjectJdkImpl(override val name: String, val sdkType: SdkTypeId, override var homePath: String? = null) : Sdk {
   override val homeDirectory: VirtualFile? get() = null
 }
