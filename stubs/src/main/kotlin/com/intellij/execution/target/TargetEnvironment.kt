@@ -12,5 +12,9 @@ abstract class TargetEnvironment(val request: TargetEnvironmentRequest) {
 
   data class TargetPortBinding(val local: Int?, val target: Int)
 
+  data class LocalPortBinding(val local: Int, val target: Int?)
+
   data class ResolvedPortBinding(val localEndpoint: HostPort, val targetEndpoint: HostPort)
+
+  open fun shutdown() {}
 }

@@ -11,4 +11,7 @@ interface Sdk {
 
   val homePath: String?
     get() = homeDirectory?.path
+
+  /** What the SDK's kind keeps about it (a target, for interpreters elsewhere): nothing here. */
+  val sdkAdditionalData: Any? get() = null
 }

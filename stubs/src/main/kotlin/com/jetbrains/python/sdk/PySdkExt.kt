@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.jetbrains.python.sdk
 
+import com.intellij.execution.target.TargetedCommandLineBuilder
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.projectRoots.Sdk
@@ -15,3 +16,8 @@ val Project.pythonSdk: Sdk? get() = null
 
 /** The folder of the module's file. */
 val Module.basePath: String? get() = File(moduleFilePath).parent
+
+/** The command line runs this interpreter. */
+fun Sdk.configureBuilderToRunPythonOnTarget(targetCommandLineBuilder: TargetedCommandLineBuilder) {
+  targetCommandLineBuilder.setExePath(checkNotNull(homePath) { "No home of interpreter $name" })
+}

@@ -114,8 +114,8 @@ internal class JupyterServerExecutionImpl : JupyterServerExecution {
       val request = if (pythonSdk == null) LocalTargetEnvironmentRequest()
       else PythonInterpreterTargetEnvironmentFactory.findPythonTargetInterpreter(pythonSdk!!, project).targetEnvironmentRequest
 
-      val (targetEnvironment, targetCommandLine) = request.createJupyterStartCommandLine(startupProgressIndicator, managedServerConfiguration,
-                                                                                         settings)
+      val (targetEnvironment, targetCommandLine) = createJupyterStartCommandLine(request, startupProgressIndicator, managedServerConfiguration,
+                                                                                 settings)
       // Set only after the command line is built, so a failure while preparing it goes straight
       // from Stopped to Finished.
       state = JupyterServerStarting

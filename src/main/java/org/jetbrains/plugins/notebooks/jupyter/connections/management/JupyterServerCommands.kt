@@ -27,7 +27,7 @@ import com.jetbrains.python.run.PythonCommandLineState
 import com.jetbrains.python.run.PythonModuleExecution
 import com.jetbrains.python.run.PythonScripts
 import com.jetbrains.python.sdk.configureBuilderToRunPythonOnTarget
-import com.jetbrains.python.sdk.getPythonSdk
+import com.jetbrains.python.sdk.pythonSdk
 import com.jetbrains.python.sdk.PythonSdkType
 import com.jetbrains.python.sdk.PythonSdkUtil
 import com.jetbrains.python.target.PyTargetAwareAdditionalData
@@ -112,7 +112,7 @@ fun createJupyterStartCommandLine(
     is ExtendedManagedServerJupyterModuleConnectionSettings -> when {
       // An empty SDK name falls back to the module SDK, then the project SDK. A name that cannot
       // be found fails instead of falling back.
-      settings.sdkName.isEmpty() -> module.getPythonSdk() ?: module.project.getPythonSdk()
+      settings.sdkName.isEmpty() -> module.pythonSdk ?: module.project.pythonSdk
       else -> PythonSdkUtil.findSdkByKey(settings.sdkName)
               ?: error("Invalid Python SDK ${settings.sdkName}")
     }
@@ -122,8 +122,8 @@ fun createJupyterStartCommandLine(
       ProjectJdkImpl("Temporary Python SDK for $it", PythonSdkType.getInstance()).apply {
         homePath = it
       }
-    } ?: module.getPythonSdk() ?: module.project.getPythonSdk())
-    null -> module.getPythonSdk() ?: module.project.getPythonSdk()
+    } ?: module.pythonSdk ?: module.project.pythonSdk)
+    null -> module.pythonSdk ?: module.project.pythonSdk
   }
 
   val port = when (settings) {
