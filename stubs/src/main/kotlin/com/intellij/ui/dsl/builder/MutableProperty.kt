@@ -7,3 +7,5 @@ class MutableProperty<T>(val getter: () -> T, val setter: (T) -> Unit) {
 
   fun set(value: T) = setter(value)
 }
+
+fun <T> kotlin.reflect.KMutableProperty0<T>.toMutableProperty(): MutableProperty<T> = MutableProperty(::get, ::set)
