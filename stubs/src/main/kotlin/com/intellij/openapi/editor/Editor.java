@@ -21,6 +21,9 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The folds of the editor; the stand-in folds nothing. */
+  default FoldingModel getFoldingModel() { return offset -> null; }
+
   /** The inlays of the editor; one that keeps none gives an empty model each time. */
   default InlayModel getInlayModel() { return new InlayModel(); }
 

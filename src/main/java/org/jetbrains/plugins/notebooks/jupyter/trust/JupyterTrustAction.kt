@@ -48,7 +48,7 @@ class JupyterTrustAction private constructor(
     val offset = calculateFirstAvailableOffset()
     // Closing before opening forces a fresh editor instead of refocusing the existing one.
     fileEditorManager.currentWindow?.closeFile(file!!)
-    fileEditorManager.openFileEditor(OpenFileDescriptor(project, file, offset), true)
+    fileEditorManager.openFileEditor(OpenFileDescriptor(project, file!!, offset), true)
   }
 
   /**
