@@ -17,6 +17,7 @@ object AllIcons {
   object Actions {
     @JvmField val Execute: Icon = NamedIcon("Execute")
     @JvmField val Suspend: Icon = NamedIcon("Suspend")
+    @JvmField val Checked: Icon = NamedIcon("Checked")
   }
 
   object General {
@@ -27,10 +28,20 @@ object AllIcons {
     @JvmField val WarningDialog: Icon = NamedIcon("WarningDialog")
     @JvmField val GearPlain: Icon = NamedIcon("GearPlain")
     @JvmField val ShowInfos: Icon = NamedIcon("ShowInfos")
+    @JvmField val Add: Icon = NamedIcon("Add")
   }
 
   object Nodes {
     @JvmField val Module: Icon = NamedIcon("Module")
     @JvmField val DataTables: Icon = NamedIcon("DataTables")
+    @JvmField val Plugin: Icon = NamedIcon("Plugin")
+    @JvmField val Pluginobsolete: Icon = NamedIcon("Pluginobsolete")
+    @JvmField val Unknown: Icon = NamedIcon("Unknown")
+  }
+
+  object Debugger {
+    @JvmField val Db_exception_breakpoint: Icon = NamedIcon("Db_exception_breakpoint")
+    @JvmField val Db_muted_breakpoint: Icon = NamedIcon("Db_muted_breakpoint")
+    @JvmField val Db_muted_disabled_breakpoint: Icon = NamedIcon("Db_muted_disabled_breakpoint")
   }
 }
