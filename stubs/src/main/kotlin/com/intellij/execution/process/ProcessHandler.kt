@@ -7,7 +7,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** A process seen by its listeners: its start, its output and its end. */
-abstract class ProcessHandler {
+abstract class ProcessHandler : com.intellij.openapi.util.UserDataHolderBase() {
   private val listeners = CopyOnWriteArrayList<ProcessListener>()
   private val terminated = CountDownLatch(1)
 

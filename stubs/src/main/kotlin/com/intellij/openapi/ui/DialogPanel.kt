@@ -19,4 +19,9 @@ class DialogPanel(content: JComponent, private val onReset: () -> Unit, private 
   fun apply() = onApply()
 
   fun isModified(): Boolean = onIsModified()
+
+  fun registerValidators(parentDisposable: com.intellij.openapi.Disposable) {}
+
+  /** The messages of the form's checks that fail. */
+  fun validateAll(): List<ValidationInfo> = validateCallbacks.mapNotNull { it() }
 }

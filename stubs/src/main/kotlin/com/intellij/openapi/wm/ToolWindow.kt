@@ -7,7 +7,7 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.ui.content.ContentManager
 
 /** A tool window, by its id: its tabs, of a project. */
-class ToolWindow(val id: String, private val owner: Project? = null) {
+class ToolWindow(val id: String, private val owner: Project? = null, private val onRemove: () -> Unit = {}) {
   val contentManager = ContentManager()
   val disposable: Disposable = Disposer.newDisposable()
   val project: Project get() = checkNotNull(owner) { "Tool window $id has no project" }
@@ -23,6 +23,8 @@ class ToolWindow(val id: String, private val owner: Project? = null) {
 
   var hidesOnEmptyContent = true
     private set
+  var isActive = false
+    private set
 
   var icon: javax.swing.Icon? = null
     private set
@@ -33,5 +35,20 @@ class ToolWindow(val id: String, private val owner: Project? = null) {
 
   fun setToHideOnEmptyContent(hide: Boolean) {
     hidesOnEmptyContent = hide
+  }
+
+  fun activate(runnable: Runnable?, autoFocusContents: Boolean) {
+    runnable?.run()
+  }
+
+  /** Shows the window: printed. */
+  fun show() {
+    isActive = true
+    println("Tool window $id shown")
+  }
+
+  fun remove() {
+    onRemove()
+    Disposer.dispose(disposable)
   }
 }

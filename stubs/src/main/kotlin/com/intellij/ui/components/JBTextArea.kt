@@ -4,4 +4,4 @@ package com.intellij.ui.components
 import javax.swing.JTextArea
 
 /** A text area. */
-open class JBTextArea : JTextArea()
+open class JBTextArea(text: String = "") : JTextArea(text)

@@ -2,7 +2,14 @@
 package com.intellij.ui.dsl.builder
 
 /** How a cell is placed in its column ([AlignX]) and its row ([AlignY]). */
-interface Align
+interface Align {
+  companion object {
+    @JvmField
+    val FILL: Align = object : Align {
+      override fun toString(): String = "FILL"
+    }
+  }
+}
 
 operator fun AlignX.plus(align: AlignY): Align = object : Align {
   override fun toString(): String = "${this@plus}+$align"
