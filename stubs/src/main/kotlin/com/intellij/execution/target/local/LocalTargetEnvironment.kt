@@ -2,16 +2,15 @@
 package com.intellij.execution.target.local
 
 import com.intellij.execution.target.TargetEnvironment
-import com.intellij.execution.target.TargetEnvironmentRequest
 import com.intellij.execution.target.TargetedCommandLine
 import com.intellij.openapi.progress.ProgressIndicator
 import java.io.File
 
-/** This machine: a command line runs as a local process. */
-class LocalTargetEnvironment(request: TargetEnvironmentRequest) : TargetEnvironment(request) {
+/** This machine: processes start with ProcessBuilder. */
+class LocalTargetEnvironment(request: LocalTargetEnvironmentRequest) : TargetEnvironment(request) {
   override fun createProcess(commandLine: TargetedCommandLine, indicator: ProgressIndicator): Process =
-    ProcessBuilder(commandLine.collectCommandsSynchronously())
-      .apply { commandLine.workingDirectory?.let { directory(File(it)) } }
-      .apply { environment().putAll(commandLine.environmentVariables) }
-      .start()
+    ProcessBuilder(commandLine.collectCommandsSynchronously()).apply {
+      commandLine.workingDirectory?.let { directory(File(it)) }
+      environment().putAll(commandLine.environmentVariables)
+    }.start()
 }
