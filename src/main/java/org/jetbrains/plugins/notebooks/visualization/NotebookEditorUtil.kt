@@ -7,7 +7,11 @@ import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.TextEditor
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
+import com.intellij.openapi.vfs.VirtualFile
 
 /** The editors of a context, each with the offset that the context is at. */
 val EDITORS_WITH_OFFSETS_DATA_KEY: DataKey<List<Pair<Editor, Int>>> = DataKey.create("EDITORS_WITH_OFFSETS_DATA_KEY")
@@ -73,4 +77,11 @@ fun Document.getContentText(interval: NotebookCellLines.Interval): String = line
 private fun Document.linesText(lines: IntRange): String {
   if (lines.isEmpty() || lineCount == 0 || lines.first >= lineCount) return ""
   return charsSequence.substring(getLineStartOffset(lines.first), getLineEndOffset(minOf(lines.last, lineCount - 1)))
+}
+
+/** Keeps each notebook editor of [file] on its selected cell while the cells above change height. */
+fun saveScrollingPosition(file: VirtualFile, project: Project) {
+  for (fileEditor in FileEditorManager.getInstance(project).getAllEditors(file)) {
+    (fileEditor as? TextEditor)?.editor?.getNotebookCellEditorScrollingPositionKeeper()?.saveSelectedCellPosition()
+  }
 }

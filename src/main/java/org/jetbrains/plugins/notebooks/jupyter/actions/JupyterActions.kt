@@ -32,7 +32,7 @@ internal fun createFileFromTemplateWithProperties(
     // Template values override any default property with the same key.
     for ((key, value) in templateValues) defaultProperties[key] = value
 
-    val file = FileTemplateUtil.createFromTemplate(template, newName, defaultProperties, directory).containingFile
+    val file = FileTemplateUtil.createFromTemplate(template, newName, defaultProperties, directory).containingFile!!
     // The pointer is taken before the editor opens, so the returned element is re-resolved
     // afterwards.
     val pointer = SmartPointerManager.getInstance(project).createSmartPsiElementPointer(file)

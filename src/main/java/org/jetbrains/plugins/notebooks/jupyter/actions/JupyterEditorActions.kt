@@ -146,7 +146,7 @@ fun runCells(
 
     // Task providers take precedence; only when none applies is a code cell sent as plain text.
     // Non-code cells with no provider submit nothing.
-    val tasks = JupyterTaskExecutorProvider.createTasksIfApplicable(project, notebookVirtualFile, editor.document, cellPointer)
+    val tasks = JupyterTaskExecutorProvider.createTasksIfApplicable(project, notebookVirtualFile.file, editor.document, cellPointer)
     if (tasks != null) {
       JupyterCellExecutionManager.getInstance(project).submitTasks(tasks)
     }
@@ -159,8 +159,8 @@ fun runCells(
           codeText,
           JupyterExecutionTask.Options.cellExecution(cellPointer),
           { e -> JupyterErrorReporter.displayAndLogError(project, e) },
-          jupyterVirtualFile = notebookVirtualFile,
-          overrideVirtualFileForSession = overrideVirtualFileForSession,
+          notebookVirtualFile = notebookVirtualFile,
+          virtualFileForSession = overrideVirtualFileForSession,
           project = project,
         ),
       )

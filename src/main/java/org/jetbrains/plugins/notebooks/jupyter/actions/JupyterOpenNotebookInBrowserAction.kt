@@ -54,7 +54,7 @@ class JupyterOpenNotebookInBrowserAction : JupyterEditorActionBase() {
         return
       }
       with(jupyterSession.jupyterServer.connectionParameters) {
-        authHandler.shareableUrl(
+        authHandler?.shareableUrl(
           appendNotebookPath(location.uri,
                              jupyterSession.pathFromRoot)
         )

@@ -8,6 +8,7 @@ import com.intellij.openapi.diagnostic.fileLogger
 import com.intellij.platform.ide.progress.withBackgroundProgress
 import kotlinx.coroutines.launch
 import org.jetbrains.plugins.notebooks.core.api.NotebookDisposable
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterNotebookOfflineSettings
@@ -106,7 +107,7 @@ internal fun AnActionEvent.restartKernel(postActionId: String? = null) {
   // Clears the executing flag on every cell first so no cell still shows as running across the
   // restart.
   virtualFile.notebook.cells.forEach { cell -> cell.isExecuting = false }
-  ApplicationManager.getApplication().messageBus.syncPublisher(JupyterRestartKernelListener.TOPIC).inActionPerformed(virtualFile)
+  ApplicationManager.getApplication().messageBus.syncPublisher(JupyterRestartKernelListener.TOPIC).inActionPerformed(BackedNotebookVirtualFile(virtualFile))
   val editor = getEditor()
   // Captures the component now, while the event's data is still at hand, for the post-restart
   // action to target later.

@@ -10,6 +10,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.getOriginFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.getAnyConnectionSettingsForAuthority
@@ -39,7 +40,7 @@ internal class JupyterRestartKernelActionRestartKernelClosure2x1(
         try {
             val jupyterRuntimeService = JupyterRuntimeService.getInstance(project)
 
-            val oldSession = jupyterRuntimeService.getOrCreateSession(jupyterVirtualFile)
+            val oldSession = jupyterRuntimeService.getOrCreateSession(BackedNotebookVirtualFile(jupyterVirtualFile))
             // A failed restart is only logged, so the runtime is still cleared and a fresh session
             // created below.
             try {
@@ -52,7 +53,7 @@ internal class JupyterRestartKernelActionRestartKernelClosure2x1(
             // Clearing before the second getOrCreateSession makes it build a new session instead
             // of returning the old one.
             jupyterRuntimeService.clearRuntime(jupyterVirtualFile)
-            jupyterRuntimeService.getOrCreateSession(jupyterVirtualFile)
+            jupyterRuntimeService.getOrCreateSession(BackedNotebookVirtualFile(jupyterVirtualFile))
             if (postActionId != null) {
                 // The follow-up action runs on the EDT in the outer scope, and only after the new
                 // session exists.

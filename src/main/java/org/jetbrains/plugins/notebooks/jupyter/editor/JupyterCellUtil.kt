@@ -107,7 +107,7 @@ fun getCellSelectionOffset(psiCell: JupyterPsiCell): Int? {
 
 fun JupyterPsiCell.getCellIndex(): Int {
   // Position among sibling cells only; -1 if this cell is not among them.
-  return this.parent.children.asSequence().filterIsInstance<JupyterPsiCell>().indexOf(this)
+  return this.parent?.children.orEmpty().asSequence().filterIsInstance<JupyterPsiCell>().indexOf(this)
 }
 
 fun getPsiCell(jupyterCellIndex: Int, editor: Editor): JupyterPsiCell? {

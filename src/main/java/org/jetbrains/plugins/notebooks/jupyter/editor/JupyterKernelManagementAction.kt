@@ -119,7 +119,7 @@ class JupyterKernelManagementAction(
               is Ownership.Managed -> null
               is Ownership.Unmanaged -> ConfiguredServerJupyterModuleConnectionSettings(
                 connectionParameters.location.uri,
-                connectionParameters.authHandler
+                connectionParameters.authHandler ?: throw e
               )
             } ?: throw e).also {
               // Reached only for unmanaged servers. For a managed server the when yields null, so
@@ -133,7 +133,7 @@ class JupyterKernelManagementAction(
               is Ownership.Managed -> null
               is Ownership.Unmanaged -> ConfiguredServerJupyterModuleConnectionSettings(
                 connectionParameters.location.uri,
-                connectionParameters.authHandler
+                connectionParameters.authHandler!!
               )
             }, e)
           }

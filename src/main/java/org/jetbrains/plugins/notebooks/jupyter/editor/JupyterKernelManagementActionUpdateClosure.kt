@@ -20,7 +20,7 @@ import org.jetbrains.plugins.notebooks.jupyter.server.JupyterServerStopped
  */
 internal class JupyterKernelManagementActionUpdateClosure(
   private val project: Project,
-  private val virtualFile: VirtualFile,
+  private val virtualFile: VirtualFile?,
   private val e: AnActionEvent
 ) : JupyterNotebookRuntimeSettings.Visitor<Unit> {
 

@@ -6,7 +6,7 @@ import org.jetbrains.plugins.notebooks.jupyter.variables.JupyterVarsFrameAccesso
 /**
  * Pairs a frame accessor with the global variables state read through it.
  */
-private data class JupyterEnvState(
+internal data class JupyterEnvState(
   val frameAccessor: JupyterVarsFrameAccessor,
   val pythonVariablesState: PythonGlobalVariables,
 )

@@ -119,7 +119,7 @@ class JupyterRuntimeEnvService(private val project: Project) : Disposable, PyRun
   private fun getRealVirtualFileFromVirtualFile(virtualFile: VirtualFile): VirtualFile {
     val jupyterService = service<JupyterConsoleService>()
     // Falls back to the given file when no real file is registered for it.
-    return jupyterService.realVirtualFiles[BackedNotebookVirtualFile(virtualFile)]?.value ?: virtualFile
+    return jupyterService.realVirtualFiles[BackedNotebookVirtualFile(virtualFile)]?.file ?: virtualFile
   }
 
   override fun dispose() {
@@ -127,15 +127,15 @@ class JupyterRuntimeEnvService(private val project: Project) : Disposable, PyRun
   }
 
   class CellExecutionListener(private val project: Project) : JupyterCellExecutionListener {
-    override fun executionFinished(notebookVirtualFile: VirtualFile) {
+    override fun executionFinished(notebookVirtualFile: BackedNotebookVirtualFile) {
       // The Python check reads file data, so it is wrapped in a read action.
       val isPythonNotebook = ReadAction.compute<Boolean, Throwable> {
-        isPythonNotebook(notebookVirtualFile)
+        isPythonNotebook(notebookVirtualFile.file)
       }
 
       if (!isPythonNotebook) return
       val service = project.service<JupyterRuntimeEnvService>()
-      val realNotebookVirtualFile = service.getRealVirtualFileFromVirtualFile(notebookVirtualFile)
+      val realNotebookVirtualFile = service.getRealVirtualFileFromVirtualFile(notebookVirtualFile.file)
       service.createState(realNotebookVirtualFile)
     }
   }
