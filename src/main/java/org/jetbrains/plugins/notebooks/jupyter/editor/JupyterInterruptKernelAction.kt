@@ -31,7 +31,7 @@ class JupyterInterruptKernelAction : AnAction() {
   override fun update(e: AnActionEvent) {
     val presentation = e.presentation
     val session = getSession(e)
-    val executionState = session?.kernelClient?.getExecutionState()
+    val executionState = session?.kernelClient?.executionState
     // A missing project, file, session or kernel client gives a null state, which leaves the
     // action disabled.
     presentation.isEnabled = executionState == JupyterExecutionState.BUSY

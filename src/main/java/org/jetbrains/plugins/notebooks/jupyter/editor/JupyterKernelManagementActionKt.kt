@@ -31,4 +31,4 @@ internal fun JupyterExecutionState?.getIcon(): Icon = when (this) {
  * Returns null when no server is bound to the file, which callers treat the same as an empty list.
  */
 fun getKernelSpecsForCurrentConnectionParameters(project: Project, virtualFile: VirtualFile?): List<JupyterKernelSpec>? =
-  project.getJupyterServer(virtualFile)?.kernelSpecs
+  getJupyterServer(project, virtualFile)?.kernelSpecs

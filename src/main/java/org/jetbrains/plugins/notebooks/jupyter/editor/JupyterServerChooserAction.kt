@@ -121,7 +121,7 @@ internal class JupyterServerChooserAction(private val editor: Editor) : ComboBox
       // Files without a module fall back to the default connection parameters, so the switch
       // comparison always has a module side.
       val moduleParameters = module?.let { JupyterConnectionParametersSettings.getInstance(it.project).getConnectionParametersForModule(it) }
-                             ?: JupyterConnectionParametersSettings.defaultConnectionParameters
+                             ?: JupyterConnectionParametersSettings.getDefaultConnectionParameters()
 
       val jupyterRuntimeService = JupyterRuntimeService.getInstance(currentProject)
       jupyterRuntimeService.getRuntime(virtualFile)?.takeIf { shouldShowSwitchAction(it.connectionSettings, moduleParameters) }?.let {
