@@ -16,4 +16,17 @@ public interface EditorEx extends Editor {
   default String getContextMenuGroupId() { return null; }
 
   default void setContextMenuGroupId(String groupId) {}
+
+  /** The gutter's text annotations: not painted here. */
+  default com.intellij.openapi.editor.EditorGutter getGutter() { return new com.intellij.openapi.editor.EditorGutter() {}; }
+
+  /** The editor's component: its text. */
+  default javax.swing.JComponent getComponent() { return getContentComponent(); }
+
+  /** A viewer that shows text without a caret; nothing is painted here. */
+  default void setRendererMode(boolean isRendererMode) {}
+
+  default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {}
+
+  default void setColorsScheme(com.intellij.openapi.editor.colors.EditorColorsScheme scheme) {}
 }

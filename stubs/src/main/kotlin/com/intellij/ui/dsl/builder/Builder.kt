@@ -66,3 +66,6 @@ fun <T, C : com.intellij.openapi.ui.ComboBox<T>> Cell<C>.bindItem(property: Obse
   property.afterChange { if (component.selectedItem != it) component.selectedItem = it }
   component.addActionListener { if (property.get() != component.item) property.set(component.item) }
 }
+
+/** Binds a text field to a property: reset reads it, apply writes the text. */
+fun <T : JTextComponent> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> = bindText(property::get, property::set)
