@@ -8,5 +8,8 @@ open class JBColor(regular: Color, val dark: Color) : Color(regular.rgb, true) {
   companion object {
     @JvmStatic
     fun border(): Color = Color(0xD1D1D1)
+
+    @JvmStatic
+    fun isBright(): Boolean = true
   }
 }

@@ -37,6 +37,10 @@ class ToolWindow(val id: String, private val owner: Project? = null, private val
     hidesOnEmptyContent = hide
   }
 
+  fun activate(runnable: Runnable?, autoFocusContents: Boolean) {
+    runnable?.run()
+  }
+
   /** Shows the window: printed. */
   fun show() {
     isActive = true
