@@ -10,4 +10,7 @@ public interface FoldingModel {
 
   /** A new region over [startOffset, endOffset), shown as [placeholderText] when folded; null for an empty range. */
   @Nullable FoldRegion addFoldRegion(int startOffset, int endOffset, String placeholderText);
+
+  /** The collapsed region that holds [offset], if any. */
+  @Nullable FoldRegion getCollapsedRegionAtOffset(int offset);
 }

@@ -27,4 +27,7 @@ class FoldingModelImpl : FoldingModel {
     allFoldRegions += region
     return region
   }
+
+  override fun getCollapsedRegionAtOffset(offset: Int): FoldRegion? =
+    allFoldRegions.firstOrNull { !it.isExpanded && offset >= it.startOffset && offset < it.endOffset }
 }
