@@ -29,6 +29,8 @@ public interface Editor extends UserDataHolder {
 
   EditorSettings getSettings();
 
+  default EditorKind getEditorKind() { return EditorKind.MAIN_EDITOR; }
+
   /** The folded ranges of the text; an editor that keeps none gives an empty model each time. */
   default FoldingModel getFoldingModel() { return new com.intellij.openapi.editor.impl.FoldingModelImpl(); }
 

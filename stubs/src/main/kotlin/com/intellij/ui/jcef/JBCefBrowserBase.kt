@@ -18,8 +18,19 @@ abstract class JBCefBrowserBase(private var address: String) : Disposable {
     }
   }
 
+  /** The component that shows the page: the stand-in's is empty. */
+  val component: javax.swing.JComponent? = javax.swing.JPanel()
+
+  /** The page's HTML, when it was given as text. */
+  var html: String? = null
+    private set
+
   fun loadURL(url: String) {
     address = url
+  }
+
+  fun loadHTML(html: String) {
+    this.html = html
   }
 
   fun createImmediately() {}

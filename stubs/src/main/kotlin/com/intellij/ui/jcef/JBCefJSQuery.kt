@@ -13,7 +13,10 @@ class JBCefJSQuery private constructor(val browser: JBCefBrowserBase) {
     handlers += handler
   }
 
-  fun inject(queryResult: String?): String = "window.cefQuery_${System.identityHashCode(this)}({request: '' + $queryResult});"
+  /** The name of the page's function that calls the handlers. */
+  val funcName: String = "cefQuery_${System.identityHashCode(this)}"
+
+  fun inject(queryResult: String?): String = "window.$funcName({request: '' + $queryResult});"
 
   companion object {
     @JvmStatic

@@ -8,4 +8,18 @@ interface NotebookEditorAppearance {
   fun getCaretRowColor(scheme: EditorColorsScheme): Color?
 
   fun getGutterInputExecutionCountForegroundColor(scheme: EditorColorsScheme): Color?
+
+  fun getGutterOutputExecutionCountForegroundColor(scheme: EditorColorsScheme): Color? = getGutterInputExecutionCountForegroundColor(scheme)
+
+  /** Whether the gutter shows the execution counts of the cells (`In n`, `Out n`). */
+  fun shouldShowExecutionCounts(): Boolean = true
+
+  /** The space between the line numbers and the cells' left border, in pixels. */
+  val LINE_NUMBERS_MARGIN: Int get() = 10
+
+  /** The space between an execution count and the cells' left border, in pixels. */
+  val EXTRA_PADDING_EXECUTION_COUNT: Int get() = 4
+
+  /** The width of the cells' left border, in pixels. */
+  val leftBorderWidth: Int get() = 4
 }

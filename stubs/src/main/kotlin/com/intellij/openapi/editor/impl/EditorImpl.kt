@@ -161,4 +161,7 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   }
 
   override fun getFoldingModel(): FoldingModelImpl = foldings
+
+  /** The ascent of the editor's font: the stand-in's lines are 16 pixels high. */
+  val ascent: Int get() = 12
 }

@@ -44,4 +44,20 @@ object StringUtil {
       else -> if (c < ' ') append("\\u%04x".format(c.code)) else append(c)
     }
   }
+
+  /** Line breaks written as `\n` and `\r`. */
+  @JvmStatic
+  fun escapeLineBreak(text: String): String = text.replace("\n", "\\n").replace("\r", "\\r")
+
+  /** [text] cut to [maxLength] characters, with [suffixLength] characters of its end kept after the [symbol] (`…`). */
+  @JvmStatic
+  fun shortenTextWithEllipsis(text: String, maxLength: Int, suffixLength: Int, symbol: String): String {
+    if (text.length <= maxLength) return text
+    val prefixLength = maxOf(0, maxLength - suffixLength - symbol.length)
+    return text.substring(0, prefixLength) + symbol + text.substring(text.length - suffixLength)
+  }
+
+  @JvmStatic
+  fun shortenTextWithEllipsis(text: String, maxLength: Int, suffixLength: Int, useEllipsisSymbol: Boolean): String =
+    shortenTextWithEllipsis(text, maxLength, suffixLength, if (useEllipsisSymbol) "\u2026" else "...")
 }
