@@ -14,6 +14,9 @@ class IdeEventQueue private constructor() {
 
   private val dispatchers = CopyOnWriteArrayList<EventDispatcher>()
 
+  /** The event being dispatched: the start dispatches none, so it is a plain event of no component. */
+  val trueCurrentEvent: AWTEvent = java.awt.event.InvocationEvent(this, {})
+
   fun addDispatcher(dispatcher: EventDispatcher, parent: Disposable?) {
     dispatchers.add(dispatcher)
     if (parent != null) Disposer.register(parent) { dispatchers.remove(dispatcher) }

@@ -12,13 +12,13 @@ import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.NotebookEd
 import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.currentMode
 import org.jetbrains.plugins.notebooks.visualization.getCell
 
-private class JupyterMarkdownEditorCaretListener(val editor: EditorImpl) : CaretListener {
+internal class JupyterMarkdownEditorCaretListener(val editor: EditorImpl) : CaretListener {
   override fun caretPositionChanged(event: CaretEvent) {
     // Ignore caret moves caused by "Introduce..." actions.
     val lastPreformedActionId = ActionManagerEx.getInstanceEx().lastPreformedActionId
     if (lastPreformedActionId?.startsWith("Introduce") == true) return
 
-    val cell = getCell(editor, event.newPosition.line)
+    val cell = editor.getCell(event.newPosition.line)
     val notebookMarkdownEditorManager = NotebookMarkdownEditorManager.get(editor)
     // While a find/replace header is open, the cell under the caret has its rendering disabled on
     // every caret move, so search hits in Markdown source stay visible.

@@ -225,7 +225,7 @@ internal class NotebookMarkdownEditorManager private constructor(private val edi
   }
 
   private fun moveCaretToCell(controller: NotebookMarkdownInlayController, openCellForEditing: Boolean) {
-    val lines = controller.getLines() ?: return
+    val lines = controller.lines ?: return
     // Places the caret on the line after the cell's first line, e.g. cell lines 10..14 put it at
     // the start of line 11.
     val offset = editor.document.getLineStartOffset(lines.first + 1)

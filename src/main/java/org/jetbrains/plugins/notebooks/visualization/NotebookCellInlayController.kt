@@ -1,4 +1,30 @@
 package org.jetbrains.plugins.notebooks.visualization
 
+import com.intellij.openapi.editor.Inlay
+import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.extensions.ExtensionPointName
+
 /** Keeps an inlay of a notebook cell: its toolbar, its outputs, the rendered text of a markdown cell. */
-interface NotebookCellInlayController
+interface NotebookCellInlayController {
+  val factory: Factory
+
+  val inlay: Inlay<*>
+
+  /** Makes the controller of a cell's inlay (extension point notebookCellInlayControllerFactory). */
+  interface Factory {
+    /**
+     * The controller of the cell that [intervalIterator] gives next, one of [currentControllers] when it fits still,
+     * or null when the cell has no inlay of this factory.
+     */
+    fun compute(
+      editor: EditorImpl,
+      currentControllers: Collection<NotebookCellInlayController>,
+      intervalIterator: ListIterator<NotebookCellLines.Interval>,
+    ): NotebookCellInlayController?
+
+    companion object {
+      val EP_NAME: ExtensionPointName<Factory> =
+        ExtensionPointName.create("org.jetbrains.plugins.notebooks.notebookCellInlayControllerFactory")
+    }
+  }
+}

@@ -3,6 +3,7 @@ package com.intellij.openapi.editor.event
 
 import com.intellij.openapi.editor.Caret
 import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.LogicalPosition
 
-/** A caret moved, or was added or removed. */
-class CaretEvent(val editor: Editor, val caret: Caret?)
+/** A caret moved from [oldPosition] to [newPosition]. */
+class CaretEvent(val editor: Editor, val caret: Caret?, val oldPosition: LogicalPosition, val newPosition: LogicalPosition)

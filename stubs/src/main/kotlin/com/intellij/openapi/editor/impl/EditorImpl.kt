@@ -142,7 +142,10 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
     override fun moveToOffset(offset: Int) {
       val old = caretOffset
       caretOffset = offset.coerceIn(0, document.textLength)
-      if (old != caretOffset) caretListeners.forEach { it.caretPositionChanged(CaretEvent(this@EditorImpl, this)) }
+      if (old != caretOffset) {
+        val event = CaretEvent(this@EditorImpl, this, offsetToLogicalPosition(old.coerceAtMost(document.textLength)), logicalPosition)
+        caretListeners.forEach { it.caretPositionChanged(event) }
+      }
     }
     override fun moveToLogicalPosition(position: LogicalPosition) = moveToOffset(logicalPositionToOffset(position))
     override fun hasSelection(): Boolean = selectionEnd > selectionStart
