@@ -22,6 +22,11 @@ object AllIcons {
     @JvmField val WarningDialog: Icon = NamedIcon("WarningDialog")
     @JvmField val GearPlain: Icon = NamedIcon("GearPlain")
     @JvmField val ShowInfos: Icon = NamedIcon("ShowInfos")
+    @JvmField val Settings: Icon = NamedIcon("Settings")
+  }
+
+  object Actions {
+    @JvmField val Help: Icon = NamedIcon("Help")
   }
 
   object Nodes {

@@ -12,5 +12,8 @@ object DataManager {
   fun registerDataProvider(component: JComponent, provider: DataProvider) = component.putClientProperty(PROVIDER, provider)
 
   @JvmStatic
+  fun removeDataProvider(component: JComponent) = component.putClientProperty(PROVIDER, null)
+
+  @JvmStatic
   fun getDataProvider(component: JComponent): DataProvider? = component.getClientProperty(PROVIDER) as? DataProvider
 }

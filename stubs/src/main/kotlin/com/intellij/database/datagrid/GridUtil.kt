@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.database.datagrid
 
+import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.DataProvider
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.project.Project
@@ -18,6 +19,9 @@ object GridUtil {
   /** The toolbar above the grid, of these action groups; the stand-in shows none. */
   @JvmStatic
   fun addGridHeaderComponent(grid: DataGrid, addPageNavigation: Boolean, groupId: String, secondaryGroupId: String) {}
+
+  @JvmStatic
+  fun addGridHeaderComponent(grid: DataGrid, addPageNavigation: Boolean, group: ActionGroup, secondaryGroup: ActionGroup) {}
 
   /** Adds [provider] to the data that [grid] gives to actions. */
   @JvmStatic

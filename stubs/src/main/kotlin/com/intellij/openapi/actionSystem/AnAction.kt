@@ -17,6 +17,10 @@ abstract class AnAction() {
 
   constructor(text: Supplier<String>) : this(text.get())
 
+  constructor(text: Supplier<String>, icon: Icon?) : this(text.get()) {
+    templatePresentation.icon = icon
+  }
+
   constructor(text: String?, description: String?, icon: Icon?) : this(text) {
     templatePresentation.description = description
     templatePresentation.icon = icon
@@ -27,6 +31,7 @@ abstract class AnAction() {
   abstract fun actionPerformed(e: AnActionEvent)
   open fun update(e: AnActionEvent) {}
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.EDT
+  open fun displayTextInToolbar(): Boolean = false
 
   override fun toString(): String = templateText ?: javaClass.simpleName
 }

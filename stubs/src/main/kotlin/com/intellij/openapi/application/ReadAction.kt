@@ -4,4 +4,4 @@ package com.intellij.openapi.application
 /** Reads under the read lock: here, in place. */
 suspend fun <T> readAction(action: () -> T): T = action()
 
-fun runInEdt(action: () -> Unit) = action()
+fun runInEdt(modalityState: ModalityState? = null, runnable: () -> Unit) = runnable()

@@ -10,6 +10,8 @@ class ShowSettingsUtil private constructor() {
     additionalConfiguration?.invoke(configurableClass.getDeclaredConstructor().newInstance())
   }
 
+  fun <T : Configurable> showSettingsDialog(project: Project, configurableClass: Class<T>) = showSettingsDialog(project, configurableClass, null)
+
   companion object {
     private val instance = ShowSettingsUtil()
 

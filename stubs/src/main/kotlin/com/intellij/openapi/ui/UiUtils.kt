@@ -3,6 +3,10 @@ package com.intellij.openapi.ui
 
 /** Text helpers of the UI. */
 object UiUtils {
+  /** Keeps [value] on [component] under [key]. */
+  @JvmStatic
+  fun <T> putUserData(component: javax.swing.JComponent, key: com.intellij.openapi.util.Key<T>, value: T) = component.putClientProperty(key, value)
+
   /** [text] cut at the end with an ellipsis until [measure] gives at most [maxWidth]. */
   @JvmStatic
   fun shortenTextWithEllipsis(text: String, minFirstPartLength: Int, minLastPartLength: Int, startPart: Float, maxWidth: Int,

@@ -37,7 +37,7 @@ interface DSTable {
    *
    * @return the viewer that provides data.  May be null.
    */
-  fun getViewer(): DSTableViewer?
+  val viewer: DSTableViewer?
 
   /**
    * Describe the shape of this table
@@ -53,12 +53,12 @@ interface DSTable {
    *
    * @return The [JComponent] for the visual element
    */
-  fun getComponent(): JComponent
+  val component: JComponent
 
   /**
    * Return the [Disposable] that represents the lifecycle of this [DSTable]
    *
    * @return The appropriate [Disposable] for this table
    */
-  fun getDisposable(): Disposable
+  val disposable: Disposable
 }

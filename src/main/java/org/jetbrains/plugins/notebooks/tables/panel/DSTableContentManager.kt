@@ -74,7 +74,7 @@ private fun initContent(project: Project,
 
   val table = DSTableProviderImpl.createTable(project, panelInfo, enableHierarchicalSupport)
 
-  val content: Content = createContent(title, table.getComponent(), table.getDisposable())
+  val content: Content = createContent(title, table.component, table.disposable)
 
 
   content.putUserData(DS_TABLE_KEY, table)

@@ -27,12 +27,12 @@ abstract class DSTableImpl(val grid: DataGrid, private val loader: DSGridLoader)
   /**
    * The grid's panel component is what hosts this table in the UI.
    */
-  override fun getComponent(): JComponent = grid.panel.component
+  override val component: JComponent get() = grid.panel.component
 
   /**
    * Assumes every backing grid is also Disposable. If it is not, the cast throws.
    */
-  override fun getDisposable(): Disposable = grid as Disposable
+  override val disposable: Disposable get() = grid as Disposable
 
   override fun updateData(commandText: String, viewer: DSTableViewer) {
     // The viewer must be set before the load, because the loader reads it while fetching the first
@@ -49,7 +49,7 @@ abstract class DSTableImpl(val grid: DataGrid, private val loader: DSGridLoader)
     GridUtil.addDataProvider(grid, dataProvider)
   }
 
-  override fun getViewer(): DSTableViewer? = loader.viewer
+  override val viewer: DSTableViewer? get() = loader.viewer
 
   override fun getDimensionsText(viewer: DSTableViewer): @NlsSafe String? =
     (if (grid is DataGridWithNestedTables && !grid.isTopLevelGrid) {

@@ -4,6 +4,6 @@ package com.intellij.bigdatatools.visualization.dataframe
 import com.intellij.bigdatatools.visualization.dataframe.columns.Column
 
 /** A data frame of the given columns. */
-class DataFrameImpl(override val columns: MutableList<Column<*>>) : DataFrame {
+class DataFrameImpl(override val columns: List<Column<*>>) : DataFrame {
   override fun toString() = columns.joinToString("; ")
 }

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
 /** A grid of a hook-up's data in a table view; [configurator] sets up its look when it is made. */
 public class TableResultPanel implements DataGridWithNestedTables, Disposable, DataProvider {
@@ -26,7 +25,7 @@ public class TableResultPanel implements DataGridWithNestedTables, Disposable, D
   private final GridDataHookUpBase<GridRow, GridColumn> myHookUp;
   private final ActionGroup myPopupActions;
   private final TableResultView myView = new TableResultView(this);
-  private final JPanel myComponent = new JPanel(new BorderLayout());
+  private final GridMainPanel myComponent = new GridMainPanel();
   private final List<DataProvider> myProviders = new ArrayList<>();
   private final Appearance myAppearance = new Appearance();
   private Function<DataGrid, BaseObjectFormatter> myFormatterProvider;
@@ -71,7 +70,7 @@ public class TableResultPanel implements DataGridWithNestedTables, Disposable, D
 
   @Override
   public GridMainPanel getPanel() {
-    return () -> myComponent;
+    return myComponent;
   }
 
   @Override

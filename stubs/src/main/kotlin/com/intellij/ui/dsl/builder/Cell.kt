@@ -10,6 +10,8 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
   fun onChanged(listener: (T) -> Unit): Cell<T> = apply { changeListeners += listener }
 
   fun align(align: AlignX): Cell<T> = this
+
+  fun align(align: Align): Cell<T> = this
   fun focused(): Cell<T> = this
 
   /** A comment under the component: printed with the form's texts. */

@@ -19,6 +19,9 @@ class Row(private val panel: Panel) {
 
   fun label(text: String): Cell<JLabel> = add(JLabel(text))
 
+  /** The row takes the form's extra height. */
+  fun resizableRow(): Row = this
+
   fun comment(text: String): Cell<JLabel> = add(JLabel(text))
 
   fun button(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<JButton> =

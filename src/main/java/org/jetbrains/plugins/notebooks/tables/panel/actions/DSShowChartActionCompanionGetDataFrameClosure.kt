@@ -14,7 +14,7 @@ internal class DSShowChartActionCompanionGetDataFrameClosure(
     override operator fun invoke(dataChunk: DSTableData?, last: Boolean) {
       if (dataChunk != null && dataChunk.cols != null)
         // data must hold at least getNColumns() lists, one per column.
-        for (i in 0 until viewer.getNColumns()) {
+        for (i in 0 until viewer.nColumns) {
           data[i].addAll(dataChunk.cols[i])
         }
     }

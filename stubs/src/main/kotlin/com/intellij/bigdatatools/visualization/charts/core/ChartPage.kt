@@ -5,13 +5,14 @@ import com.intellij.bigdatatools.visualization.charts.core.axes.settings.AxesSet
 import com.intellij.bigdatatools.visualization.charts.core.settings.ChartSettings
 import com.intellij.bigdatatools.visualization.charts.settings.SeriesSettingsPanel
 import com.intellij.bigdatatools.visualization.dataframe.DataFrame
+import com.intellij.openapi.Disposable
 import java.awt.BorderLayout
 import java.awt.Component
 import javax.swing.JLabel
 import javax.swing.JPanel
 
 /** A chart of a data frame; the stand-in draws nothing and labels what it would show. */
-class ChartPage(val settings: ChartSettings = ChartSettings(AxesSettings(), listOf()), val mode: SeriesSettingsPanel.Mode) {
+class ChartPage(val settings: ChartSettings = ChartSettings(AxesSettings(), listOf()), val mode: SeriesSettingsPanel.Mode) : Disposable {
   val component = JPanel(BorderLayout())
   var dataFrame: DataFrame? = null
     private set
@@ -24,4 +25,6 @@ class ChartPage(val settings: ChartSettings = ChartSettings(AxesSettings(), list
 
   /** A plot of [spec]. */
   fun createPlot(spec: Map<String, Any>): Component = JLabel("Plot of ${spec["layers"]}")
+
+  override fun dispose() {}
 }
