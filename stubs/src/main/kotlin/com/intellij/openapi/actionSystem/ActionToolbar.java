@@ -10,4 +10,10 @@ public interface ActionToolbar {
   JComponent getTargetComponent();
 
   void setTargetComponent(JComponent component);
+
+  int NOWRAP_LAYOUT_POLICY = 0;
+
+  default int getLayoutPolicy() { return NOWRAP_LAYOUT_POLICY; }
+
+  default void setLayoutPolicy(int layoutPolicy) { }
 }

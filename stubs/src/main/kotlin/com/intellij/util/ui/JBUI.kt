@@ -21,6 +21,13 @@ object JBUI {
 
     @JvmStatic
     fun empty(topAndBottom: Int, leftAndRight: Int): Border = empty(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
+
+    @JvmStatic
+    fun customLine(color: java.awt.Color, top: Int, left: Int, bottom: Int, right: Int): Border =
+      javax.swing.BorderFactory.createMatteBorder(top, left, bottom, right, color)
+
+    @JvmStatic
+    fun empty(): Border = EmptyBorder(0, 0, 0, 0)
   }
 
   object Panels {
@@ -40,6 +47,11 @@ object JBUI {
       @JvmStatic fun errorBackgroundColor(): Color = Color(0xFF, 0xE6, 0xE6)
       @JvmStatic fun warningBorderColor(): Color = Color(0xE0, 0xB0, 0x50)
       @JvmStatic fun warningBackgroundColor(): Color = Color(0xFF, 0xF5, 0xDC)
+    }
+
+    object Toolbar {
+      @JvmStatic
+      fun horizontalToolbarInsets(): java.awt.Insets? = null
     }
   }
 }
