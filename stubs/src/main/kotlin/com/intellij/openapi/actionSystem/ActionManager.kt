@@ -16,17 +16,6 @@ class ActionManager private constructor() {
     }
   }
 
-  /** A toolbar of [group]'s actions; the stand-in shows no buttons. */
-  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
-    private val component = javax.swing.JPanel()
-    private var target: javax.swing.JComponent? = null
-    override fun getComponent() = component
-    override fun getTargetComponent() = target
-    override fun setTargetComponent(component: javax.swing.JComponent?) {
-      target = component
-    }
-  }
-
   fun getId(action: AnAction): String? = actions.entries.firstOrNull { it.value === action }?.key
 
   /** A toolbar of a group's actions: a panel of buttons, each named by its action's text. */

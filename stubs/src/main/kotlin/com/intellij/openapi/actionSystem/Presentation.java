@@ -24,12 +24,6 @@ public final class Presentation {
   public void setVisible(boolean visible) { this.visible = visible; }
   public boolean isEnabledAndVisible() { return enabled && visible; }
 
-  private final java.util.Map<Object, Object> clientProperties = new java.util.HashMap<>();
-
-  public <T> T getClientProperty(com.intellij.openapi.util.Key<T> key) { return (T)clientProperties.get(key); }
-
-  public <T> void putClientProperty(com.intellij.openapi.util.Key<T> key, T value) { clientProperties.put(key, value); }
-
   public void setEnabledAndVisible(boolean value) {
     enabled = value;
     visible = value;
