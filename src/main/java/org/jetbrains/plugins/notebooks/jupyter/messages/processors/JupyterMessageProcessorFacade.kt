@@ -3,7 +3,6 @@ package org.jetbrains.plugins.notebooks.jupyter.messages.processors
 import com.fasterxml.jackson.core.type.TypeReference
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
-import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.CellOutputBounds
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.JupyterPreviewApiSocket
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.JupyterScriptMessageProcessor
@@ -23,5 +22,5 @@ fun createStandardMessageProcessors(
   JupyterBoundsMessageProcessor(boundsTypeReference, boundsChangeListener),
   JupyterCommMessageProcessor(project, notebookFile, frontEndApi),
   JupyterLogMessageProcessor(project),
-  (frontEndApi as? JupyterPreviewApiSocket)?.let { JupyterScriptMessageProcessor(project, it, BackedNotebookVirtualFile(notebookFile)) }
+  (frontEndApi as? JupyterPreviewApiSocket)?.let { JupyterScriptMessageProcessor(project, it, notebookFile) }
 )
