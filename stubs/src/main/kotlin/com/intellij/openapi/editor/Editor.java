@@ -21,9 +21,6 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
-  /** The folds of the editor; the stand-in folds nothing. */
-  default FoldingModel getFoldingModel() { return offset -> null; }
-
   /** The editor's panel: here the component of its text. */
   default javax.swing.JComponent getComponent() { return getContentComponent(); }
 
@@ -31,6 +28,9 @@ public interface Editor extends UserDataHolder {
   default InlayModel getInlayModel() { return new InlayModel(); }
 
   EditorSettings getSettings();
+
+  /** The folded ranges of the text; an editor that keeps none gives an empty model each time. */
+  default FoldingModel getFoldingModel() { return new com.intellij.openapi.editor.impl.FoldingModelImpl(); }
 
   /** The editor's own colour scheme, over the global one. */
   com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme();

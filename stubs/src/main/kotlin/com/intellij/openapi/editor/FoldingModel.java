@@ -3,8 +3,14 @@ package com.intellij.openapi.editor;
 
 import org.jetbrains.annotations.Nullable;
 
-/** The folded regions of an editor's text. */
+/** The folded ranges of an editor's text. */
 public interface FoldingModel {
+  /** Runs [operation], which adds or changes regions, as one change. */
+  void runBatchFoldingOperation(Runnable operation);
+
+  /** A new region over [startOffset, endOffset), shown as [placeholderText] when folded; null for an empty range. */
+  @Nullable FoldRegion addFoldRegion(int startOffset, int endOffset, String placeholderText);
+
   /** The collapsed region that holds [offset], if any. */
   @Nullable FoldRegion getCollapsedRegionAtOffset(int offset);
 }
