@@ -150,7 +150,7 @@ abstract class JupyterFileEditorProvider : FileEditorProvider, DumbAware {
         // Cell positions are recalculated on every document change, but only while this notebook
         // is being debugged.
         if (isUnderDebugger(project, notebookSourceFile)) {
-          JupyterDebugCellIdManager.getInstance(project).updatePositions(project, notebookSourceFile.file)
+          JupyterDebugCellIdManager.getInstance(project).updatePositions(project, notebookSourceFile)
         }
       }
     })
