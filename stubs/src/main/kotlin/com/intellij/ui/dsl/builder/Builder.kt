@@ -69,3 +69,8 @@ fun <T, C : com.intellij.openapi.ui.ComboBox<T>> Cell<C>.bindItem(property: Obse
 
 /** Binds a text field to a property: reset reads it, apply writes the text. */
 fun <T : JTextComponent> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> = bindText(property::get, property::set)
+
+/** Binds a path field to a property: reset reads it, apply writes the text. */
+@JvmName("bindTextOfFieldWithBrowseButton")
+fun <T : com.intellij.openapi.ui.TextFieldWithBrowseButton> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> =
+  bind({ it.text }, { c, v -> c.text = v }, property.toMutableProperty())

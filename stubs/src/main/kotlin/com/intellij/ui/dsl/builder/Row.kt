@@ -75,4 +75,8 @@ class Row(private val panel: Panel) {
   }
 
   fun panel(init: Panel.() -> Unit): Cell<Panel> = add(Panel(panel).apply(init))
+
+  /** A path field; its browse button would open a file chooser. */
+  fun textFieldWithBrowseButton(browseDialogTitle: String? = null, project: com.intellij.openapi.project.Project? = null): Cell<com.intellij.openapi.ui.TextFieldWithBrowseButton> =
+    add(com.intellij.openapi.ui.TextFieldWithBrowseButton())
 }

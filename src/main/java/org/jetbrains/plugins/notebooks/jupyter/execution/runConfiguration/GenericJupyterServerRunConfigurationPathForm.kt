@@ -11,9 +11,9 @@ import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 class GenericJupyterServerRunConfigurationPathForm
   : JupyterServerRunConfigurationPathForm<AbstractJupyterServerRunConfigurationOptions.Generic, GenericJupyterServerRunConfigurationPathForm.PathModel> {
 
-  override fun getOptionsClass(): Class<AbstractJupyterServerRunConfigurationOptions.Generic> = AbstractJupyterServerRunConfigurationOptions.Generic::class.java
+  override val optionsClass: Class<AbstractJupyterServerRunConfigurationOptions.Generic> = AbstractJupyterServerRunConfigurationOptions.Generic::class.java
 
-  override fun getPathModelClass(): Class<PathModel> = PathModel::class.java
+  override val pathModelClass: Class<PathModel> = PathModel::class.java
 
   // The generic form has no module-specific default path to fill in.
   override fun fillDefaultDataForModule(storeModel: AbstractJupyterServerRunConfigurationOptions.Generic, module: Module) = Unit

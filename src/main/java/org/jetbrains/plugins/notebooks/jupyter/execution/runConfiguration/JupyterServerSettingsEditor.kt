@@ -27,7 +27,7 @@ internal class JupyterServerSettingsEditor(runConfiguration: JupyterServerRunCon
     JupyterServerRunConfigurationExtensionsManager.instance()
   ) {
 
-  private val mainFragmentUI = MainFragmentUI(this, runConfiguration.configurationModule.module).apply {
+  internal val mainFragmentUI = MainFragmentUI(this, runConfiguration.configurationModule.module).apply {
     // A path is suggested only when the configuration has a default module.
     val module = runConfiguration.defaultModule
     if (module != null)

@@ -7,6 +7,6 @@ internal class JupyterServerSettingsEditorCreateRunFragmentsClosure1x1x3(private
   override fun invoke(configuration: JupyterServerRunConfiguration, panel: DialogPanel): ValidationInfo? {
     // Reports just the first validation result of the whole panel, or null when every field
     // validates.
-    return editor.mainFragmentUI.panel.validateAll().firstOrNull()
+    return editor.mainFragmentUI.getPanel().validateAll().firstOrNull()
   }
 }

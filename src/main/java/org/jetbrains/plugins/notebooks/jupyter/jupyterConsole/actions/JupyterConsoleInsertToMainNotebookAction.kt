@@ -51,7 +51,7 @@ class JupyterConsoleInsertToMainNotebookAction : AnAction() {
 
   private fun getMainEditor(consoleView: JupyterConsoleView): Editor? {
     // first() throws NoSuchElementException when the real notebook has no open editor.
-    val editor = FileEditorManager.getInstance(consoleView.project).getEditors(consoleView.realNotebookVirtualFile).first()
+    val editor = FileEditorManager.getInstance(consoleView.project).getEditors(consoleView.realNotebookVirtualFile.virtualFile).first()
     if (editor is JupyterFileEditor)
       return editor.editor
     return null
@@ -61,7 +61,7 @@ class JupyterConsoleInsertToMainNotebookAction : AnAction() {
    * Only an EditorImpl exposes a virtualFile here; any other editor yields null.
    */
   private fun getConsoleVirtualFile(e: AnActionEvent): VirtualFile? {
-    val editor = getEditor(e) ?: return null
+    val editor = e.getEditor() ?: return null
     if (editor is EditorImpl)
       return editor.virtualFile
     return null

@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.DumbAwareAction
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.actions.getNotebookFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterRuntimeService
@@ -17,7 +18,7 @@ class JupyterConsoleShowAction private constructor() : DumbAwareAction(JupyterBu
 
   override fun update(event: AnActionEvent) {
     // The console lookup happens before the null checks so the enablement test below can reuse it.
-    val consoleView = service.getConsoleView(event.getNotebookFile())
+    val consoleView = service.getConsoleView(BackedNotebookVirtualFile.takeIfBacked(event.getNotebookFile()))
     val project = event.project
     if (project == null) {
       event.presentation.isEnabled = false
@@ -40,7 +41,7 @@ class JupyterConsoleShowAction private constructor() : DumbAwareAction(JupyterBu
 
   override fun actionPerformed(event: AnActionEvent) {
     val project = event.project ?: return
-    val notebookVirtualFile = event.getNotebookFile() ?: return
+    val notebookVirtualFile = BackedNotebookVirtualFile.takeIfBacked(event.getNotebookFile()) ?: return
     service.showConsoleViewContent(project, notebookVirtualFile)
   }
 }
