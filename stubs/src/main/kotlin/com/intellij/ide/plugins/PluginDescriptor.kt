@@ -53,6 +53,9 @@ class PluginDescriptor(input: InputStream) {
         actions[action.getAttribute("id")] = action.getAttribute("class")
         action.getAttribute("text").takeIf { it.isNotEmpty() }?.let { actionTexts[action.getAttribute("id")] = it }
       }
+      for (actionGroup in group.getElementsByTagName("group").let { list -> (0 until list.length).map { list.item(it) as Element } }) {
+        actions[actionGroup.getAttribute("id")] = actionGroup.getAttribute("class").ifEmpty { "com.intellij.openapi.actionSystem.DefaultActionGroup" }
+      }
     }
   }
 

@@ -23,4 +23,7 @@ object NlsContexts {
 
   @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
   annotation class StatusText
+
+  @Target(AnnotationTarget.FUNCTION, AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.TYPE)
+  annotation class Label
 }
