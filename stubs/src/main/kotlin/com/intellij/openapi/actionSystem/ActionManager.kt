@@ -21,6 +21,7 @@ class ActionManager private constructor() {
   /** A toolbar of a group's actions: a panel of buttons, each named by its action's text. */
   fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = object : ActionToolbar {
     private val panel = javax.swing.JPanel().apply {
+      border = javax.swing.border.EmptyBorder(2, 2, 2, 2)
       group.getChildren(AnActionEvent(null, DataContext { null }, place)).forEach { add(javax.swing.JButton(it.templateText)) }
     }
     private var target: javax.swing.JComponent? = null

@@ -50,9 +50,15 @@ class Application(val plugin: PluginDescriptor) : com.intellij.openapi.component
   /** The extensions of an extension point, from the `implementation` (or `implementationClass`) attributes in plugin.xml. */
   @Suppress("UNCHECKED_CAST")
   fun <T> getExtensions(extensionPoint: String): List<T> = extensionInstances.computeIfAbsent(extensionPoint) {
-    plugin.extensions[extensionPoint].orEmpty().mapNotNull { it["implementation"] ?: it["implementationClass"] }.map { name ->
+    plugin.extensions[extensionPoint].orEmpty().mapNotNull { it["implementation"] ?: it["implementationClass"] }.mapNotNull { name ->
       val cls = Class.forName(name, true, plugin.classLoader)
-      cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+      try {
+        cls.kotlin.objectInstance ?: cls.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+      }
+      catch (e: java.lang.reflect.InvocationTargetException) {
+        // An extension whose constructor says it does not apply here is left out.
+        if (e.targetException is com.intellij.openapi.extensions.ExtensionNotApplicableException) null else throw e
+      }
     }
   } as List<T>
 
