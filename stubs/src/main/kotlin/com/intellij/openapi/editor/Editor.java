@@ -21,6 +21,9 @@ public interface Editor extends UserDataHolder {
 
   boolean isViewer();
 
+  /** The folds of the editor; the stand-in folds nothing. */
+  default FoldingModel getFoldingModel() { return offset -> null; }
+
   /** The editor's panel: here the component of its text. */
   default javax.swing.JComponent getComponent() { return getContentComponent(); }
 
