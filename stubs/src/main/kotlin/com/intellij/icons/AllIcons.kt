@@ -20,6 +20,7 @@ object AllIcons {
     @JvmField val Restart: Icon = NamedIcon("Restart")
     @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
     @JvmField val Checked: Icon = NamedIcon("Checked")
+    @JvmField val Help: Icon = NamedIcon("Help")
   }
 
   object General {
@@ -31,6 +32,7 @@ object AllIcons {
     @JvmField val GearPlain: Icon = NamedIcon("GearPlain")
     @JvmField val ShowInfos: Icon = NamedIcon("ShowInfos")
     @JvmField val Add: Icon = NamedIcon("Add")
+    @JvmField val Settings: Icon = NamedIcon("Settings")
   }
 
   object Nodes {

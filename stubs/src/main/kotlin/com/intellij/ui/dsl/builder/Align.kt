@@ -8,6 +8,11 @@ interface Align {
     val FILL: Align = object : Align {
       override fun toString(): String = "FILL"
     }
+
+    @JvmField
+    val CENTER: Align = object : Align {
+      override fun toString(): String = "CENTER"
+    }
   }
 }
 

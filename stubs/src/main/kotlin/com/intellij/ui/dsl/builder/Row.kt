@@ -23,6 +23,9 @@ class Row(private val panel: Panel) {
 
   fun label(text: String): Cell<JLabel> = add(JLabel(text))
 
+  /** The row takes the form's extra height. */
+  fun resizableRow(): Row = this
+
   fun comment(text: String): Cell<JLabel> = add(JLabel(text))
 
   fun button(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<JButton> =
@@ -75,4 +78,8 @@ class Row(private val panel: Panel) {
   }
 
   fun panel(init: Panel.() -> Unit): Cell<Panel> = add(Panel(panel).apply(init))
+
+  /** A path field; its browse button would open a file chooser. */
+  fun textFieldWithBrowseButton(browseDialogTitle: String? = null, project: com.intellij.openapi.project.Project? = null): Cell<com.intellij.openapi.ui.TextFieldWithBrowseButton> =
+    add(com.intellij.openapi.ui.TextFieldWithBrowseButton())
 }
