@@ -8,5 +8,7 @@ import org.jetbrains.plugins.notebooks.visualization.NotebookEditorAppearancePro
 fun getNotebookAppearance(editor: Editor): NotebookEditorAppearance =
   NotebookEditorAppearanceProvider.create(editor) ?: DefaultNotebookEditorAppearance
 
+/** The property form of [getNotebookAppearance], which callers also use. */
 val Editor.notebookAppearance: NotebookEditorAppearance
+  @JvmName("notebookAppearance")
   get() = getNotebookAppearance(this)
