@@ -21,6 +21,11 @@ object AllIcons {
     @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
     @JvmField val Checked: Icon = NamedIcon("Checked")
     @JvmField val Help: Icon = NamedIcon("Help")
+    @JvmField val More: Icon = NamedIcon("More")
+  }
+
+  object Ide {
+    @JvmField val ErrorPoint: Icon = NamedIcon("ErrorPoint")
   }
 
   object General {

@@ -5,7 +5,17 @@ package com.intellij.openapi.actionSystem;
 public abstract class ActionGroup extends AnAction {
   public ActionGroup() {}
 
-  public ActionGroup(String text, boolean popup) { super(text); }
+  private boolean myPopup;
+
+  public ActionGroup(String text, boolean popup) {
+    super(text);
+    myPopup = popup;
+  }
+
+  /** Whether the group shows as a submenu or a dropdown of its own. */
+  public boolean isPopup() { return myPopup; }
+
+  public void setPopup(boolean popup) { myPopup = popup; }
 
   public abstract AnAction[] getChildren(AnActionEvent e);
 

@@ -8,5 +8,6 @@ public final class ActionPlaces {
   public static final String EDITOR_POPUP = "EditorPopup";
   public static final String ACTION_SEARCH = "GoToAction";
   public static final String POPUP = "popup";
+  public static final String EDITOR_TAB = "EditorTab";
   public static final String PROJECT_VIEW_POPUP = "ProjectViewPopup";
 }

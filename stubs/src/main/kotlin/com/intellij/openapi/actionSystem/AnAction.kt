@@ -30,7 +30,6 @@ abstract class AnAction() {
 
   /** The shortcuts that run this action while [component] has the focus. */
   var shortcutSet: ShortcutSet? = null
-    private set
 
   fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?) {
     this.shortcutSet = shortcutSet

@@ -2,7 +2,9 @@
 package com.intellij.openapi.actionSystem
 
 /** Shortcuts given as key strokes ("control ENTER"). */
-class CustomShortcutSet(override val shortcuts: List<String>) : ShortcutSet {
+class CustomShortcutSet(private val keyStrokes: List<String>) : ShortcutSet {
+  override fun getShortcuts(): Array<String> = keyStrokes.toTypedArray()
+
   companion object {
     @JvmStatic
     fun fromString(vararg keyboardShortcuts: String): CustomShortcutSet = CustomShortcutSet(keyboardShortcuts.toList())

@@ -10,4 +10,7 @@ object PlatformDataKeys {
 
   @JvmField
   val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = CommonDataKeys.EDITOR
+
+  @JvmField
+  val COPY_PROVIDER: DataKey<com.intellij.ide.CopyProvider> = DataKey.create("copyProvider")
 }

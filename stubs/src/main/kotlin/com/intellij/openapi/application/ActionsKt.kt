@@ -10,5 +10,7 @@ fun <T> runWriteAction(runnable: () -> T): T = runnable()
 /** Runs [action] on the UI thread: here in place, as the stand-in application does. */
 fun invokeLater(action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(action))
 
+fun invokeLater(modalityState: ModalityState?, action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(action))
+
 /** The start has one thread, which stands for the UI thread: the action runs in place. */
 fun <T> invokeAndWaitIfNeeded(runnable: () -> T): T = runnable()

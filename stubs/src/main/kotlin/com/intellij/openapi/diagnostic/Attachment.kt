@@ -2,4 +2,7 @@
 package com.intellij.openapi.diagnostic
 
 /** A named text that goes with an error report. */
-class Attachment(val path: String, val displayText: String)
+class Attachment(val path: String, val displayText: String) {
+  /** Whether the report includes it. */
+  var isIncluded: Boolean = true
+}

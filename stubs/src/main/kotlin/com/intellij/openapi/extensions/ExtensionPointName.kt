@@ -24,6 +24,8 @@ class ExtensionPointName<T : Any>(val name: String) {
   fun <V : T> findExtensionOrFail(instanceOf: Class<V>, project: com.intellij.openapi.project.Project): V =
     getExtensions(project).filterIsInstance(instanceOf).firstOrNull() ?: throw IllegalArgumentException("No ${instanceOf.name} in $name")
 
+  fun <V : T> findExtension(instanceOf: Class<V>): V? = extensionList.filterIsInstance(instanceOf).firstOrNull()
+
   fun <V : T> findExtensionOrFail(instanceOf: Class<V>): V =
     extensionList.filterIsInstance(instanceOf).firstOrNull() ?: throw IllegalArgumentException("No ${instanceOf.name} in $name")
 

@@ -23,4 +23,8 @@ object ContainerUtil {
 
   @JvmStatic
   fun <K, V> createSoftValueMap(): MutableMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
+  /** A set that does not keep its elements from being collected. */
+  @JvmStatic
+  fun <T> createWeakSet(): MutableSet<T> = java.util.Collections.newSetFromMap(java.util.WeakHashMap())
 }

@@ -9,4 +9,8 @@ object ActionButton {
   /** The tooltip that the button shows for its action's presentation. */
   @JvmField
   val CUSTOM_HELP_TOOLTIP: Key<HelpTooltip> = Key.create("CustomHelpTooltip")
+
+  /** Set on a popup group's presentation: its button shows no dropdown arrow. */
+  @JvmField
+  val HIDE_DROPDOWN_ICON: Key<Boolean> = Key.create("HideDropdownIcon")
 }

@@ -11,6 +11,10 @@ open class EditorColorsManager {
     override fun getDefaultForeground(): Color = Color.BLACK
   }
 
+  /** Whether the global scheme is a dark one: the stand-in's is light. */
+  open val isDarkEditor: Boolean
+    get() = false
+
   /** The scheme of the current look and feel: the stand-in has one scheme. */
   open val schemeForCurrentUITheme: EditorColorsScheme
     get() = globalScheme

@@ -10,7 +10,7 @@ import com.intellij.openapi.actionSystem.ShortcutSet
 /**
  * The cast fails with ClassCastException unless the given action is an ActionGroup.
  */
-class ImageComponentGroupWrapper(action: AnAction) : ActionGroupWrapper(action as ActionGroup) {
+class ImageComponentGroupWrapper(action: AnAction?) : ActionGroupWrapper(action as ActionGroup) {
   override fun getChildren(e: AnActionEvent?): Array<AnAction> {
     val actions = super.getChildren(e)
     // Fresh wrappers are built on every call, and the children keep their order.

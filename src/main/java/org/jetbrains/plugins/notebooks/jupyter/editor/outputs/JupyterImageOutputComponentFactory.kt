@@ -251,7 +251,7 @@ class JupyterImageOutputComponentFactory :
     return CreatedComponent(
       component,
       WidthStretching.STRETCH_AND_SQUEEZE,
-      createGutterPainter(output),
+      output.createGutterPainter(),
       cacheable = false,
       foldable = when (component) {
         is ImageOutputComponentBase.Error -> false
