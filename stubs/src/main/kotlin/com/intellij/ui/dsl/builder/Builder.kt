@@ -74,3 +74,9 @@ fun <T : JTextComponent> Cell<T>.bindText(property: KMutableProperty0<String>): 
 @JvmName("bindTextOfFieldWithBrowseButton")
 fun <T : com.intellij.openapi.ui.TextFieldWithBrowseButton> Cell<T>.bindText(property: KMutableProperty0<String>): Cell<T> =
   bind({ it.text }, { c, v -> c.text = v }, property.toMutableProperty())
+
+/** Binds a combo box's chosen item to a property: reset chooses it, apply writes the choice. */
+fun <T, C : javax.swing.JComboBox<T>> Cell<C>.bindItem(property: KMutableProperty0<T?>): Cell<C> = apply {
+  @Suppress("UNCHECKED_CAST")
+  bind({ it.selectedItem as T? }, { c, v -> c.selectedItem = v }, property.toMutableProperty())
+}

@@ -23,6 +23,11 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
 
   fun enabledIf(predicate: ComponentPredicate): Cell<T> = apply { component.isEnabled = predicate() }
 
+  fun enabledIf(property: com.intellij.openapi.observable.properties.ObservableProperty<Boolean>): Cell<T> = apply {
+    component.isEnabled = property.get()
+    property.afterChange { component.isEnabled = it }
+  }
+
   fun visibleIf(predicate: ObservableProperty<Boolean>): Cell<T> = apply {
     component.isVisible = predicate.get()
     predicate.afterChange { component.isVisible = it }

@@ -29,7 +29,7 @@ class PythonJupyterServerRunConfigurationPathForm : JupyterServerRunConfiguratio
     }
 
     override fun doAddComponents(uiModel: PythonJupyterPathModel, panel: Panel, module: Module?) {
-        panel.buttonsGroup(init = PythonJupyterServerRunConfigurationPathFormDoAddComponentsClosure(uiModel, module))
+        panel.buttonsGroup(init = ButtonsGroupContent(uiModel, module))
     }
 
     override fun doLoad(
