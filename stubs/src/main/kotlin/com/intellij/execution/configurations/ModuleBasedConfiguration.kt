@@ -11,6 +11,13 @@ abstract class ModuleBasedConfiguration<ConfigurationModule : RunConfigurationMo
 ) : RunConfigurationBase<Options>(configurationModule.project, factory, name) {
   abstract fun getValidModules(): Collection<Module>
 
+  /** The modules it runs in: its module, if set. */
+  val modules: Array<Module> get() = listOfNotNull(configurationModule.module).toTypedArray()
+
+  fun setModule(module: Module?) {
+    configurationModule.module = module
+  }
+
   /** The configuration's module, or else the only valid one. */
   val defaultModule: Module?
     get() = configurationModule.module ?: getValidModules().singleOrNull()

@@ -7,6 +7,8 @@ import org.jdom.Element;
 
 /** Something the user runs, as a run configuration says: its settings, their editor and their check. */
 public interface RunConfiguration extends RunProfile {
+  default void setName(String name) {}
+
   default Project getProject() {
     return null;
   }

@@ -13,7 +13,9 @@ abstract class RunConfigurationBase<T : BaseState>(private val ownProject: Proje
 
   override fun getName(): String = ownName
 
-  fun setName(name: String) {
+  var allowRunningInParallel: Boolean = false
+
+  override fun setName(name: String) {
     ownName = name
   }
 

@@ -7,7 +7,7 @@ import kotlin.concurrent.thread
  * Reads a started process: each line of its output and of its errors goes to the listeners; destroying it asks it (and
  * the processes it started) to end, killing ends it at once.
  */
-open class KillableProcessHandler(val process: Process, val commandLine: String) : ProcessHandler() {
+open class KillableProcessHandler(process: Process, commandLine: String) : BaseProcessHandler<Process>(process, commandLine) {
   /** How the output is read: the stand-in reads every stream line by line, whatever the options. */
   protected open fun readerOptions(): com.intellij.util.io.BaseOutputReader.Options = com.intellij.util.io.BaseOutputReader.Options()
 

@@ -37,25 +37,25 @@ abstract class ProcessHandler : com.intellij.openapi.util.UserDataHolderBase() {
   /** Tells the listeners that the process runs; its output reaches them from now on. */
   open fun startNotify() {
     isStartNotified = true
-    listeners.forEach { it.startNotified(ProcessEvent()) }
+    listeners.forEach { it.startNotified(ProcessEvent(source = this)) }
   }
 
   fun notifyTextAvailable(text: String, outputType: Key<*>) {
-    listeners.forEach { it.onTextAvailable(ProcessEvent(text), outputType) }
+    listeners.forEach { it.onTextAvailable(ProcessEvent(text, source = this), outputType) }
   }
 
   protected fun notifyProcessTerminated(exitCode: Int) {
     this.exitCode = exitCode
     isProcessTerminating = false
     terminated.countDown()
-    listeners.forEach { it.processTerminated(ProcessEvent(exitCode = exitCode)) }
+    listeners.forEach { it.processTerminated(ProcessEvent(exitCode = exitCode, source = this)) }
   }
 
   /** Asks the process to end. */
   fun destroyProcess() {
     if (isProcessTerminated || isProcessTerminating) return
     isProcessTerminating = true
-    listeners.forEach { it.processWillTerminate(ProcessEvent(), true) }
+    listeners.forEach { it.processWillTerminate(ProcessEvent(source = this), true) }
     destroyProcessImpl()
   }
 

@@ -2,6 +2,7 @@
 package com.intellij.execution.runners
 
 import com.intellij.execution.Executor
+import com.intellij.execution.RunnerAndConfigurationSettings
 import com.intellij.execution.configurations.RunProfile
 import com.intellij.execution.configurations.RunProfileState
 import com.intellij.execution.configurations.RunnerSettings
@@ -23,6 +24,9 @@ class ExecutionEnvironment(
   constructor(project: Project, runProfile: RunProfile, runner: ProgramRunner<*>) : this(object : Executor {
     override val id: String = "Run"
   }, runner, runProfile, project)
+
+  /** The run configuration that the run started from, if any. */
+  var runnerAndConfigurationSettings: RunnerAndConfigurationSettings? = null
 
   /** Prepares the environment that the state's process runs in: the state's own request, or this machine. */
   fun prepareTargetEnvironment(runProfileState: RunProfileState, targetProgressIndicator: TargetProgressIndicator): TargetEnvironment {

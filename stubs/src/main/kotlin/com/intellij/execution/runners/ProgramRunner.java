@@ -11,4 +11,13 @@ public interface ProgramRunner<Settings extends RunnerSettings> {
   boolean canRun(String executorId, RunProfile profile);
 
   void execute(ExecutionEnvironment environment);
+
+  /** The first {@code programRunner} extension that runs [settings] with the executor. */
+  static ProgramRunner<?> getRunner(String executorId, RunProfile settings) {
+    java.util.List<ProgramRunner<?>> runners = com.intellij.openapi.application.ApplicationManager.getApplication().getExtensions("com.intellij.programRunner");
+    for (ProgramRunner<?> runner : runners) {
+      if (runner.canRun(executorId, settings)) return runner;
+    }
+    return null;
+  }
 }

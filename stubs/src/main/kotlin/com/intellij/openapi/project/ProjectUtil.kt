@@ -16,5 +16,8 @@ object ProjectUtil {
   fun getRootManager(module: Module): com.intellij.openapi.roots.ModuleRootManager = com.intellij.openapi.roots.ModuleRootManager.getInstance(module)
 
   @JvmStatic
+  fun getModules(project: Project): List<com.intellij.openapi.module.Module> = com.intellij.openapi.module.ModuleManager.getInstance(project).modules.toList()
+
+  @JvmStatic
   fun guessProjectForFile(file: VirtualFile?): Project? = ProjectLocator.getInstance().guessProjectForFile(file)
 }
