@@ -4,7 +4,7 @@ package com.intellij.execution.executors
 import com.intellij.execution.Executor
 
 /** The Run executor. */
-class DefaultRunExecutor private constructor() : Executor {
+class DefaultRunExecutor : Executor {
   override val id: String get() = EXECUTOR_ID
 
   companion object {
