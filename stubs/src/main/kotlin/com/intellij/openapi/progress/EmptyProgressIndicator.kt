@@ -2,8 +2,4 @@
 package com.intellij.openapi.progress
 
 /** A progress indicator that shows nothing. */
-open class EmptyProgressIndicator : ProgressIndicator {
-  override var isIndeterminate: Boolean = true
-  override var text2: String? = null
-  override var fraction: Double = 0.0
-}
+open class EmptyProgressIndicator : com.intellij.openapi.progress.util.ProgressIndicatorBase()
