@@ -31,7 +31,10 @@ class ActionManager private constructor() {
 
   companion object {
     /** The host's own actions that the project's code listens to. */
-    private val HOST_ACTIONS = mapOf("CodeCompletion" to "com.intellij.codeInsight.completion.actions.CodeCompletionAction")
+    private val HOST_ACTIONS = mapOf("CodeCompletion" to "com.intellij.codeInsight.completion.actions.CodeCompletionAction",
+                                     IdeActions.ACTION_EDITOR_COPY to "com.intellij.openapi.editor.actions.CopyAction",
+                                     IdeActions.ACTION_EDITOR_CUT to "com.intellij.openapi.editor.actions.CutAction",
+                                     IdeActions.ACTION_EDITOR_PASTE to "com.intellij.openapi.editor.actions.PasteAction")
 
     private val theInstance by lazy { ActionManager() }
 

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.actions
+
+import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
+
+/** The editor's Cut (IdeActions.ACTION_EDITOR_CUT): the stand-in has no clipboard, so it does nothing. */
+class CutAction : AnAction("Cut") {
+  override fun actionPerformed(e: AnActionEvent) {}
+}
