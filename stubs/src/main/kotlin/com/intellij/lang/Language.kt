@@ -11,6 +11,10 @@ abstract class Language protected constructor(val baseLanguage: Language?, val i
 
   open fun getDisplayName(): String = id
 
+  /** The file type of this language's files. */
+  open val associatedFileType: com.intellij.openapi.fileTypes.LanguageFileType?
+    get() = com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().findFileTypeByLanguage(this)
+
   fun isKindOf(another: Language): Boolean = generateSequence(this) { it.baseLanguage }.any { it == another }
 
   override fun toString(): String = "Language: $id"

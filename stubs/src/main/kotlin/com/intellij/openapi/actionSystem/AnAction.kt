@@ -17,6 +17,10 @@ abstract class AnAction() {
 
   constructor(text: Supplier<String>) : this(text.get())
 
+  constructor(icon: Icon?) : this() {
+    templatePresentation.icon = icon
+  }
+
   constructor(text: String?, description: String?, icon: Icon?) : this(text) {
     templatePresentation.description = description
     templatePresentation.icon = icon

@@ -4,7 +4,7 @@ package com.intellij.openapi.fileChooser
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFileWrapper
 
-/** Makes file dialogs. The save dialog prints its title and is cancelled. */
+/** Makes file dialogs. The save dialog prints its title; it saves to the suggested file when the user presses Save (`--dialog Save`). */
 object FileChooserFactory {
   @JvmStatic
   fun getInstance(): FileChooserFactory = this
@@ -12,7 +12,8 @@ object FileChooserFactory {
   fun createSaveFileDialog(descriptor: FileSaverDescriptor, project: Project?): FileSaverDialog = object : FileSaverDialog {
     override fun save(baseDir: java.nio.file.Path?, filename: String?): VirtualFileWrapper? {
       println("Dialog: ${descriptor.title} [Save | Cancel], suggested ${baseDir?.resolve(filename ?: "") ?: filename}")
-      return null
+      if (!com.intellij.openapi.ui.DialogWrapper.answer.equals("Save", ignoreCase = true) || filename == null) return null
+      return VirtualFileWrapper((baseDir?.resolve(filename) ?: java.nio.file.Path.of(filename)).toFile())
     }
   }
 }

@@ -7,4 +7,6 @@ import java.nio.file.Path
 /** A dialog that asks where to save a file. */
 interface FileSaverDialog {
   fun save(baseDir: Path?, filename: String?): VirtualFileWrapper?
+
+  fun save(baseDir: com.intellij.openapi.vfs.VirtualFile?, filename: String?): VirtualFileWrapper? = save(baseDir?.toNioPath(), filename)
 }

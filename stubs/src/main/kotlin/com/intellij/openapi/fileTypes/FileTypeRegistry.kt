@@ -18,6 +18,10 @@ open class FileTypeRegistry {
 
   fun getFileTypeByExtension(extension: String): FileType = byExtension[extension] ?: UnknownFileType.INSTANCE
 
+  /** The registered file type of the language's files, if any. */
+  fun findFileTypeByLanguage(language: com.intellij.lang.Language): LanguageFileType? =
+    byExtension.values.filterIsInstance<LanguageFileType>().firstOrNull { it.language == language }
+
   fun getFileTypeByFileName(name: String): FileType = getFileTypeByExtension(name.substringAfterLast('.', ""))
 
   fun isFileOfType(file: com.intellij.openapi.vfs.VirtualFile, type: FileType): Boolean = getFileTypeByFileName(file.name) == type

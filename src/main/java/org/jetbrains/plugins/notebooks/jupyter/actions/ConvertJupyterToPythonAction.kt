@@ -18,7 +18,7 @@ class ConvertJupyterToPythonAction : ConvertAction(JupyterLanguage, PythonLangua
     val notebookVirtualFile = BackedNotebookVirtualFile.find(virtualFile) ?: return null
     // An unsaved open document takes priority over the disk text, so edits not yet saved are
     // converted too.
-    val document = notebookVirtualFile.findDocument() ?: DocumentImpl(notebookVirtualFile.readText())
+    val document = notebookVirtualFile.file.findDocument() ?: DocumentImpl(notebookVirtualFile.file.readText())
     // Without a cell-lines provider for the source language, no cell boundaries exist and loading
     // gives up.
     val intervals = NotebookCellLinesProvider.forLanguage(sourceLanguage)?.makeIntervals(document) ?: return null

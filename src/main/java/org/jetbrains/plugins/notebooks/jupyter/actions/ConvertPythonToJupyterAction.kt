@@ -31,7 +31,7 @@ class ConvertPythonToJupyterAction : ConvertAction(PythonLanguage.INSTANCE, Jupy
     // so the notebook format serialises the cells.
     val notebookFile = BackedNotebookVirtualFile.find(virtualFile) ?: return
     val psiDocumentManager = PsiDocumentManager.getInstance(project)
-    val psiFile = PsiManager.getInstance(project).findFile(notebookFile) ?: return
+    val psiFile = PsiManager.getInstance(project).findFile(notebookFile.file) ?: return
     val document = psiDocumentManager.getDocument(psiFile) ?: return
 
     val text = helper.makeInsertedCells(content, 0)

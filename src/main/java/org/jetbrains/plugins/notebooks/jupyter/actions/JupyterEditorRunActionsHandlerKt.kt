@@ -17,14 +17,14 @@ internal fun doRunCell(event: AnActionEvent, mode: CellRunMode = CellRunMode.RUN
   val cell = event.dataContext.getJupyterCell() ?: return null
   val cellPointer = editor.getIntervalPointer(cell) ?: return null
   val project = editor.project ?: return null
-  val jupyterFile = cell.virtualFile ?: return null
+  val jupyterFile = cell.getVirtualFile() ?: return null
   val cellSelectionModel = editor.cellSelectionModel
 
   // With a selection model, every selected cell runs and the cell under the caret is ignored;
   // otherwise only that cell runs.
   val selectedCells = if (cellSelectionModel != null) {
     val factory = NotebookIntervalPointerFactory.get(editor)
-    cellSelectionModel.getSelectedCells().map(factory::create)
+    cellSelectionModel.selectedCells.map(factory::create)
   }
   else {
     listOf(cellPointer)
@@ -41,7 +41,7 @@ internal fun doRunCell(event: AnActionEvent, mode: CellRunMode = CellRunMode.RUN
 
 internal fun doRunAllAbove(event: AnActionEvent) {
   val editor = event.dataContext.getNotebookEditor() ?: return
-  val (project, psiCell, jupyterFile) = event.getJupyterExecutionData() ?: return
+  val (project, psiCell, jupyterFile) = getJupyterExecutionData(event) ?: return
   // Without a current cell nothing runs, unlike running below.
   val cellIndex = (psiCell ?: return).getCellIndex()
   // Cells before the current index only, so index 2 runs cells 0 and 1.
@@ -51,7 +51,7 @@ internal fun doRunAllAbove(event: AnActionEvent) {
 
 internal fun doRunAllBelow(event: AnActionEvent) {
   val editor = event.dataContext.getNotebookEditor() ?: return
-  val (project, psiCell, jupyterFile) = event.getJupyterExecutionData() ?: return
+  val (project, psiCell, jupyterFile) = getJupyterExecutionData(event) ?: return
   // Without a current cell, run the whole notebook
   val firstIndex = psiCell?.getCellIndex() ?: 0
   // Inclusive of the current cell: index 2 skips cells 0 and 1.
@@ -61,7 +61,7 @@ internal fun doRunAllBelow(event: AnActionEvent) {
 
 fun doRunAll(event: AnActionEvent) {
   val editor = event.dataContext.getNotebookEditor() ?: return
-  val executionData = event.getJupyterExecutionData() ?: return
+  val executionData = getJupyterExecutionData(event) ?: return
   val project = executionData.project
   val jupyterFile = executionData.notebookVirtualFile
   val cellPointers = editor.getAllIntervalPointers()

@@ -1,0 +1,13 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+@file:JvmName("VirtualFileUtil")
+package com.intellij.openapi.vfs
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
+
+/** The document of the file when one is loaded. */
+fun VirtualFile.findDocument(): Document? = FileDocumentManager.getInstance().getCachedDocument(this)
+
+fun VirtualFile.readText(): String = String(contentsToByteArray(), charset)
+
+fun VirtualFile.writeText(content: String) = setBinaryContent(content.toByteArray(charset))
