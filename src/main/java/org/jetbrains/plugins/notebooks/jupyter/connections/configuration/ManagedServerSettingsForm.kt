@@ -153,10 +153,11 @@ class ManagedServerSettingsForm {
             connectionSettings !is ClassicManagedServerJupyterModuleConnectionSettings &&
             connectionSettings is RunConfigurationManagedServerJupyterModuleConnectionSettings) {
           // Add invalid run configuration
-          if (connectionSettings.settingsId != null &&
-              validJupyterConfigurations.none { it.uniqueID == connectionSettings.settingsId })
+          val settingsId = connectionSettings.settingsId
+          if (settingsId != null &&
+              validJupyterConfigurations.none { it.uniqueID == settingsId })
           {
-            result.add(ComboBoxItem.Invalid(connectionSettings.settingsId))
+            result.add(ComboBoxItem.Invalid(settingsId))
           }
         }
 
