@@ -14,7 +14,10 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.impl.ProjectImpl
 import com.intellij.openapi.util.Disposer
 import com.jetbrains.python.console.PythonConsoleFrameAccessor
+import java.awt.Component
+import java.awt.Container
 import java.nio.file.Files
+import javax.swing.JLabel
 import javax.swing.JPanel
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -23,6 +26,7 @@ import org.jetbrains.plugins.notebooks.tables.api.DSTableDataType
 import org.jetbrains.plugins.notebooks.tables.api.DSTableOutputData
 import org.jetbrains.plugins.notebooks.tables.api.DSTableText
 import org.jetbrains.plugins.notebooks.tables.editor.DSTableEditorPanelInfo
+import org.jetbrains.plugins.notebooks.tables.panel.statistics.DSStatisticsTableHeader
 import org.jetbrains.plugins.notebooks.tables.py.DSFrameAccessorCommandExecutor
 
 class DSTableGridTest {
@@ -74,5 +78,22 @@ class DSTableGridTest {
     val file = Files.createTempFile("df", ".csv").toFile()
     helper.createDumpHandler(helper.createDumpSource(grid, null)!!, ExtractionHelper(file), DataExtractorFactory(), null)!!.performDump()
     assertEquals(",name,n,x\n0,b,2,0.5\n1,d,4,1.5\n2,a,1,2.5\n3,e,5,3.5\n4,c,3,4.5\n", file.readText())
+  }
+
+  @Test
+  fun `in the data-science IDE the grid's header shows the statistics of each data column`() {
+    System.setProperty("idea.platform.prefix", "DataSpell")
+    try {
+      val grid = grid()
+      fun texts(component: Component): List<String> =
+        (component as? JLabel)?.let { listOf(it.text.replace(Regex("<[^>]+>"), " ").replace(Regex("\\s+"), " ").trim()) }
+        ?: (component as? Container)?.components.orEmpty().flatMap(::texts)
+      // The statistics come in the background; the header shows them in the compact mode of the settings.
+      val texts = (1..100).firstNotNullOf { texts(grid.resultView.tableHeader).takeIf { it.size == 6 } ?: run { Thread.sleep(100); null } }
+      assertEquals(List(3) { listOf("Missing 0 Count 5", "5 unique values") }.flatten(), texts)
+    }
+    finally {
+      System.clearProperty("idea.platform.prefix")
+    }
   }
 }

@@ -24,7 +24,7 @@ public class TableResultPanel implements DataGridWithNestedTables, Disposable, D
   private final Project myProject;
   private final GridDataHookUpBase<GridRow, GridColumn> myHookUp;
   private final ActionGroup myPopupActions;
-  private final TableResultView myView = new TableResultView(this);
+  private final TableResultView myView;
   private final GridMainPanel myComponent = new GridMainPanel();
   private final List<DataProvider> myProviders = new ArrayList<>();
   private final Appearance myAppearance = new Appearance();
@@ -35,6 +35,7 @@ public class TableResultPanel implements DataGridWithNestedTables, Disposable, D
     myProject = project;
     myHookUp = hookUp;
     myPopupActions = popupActions;
+    myView = new TableResultView(this);
     myComponent.add(myView, BorderLayout.CENTER);
     DataManager.registerDataProvider(myComponent, this);
     configurator.accept(this, myAppearance);

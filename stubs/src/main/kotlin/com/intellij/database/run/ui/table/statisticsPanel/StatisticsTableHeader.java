@@ -33,6 +33,7 @@ public abstract class StatisticsTableHeader extends JTableHeader {
     setTable(table);
     setColumnModel(table.getColumnModel());
     myController = createColumnsController();
+    add(myController);
   }
 
   protected abstract StatisticsColumnsControllerPanel createColumnsController();
