@@ -1,7 +1,13 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.editor.impl
 
+import java.awt.GraphicsConfiguration
+import java.awt.image.BufferedImage
 import javax.swing.JComponent
 
 /** The component that shows an editor's text. */
-class EditorComponentImpl(val editor: EditorImpl) : JComponent()
+class EditorComponentImpl(val editor: EditorImpl) : JComponent() {
+  /** The screen's configuration once shown; before that (and without a screen) that of an image in memory. */
+  override fun getGraphicsConfiguration(): GraphicsConfiguration =
+    super.getGraphicsConfiguration() ?: BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().deviceConfiguration
+}
