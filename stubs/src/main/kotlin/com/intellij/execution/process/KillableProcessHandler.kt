@@ -22,7 +22,12 @@ open class KillableProcessHandler(process: Process, commandLine: String) : BaseP
   }
 
   private fun read(stream: java.io.InputStream, type: ProcessOutputType) = thread(isDaemon = true, name = "Read $type of $commandLine") {
-    stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) }
+    // Destroying the process closes its streams: the reading ends there.
+    try {
+      stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) }
+    }
+    catch (e: java.io.IOException) {
+    }
   }
 
   override fun destroyProcessImpl() {

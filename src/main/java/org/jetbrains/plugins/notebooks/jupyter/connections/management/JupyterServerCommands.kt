@@ -290,6 +290,8 @@ private fun jupyterTargetedCommandLine(
   }
 
   val environment = request.prepareEnvironment(TargetProgressIndicatorAdapter(progressIndicator))
+  // Parameters overridden by later colliding ones are left out of the command line.
+  commandLine.parameters.removeIf { it.apply(environment) == REMOVED_PARAMETER_MARKER }
   val targetedCommandLine = PythonScripts.buildTargetedCommandLine(commandLine, environment, sdk, emptyList(), false)
   return environment to targetedCommandLine
 }
