@@ -19,10 +19,16 @@ public class LightVirtualFile extends VirtualFile {
   private final @Nullable FileType fileType;
   private CharSequence content;
   private long modificationStamp;
+  private @Nullable VirtualFile originalFile;
 
   public LightVirtualFile(VirtualFile original, CharSequence content, long modificationStamp) {
     this(original.getName(), null, content, modificationStamp);
+    this.originalFile = original;
   }
+
+  public VirtualFile getOriginalFile() { return originalFile; }
+
+  public void setOriginalFile(@Nullable VirtualFile originalFile) { this.originalFile = originalFile; }
 
   public LightVirtualFile(String name, @Nullable FileType fileType, CharSequence content) {
     this(name, fileType, content, System.currentTimeMillis());
