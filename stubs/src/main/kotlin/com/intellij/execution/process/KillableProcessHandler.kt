@@ -7,7 +7,7 @@ import kotlin.concurrent.thread
  * Reads a started process: each line of its output and of its errors goes to the listeners; destroying it asks it (and
  * the processes it started) to end, killing ends it at once.
  */
-open class KillableProcessHandler(val process: Process, val commandLine: String) : ProcessHandler() {
+open class KillableProcessHandler(process: Process, commandLine: String) : BaseProcessHandler<Process>(process, commandLine) {
   /** How the output is read: the stand-in reads every stream line by line, whatever the options. */
   protected open fun readerOptions(): com.intellij.util.io.BaseOutputReader.Options = com.intellij.util.io.BaseOutputReader.Options()
 
@@ -22,7 +22,12 @@ open class KillableProcessHandler(val process: Process, val commandLine: String)
   }
 
   private fun read(stream: java.io.InputStream, type: ProcessOutputType) = thread(isDaemon = true, name = "Read $type of $commandLine") {
-    stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) }
+    // Destroying the process closes its streams: the reading ends there.
+    try {
+      stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) }
+    }
+    catch (e: java.io.IOException) {
+    }
   }
 
   override fun destroyProcessImpl() {

@@ -17,6 +17,10 @@ abstract class AnAction() {
 
   constructor(text: Supplier<String>) : this(text.get())
 
+  constructor(icon: Icon?) : this() {
+    templatePresentation.icon = icon
+  }
+
   constructor(text: Supplier<String>, icon: Icon?) : this(text.get()) {
     templatePresentation.icon = icon
   }
