@@ -8,17 +8,25 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.impl.source.PsiFileImpl
 
-/** Opens files as trees, by the languages of the stand-in: JSON, go.mod, Go, else plain text. Each call reads the file anew. */
+/**
+ * Opens files as trees, by the languages of the stand-in: JSON, go.mod, Go, a language of a `lang.parserDefinition` (its file,
+ * without a tree), else plain text. Each call reads the file anew.
+ */
 class PsiManager(val project: Project) {
   fun findFile(file: VirtualFile): PsiFile? = when {
     !file.isValid || file.isDirectory -> null
     file.name.endsWith(".json") -> JsonFileImpl(project, file)
     file.name == "go.mod" -> VgoFile(project, file)
     file.name.endsWith(".go") -> GoFile(project, file)
+    languageWithParser(file) != null -> SingleRootFileViewProvider(this, file, languageWithParser(file)!!).allFiles.single()
     else -> PsiFileImpl(project, file)
   }
 
   fun findViewProvider(file: VirtualFile): FileViewProvider? = findFile(file)?.viewProvider
+
+  /** The language of the file's type, when a `lang.parserDefinition` makes its PSI. */
+  private fun languageWithParser(file: VirtualFile) =
+    (file.fileType as? com.intellij.openapi.fileTypes.LanguageFileType)?.language?.takeIf { SingleRootFileViewProvider.PARSER_DEFINITIONS.forLanguage(it) != null }
 
   /** The stand-in has no PSI for folders. */
   fun findDirectory(file: VirtualFile): PsiDirectory? = null
