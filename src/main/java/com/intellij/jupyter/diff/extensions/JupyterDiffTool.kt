@@ -78,7 +78,7 @@ class JupyterDiffTool : FrameDiffTool, SuppressiveDiffTool {
     // Throws if the file has no backing notebook file.
     val newFile = BackedNotebookVirtualFile.find(file)!!
     return ReadAction.compute<Document?, RuntimeException> {
-      FileDocumentManager.getInstance().getDocument(newFile)
+      FileDocumentManager.getInstance().getDocument(newFile.virtualFile)
     }
   }
 }

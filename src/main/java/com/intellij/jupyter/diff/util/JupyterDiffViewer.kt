@@ -41,7 +41,7 @@ class JupyterDiffViewer(context: DiffContext, request: DiffRequest) : SimpleDiff
     // happen before the equality check, which asks the output viewer whether outputs differ.
     if (Registry.`is`("jupyter.diff.viewer.output")) {
       runReadAction {
-        myDiffOutputViewer.loadOutputComponents(arrayOf<Editor>(editor1, editor2))
+        myDiffOutputViewer.loadOutputComponents(*arrayOf<Editor>(editor1, editor2))
         myDiffOutputViewer.loadOutputKeysDifferences(editor1, editor2)
       }
     }

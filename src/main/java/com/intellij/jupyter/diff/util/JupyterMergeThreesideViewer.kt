@@ -52,7 +52,7 @@ class JupyterMergeThreesideViewer(
     BackedNotebookVirtualFile.find(file)!!.also { notebookVirtualFile ->
       runWriteAction {
         flush(notebookVirtualFile)
-        notebookVirtualFile.refresh(false, false)
+        notebookVirtualFile.virtualFile.refresh(false, false)
       }
       FileDocumentManager.getInstance().reloadFromDisk(request.jsonOutputContent.document, request.project)
     }

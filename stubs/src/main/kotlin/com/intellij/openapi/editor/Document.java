@@ -56,6 +56,8 @@ public interface Document extends UserDataHolder {
 
   boolean isWritable();
 
+  default void setReadOnly(boolean isReadOnly) {}
+
   void addDocumentListener(DocumentListener listener);
 
   void addDocumentListener(DocumentListener listener, Disposable parentDisposable);

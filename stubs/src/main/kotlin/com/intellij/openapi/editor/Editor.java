@@ -67,4 +67,7 @@ public interface Editor extends UserDataHolder {
     int line = Math.min(position.line, document.getLineCount() - 1);
     return Math.min(document.getLineStartOffset(line) + position.column, document.getLineEndOffset(line));
   }
+
+  /** The gutter: nothing is painted here. */
+  default EditorGutter getGutter() { return new EditorGutter() {}; }
 }

@@ -5,4 +5,5 @@ package com.intellij.openapi.editor
 interface EditorGutter {
   fun registerTextAnnotation(provider: TextAnnotationGutterProvider) {}
   fun closeAllAnnotations() {}
+  fun setLineNumberConverter(converter: LineNumberConverter) {}
 }

@@ -21,4 +21,7 @@ class InlayModel {
   fun <T : EditorCustomElementRenderer> getAfterLineEndElementsInRange(startOffset: Int, endOffset: Int, type: Class<T>): List<Inlay<out T>> =
     synchronized(afterLineEnd) { afterLineEnd.filter { it.offset in startOffset..endOffset && type.isInstance(it.renderer) } }
       as List<Inlay<out T>>
+
+  /** Inlays between lines: none are made here (no output panels are drawn). */
+  fun getBlockElementsInRange(startOffset: Int, endOffset: Int): List<Inlay<*>> = emptyList()
 }

@@ -27,6 +27,8 @@ public abstract class FileDocumentManager {
 
   public abstract void reloadFromDisk(Document document);
 
+  public void reloadFromDisk(Document document, com.intellij.openapi.project.Project project) { reloadFromDisk(document); }
+
   public abstract Document @NotNull [] getUnsavedDocuments();
 
   public boolean isPartialPreviewOfALargeFile(Document document) { return false; }

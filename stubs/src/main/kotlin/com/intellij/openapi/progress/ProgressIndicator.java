@@ -16,4 +16,6 @@ public interface ProgressIndicator {
   void setFraction(double fraction);
 
   default boolean isCanceled() { return false; }
+
+  default void checkCanceled() {}
 }

@@ -122,6 +122,8 @@ public class VirtualFile extends UserDataHolderBase {
 
   public long getLength() { return nioPath.toFile().length(); }
 
+  public void refresh(boolean asynchronous, boolean recursive) { refresh(asynchronous, recursive, null); }
+
   public void refresh(boolean asynchronous, boolean recursive, @Nullable Runnable postRunnable) {
     if (postRunnable != null) postRunnable.run();
   }

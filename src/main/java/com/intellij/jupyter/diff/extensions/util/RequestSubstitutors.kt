@@ -89,7 +89,7 @@ private fun substituteContent(
     val file = content.file
     val backedNotebookVirtualFile = BackedNotebookVirtualFile.find(file)
     if (backedNotebookVirtualFile != null) {
-      return contentFactory.create(project, backedNotebookVirtualFile)
+      return contentFactory.create(project, backedNotebookVirtualFile.virtualFile)
     }
   }
 

@@ -11,4 +11,10 @@ public class EditorGutterComponentEx extends JComponent {
   public void setGutterPopupGroup(ActionGroup group) { popupGroup = group; }
 
   public ActionGroup getGutterPopupGroup() { return popupGroup; }
+
+  public void setRightFreePaintersAreaState(EditorGutterFreePainterAreaState state) {}
+
+  public void setPaintBackground(boolean value) {}
+
+  public void reserveRightFreePaintersAreaWidth(com.intellij.openapi.Disposable disposable, int width) {}
 }

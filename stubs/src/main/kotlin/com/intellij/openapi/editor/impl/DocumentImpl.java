@@ -76,7 +76,9 @@ public class DocumentImpl extends UserDataHolderBase implements DocumentEx {
 
   @Override public long getModificationStamp() { return modificationStamp; }
   @Override public void setModificationStamp(long modificationStamp) { this.modificationStamp = modificationStamp; }
-  @Override public boolean isWritable() { return true; }
+  private boolean readOnly;
+  @Override public boolean isWritable() { return !readOnly; }
+  @Override public void setReadOnly(boolean isReadOnly) { readOnly = isReadOnly; }
   @Override public void addDocumentListener(DocumentListener listener) { listeners.add(listener); }
 
   @Override

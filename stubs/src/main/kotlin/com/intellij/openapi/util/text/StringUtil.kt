@@ -2,6 +2,9 @@
 package com.intellij.openapi.util.text
 
 object StringUtil {
+  @JvmStatic
+  fun equals(s1: CharSequence?, s2: CharSequence?): Boolean = s1?.toString() == s2?.toString()
+
   /** The lines of [s], each with its line break (\n, \r\n or \r). */
   @JvmStatic
   fun splitByLinesKeepSeparators(s: String): Array<String> = Regex("[^\r\n]*(\r\n|\r|\n)|[^\r\n]+$").findAll(s).map { it.value }.toList().toTypedArray()

@@ -56,3 +56,6 @@ fun getOriginFile(file: BackedNotebookVirtualFile): VirtualFile = file.originFil
 
 /** Writes the notebook of [file] to its .ipynb file. */
 fun flush(file: BackedNotebookVirtualFile) = (file.file as NotebookVirtualFile).flush()
+
+/** A notebook file of [notebook] that presents this file, kept by no file system (a side of a diff or merge). */
+fun VirtualFile.createBackedNotebook(notebook: JupyterNotebook): VirtualFile = NotebookVirtualFile(this, notebook)

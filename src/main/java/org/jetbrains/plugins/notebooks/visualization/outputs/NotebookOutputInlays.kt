@@ -1,0 +1,11 @@
+package org.jetbrains.plugins.notebooks.visualization.outputs
+
+import com.intellij.openapi.editor.EditorCustomElementRenderer
+import javax.swing.JComponent
+
+/** The component of a cell's output inlay: its renderer is the panel of the cell's outputs, else null. */
+fun getNotebookInlayOutputComponent(renderer: EditorCustomElementRenderer): JComponent? = renderer as? JComponent
+
+/** The output components of a cell's output inlay, one an output. */
+fun getNotebookCellOutputComponents(renderer: EditorCustomElementRenderer): List<JComponent> =
+  getNotebookInlayOutputComponent(renderer)?.components?.filterIsInstance<JComponent>().orEmpty()

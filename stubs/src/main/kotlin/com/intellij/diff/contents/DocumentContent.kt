@@ -1,0 +1,12 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.diff.contents
+
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.vfs.VirtualFile
+
+/** A side of a diff that is a document. */
+interface DocumentContent : DiffContent {
+  val document: Document
+
+  val highlightFile: VirtualFile?
+}
