@@ -46,6 +46,8 @@ public class VirtualFile extends UserDataHolderBase {
 
   public String getPath() { return nioPath.toString(); }
 
+  public String getCanonicalPath() { return getPath(); }
+
   public String getUrl() { return getFileSystem().getProtocol() + "://" + getPath(); }
 
   public @Nullable String getExtension() {

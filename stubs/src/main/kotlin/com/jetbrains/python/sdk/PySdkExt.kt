@@ -17,6 +17,9 @@ val Project.pythonSdk: Sdk? get() = null
 /** The folder of the module's file. */
 val Module.basePath: String? get() = File(moduleFilePath).parent
 
+@JvmName("moduleBasePath")
+fun Module.getBasePath(): String? = basePath
+
 /** The command line runs this interpreter. */
 fun Sdk.configureBuilderToRunPythonOnTarget(targetCommandLineBuilder: TargetedCommandLineBuilder) {
   targetCommandLineBuilder.setExePath(checkNotNull(homePath) { "No home of interpreter $name" })

@@ -6,3 +6,6 @@ import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
 
 fun getModules(project: Project?): List<Module> = project?.let { ModuleManager.getInstance(it).modules.toList() }.orEmpty()
+
+@JvmName("getProjectModules")
+fun Project.getModules(): List<Module>? = getModules(this)

@@ -32,6 +32,9 @@ object StringUtil {
     }
   }
 
+  @JvmStatic
+  fun escapeBackSlashes(s: String): String = s.replace("\\", "\\\\")
+
   /** Escapes a text for a double-quoted string literal: backslash, quotes, control characters. */
   @JvmStatic
   fun escapeStringCharacters(s: String): String = buildString {

@@ -6,5 +6,5 @@ import java.nio.file.Path
 
 /** A folder of the local file system. */
 open class VirtualDirectoryImpl(path: Path) : VirtualFile(path) {
-  val canonicalPath: String? get() = toNioPath().toRealPath().toString()
+  override fun getCanonicalPath(): String? = toNioPath().toRealPath().toString()
 }
