@@ -22,7 +22,12 @@ open class KillableProcessHandler(process: Process, commandLine: String) : BaseP
   }
 
   private fun read(stream: java.io.InputStream, type: ProcessOutputType) = thread(isDaemon = true, name = "Read $type of $commandLine") {
-    stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) }
+    try {
+      stream.bufferedReader().forEachLine { notifyTextAvailable(it + "\n", type) }
+    }
+    catch (e: java.io.IOException) {
+      // the process was destroyed and its stream closed
+    }
   }
 
   override fun destroyProcessImpl() {
