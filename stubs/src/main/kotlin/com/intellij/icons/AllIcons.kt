@@ -20,6 +20,7 @@ object AllIcons {
     @JvmField val Restart: Icon = NamedIcon("Restart")
     @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
     @JvmField val Checked: Icon = NamedIcon("Checked")
+    @JvmField val Refresh: Icon = NamedIcon("Refresh")
   }
 
   object General {

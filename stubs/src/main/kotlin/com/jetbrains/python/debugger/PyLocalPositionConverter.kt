@@ -8,6 +8,9 @@ import com.intellij.xdebugger.XSourcePosition
 open class PyLocalPositionConverter : PyPositionConverter {
   override fun convertToPython(position: XSourcePosition): PySourcePosition = PySourcePosition(position.file.path, position.line + 1)
 
+  /** The position of a frame that Python reports, as is. */
+  fun convertPythonToFrame(file: String, line: Int): PySourcePosition = PyLocalSourcePosition(file, line)
+
   override fun convertFromPython(position: PySourcePosition, frameName: String?): XSourcePosition? {
     val file = LocalFileSystem.getInstance().findFileByPath(position.file) ?: return null
     return object : XSourcePosition {

@@ -8,7 +8,7 @@ import com.jetbrains.python.debugger.PySourcePosition
 
 /**
  * Positions in a notebook's cells as the kernel's debugger sees them: the cell's id (see [JupyterDebugCellIdManager])
- * as the file, and the line within the cell, from 1.
+ * as the file, and the line within the cell's code, from 1 (the cell starts at its marker line).
  */
 class JupyterPositionConverter(private val project: Project) : PyLocalPositionConverter() {
   override fun convertToPython(position: XSourcePosition): PySourcePosition {
@@ -18,12 +18,13 @@ class JupyterPositionConverter(private val project: Project) : PyLocalPositionCo
                                 .mapNotNull { id -> manager.getCellPositionById(project, id)?.let { id to it.start } }
                                 .filter { (_, start) -> start.file == position.file && start.line <= position.line }
                                 .maxByOrNull { (_, start) -> start.line } ?: return super.convertToPython(position)
-    return PySourcePosition(cellId.toString(), position.line - cellStart.line + 1)
+    // The cell starts at its marker line, so its first line of code is line 1.
+    return PySourcePosition(cellId.toString(), position.line - cellStart.line)
   }
 
   override fun convertFromPython(position: PySourcePosition, frameName: String?): XSourcePosition? {
     val cellId = position.file.toIntOrNull() ?: return super.convertFromPython(position, frameName)
     val cellStart = JupyterDebugCellIdManager.getInstance(project).getCellPositionById(project, cellId)?.start ?: return null
-    return XDebuggerUtil.getInstance().createPosition(cellStart.file, cellStart.line + position.line - 1)
+    return XDebuggerUtil.getInstance().createPosition(cellStart.file, cellStart.line + position.line)
   }
 }

@@ -4,7 +4,7 @@ package org.jetbrains.plugins.notebooks.jupyter.variables
 
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.vfs.VirtualFile
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.editor.getCells
 import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterPsiCell
 
@@ -12,7 +12,7 @@ import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterPsiCell
  * The lookup runs inside a read action because it reads PSI; a cell counts only if it is still
  * valid and attached to a file.
  */
-fun VirtualFile.findAnyCell(project: Project) = ReadAction.compute<JupyterPsiCell?, Throwable> {
+fun BackedNotebookVirtualFile.findAnyCell(project: Project) = ReadAction.compute<JupyterPsiCell?, Throwable> {
   val cells = getCells(project, this)
   cells?.firstOrNull{
     it.isValid && it.containingFile != null

@@ -16,7 +16,7 @@ internal class JupyterRemoteDebugContext(
    * threads it returns the shared empty array.
    */
   override fun getExecutionStacks(): Array<XExecutionStack> {
-    val threadInfos = cellDebugProcess.threads
+    val threadInfos = cellDebugProcess.getThreads()
     if (threadInfos.isEmpty()) {
       return XExecutionStack.EMPTY_ARRAY
     }

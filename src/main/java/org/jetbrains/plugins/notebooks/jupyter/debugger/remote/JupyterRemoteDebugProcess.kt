@@ -31,7 +31,8 @@ import org.jetbrains.annotations.Nls
 import org.jetbrains.plugins.notebooks.core.api.NotebookDisposable
 import org.jetbrains.plugins.notebooks.core.impl.file.getOriginFile
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
-import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager.Companion.getJupyterBackedVirtualFileOrThrow
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager.Companion.jupyterBackedVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSession
 import org.jetbrains.plugins.notebooks.jupyter.debugger.CellSourcePosition
 import org.jetbrains.plugins.notebooks.jupyter.debugger.JupyterDebugSessionManager
@@ -56,7 +57,7 @@ internal class JupyterRemoteDebugProcess @Throws(ExecutionException::class) cons
   private val breakpointHandlers = arrayOf<JupyterRemotePyLineBreakpointHandler>(
     JupyterRemotePyLineBreakpointHandler(this))
   private val editorsProvider = PyDebuggerEditorsProvider()
-  override val cellCode: String = cell.source.text
+  override val cellCode: String = cell.getSource().text
   override val cellVirtualFile: VirtualFile
   override val cellPosition: CellSourcePosition
   /**
@@ -69,14 +70,14 @@ internal class JupyterRemoteDebugProcess @Throws(ExecutionException::class) cons
 
   init {
     this.cellVirtualFile =
-      JupyterCellExecutionManager.getJupyterBackedVirtualFile(cell)?.getOriginFile()
+      cell.jupyterBackedVirtualFile?.getOriginFile()
       ?: run {
         // The error is reported before throwing so the session shows why the debugger did not
         // start.
         debugSession.reportError(JupyterBundle.message("Jupyter.debugger.failed.to.start"))
         throw IllegalStateException("Cell virtual file is 'null'.")
       }
-    cellPosition = cellVirtualFile.getCellPositionForJupyterCell(cell)
+    cellPosition = getCellPositionForJupyterCell(cellVirtualFile, cell)
         ?: run {
           debugSession.reportError(JupyterBundle.message("Jupyter.debugger.failed.to.start"))
           throw IllegalStateException("Cell position is 'null'.")
@@ -189,7 +190,7 @@ internal class JupyterRemoteDebugProcess @Throws(ExecutionException::class) cons
     val position = sourcePosition ?: return null
     // Rejects breakpoints in other files, or in this cell's backing file once it is no longer
     // valid.
-    if (position.file != JupyterCellExecutionManager.getJupyterBackedVirtualFile(cell)?.virtualFile || !position.file.isValid) {
+    if (position.file != cell.jupyterBackedVirtualFile?.virtualFile || !position.file.isValid) {
       return null
     }
 
@@ -209,7 +210,7 @@ internal class JupyterRemoteDebugProcess @Throws(ExecutionException::class) cons
 
   //region suspendable api
 
-  override fun getThreads(): MutableCollection<PyThreadInfo> =
+  override fun getThreads(): Collection<PyThreadInfo> =
     debuggerAdapter.getThreads()
 
   override fun threadSuspended(threadInfo: PyThreadInfo, updateSourcePosition: Boolean) {
@@ -298,7 +299,7 @@ internal class JupyterRemoteDebugProcess @Throws(ExecutionException::class) cons
       JupyterDebugSessionManager.getInstance(project)
         .debugInSessionFinished(
           JupyterSessionPath(
-            JupyterCellExecutionManager.getJupyterBackedVirtualFileOrThrow(cell)
+            cell.getJupyterBackedVirtualFileOrThrow()
           )
         )
     }

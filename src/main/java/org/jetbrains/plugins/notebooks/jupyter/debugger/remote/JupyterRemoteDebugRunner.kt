@@ -52,14 +52,14 @@ internal class JupyterRemoteDebugRunner : NotebookDebugRunner {
   ): XDebugSession {
     logJupyterRemoteDebuggerIsUsed(project)
 
-    val file = cell.containingFile
+    val file = cell.containingFile!!
 
     // The notebook session is resolved in the background; the debug process waits on this future.
     val executorFuture = NotebookDisposable.forProject(project).async(CoroutineName("Jupyter executor for ${file.name}")) {
       val connectionService = JupyterRuntimeService.getInstance(project)
       // The virtual file is read under a read action because PSI access off the EDT requires it;
       // the wrapper is what the runtime service keys sessions by.
-      val jupyterFile = BackedNotebookVirtualFile(readAction { file.virtualFile })
+      val jupyterFile = BackedNotebookVirtualFile(readAction { file.virtualFile!! })
       // Reuses an existing kernel session for this notebook when there is one, so debugging
       // attaches to the same kernel the notebook already runs on.
       val executor = connectionService.getOrCreateSession(jupyterFile)

@@ -24,6 +24,7 @@ import org.jetbrains.plugins.notebooks.core.api.NotebookDisposable
 import org.jetbrains.plugins.notebooks.jackson
 import org.jetbrains.plugins.notebooks.jupyter.JupyterBundle
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager.Companion.getJupyterBackedVirtualFileOrThrow
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSession
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
@@ -199,7 +200,7 @@ internal class JupyterRemoteDebuggerAdapter(
           cellExecutionOptions,
           ExecuteCellErrorCallback(this@JupyterRemoteDebuggerAdapter),
           listOf(ExecuteCellReplyCallback(this@JupyterRemoteDebuggerAdapter)),
-          JupyterCellExecutionManager.getJupyterBackedVirtualFileOrThrow(debugProcess.cell),
+          debugProcess.cell.getJupyterBackedVirtualFileOrThrow(),
           project = project
         )
       )

@@ -4,6 +4,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.xdebugger.XSourcePosition
 import com.intellij.xdebugger.impl.XSourcePositionImpl
 import com.jetbrains.python.debugger.PyLocalPositionConverter
+import com.jetbrains.python.debugger.PyLocalSourcePosition
 import com.jetbrains.python.debugger.PySourcePosition
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteFileSystem
 

@@ -8,7 +8,7 @@ import org.jetbrains.plugins.notebooks.jupyter.debugger.JupyterLineBreakpointTyp
 /**
  * Forwards breakpoint changes for Jupyter line breakpoints to the remote debug process.
  */
-class JupyterRemotePyLineBreakpointHandler(private val debugProcess: JupyterRemoteDebugProcess) :
+internal class JupyterRemotePyLineBreakpointHandler(private val debugProcess: JupyterRemoteDebugProcess) :
   XBreakpointHandler<XLineBreakpoint<XBreakpointProperties<*>>>(JupyterLineBreakpointType::class.java) {
   override fun registerBreakpoint(breakpoint: XLineBreakpoint<XBreakpointProperties<*>>) {
     debugProcess.registerBreakpoint(breakpoint)

@@ -7,6 +7,7 @@ import com.jetbrains.python.sdk.PythonSdkUtil
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
 import org.jetbrains.plugins.notebooks.core.impl.file.getOriginFile
 import org.jetbrains.plugins.notebooks.jupyter.debugger.common.JupyterDebugRunnerProvider
+import org.jetbrains.plugins.notebooks.jupyter.debugger.common.NotebookDebugRunner
 import org.jetbrains.plugins.notebooks.jupyter.python.JupyterPyDialect
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteVirtualFile
 
@@ -22,8 +23,8 @@ class PythonJupyterRemoteDebugRunner : JupyterDebugRunnerProvider {
   /**
    * The same shared runner instance serves every project and file.
    */
-  override fun getDebugRunner(project: Project, virtualFile: VirtualFile): JupyterRemoteDebugRunner {
-    return JupyterRemoteDebugRunner.instance
+  override fun getDebugRunner(project: Project, virtualFile: VirtualFile): NotebookDebugRunner {
+    return JupyterRemoteDebugRunner.getInstance()
   }
 
 }

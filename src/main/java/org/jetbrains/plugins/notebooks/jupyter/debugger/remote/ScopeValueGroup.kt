@@ -14,7 +14,7 @@ import org.jetbrains.plugins.notebooks.jupyter.debugger.remote.dap.Variable
  * Represents subgroups that a stack frame might have, e.g. local and global variables.
  * Roughly translates to data computed by the 'scopes' debug adapter protocol request.
  */
-class ScopeValueGroup(
+internal class ScopeValueGroup(
   private val scope: Scope,
   private val adapter: JupyterRemoteDebuggerAdapter,
   name: String
