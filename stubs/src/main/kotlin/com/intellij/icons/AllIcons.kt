@@ -20,7 +20,11 @@ object AllIcons {
     @JvmField val Restart: Icon = NamedIcon("Restart")
     @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
     @JvmField val Checked: Icon = NamedIcon("Checked")
+<<<<<<< HEAD
     @JvmField val Refresh: Icon = NamedIcon("Refresh")
+=======
+    @JvmField val Help: Icon = NamedIcon("Help")
+>>>>>>> core
   }
 
   object General {
@@ -32,6 +36,7 @@ object AllIcons {
     @JvmField val GearPlain: Icon = NamedIcon("GearPlain")
     @JvmField val ShowInfos: Icon = NamedIcon("ShowInfos")
     @JvmField val Add: Icon = NamedIcon("Add")
+    @JvmField val Settings: Icon = NamedIcon("Settings")
   }
 
   object Nodes {
