@@ -20,11 +20,13 @@ object AllIcons {
     @JvmField val Restart: Icon = NamedIcon("Restart")
     @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
     @JvmField val Checked: Icon = NamedIcon("Checked")
-<<<<<<< HEAD
     @JvmField val Refresh: Icon = NamedIcon("Refresh")
-=======
     @JvmField val Help: Icon = NamedIcon("Help")
->>>>>>> core
+    @JvmField val More: Icon = NamedIcon("More")
+  }
+
+  object Ide {
+    @JvmField val ErrorPoint: Icon = NamedIcon("ErrorPoint")
   }
 
   object General {

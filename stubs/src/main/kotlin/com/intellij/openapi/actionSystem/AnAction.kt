@@ -17,6 +17,10 @@ abstract class AnAction() {
 
   constructor(text: Supplier<String>) : this(text.get())
 
+  constructor(icon: Icon?) : this() {
+    templatePresentation.icon = icon
+  }
+
   constructor(text: Supplier<String>, icon: Icon?) : this(text.get()) {
     templatePresentation.icon = icon
   }
@@ -30,7 +34,6 @@ abstract class AnAction() {
 
   /** The shortcuts that run this action while [component] has the focus. */
   var shortcutSet: ShortcutSet? = null
-    private set
 
   fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?) {
     this.shortcutSet = shortcutSet
