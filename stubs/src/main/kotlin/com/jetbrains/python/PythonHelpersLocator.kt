@@ -12,13 +12,26 @@ import java.nio.file.StandardCopyOption
 object PythonHelpersLocator {
   private val root: File by lazy { Files.createTempDirectory("python-helpers").toFile().apply { deleteOnExit() } }
 
-  /** The folder of the helpers. */
+  /** The folder of the helpers, with all of them in it. */
   @JvmStatic
-  fun getHelpersRoot(): File = root
+  fun getHelpersRoot(): File = root.also { extracted }
+
+  private val extracted: Unit by lazy {
+    val location = File(PythonHelpersLocator::class.java.protectionDomain.codeSource.location.toURI())
+    val names = if (location.isDirectory) {
+      File(location, "python-helpers").walk().filter { it.isFile }.map { it.relativeTo(File(location, "python-helpers")).invariantSeparatorsPath }.toList()
+    }
+    else {
+      java.util.zip.ZipFile(location).use { zip ->
+        zip.entries().asSequence().map { it.name }.filter { it.startsWith("python-helpers/") && !it.endsWith("/") }.map { it.removePrefix("python-helpers/") }.toList()
+      }
+    }
+    names.forEach(::getHelperPath)
+  }
 
   /** The folder of the helpers of the professional edition: the same folder here. */
   @JvmStatic
-  fun getHelpersProRoot(): java.nio.file.Path = root.toPath()
+  fun getHelpersProRoot(): java.nio.file.Path = getHelpersRoot().toPath()
 
   @JvmStatic
   fun getHelperPath(path: String): String {
