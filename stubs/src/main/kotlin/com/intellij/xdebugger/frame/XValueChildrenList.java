@@ -63,7 +63,7 @@ public class XValueChildrenList {
   public String toString() {
     StringBuilder result = new StringBuilder();
     for (int i = 0; i < size(); i++) {
-      result.append(i == 0 ? "" : "\n").append(myNames.get(i)).append(" = ").append(myValues.get(i));
+      result.append(i == 0 ? "" : "\n").append(myValues.get(i));
     }
     return result.toString();
   }

@@ -15,7 +15,7 @@ class JupyterRemotePositionConverter : PyLocalPositionConverter() {
    */
   override fun convertFromPython(position: PySourcePosition, frameName: String?): XSourcePosition? =
     XSourcePositionImpl.create(
-      JupyterRemoteFileSystem.instance.findFileByPath(position.file) as VirtualFile?,
+      JupyterRemoteFileSystem.getInstance().findFileByPath(position.file) as VirtualFile?,
       position.line
     )
 
