@@ -8,4 +8,11 @@ class AnActionEvent(val project: Project?, val dataContext: DataContext, val pla
   val presentation = Presentation()
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
+
+  companion object {
+    /** An event of [action] at [place], its project taken from [dataContext]. */
+    @JvmStatic
+    fun createFromAnAction(action: AnAction, event: java.awt.event.InputEvent?, place: String, dataContext: DataContext): AnActionEvent =
+      AnActionEvent(dataContext.getData(CommonDataKeys.PROJECT), dataContext, place)
+  }
 }

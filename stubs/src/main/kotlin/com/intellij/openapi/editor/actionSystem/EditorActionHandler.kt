@@ -9,5 +9,11 @@ import com.intellij.openapi.editor.Editor
 abstract class EditorActionHandler {
   fun execute(editor: Editor, caret: Caret?, dataContext: DataContext?) = doExecute(editor, caret, dataContext)
 
+  /** Whether the action applies at [caret] (the primary caret when null). */
+  fun isEnabled(editor: Editor, caret: Caret?, dataContext: DataContext?): Boolean =
+    isEnabledForCaret(editor, caret ?: editor.caretModel.primaryCaret, dataContext)
+
+  protected open fun isEnabledForCaret(editor: Editor, caret: Caret, dataContext: DataContext?): Boolean = true
+
   protected abstract fun doExecute(editor: Editor, caret: Caret?, dataContext: DataContext?)
 }

@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Caret
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.actionSystem.EditorActionHandler
 
-private class JupyterRemoveSecondarySelections(val originalHandler: EditorActionHandler?) : EditorActionHandler() {
+internal class JupyterRemoveSecondarySelections(val originalHandler: EditorActionHandler?) : EditorActionHandler() {
   override fun isEnabledForCaret(editor: Editor, caret: Caret, dataContext: DataContext?): Boolean {
     // With no original handler this reports disabled, so the handler is never offered as a no-op.
     return originalHandler?.isEnabled(editor, caret, dataContext) ?: false

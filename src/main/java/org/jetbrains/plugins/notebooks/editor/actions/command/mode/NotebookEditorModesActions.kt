@@ -9,7 +9,7 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.Editor
 import java.awt.event.KeyEvent
 
-fun keyEventForEditorAction(editor: Editor): KeyEvent {
+fun Editor.keyEventForEditorAction(): KeyEvent {
 
   // Falls back to a synthetic key press when the current event is not a key event
 
@@ -20,14 +20,14 @@ fun keyEventForEditorAction(editor: Editor): KeyEvent {
 
   // The synthetic event carries zero time, modifiers and key code and no character, so it
   // describes no real key.
-  return KeyEvent(editor.contentComponent, KeyEvent.KEY_PRESSED, 0L, 0, 0, Char.MIN_VALUE)
+  return KeyEvent(contentComponent, KeyEvent.KEY_PRESSED, 0L, 0, 0, Char.MIN_VALUE)
 }
 
-fun anActionEventForEditorAction(action: AnAction, dataContext: DataContext?, editor: Editor, keyEvent: KeyEvent): AnActionEvent {
+fun AnAction.anActionEventForEditorAction(dataContext: DataContext?, editor: Editor, keyEvent: KeyEvent): AnActionEvent {
   // Without a given context, each key is looked up through the editor component's data provider,
   // giving null when it has none.
   val certainDataContext = dataContext ?: DataContext {
     DataManager.getDataProvider(editor.contentComponent)?.getData(it)
   }
-  return AnActionEvent.createFromAnAction(action, keyEvent, ActionPlaces.EDITOR_TAB, certainDataContext)
+  return AnActionEvent.createFromAnAction(this, keyEvent, ActionPlaces.EDITOR_TAB, certainDataContext)
 }

@@ -1,0 +1,88 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.ide.plugins.PluginDescriptor;
+import com.intellij.openapi.application.ApplicationManager;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.border.EmptyBorder;
+
+/** The actions of plugin.xml by id, made on first use. */
+public final class ActionManager {
+  /** The host's own actions that the project's code listens to. */
+  private static final Map<String, String> HOST_ACTIONS = Map.of(
+    "CodeCompletion", "com.intellij.codeInsight.completion.actions.CodeCompletionAction",
+    IdeActions.ACTION_EDITOR_COPY, "com.intellij.openapi.editor.actions.CopyAction",
+    IdeActions.ACTION_EDITOR_CUT, "com.intellij.openapi.editor.actions.CutAction",
+    IdeActions.ACTION_EDITOR_PASTE, "com.intellij.openapi.editor.actions.PasteAction");
+
+  private static final ActionManager INSTANCE = new ActionManager();
+
+  private final Map<String, AnAction> actions = new ConcurrentHashMap<>();
+
+  private ActionManager() {}
+
+  public static ActionManager getInstance() { return INSTANCE; }
+
+  /** The action of this id, or null (as in the host, an unannotated result that callers use as they see fit). */
+  public AnAction getAction(String id) {
+    PluginDescriptor plugin = ApplicationManager.getApplication().getPlugin();
+    String className = plugin.getActions().get(id);
+    if (className == null) className = HOST_ACTIONS.get(id);
+    if (className == null) return null;
+    String name = className;
+    return actions.computeIfAbsent(id, key -> {
+      try {
+        Class<?> cls = Class.forName(name, true, getClass().getClassLoader());
+        Object instance;
+        try {
+          instance = cls.getField("INSTANCE").get(null);
+        }
+        catch (NoSuchFieldException e) {
+          var constructor = cls.getDeclaredConstructor();
+          constructor.setAccessible(true);
+          instance = constructor.newInstance();
+        }
+        AnAction action = (AnAction)instance;
+        if (action.getTemplatePresentation().getText() == null) {
+          action.getTemplatePresentation().setText(plugin.getActionTexts().get(id));
+        }
+        return action;
+      }
+      catch (ReflectiveOperationException e) {
+        throw new RuntimeException(e);
+      }
+    });
+  }
+
+  public String getId(AnAction action) {
+    for (Map.Entry<String, AnAction> entry : actions.entrySet()) {
+      if (entry.getValue() == action) return entry.getKey();
+    }
+    return null;
+  }
+
+  /** A toolbar of a group's actions: a panel of buttons, each named by its action's text. */
+  public ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal) {
+    JPanel panel = new JPanel();
+    panel.setBorder(new EmptyBorder(2, 2, 2, 2));
+    for (AnAction action : group.getChildren(new AnActionEvent(null, id -> null, place))) {
+      panel.add(new JButton(action.getTemplateText()));
+    }
+    return new ActionToolbar() {
+      private JComponent target;
+
+      @Override
+      public JComponent getComponent() { return panel; }
+
+      @Override
+      public JComponent getTargetComponent() { return target; }
+
+      @Override
+      public void setTargetComponent(JComponent component) { target = component; }
+    };
+  }
+}
