@@ -13,4 +13,7 @@ object BrowserUtil {
 
   @JvmStatic
   fun browse(uri: URI) = browse(uri.toString())
+
+  @JvmStatic
+  fun browse(url: java.net.URL) = browse(url.toString())
 }

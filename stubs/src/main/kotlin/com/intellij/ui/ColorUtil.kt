@@ -6,6 +6,9 @@ import java.awt.Color
 /** Colours as text. */
 object ColorUtil {
   @JvmStatic
+  fun isDark(color: Color): Boolean = (0.299 * color.red + 0.587 * color.green + 0.114 * color.blue) < 128
+
+  @JvmStatic
   fun toHex(color: Color): String = "%02x%02x%02x".format(color.red, color.green, color.blue)
 
   /** `#rrggbb`. */

@@ -10,6 +10,9 @@ class ConsoleViewContentType private constructor(val name: String) {
     val NORMAL_OUTPUT = ConsoleViewContentType("NORMAL_OUTPUT")
 
     @JvmField
+    val NORMAL_OUTPUT_KEY = com.intellij.openapi.editor.colors.TextAttributesKey.createTextAttributesKey("CONSOLE_NORMAL_OUTPUT")
+
+    @JvmField
     val ERROR_OUTPUT = ConsoleViewContentType("ERROR_OUTPUT")
 
     @JvmField

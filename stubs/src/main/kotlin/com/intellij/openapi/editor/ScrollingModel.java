@@ -7,4 +7,10 @@ public interface ScrollingModel {
   void scrollToCaret(ScrollType scrollType);
 
   int getVerticalScrollOffset();
+
+  default java.awt.Rectangle getVisibleArea() { return new java.awt.Rectangle(); }
+
+  default void addVisibleAreaListener(com.intellij.openapi.editor.event.VisibleAreaListener listener) {}
+
+  default void removeVisibleAreaListener(com.intellij.openapi.editor.event.VisibleAreaListener listener) {}
 }

@@ -14,6 +14,9 @@ public interface EditorColorsScheme {
   /** The colour of [key], or null when the scheme has none. */
   default Color getColor(ColorKey key) { return null; }
 
+  /** The colours of [key]: none unless the scheme sets them. */
+  default com.intellij.openapi.editor.markup.TextAttributes getAttributes(TextAttributesKey key) { return new com.intellij.openapi.editor.markup.TextAttributes(); }
+
   default void setColor(ColorKey key, Color color) {}
 
   /** The editor font: 13 points, monospaced. */

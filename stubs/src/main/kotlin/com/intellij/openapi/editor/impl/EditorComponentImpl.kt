@@ -7,6 +7,11 @@ import javax.swing.JComponent
 
 /** The component that shows an editor's text. */
 class EditorComponentImpl(val editor: EditorImpl) : JComponent() {
+  private val textUI: javax.swing.plaf.TextUI = javax.swing.plaf.basic.BasicTextAreaUI()
+
+  /** The text UI: one per component. */
+  override fun getUI(): javax.swing.plaf.TextUI = textUI
+
   /** The screen's configuration once shown; before that (and without a screen) that of an image in memory. */
   override fun getGraphicsConfiguration(): GraphicsConfiguration =
     super.getGraphicsConfiguration() ?: BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().deviceConfiguration

@@ -87,5 +87,8 @@ class FileDocumentManagerImpl : FileDocumentManager() {
   companion object {
     @JvmField
     val INSTANCE = FileDocumentManagerImpl()
+
+    @JvmStatic
+    fun getInstance(): FileDocumentManagerImpl = INSTANCE
   }
 }

@@ -3,7 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.editor.markdown
 /**
  * text starts at 0 and can only change inside this class; headers is always empty.
  */
-internal class Record {
+class Record {
   var text: Int = 0
     private set
 

@@ -122,7 +122,7 @@ class JupyterOutputDataKeyExtractor : NotebookOutputDataKeyExtractor {
           // Check whether any ExtensionPoint extension wants to override the key.
           // If not - default value will be used.
           else -> extractKeyByExternalProvider(data, executionCount) ?: when {
-            data.has("text/markdown") -> JupyterMarkDownKey(data["text/markdown"].asText())
+            data.has("text/markdown") -> JupyterMarkDownKey(data["text/markdown"].let { if (it is ArrayNode) it.joinToString("") { line -> line.asText() } else it.asText() })
 
             data.has("image/png") -> data["image/png"].asImageOutputDataKey(JupyterOutputImageFormats.PNG, executionCount)
 
