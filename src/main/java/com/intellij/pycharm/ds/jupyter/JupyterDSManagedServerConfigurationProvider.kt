@@ -4,7 +4,7 @@ import com.intellij.openapi.module.Module
 import com.intellij.openapi.roots.ProjectRootManager
 import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.openapi.vfs.VirtualFile
-import com.jetbrains.python.sdk.getBasePath
+import com.jetbrains.python.sdk.basePath
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterManagedServerConfiguration
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.getOriginalVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.server.JupyterManagedServerConfigurationProvider
@@ -28,10 +28,10 @@ class JupyterDSManagedServerConfigurationProvider :
     if (bestRoot != null)
       return JupyterManagedServerConfiguration(module,
                                                workingDirectory = bestRoot.path,
-                                               jupyterServerDisplayName = bestRoot.path)
+                                               displayName = bestRoot.path)
     // Outside every content root: use the file's folder, then the module base path. If both are
     // null the display name falls back to the module name.
-    val workingDirectory = originalFile.parent?.path ?: module.getBasePath()
+    val workingDirectory = originalFile.parent?.path ?: module.basePath
     val jupyterServerDisplayName = workingDirectory ?: module.name
     return JupyterManagedServerConfiguration(module,
                                              workingDirectory,
