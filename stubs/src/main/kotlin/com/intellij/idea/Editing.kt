@@ -63,6 +63,7 @@ internal object Editing {
         CommonDataKeys.EDITOR.name -> editor
         CommonDataKeys.PROJECT.name -> editor.project
         CommonDataKeys.VIRTUAL_FILE.name -> editor.virtualFile
+        CommonDataKeys.PSI_FILE.name -> editor.project?.let { com.intellij.psi.PsiDocumentManager.getInstance(it).getPsiFile(editor.document) }
         CommonDataKeys.CARET.name -> editor.caretModel.currentCaret
         // The host's rule for notebook actions: the editors around the focus, each with its caret offset.
         "EDITORS_WITH_OFFSETS_DATA_KEY" -> listOf(editor to editor.caretModel.offset)

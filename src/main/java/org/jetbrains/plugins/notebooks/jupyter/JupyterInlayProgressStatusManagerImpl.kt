@@ -43,7 +43,7 @@ internal class JupyterInlayProgressStatusManagerImpl(internal val project: Proje
             override fun sessionDeleted(session: JupyterNotebookSession) {
                 // Deferred to the EDT because clearData asserts that thread.
                 invokeLater {
-                    session.virtualFile?.getOriginFile()?.getJupyterEditorByOriginalVirtualFile()?.also { editor ->
+                    session.virtualFile?.let { getJupyterEditorByOriginalVirtualFile(getOriginFile(it)) }?.also { editor ->
                         clearData(editor, true)
                     }
                 }
@@ -60,7 +60,7 @@ internal class JupyterInlayProgressStatusManagerImpl(internal val project: Proje
             cellsWithOutput.remove(cellPointer)
             cellStatus[cellPointer] = ProgressStatus.RUNNING
         }
-        notebook.getNotebook().outputUpdated(cellPointer)
+        getNotebook(notebook).outputUpdated(cellPointer)
     }
 
     override fun executionStarted(cellPointer: NotebookIntervalPointer, notebook: VirtualFile, startTime: ZonedDateTime) {
@@ -74,9 +74,9 @@ internal class JupyterInlayProgressStatusManagerImpl(internal val project: Proje
         // A pointer whose cell has been deleted yields null, so there is no start time to record
         // and no update is sent.
         val cellSubNotebook = cellPointer.get() ?: return
-        val cell = notebook.getNotebook().cells[cellSubNotebook.ordinal] as JupyterCell
+        val cell = getNotebook(notebook).cells[cellSubNotebook.ordinal] as JupyterCell
         cell.executionStartTime = startTime
-        notebook.getNotebook().outputUpdated(cellPointer)
+        getNotebook(notebook).outputUpdated(cellPointer)
     }
 
     override fun hasOutput(cellPointer: NotebookIntervalPointer, session: JupyterNotebookSession): Boolean {
@@ -103,7 +103,7 @@ internal class JupyterInlayProgressStatusManagerImpl(internal val project: Proje
                     cellStatus[cellPointer] = ProgressStatus.STOPPED_OK
                 }
                 setExecutionEndTime(cellPointer, notebook, endTime)
-                notebook.getNotebook().outputUpdated(cellPointer)
+                getNotebook(notebook).outputUpdated(cellPointer)
             }
 
             JupyterExecutionStatus.ERROR,
@@ -125,15 +125,15 @@ internal class JupyterInlayProgressStatusManagerImpl(internal val project: Proje
                 }
                 // Update calls stay outside the critical section so the lock is not held while the
                 // notebook refreshes.
-                notebook.getNotebook().outputUpdated(cellPointer)
-                notebook.getNotebook().outputsUpdated(changedCells)
+                getNotebook(notebook).outputUpdated(cellPointer)
+                getNotebook(notebook).outputsUpdated(changedCells)
             }
         }
     }
 
     private fun setExecutionEndTime(cellPointer: NotebookIntervalPointer, notebook: VirtualFile, endTime: ZonedDateTime) {
         val cellSubNotebook = cellPointer.get() ?: return
-        val cell = notebook.getNotebook().cells[cellSubNotebook.ordinal] as JupyterCell
+        val cell = getNotebook(notebook).cells[cellSubNotebook.ordinal] as JupyterCell
         cell.executionEndTime = endTime
     }
 
@@ -142,7 +142,7 @@ internal class JupyterInlayProgressStatusManagerImpl(internal val project: Proje
      */
     override fun clearStatusForEachRunningCell(notebook: VirtualFile) {
         val changedCells = clearStatusForEachRunningCellAndCollectThem(notebook)
-        notebook.getNotebook().outputsUpdated(changedCells)
+        getNotebook(notebook).outputsUpdated(changedCells)
     }
 
     private fun clearStatusForEachRunningCellAndCollectThem(notebook: VirtualFile): List<NotebookIntervalPointer> {

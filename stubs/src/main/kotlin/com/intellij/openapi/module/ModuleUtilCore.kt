@@ -13,10 +13,10 @@ object ModuleUtilCore {
     return ModuleManager.getInstance(element.project).modules.firstOrNull { path.startsWith(java.nio.file.Path.of(it.moduleFilePath).parent) }
   }
 
-  /** The module whose folder holds the file. */
+  /** The module whose folder holds the file (for a file that shows another one, the module of that one). */
   @JvmStatic
   fun findModuleForFile(file: VirtualFile, project: Project): Module? {
-    val path = file.toNioPath
+    val path = ((file as? com.intellij.notebook.editor.BackedVirtualFile)?.originFile ?: file).toNioPath ?: return null
     return ModuleManager.getInstance(project).modules.firstOrNull { path.startsWith(java.nio.file.Path.of(it.moduleFilePath).parent) }
   }
 }
