@@ -20,6 +20,13 @@ object AllIcons {
     @JvmField val Restart: Icon = NamedIcon("Restart")
     @JvmField val MenuSaveall: Icon = NamedIcon("MenuSaveall")
     @JvmField val Checked: Icon = NamedIcon("Checked")
+    @JvmField val Refresh: Icon = NamedIcon("Refresh")
+    @JvmField val Help: Icon = NamedIcon("Help")
+    @JvmField val More: Icon = NamedIcon("More")
+  }
+
+  object Ide {
+    @JvmField val ErrorPoint: Icon = NamedIcon("ErrorPoint")
   }
 
   object General {
@@ -31,6 +38,7 @@ object AllIcons {
     @JvmField val GearPlain: Icon = NamedIcon("GearPlain")
     @JvmField val ShowInfos: Icon = NamedIcon("ShowInfos")
     @JvmField val Add: Icon = NamedIcon("Add")
+    @JvmField val Settings: Icon = NamedIcon("Settings")
   }
 
   object Nodes {

@@ -64,6 +64,7 @@ internal object Editing {
         CommonDataKeys.PROJECT.name -> editor.project
         CommonDataKeys.VIRTUAL_FILE.name -> editor.virtualFile
         CommonDataKeys.PSI_FILE.name -> editor.project?.let { com.intellij.psi.PsiDocumentManager.getInstance(it).getPsiFile(editor.document) }
+        CommonDataKeys.VIRTUAL_FILE_ARRAY.name -> editor.virtualFile?.let { arrayOf(it) }
         CommonDataKeys.CARET.name -> editor.caretModel.currentCaret
         // The host's rule for notebook actions: the editors around the focus, each with its caret offset.
         "EDITORS_WITH_OFFSETS_DATA_KEY" -> listOf(editor to editor.caretModel.offset)
@@ -78,6 +79,7 @@ internal object Editing {
     }
     editor.project?.messageBus?.syncPublisher(com.intellij.openapi.actionSystem.ex.AnActionListener.TOPIC)?.beforeActionPerformed(action, event)
     action.actionPerformed(event)
+    com.intellij.openapi.actionSystem.ex.ActionManagerEx.getInstanceEx().lastPreformedActionId = id
     println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
   }
 

@@ -17,6 +17,14 @@ abstract class AnAction() {
 
   constructor(text: Supplier<String>) : this(text.get())
 
+  constructor(icon: Icon?) : this() {
+    templatePresentation.icon = icon
+  }
+
+  constructor(text: Supplier<String>, icon: Icon?) : this(text.get()) {
+    templatePresentation.icon = icon
+  }
+
   constructor(text: String?, description: String?, icon: Icon?) : this(text) {
     templatePresentation.description = description
     templatePresentation.icon = icon
@@ -26,7 +34,6 @@ abstract class AnAction() {
 
   /** The shortcuts that run this action while [component] has the focus. */
   var shortcutSet: ShortcutSet? = null
-    private set
 
   fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?) {
     this.shortcutSet = shortcutSet
@@ -35,6 +42,7 @@ abstract class AnAction() {
   abstract fun actionPerformed(e: AnActionEvent)
   open fun update(e: AnActionEvent) {}
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.EDT
+  open fun displayTextInToolbar(): Boolean = false
 
   override fun toString(): String = templateText ?: javaClass.simpleName
 }

@@ -13,6 +13,8 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
 
   fun onChanged(listener: (T) -> Unit): Cell<T> = apply { changeListeners += listener }
 
+  fun align(align: AlignX): Cell<T> = this
+
   fun align(align: Align): Cell<T> = this
   fun focused(): Cell<T> = this
 
@@ -22,6 +24,11 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
   fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
 
   fun enabledIf(predicate: ComponentPredicate): Cell<T> = apply { component.isEnabled = predicate() }
+
+  fun enabledIf(property: com.intellij.openapi.observable.properties.ObservableProperty<Boolean>): Cell<T> = apply {
+    component.isEnabled = property.get()
+    property.afterChange { component.isEnabled = it }
+  }
 
   fun visibleIf(predicate: ObservableProperty<Boolean>): Cell<T> = apply {
     component.isVisible = predicate.get()
