@@ -15,12 +15,6 @@ class NotebookCellInlayManager private constructor(val editor: EditorImpl) {
   /** Told after the inlays changed. */
   var changedListener: InlaysChangedListener? = null
 
-  /** Brings the inlays of [pointers]' cells up to date (their outputs or statuses changed) and tells [changedListener]. */
-  fun update(pointers: Collection<NotebookIntervalPointer>) {
-    controllers.keys.removeIf { it.get() == null }
-    changedListener?.inlaysChanged()
-  }
-
   /** The controllers of the inlays of [interval]'s cell. */
   fun inlaysForInterval(interval: NotebookCellLines.Interval): List<NotebookCellInlayController> =
     controllers[pointerFactory.create(interval)].orEmpty()
