@@ -13,10 +13,10 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.getCellIndex
  */
 internal class JupyterCopyCellOutputAction private constructor() : NotebookEditorActionBase() {
   override fun actionPerformed(e: AnActionEvent) {
-    val (psiCell, file) = getNotebookCellAndFile(e.dataContext) ?: return
+    val (psiCell, file) = e.dataContext.getNotebookCellAndFile() ?: return
     val ordinal = psiCell.getCellIndex()
     // When the cell has no text to copy, the clipboard is left unchanged.
-    val consolidatedStrings = getCellOutputsTextToCopy(file, ordinal) ?: return
+    val consolidatedStrings = getCellOutputsTextToCopy(file.file, ordinal) ?: return
     CopyPasteManager.getInstance().setContents(StringSelection(consolidatedStrings))
   }
 }

@@ -10,11 +10,11 @@ class JupyterRestartKernelClearOutputsAction : AnAction() {
    */
   override fun getActionUpdateThread() = ActionUpdateThread.BGT
   override fun update(e: AnActionEvent) {
-    checkKernelAvailable(e)
+    e.checkKernelAvailable()
   }
 
   /**
    * The clear-outputs action is named by its simple class name and runs after the restart.
    */
-  override fun actionPerformed(e: AnActionEvent) = restartKernel(e, JupyterClearOutputsAction::class.simpleName)
+  override fun actionPerformed(e: AnActionEvent) = e.restartKernel(JupyterClearOutputsAction::class.simpleName)
 }

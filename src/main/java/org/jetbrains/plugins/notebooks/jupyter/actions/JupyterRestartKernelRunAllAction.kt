@@ -7,10 +7,10 @@ class JupyterRestartKernelRunAllAction : JupyterEditorActionBase() {
 
   override fun actionPerformed(e: AnActionEvent) {
     // With no kernel there is nothing to restart, so all cells are run directly.
-    checkKernelAvailable(e) { withKernel ->
+    e.checkKernelAvailable { withKernel ->
       if (withKernel) {
         // Run-all is passed by class name and runs only once the kernel has restarted.
-        restartKernel(e, NotebookRunAllAction::class.simpleName)
+        e.restartKernel(NotebookRunAllAction::class.simpleName)
       }
       else {
         doRunAll(e)

@@ -3,4 +3,4 @@ package org.jetbrains.plugins.notebooks.jupyter.editor
 /**
  * Border between cells, used when a markdown/raw cell is followed by a code cell.
  */
-object TextCellToCodeCell : BelowCellBorderKind()
+internal object TextCellToCodeCell : BelowCellBorderKind()

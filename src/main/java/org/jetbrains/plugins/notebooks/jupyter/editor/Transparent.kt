@@ -3,4 +3,4 @@ package org.jetbrains.plugins.notebooks.jupyter.editor
 /**
  * A border kind placed above a cell rather than below.
  */
-private object Transparent : AboveCellBorderKind()
+internal object Transparent : AboveCellBorderKind()

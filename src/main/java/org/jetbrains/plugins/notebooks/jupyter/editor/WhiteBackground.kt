@@ -3,4 +3,4 @@ package org.jetbrains.plugins.notebooks.jupyter.editor
 /**
  * A below-cell border kind, like TextCellToCodeCell.
  */
-object WhiteBackground : BelowCellBorderKind()
+internal object WhiteBackground : BelowCellBorderKind()
