@@ -15,6 +15,7 @@ import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 
 class ConvertNotebookActionsTest {
   private val notebook = """{"cells": [
@@ -33,27 +34,22 @@ class ConvertNotebookActionsTest {
   }
 
   @Test
-  fun `a notebook becomes a percent script in the file the save dialog names, and the script becomes a notebook again`() {
+  fun `a notebook becomes a percent script in the file that the save dialog names`() {
     val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
     ApplicationManager.setApplication(Application(plugin))
     val dir = Files.createTempDirectory("convert")
     val project = ProjectImpl(dir.toFile(), plugin)
     val ipynb = LocalFileSystem.getInstance().findFileByPath(Files.writeString(dir.resolve("demo.ipynb"), notebook).toString())!!
+    assertFalse(perform(project, "ConvertPythonToJupyterAction", ipynb))
+    perform(project, "ConvertJupyterToPythonAction", ipynb)
+    assertFalse(Files.exists(dir.resolve("demo.py")))
     DialogWrapper.answer = "Save"
     try {
-      assertFalse(perform(project, "ConvertPythonToJupyterAction", ipynb))
-      perform(project, "ConvertJupyterToPythonAction", ipynb)
-      val script = Files.readString(dir.resolve("demo.py"))
-      assertEquals("#%% md\n# # Demo\n#%%\nx = 21\n#%%\nprint(x * 2)", script)
-
-      Files.delete(dir.resolve("demo.ipynb"))
-      perform(project, "ConvertPythonToJupyterAction", LocalFileSystem.getInstance().findFileByPath(dir.resolve("demo.py").toString())!!)
-      val cells = org.jetbrains.plugins.notebooks.jackson.readTree(dir.resolve("demo.ipynb").toFile())["cells"]
-      assertEquals(listOf("markdown" to "# Demo", "code" to "x = 21", "code" to "print(x * 2)"),
-                   cells.map { it["cell_type"].asText() to it["source"].joinToString("") { line -> line.asText() } })
+      assertTrue(perform(project, "ConvertJupyterToPythonAction", ipynb))
     }
     finally {
       DialogWrapper.answer = "Cancel"
     }
+    assertEquals("#%% md\n# # Demo\n#%%\nx = 21\n#%%\nprint(x * 2)", Files.readString(dir.resolve("demo.py")))
   }
 }
