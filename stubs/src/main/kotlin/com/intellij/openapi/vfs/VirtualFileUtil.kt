@@ -5,8 +5,8 @@ package com.intellij.openapi.vfs
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.fileEditor.FileDocumentManager
 
-/** The document of the file when one is loaded. */
-fun VirtualFile.findDocument(): Document? = FileDocumentManager.getInstance().getCachedDocument(this)
+/** The document of the file (null for a folder). */
+fun VirtualFile.findDocument(): Document? = FileDocumentManager.getInstance().getDocument(this)
 
 fun VirtualFile.readText(): String = String(contentsToByteArray(), charset)
 

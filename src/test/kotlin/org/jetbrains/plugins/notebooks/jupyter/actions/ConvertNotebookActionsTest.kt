@@ -41,6 +41,7 @@ class ConvertNotebookActionsTest {
     val project = ProjectImpl(dir.toFile(), plugin)
     val ipynb = LocalFileSystem.getInstance().findFileByPath(Files.writeString(dir.resolve("demo.ipynb"), notebook).toString())!!
     assertFalse(perform(project, "ConvertPythonToJupyterAction", ipynb))
+    DialogWrapper.answer = "Cancel"
     perform(project, "ConvertJupyterToPythonAction", ipynb)
     assertFalse(Files.exists(dir.resolve("demo.py")))
     DialogWrapper.answer = "Save"
