@@ -4,6 +4,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.xdebugger.XSourcePosition
 import com.intellij.xdebugger.impl.XSourcePositionImpl
 import com.jetbrains.python.debugger.PyLocalPositionConverter
+import com.jetbrains.python.debugger.PyLocalSourcePosition
 import com.jetbrains.python.debugger.PySourcePosition
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteFileSystem
 
@@ -14,7 +15,7 @@ class JupyterRemotePositionConverter : PyLocalPositionConverter() {
    */
   override fun convertFromPython(position: PySourcePosition, frameName: String?): XSourcePosition? =
     XSourcePositionImpl.create(
-      JupyterRemoteFileSystem.instance.findFileByPath(position.file) as VirtualFile?,
+      JupyterRemoteFileSystem.getInstance().findFileByPath(position.file) as VirtualFile?,
       position.line
     )
 
