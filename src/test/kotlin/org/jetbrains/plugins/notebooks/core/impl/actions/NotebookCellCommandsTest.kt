@@ -1,20 +1,10 @@
 package org.jetbrains.plugins.notebooks.core.impl.actions
 
-import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
-import com.intellij.openapi.application.Application
-import com.intellij.openapi.application.ApplicationManager
-import com.intellij.openapi.editor.ex.DocumentEx
-import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
-import com.intellij.openapi.project.ProjectLocator
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.VirtualFileManager
-import java.io.File
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.jetbrains.plugins.notebooks.core.impl.file.NotebookFileSystemTest
@@ -25,13 +15,7 @@ import org.jetbrains.plugins.notebooks.visualization.EDITORS_WITH_OFFSETS_DATA_K
 class NotebookCellCommandsTest {
   @Test
   fun `cell commands by action id edit the cells, and the saved notebook keeps the outputs of the cells that stay`() {
-    val dir = Files.createTempDirectory("notebooks").toFile()
-    val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
-    ApplicationManager.setApplication(Application(plugin))
-    val project = ProjectImpl(dir, plugin).also { ProjectLocator.openProject = it }
-    val ipynb = File(dir, "demo.ipynb").apply { writeText(NotebookFileSystemTest.NOTEBOOK) }
-    val file = VirtualFileManager.getInstance().findFileByUrl("notebook://${ipynb.path}")!!
-    val editor = EditorImpl(FileDocumentManager.getInstance().getDocument(file) as DocumentEx, project, file)
+    val (project, ipynb, editor) = NotebookFileSystemTest.openNotebookEditor()
     JupyterIntervalPointerChangeListener.install(editor)
     fun run(id: String) = ActionManager.getInstance().getAction(id)!!.actionPerformed(AnActionEvent(project, DataContext {
       when (it) {

@@ -62,6 +62,19 @@ class NotebookFileSystemTest {
   }
 
   companion object {
+    /** A project of a new temporary folder, its demo.ipynb holding [NOTEBOOK], and an editor on the notebook's cells. */
+    data class OpenNotebook(val project: ProjectImpl, val ipynb: File, val editor: EditorImpl)
+
+    fun openNotebookEditor(): OpenNotebook {
+      val dir = Files.createTempDirectory("notebooks").toFile()
+      val plugin = PluginDescriptor(NotebookFileSystemTest::class.java.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
+      ApplicationManager.setApplication(Application(plugin))
+      val project = ProjectImpl(dir, plugin).also { ProjectLocator.openProject = it }
+      val ipynb = File(dir, "demo.ipynb").apply { writeText(NOTEBOOK) }
+      val file = VirtualFileManager.getInstance().findFileByUrl("notebook://${ipynb.path}")!!
+      return OpenNotebook(project, ipynb, EditorImpl(FileDocumentManager.getInstance().getDocument(file) as DocumentEx, project, file))
+    }
+
     const val NOTEBOOK = """{"cells": [{"cell_type": "markdown", "id": "m1", "metadata": {}, "source": ["# Demo"]},
    {"cell_type": "code", "execution_count": 1, "id": "c1", "metadata": {},
     "outputs": [{"name": "stdout", "output_type": "stream", "text": ["1\n"]}], "source": ["x = 1\n", "print(x)"]},
