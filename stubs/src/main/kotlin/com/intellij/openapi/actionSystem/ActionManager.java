@@ -58,6 +58,15 @@ public final class ActionManager {
     });
   }
 
+  /** Performs an action in the data context of a component, as a shortcut pressed there would. */
+  public void tryToExecute(AnAction action, java.awt.event.InputEvent inputEvent, java.awt.Component contextComponent, String place, boolean now) {
+    if (action == null) return;
+    DataContext context = com.intellij.ide.DataManager.INSTANCE.getDataContext(contextComponent);
+    AnActionEvent event = new AnActionEvent(context.getData(CommonDataKeys.PROJECT), context, place);
+    action.update(event);
+    if (event.getPresentation().isEnabled()) action.actionPerformed(event);
+  }
+
   public String getId(AnAction action) {
     for (Map.Entry<String, AnAction> entry : actions.entrySet()) {
       if (entry.getValue() == action) return entry.getKey();

@@ -9,6 +9,9 @@ class AnActionEvent(val project: Project?, val dataContext: DataContext, val pla
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
 
+  /** The key or mouse event that invoked the action: none from the start's steps. */
+  val inputEvent: java.awt.event.InputEvent? get() = null
+
   companion object {
     /** An event of [action] at [place], its project taken from [dataContext]. */
     @JvmStatic

@@ -36,7 +36,7 @@ internal class JupyterConvertToRawCellAction private constructor() : JupyterEdit
       // Without a cell selection model nothing is converted.
       val selectionModel = editor.getCellSelectionModel() ?: return@run
       // Converts every selected cell to raw.
-      editor.convertCells(cellLines, selectionModel, JupyterLangData.rawData)
+      convertCells(editor, cellLines, selectionModel, JupyterLangData.rawData)
     }
   }
 }

@@ -19,7 +19,7 @@ class JupyterSelectSourceAction private constructor() : JupyterEditorActionBase(
     // Action id of the platform's Select All action.
     private const val SELECT_ALL_ACTION_ID = "\$SelectAll"
     fun actionPerformed(e: AnActionEvent) {
-      val editor = TextComponentEditorAction.getEditorFromContext(e.getDataContext()) ?: return
+      val editor = TextComponentEditorAction.getEditorFromContext(e.dataContext) ?: return
 
       val lastAction = EditorLastActionTracker.getInstance().getLastActionId()
 
@@ -27,12 +27,12 @@ class JupyterSelectSourceAction private constructor() : JupyterEditorActionBase(
       if (lastAction == JupyterSelectSourceAction::class.simpleName) {
         ActionManager.getInstance().tryToExecute(ActionManager.getInstance().getAction(SELECT_ALL_ACTION_ID),
                                                  e.inputEvent,
-                                                 getEditor(e)?.component,
+                                                 e.getEditor()?.component,
                                                  e.place,
                                                  true)
       }
       else {
-        val cell = getJupyterCell(e.dataContext) ?: return
+        val cell = e.dataContext.getJupyterCell() ?: return
         val source = PsiTreeUtil.getChildOfType(cell, JupyterSource::class.java) ?: return
         // Every cell except the last is taken to end with one trailing character after its source,
         // which is left out of the selection.
