@@ -31,7 +31,16 @@ public class ASTWrapperPsiElement extends UserDataHolderBase implements PsiEleme
   }
 
   public PsiElement getFirstChild() { PsiElement[] c = getChildren(); return c.length == 0 ? null : c[0]; }
-  public PsiElement getNextSibling() { return null; }
+  public PsiElement getNextSibling() { return sibling(1); }
+  public PsiElement getPrevSibling() { return sibling(-1); }
+
+  private PsiElement sibling(int step) {
+    PsiElement parent = getParent();
+    if (parent == null) return null;
+    PsiElement[] siblings = parent.getChildren();
+    int at = java.util.Arrays.asList(siblings).indexOf(this) + step;
+    return at >= 0 && at < siblings.length && at - step >= 0 ? siblings[at] : null;
+  }
   @Override public PsiFile getContainingFile() { PsiElement parent = getParent(); return parent instanceof PsiFile f ? f : parent.getContainingFile(); }
   @Override public TextRange getTextRange() { return node.getTextRange(); }
   @Override public int getTextOffset() { return node.getStartOffset(); }

@@ -39,8 +39,14 @@ public class GeneratedParserUtilBase {
 
   public static PsiBuilder.Marker enter_section_(PsiBuilder builder) { return builder.mark(); }
 
+  /** The element types that sections were entered with, until they exit. */
+  private static final java.util.Map<PsiBuilder.Marker, IElementType> FRAME_TYPES =
+    java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
   public static PsiBuilder.Marker enter_section_(PsiBuilder builder, int level, int modifiers, IElementType elementType, String frameName) {
-    return builder.mark();
+    PsiBuilder.Marker marker = builder.mark();
+    if (elementType != null) FRAME_TYPES.put(marker, elementType);
+    return marker;
   }
 
   public static PsiBuilder.Marker enter_section_(PsiBuilder builder, int level, int modifiers, String frameName) { return builder.mark(); }
@@ -57,6 +63,9 @@ public class GeneratedParserUtilBase {
 
   public static void exit_section_(PsiBuilder builder, int level, PsiBuilder.Marker marker, IElementType elementType,
                                    boolean result, boolean pinned, Parser eatMore) {
-    exit_section_(builder, marker, elementType, result || pinned);
+    IElementType frameType = FRAME_TYPES.remove(marker);
+    // The root section takes the tokens that the rules leave.
+    if (level == 0 && eatMore != null && (result || pinned)) while (!builder.eof()) builder.advanceLexer();
+    exit_section_(builder, marker, elementType != null ? elementType : frameType, result || pinned);
   }
 }
