@@ -113,6 +113,7 @@ object Main {
         "--project" -> projectDir = File(operands.single())
         "--registry" -> operands.forEach { Registry.setValue(it.substringBefore('='), it.substringAfter('=')) }
         "--dialog" -> DialogWrapper.answer = operands.joinToString(" ")
+        "--fill" -> DialogWrapper.fills = operands.map { it.substringBefore('=') to it.substringAfter('=', "") }
         "--plugin" -> operands.forEach { dir ->
           val loader = java.net.URLClassLoader(arrayOf(File(dir).toURI().toURL()), plugin.classLoader)
           plugin.include(File(dir, "META-INF/plugin.xml").inputStream().use(::PluginDescriptor), loader)
@@ -147,7 +148,7 @@ object Main {
         // In the open editor when there is one (the editor's actions), else in the last tool window shown.
         "--action" -> if (Editing.current != null) operands.forEach { Editing.action(it) } else {
           val action = ActionManager.getInstance().getAction(operands.single()) ?: error("No action ${operands.single()}")
-          val event = AnActionEvent(project, lastDataContext())
+          val event = AnActionEvent(openProject(projectDir, plugin), lastDataContext())
           action.update(event)
           if (event.presentation.isEnabledAndVisible) action.actionPerformed(event) else println("Action ${operands.single()} is disabled here")
         }

@@ -23,5 +23,10 @@ class PlatformProjectOpenProcessor {
 
     @JvmStatic
     fun getInstance(): PlatformProjectOpenProcessor = instance
+
+    /** Attaches a folder to the open project as a new module, then calls back with it. */
+    @JvmStatic
+    fun attachToProject(project: Project, projectDir: java.nio.file.Path, callback: ((Project, com.intellij.openapi.module.Module) -> Unit)?): Boolean =
+      kotlinx.coroutines.runBlocking { attachToProjectAsync(project, projectDir, callback) }
   }
 }

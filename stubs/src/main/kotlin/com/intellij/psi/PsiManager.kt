@@ -28,8 +28,8 @@ class PsiManager(val project: Project) {
   private fun languageWithParser(file: VirtualFile) =
     (file.fileType as? com.intellij.openapi.fileTypes.LanguageFileType)?.language?.takeIf { SingleRootFileViewProvider.PARSER_DEFINITIONS.forLanguage(it) != null }
 
-  /** The stand-in has no PSI for folders. */
-  fun findDirectory(file: VirtualFile): PsiDirectory? = null
+  /** A folder's PSI: the folder and its project. */
+  fun findDirectory(file: VirtualFile): PsiDirectory? = if (file.isValid && file.isDirectory) com.intellij.psi.impl.file.PsiDirectoryImpl(project, file) else null
 
   companion object {
     @JvmStatic

@@ -8,4 +8,10 @@ import javax.swing.Icon
 object AnimatedIcon {
   @JvmStatic
   fun FS(): Icon = AllIcons.NamedIcon("Loading")
+
+  /** The default spinner. */
+  object Default {
+    @JvmField
+    val INSTANCE: Icon = AllIcons.NamedIcon("Loading")
+  }
 }

@@ -14,4 +14,12 @@ object SimpleListCellRenderer {
     override fun getListCellRendererComponent(list: JList<out T?>?, value: T?, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component =
       label.getListCellRendererComponent(list, if (value == null) nullValue else getText(value), index, isSelected, cellHasFocus)
   }
+
+  /** A renderer whose label the customizer sets up for each item. */
+  @JvmStatic
+  fun <T> create(customizer: (com.intellij.ui.components.JBLabel, T?, Int) -> Unit): ListCellRenderer<T?> = object : ListCellRenderer<T?> {
+    private val label = com.intellij.ui.components.JBLabel()
+    override fun getListCellRendererComponent(list: JList<out T?>?, value: T?, index: Int, isSelected: Boolean, cellHasFocus: Boolean): Component =
+      label.also { customizer(it, value, index) }
+  }
 }

@@ -9,4 +9,7 @@ object PathUtil {
   /** The part of the file name after its last dot, or null when it has none. */
   @JvmStatic
   fun getFileExtension(path: String): String? = getFileName(path).substringAfterLast('.', "").ifEmpty { null }
+
+  @JvmStatic
+  fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
 }

@@ -14,7 +14,7 @@ class FileTemplateManager {
     val resource = loader.getResource("fileTemplates/internal/") ?: error("No internal file templates")
     val file = java.io.File(resource.toURI()).listFiles().orEmpty().firstOrNull { it.name.startsWith("$templateName.") && it.name.endsWith(".ft") }
                ?: error("No internal file template $templateName")
-    return FileTemplate(templateName, file.readText())
+    return FileTemplate(templateName, file.readText(), file.name.removePrefix("$templateName.").removeSuffix(".ft"))
   }
 
   companion object {

@@ -30,7 +30,7 @@ abstract class AnAction() {
     templatePresentation.icon = icon
   }
 
-  constructor(text: Supplier<String>, description: Supplier<String>, icon: Icon?) : this(text.get(), description.get(), icon)
+  constructor(text: Supplier<String>, description: Supplier<out String?>, icon: Icon?) : this(text.get(), description.get(), icon)
 
   /** The shortcuts that run this action while [component] has the focus. */
   var shortcutSet: ShortcutSet? = null

@@ -18,4 +18,6 @@ interface Project : Disposable, com.intellij.openapi.components.ComponentManager
   /** Its message bus: subscriptions connected with the project as parent end when it is disposed. */
   override val messageBus: MessageBus
   override fun dispose() {}
+  /** A scope for the project's background work. */
+  val coroutineScope: kotlinx.coroutines.CoroutineScope get() = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob())
 }

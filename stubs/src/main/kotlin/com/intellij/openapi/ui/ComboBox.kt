@@ -12,7 +12,11 @@ class ComboBox<E> : JComboBox<E> {
   constructor(model: ComboBoxModel<E>, width: Int = -1) : super(model)
 
   @Suppress("UNCHECKED_CAST")
-  val item: E get() = selectedItem as E
+  var item: E
+    get() = selectedItem as E
+    set(value) {
+      selectedItem = value
+    }
 
   fun setUsePreferredSizeAsMinimum(usePreferredSizeAsMinimum: Boolean) {}
 

@@ -26,9 +26,26 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
   private var errorText: String? = null
   private var closed = false
 
+  /** True while OK is being pressed: validation may then do its slow checks. */
+  protected var myPerformAction: Boolean = false
+
+  /** OK first validates the dialog: an error is shown and, unless it leaves OK enabled, the dialog stays open. */
   protected val okAction: Action = object : AbstractAction("OK") {
-    override fun actionPerformed(e: ActionEvent?) = doOKAction()
+    override fun actionPerformed(e: ActionEvent?) {
+      myPerformAction = true
+      val info = try { doValidate() } finally { myPerformAction = false }
+      if (info != null) {
+        setErrorText(info.message)
+        if (!info.okEnabled) return
+      }
+      doOKAction()
+    }
   }
+
+  /** The dialog's check of its fields, or null when they are fine. */
+  protected open fun doValidate(): ValidationInfo? = null
+
+  protected open fun getValidationThreadToUse(): com.intellij.util.Alarm.ThreadToUse = com.intellij.util.Alarm.ThreadToUse.SWING_THREAD
   protected val cancelAction: Action = object : AbstractAction("Cancel") {
     override fun actionPerformed(e: ActionEvent?) = close(CANCEL_EXIT_CODE)
   }
@@ -61,7 +78,10 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
 
   fun show() {
     println("Dialog: $title")
-    createCenterPanel()?.let { printTexts(it) }
+    createCenterPanel()?.let { panel ->
+      fill(panel)
+      printTexts(panel)
+    }
     val actions = createActions().flatMap { listOf(it) + ((it as? OptionAction)?.getOptions()?.toList() ?: emptyList()) }
     println("  buttons: " + actions.joinToString(" | ") { it.getValue(Action.NAME).toString() })
     val chosen = actions.firstOrNull { it.getValue(Action.NAME).toString().equals(answer, ignoreCase = true) } ?: cancelAction
@@ -75,9 +95,32 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
     return exitCode == OK_EXIT_CODE
   }
 
+  /** Does what [fills] says, as the user would: clicks the buttons named so, types into the fields labelled so. */
+  private fun fill(panel: Container) {
+    fun all(c: java.awt.Component): List<java.awt.Component> = listOf(c) + ((c as? Container)?.components?.flatMap { all(it) } ?: emptyList())
+    for ((name, text) in fills) {
+      val components = all(panel)
+      val button = components.filterIsInstance<javax.swing.AbstractButton>().firstOrNull { it.text == name }
+      if (button != null) {
+        button.doClick()
+        println("  clicked: $name")
+        continue
+      }
+      val label = components.filterIsInstance<JLabel>().firstOrNull { it.text == name } ?: error("No field $name in dialog $title")
+      val field = label.labelFor ?: components.drop(components.indexOf(label)).firstOrNull { it is JTextComponent || it is TextFieldWithBrowseButton }
+      when (field) {
+        is TextFieldWithBrowseButton -> field.text = text
+        is JTextComponent -> if (field.isEnabled) field.text = text else error("Field $name is disabled")
+        else -> error("No text field for $name in dialog $title")
+      }
+      println("  typed: $name = $text")
+    }
+  }
+
   private fun printTexts(component: Container) {
     when (component) {
       is JLabel -> component.text?.let { println("  $it") }
+      is javax.swing.JRadioButton -> println("  (${if (component.isSelected) "*" else " "}) ${component.text}")
       is JTextComponent -> println("  ${component.text}")
     }
     component.components.filterIsInstance<Container>().forEach { printTexts(it) }
@@ -87,6 +130,10 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
     const val OK_EXIT_CODE = 0
     const val CANCEL_EXIT_CODE = 1
     const val DEFAULT_ACTION = "DefaultAction"
+
+    /** What the user does in the next dialogs before pressing a button: click NAME (empty text) or type TEXT into the field labelled NAME. */
+    @JvmStatic
+    var fills: List<Pair<String, String>> = emptyList()
 
     /** The name of the button the user presses in the next dialogs. */
     @JvmStatic

@@ -19,4 +19,8 @@ open class TextFieldWithBrowseButton : JPanel(BorderLayout()) {
     set(value) {
       textField.text = value
     }
+
+  /** The browse button would open a folder chooser with this title. */
+  fun addBrowseFolderListener(title: String?, description: String?, project: com.intellij.openapi.project.Project?,
+                              descriptor: com.intellij.openapi.fileChooser.FileChooserDescriptor) {}
 }

@@ -11,4 +11,7 @@ class ValidationInfo @JvmOverloads constructor(@JvmField val message: String, @J
   /** Whether the dialog's OK stays enabled with this message shown. */
   @JvmField
   var okEnabled: Boolean = false
+
+  /** The message is shown and OK stays enabled. */
+  fun withOKEnabled(): ValidationInfo = apply { okEnabled = true }
 }

@@ -20,6 +20,9 @@ class VirtualFileManager private constructor() {
   fun getFileSystem(protocol: String?): VirtualFileSystem? = fileSystems[protocol]
 
   /** A file by URL, `protocol://path`. */
+  /** The local file of a path. */
+  fun findFileByNioPath(path: java.nio.file.Path): VirtualFile? = LocalFileSystem.getInstance().findFileByPath(path.toAbsolutePath().toString())
+
   fun findFileByUrl(url: String): VirtualFile? =
     getFileSystem(url.substringBefore("://", ""))?.findFileByPath(url.substringAfter("://"))
 

@@ -65,7 +65,7 @@ class AddRemoteJupyterAction : AnAction(JupyterRemoteBundle.messagePointer("Jupy
     MyDialogWrapper(e.project, e.getData(PlatformCoreDataKeys.MODULE)).show()
   }
 
-  private class MyDialogWrapper(internal val project: Project?, module: Module?) : DialogWrapper(project, true) {
+  internal class MyDialogWrapper(internal val project: Project?, module: Module?) : DialogWrapper(project, true) {
     private val dialog = JupyterAddServerPanel(project, module)
 
     /**
@@ -204,7 +204,7 @@ class AddRemoteJupyterAction : AnAction(JupyterRemoteBundle.messagePointer("Jupy
       // connection type.
       val parameters: JupyterServerDiscoverer.DiscoveredServer = dialog.discoveredComboBox.item
                                                                  ?: error("No discovered server selected")
-      val settings = ConfiguredServerJupyterModuleConnectionSettings(parameters.targetUri, parameters.authHandler, recommended = true)
+      val settings = ConfiguredServerJupyterModuleConnectionSettings(parameters.targetUri, parameters.authHandler, isLocal = true)
       when (val serverPath = parameters.serverPath) {
         is JupyterConnectionParameters.ServerPath.Local -> addLocalJupyterConnection(project, serverPath.path, settings)
         // targeted servers are left as they are
@@ -265,7 +265,7 @@ class AddRemoteJupyterAction : AnAction(JupyterRemoteBundle.messagePointer("Jupy
       val project = module.project
       JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
         module,
-        connectionSettings.copy(recommended = true)
+        connectionSettings
       )
     }
 

@@ -19,7 +19,7 @@ class AddRemoteJupyterActionCompanionAddJupyterConnectionClosure2(
     if (localPath != null) {
       // A local match is registered with createdAutomatically set to true, while the caller's
       // settings are left unchanged.
-      AddRemoteJupyterAction.addLocalJupyterConnection(project, localPath, connectionSettings.copy(createdAutomatically = true))
+      AddRemoteJupyterAction.addLocalJupyterConnection(project!!, localPath, connectionSettings.copy(isLocal = true))
     }
     else {
       // Without a project no remote connection can be added, so null is returned to tell that case

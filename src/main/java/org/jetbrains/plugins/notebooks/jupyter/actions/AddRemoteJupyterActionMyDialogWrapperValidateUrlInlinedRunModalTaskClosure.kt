@@ -17,7 +17,7 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.verifyJupyterUrl
 /**
  * Modal task that verifies the remote Jupyter URL and stores the outcome in the dialog.
  */
-class AddRemoteJupyterActionMyDialogWrapperValidateUrlInlinedRunModalTaskClosure(
+internal class AddRemoteJupyterActionMyDialogWrapperValidateUrlInlinedRunModalTaskClosure(
   project: Project?,
   title: String,
   cancellable: Boolean,

@@ -50,4 +50,14 @@ object FileUtil {
   fun collectMatchedFiles(root: java.io.File, pattern: java.util.regex.Pattern, files: MutableList<java.io.File>) {
     root.walkTopDown().filter { it.isFile && pattern.matcher(it.name).matches() }.forEach { files += it }
   }
+
+  @JvmStatic
+  fun toSystemDependentName(path: String): String = path.replace('/', File.separatorChar)
+
+  /** The first of `prefix`, `prefix1`, `prefix2`, ... (with the extension) that does not exist in [parent]. */
+  @JvmStatic
+  fun findSequentNonexistentFile(parent: File, prefix: String, extension: String): File {
+    val suffix = if (extension.isEmpty()) "" else ".$extension"
+    return generateSequence(0) { it + 1 }.map { File(parent, if (it == 0) "$prefix$suffix" else "$prefix$it$suffix") }.first { !it.exists() }
+  }
 }

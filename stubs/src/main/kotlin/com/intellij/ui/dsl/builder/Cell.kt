@@ -15,6 +15,12 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
 
   fun align(align: AlignX): Cell<T> = this
 
+  /** A label for the component, put before it (or above it) in its row. */
+  fun label(text: String, position: LabelPosition = LabelPosition.LEFT): Cell<T> = apply {
+    val label = javax.swing.JLabel(text).also { it.labelFor = component }
+    component.parent?.let { row -> row.add(label, row.components.indexOf(component)) }
+  }
+
   fun align(align: Align): Cell<T> = this
   fun focused(): Cell<T> = this
 

@@ -37,8 +37,9 @@ open class Panel internal constructor(parent: Panel?) : JPanel() {
   }
 
   fun indent(init: Panel.() -> Unit): RowsRange {
-    add(Panel(this).apply(init))
-    return RowsRange(emptyList())
+    val content = Panel(this).apply(init)
+    add(content)
+    return RowsRange(emptyList()).also { it.panel = content }
   }
 
   fun separator() {

@@ -82,4 +82,7 @@ class Row(private val panel: Panel) {
   /** A path field; its browse button would open a file chooser. */
   fun textFieldWithBrowseButton(browseDialogTitle: String? = null, project: com.intellij.openapi.project.Project? = null): Cell<com.intellij.openapi.ui.TextFieldWithBrowseButton> =
     add(com.intellij.openapi.ui.TextFieldWithBrowseButton())
+
+  /** Space under the row. */
+  fun bottomGap(gap: BottomGap): Row = this
 }

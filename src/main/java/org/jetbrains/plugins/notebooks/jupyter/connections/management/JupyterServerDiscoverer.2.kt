@@ -37,7 +37,7 @@ import kotlin.jvm.JvmStatic
  * Finds running Jupyter servers by running the list command with each distinct Python SDK target
  * of the project's modules.
  */
-class JupyterServerDiscoverer(private val project: Project) {
+class JupyterServerDiscoverer(internal val project: Project) {
   data class DiscoveredServer(
     val targetUri: URI,
     val authHandler: JupyterNotebookAuthHandler,
@@ -47,7 +47,7 @@ class JupyterServerDiscoverer(private val project: Project) {
   /**
    * Holds the result of the last completed discovery; it is null until the first one finishes.
    */
-  private val oldDiscoveredServers = AtomicReference<Set<DiscoveredServer>>()
+  internal val oldDiscoveredServers = AtomicReference<Set<DiscoveredServer>>()
 
   /**
    * Discovery goes through this runner, and its body is discoverImpl, so it runs in the runner's
@@ -67,7 +67,7 @@ class JupyterServerDiscoverer(private val project: Project) {
   /**
    * Runs on the IO dispatcher because it launches processes and blocks waiting on them.
    */
-  private suspend fun discoverImpl(): Collection<DiscoveredServer> = withContext(Dispatchers.IO) {
+  internal suspend fun discoverImpl(): Collection<DiscoveredServer> = withContext(Dispatchers.IO) {
     // Modules without a Python SDK are dropped, as are SDKs that are invalid or whose target is
     // not persistent. Only the first SDK per target configuration is kept, so a target is queried
     // once.
@@ -98,7 +98,7 @@ class JupyterServerDiscoverer(private val project: Project) {
     jupyterModuleArgument: String,
     charset: Charset,
   ): Collection<DiscoveredServer> {
-    val connections: Collection<DiscoveredServer>
+    var connections: Collection<DiscoveredServer>
 
     val targetEnvConfiguration = sdk.targetEnvConfiguration
     // A null target configuration means a local SDK, so the command runs locally.

@@ -37,7 +37,7 @@ internal class JupyterAddServerPanel(
    * Defaults to the module base path, falling back to the IDE's default base directory when there
    * is no module or it has no base path.
    */
-  private val managedServerPathField = TextFieldWithBrowseButton().apply {
+  internal val managedServerPathField = TextFieldWithBrowseButton().apply {
     text = module?.getBasePath() ?: ProjectUtil.getBaseDir()
     addBrowseFolderListener(
       message("Jupyter.remote.managed.working.directory.title"),
@@ -51,7 +51,7 @@ internal class JupyterAddServerPanel(
 
   private val discoveredModel = MutableCollectionComboBoxModel<JupyterServerDiscoverer.DiscoveredServer>(ArrayList())
 
-  private val discoveredComboBox = ComboBox(discoveredModel).apply {
+  internal val discoveredComboBox = ComboBox(discoveredModel).apply {
     renderer = SimpleListCellRenderer.create<JupyterServerDiscoverer.DiscoveredServer> { _, _, _ -> }
     // The editor is only shown while the box is editable, which happens only while busy; it exists
     // to host the busy spinner, so it reports no item and ignores item changes and listeners.
@@ -75,7 +75,7 @@ internal class JupyterAddServerPanel(
   fun getManagedServerPathField() = managedServerPathField
   fun getDiscoveredComboBox() = discoveredComboBox
 
-  private val jupyterUrlTextField = ExtendableTextField(60)
+  internal val jupyterUrlTextField = ExtendableTextField(60)
 
   fun getJupyterUrlTextField() = jupyterUrlTextField
 
@@ -124,8 +124,7 @@ internal class JupyterAddServerPanel(
   var connectionType = ConnectionType.MANAGED_LOCAL
 
   val panel: DialogPanel = panel {
-    buttonsGroup {
-    }
+    buttonsGroup(init = JupyterAddServerPanelPanelClosure1x1(this@JupyterAddServerPanel))
   }
 
   init {
@@ -170,8 +169,7 @@ internal class JupyterAddServerPanel(
       )
 
       // Any modality, so the callback also runs while a modal dialog is open.
-      invokeLater(ModalityState.any()) {
-      }
+      invokeLater(ModalityState.any(), JupyterAddServerPanelFindFirstEmptyProjectDirectoryClosure1x1(this, findNonexistentDirectory))
     }
   }
 
@@ -180,8 +178,7 @@ internal class JupyterAddServerPanel(
     discoveredComboBox: ComboBox<JupyterServerDiscoverer.DiscoveredServer>,
     collectionComboBoxModel: MutableCollectionComboBoxModel<JupyterServerDiscoverer.DiscoveredServer>,
   ) {
-    NotebookDisposable.forProject(project).launch {
-    }
+    NotebookDisposable.forProject(project).launch(block = JupyterAddServerPanelAddDiscoveredServersAsyncClosure(project, this, collectionComboBoxModel, discoveredComboBox))
   }
 
   /**

@@ -26,7 +26,7 @@ internal class JupyterAddServerPanelAddDiscoveredServersAsyncClosure(
     withContext(edtContext, JupyterAddServerPanelAddDiscoveredServersAsyncClosure1x1(panel))
 
     // The EDT update runs even when discovery fails, then with the empty list
-    val discoveredServers = AtomicReference<List<JupyterServerDiscoverer.DiscoveredServer>?>(listOf<JupyterServerDiscoverer.DiscoveredServer>())
+    val discoveredServers = AtomicReference<Collection<JupyterServerDiscoverer.DiscoveredServer>?>(listOf<JupyterServerDiscoverer.DiscoveredServer>())
     try {
       // The !! throws here when project is null; the finally still schedules the UI update with
       // the empty list.

@@ -12,5 +12,7 @@ internal class JupyterAddServerPanelFindFirstEmptyProjectDirectoryClosure1x1(
   /**
    * Only the path string is written; the directory itself is not created here.
    */
-  override fun invoke() = panel.managedServerPathField.setText(findNonexistentDirectory.path)
+  override fun invoke() {
+    panel.managedServerPathField.text = findNonexistentDirectory.path
+  }
 }

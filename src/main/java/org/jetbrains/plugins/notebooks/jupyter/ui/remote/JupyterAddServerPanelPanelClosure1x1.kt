@@ -49,7 +49,7 @@ internal class JupyterAddServerPanelPanelClosure1x1(val panel: JupyterAddServerP
           cell(panel.jupyterUrlTextField)
             .label(JupyterRemoteBundle.message("Jupyter.remote.url"), LabelPosition.TOP)
             .align(AlignX.FILL)
-            .bindText(panel.jupyterUrl::get, panel.jupyterUrl::set)
+            .bindText({ panel.jupyterUrl.get() ?: "" }, panel.jupyterUrl::set)
         }
       }
       // Must run after urlRadioButton is assigned above, since the predicate reads that field.
