@@ -27,6 +27,12 @@ object AllIcons {
 
   object Ide {
     @JvmField val ErrorPoint: Icon = NamedIcon("ErrorPoint")
+    @JvmField val External_link_arrow: Icon = NamedIcon("External_link_arrow")
+  }
+
+  object Windows {
+    @JvmField val CloseActive: Icon = NamedIcon("CloseActive")
+    @JvmField val CloseInactive: Icon = NamedIcon("CloseInactive")
   }
 
   object General {

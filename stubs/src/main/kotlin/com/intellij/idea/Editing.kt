@@ -34,6 +34,7 @@ internal object Editing {
     val document = FileDocumentManager.getInstance().getDocument(file) as? DocumentEx ?: error("$file has no text")
     editor?.release()
     editor = EditorImpl(document, project, file)
+    com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).selectedTextEditor = editor
     ExtensionPointName<EditorFactoryListener>("com.intellij.editorFactoryListener").extensionList
       .forEach { it.editorCreated(EditorFactoryEvent(editor!!)) }
     println("Opened ${file.url} (${file.fileType.name}):")

@@ -39,5 +39,12 @@ open class Notification(val groupId: String, val title: String, val content: Str
     whenExpired?.run()
   }
 
+  var isExpired: Boolean = false
+    private set
+
+  fun expire() {
+    isExpired = true
+  }
+
   fun hideBalloon() {}
 }

@@ -11,5 +11,9 @@ open class JBColor(regular: Color, val dark: Color) : Color(regular.rgb, true) {
 
     @JvmStatic
     fun isBright(): Boolean = true
+
+    /** The theme's colour of that name: here the light default. */
+    @JvmStatic
+    fun namedColor(propertyName: String, defaultValueRGB: Int, darkValueRGB: Int): JBColor = JBColor(Color(defaultValueRGB), Color(darkValueRGB))
   }
 }

@@ -7,8 +7,8 @@ fun <T> runReadAction(runnable: () -> T): T = runnable()
 
 fun <T> runWriteAction(runnable: () -> T): T = runnable()
 
-/** Runs [action] on the UI thread: here in place, as the stand-in application does. */
-fun invokeLater(action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(action))
+/** Runs [runnable] on the UI thread: here in place, as the stand-in application does. */
+fun invokeLater(runnable: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(runnable))
 
 fun invokeLater(modalityState: ModalityState?, action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(action))
 

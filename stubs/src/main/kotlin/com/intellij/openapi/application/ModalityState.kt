@@ -17,5 +17,8 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun current(): ModalityState = ANY
+
+    @JvmStatic
+    fun nonModal(): ModalityState = ANY
   }
 }

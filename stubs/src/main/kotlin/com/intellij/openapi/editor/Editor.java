@@ -41,6 +41,9 @@ public interface Editor extends UserDataHolder {
   javax.swing.JComponent getContentComponent();
 
   /** The top left point of [offset]'s character, in a grid of 16-pixel lines and 8-pixel columns. */
+  /** The height of a line, in the grid of [offsetToXY]. */
+  default int getLineHeight() { return 16; }
+
   default java.awt.Point offsetToXY(int offset) {
     LogicalPosition position = offsetToLogicalPosition(offset);
     return new java.awt.Point(position.column * 8, position.line * 16);

@@ -10,7 +10,7 @@ import com.intellij.openapi.vfs.VirtualFile
  * The project's editor tabs: a file opens in the editors of the `fileEditorProvider` extensions
  * that accept it; the start prints what opens and closes.
  */
-open class FileEditorManager(private val project: Project) {
+open class FileEditorManager(val project: Project) {
   private val opened = LinkedHashMap<VirtualFile, List<FileEditor>>()
 
   fun openEditor(descriptor: OpenFileDescriptor, focusEditor: Boolean): List<FileEditor> {
@@ -29,6 +29,15 @@ open class FileEditorManager(private val project: Project) {
   fun getAllEditors(file: VirtualFile): Array<FileEditor> = getEditors(file)
 
   fun getOpenFiles(): Array<VirtualFile> = opened.keys.toTypedArray()
+
+  /** The text editor that has the focus: the one that the start opened last. */
+  var selectedTextEditor: com.intellij.openapi.editor.Editor? = null
+
+  val selectedFiles: Array<VirtualFile>
+    get() = listOfNotNull(selectedTextEditor?.let { it.virtualFile ?: com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(it.document) }).toTypedArray()
+
+  val allEditors: Array<FileEditor>
+    get() = opened.values.flatten().toTypedArray()
 
   fun closeFile(file: VirtualFile) {
     val editors = opened.remove(file) ?: return

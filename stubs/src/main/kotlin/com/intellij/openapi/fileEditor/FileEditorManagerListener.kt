@@ -7,6 +7,8 @@ import com.intellij.util.messages.Topic
 interface FileEditorManagerListener {
   fun selectionChanged(event: FileEditorManagerEvent) {}
 
+  fun fileOpened(source: FileEditorManager, file: com.intellij.openapi.vfs.VirtualFile) {}
+
   companion object {
     @JvmField
     val FILE_EDITOR_MANAGER: Topic<FileEditorManagerListener> = Topic(FileEditorManagerListener::class.java)

@@ -5,7 +5,7 @@ import com.intellij.openapi.Disposable
 import com.intellij.util.messages.MessageBus
 
 /** A project opened from a folder. Its services are made on first use. Kotlin callers read `name`, `basePath` as properties. */
-interface Project : Disposable, com.intellij.openapi.components.ComponentManager {
+interface Project : Disposable, com.intellij.openapi.components.ComponentManager, com.intellij.openapi.util.UserDataHolder {
   val name: String
   val basePath: String?
   val isDisposed: Boolean get() = false

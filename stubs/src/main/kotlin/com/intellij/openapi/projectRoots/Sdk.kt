@@ -9,6 +9,8 @@ interface Sdk {
 
   val homeDirectory: VirtualFile?
 
+  val versionString: String? get() = null
+
   val homePath: String?
     get() = homeDirectory?.path
 

@@ -9,6 +9,9 @@ import java.io.IOException;
 public abstract class VirtualFileSystem {
   public abstract String getProtocol();
 
+  /** The file's path on disk, for a file system over the disk. */
+  public java.nio.file.Path getNioPath(VirtualFile file) { return file.toNioPath(); }
+
   public abstract @Nullable VirtualFile findFileByPath(String path);
 
   public abstract void refresh(boolean asynchronous);

@@ -6,4 +6,6 @@ import javax.swing.JComponent
 /** The main window of a project. */
 interface IdeFrame {
   val component: JComponent
+
+  val statusBar: StatusBar? get() = null
 }

@@ -4,6 +4,18 @@ package com.intellij.psi.util
 import com.intellij.psi.PsiElement
 
 object PsiTreeUtil {
+  /** The nearest sibling at or before [element] (after it, when [strict]) whose node is of [elementType]. */
+  @JvmStatic
+  fun findSiblingBackward(element: PsiElement, elementType: com.intellij.psi.tree.IElementType, strict: Boolean,
+                          stopAt: ((PsiElement) -> Unit)?): PsiElement? =
+    generateSequence(if (strict) element.prevSibling else element) { it.prevSibling }.firstOrNull { it.node?.elementType == elementType }
+
+  /** The nearest sibling at or after [element] (after it, when [strict]) whose node is of [elementType]. */
+  @JvmStatic
+  fun findSiblingForward(element: PsiElement, elementType: com.intellij.psi.tree.IElementType, strict: Boolean,
+                         stopAt: ((PsiElement) -> Unit)?): PsiElement? =
+    generateSequence(if (strict) element.nextSibling else element) { it.nextSibling }.firstOrNull { it.node?.elementType == elementType }
+
   @JvmStatic
   fun <T : PsiElement> getChildrenOfTypeAsList(element: PsiElement?, aClass: Class<out T>): List<T> =
     element?.children.orEmpty().filter(aClass::isInstance).map(aClass::cast)

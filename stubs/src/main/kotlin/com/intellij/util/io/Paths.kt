@@ -5,6 +5,9 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 /** Deletes a file, or a folder with what it holds. */
+/** Deletes the file, or the folder with what it holds. */
+fun Path.delete(recursively: Boolean) = delete()
+
 fun Path.delete() {
   if (Files.isDirectory(this)) Files.list(this).use { children -> children.forEach { it.delete() } }
   Files.deleteIfExists(this)

@@ -30,6 +30,11 @@ object JBUI {
     fun empty(): Border = EmptyBorder(0, 0, 0, 0)
   }
 
+  object Fonts {
+    @JvmStatic
+    fun label(): java.awt.Font = StartupUiUtil.getLabelFont()
+  }
+
   object Panels {
     @JvmStatic
     fun simplePanel(center: JComponent): BorderLayoutPanel = BorderLayoutPanel().addToCenter(center)

@@ -8,4 +8,15 @@ object UIUtil {
 
   @JvmStatic
   fun isUnderDarcula(): Boolean = false
+
+  @JvmStatic
+  fun getContextHelpForeground(): java.awt.Color = java.awt.Color.GRAY
+
+  @JvmStatic
+  fun <T> getParentOfType(cls: Class<out T>, component: java.awt.Component?): T? {
+    var current = component
+    while (current != null && !cls.isInstance(current)) current = current.parent
+    @Suppress("UNCHECKED_CAST")
+    return current as T?
+  }
 }

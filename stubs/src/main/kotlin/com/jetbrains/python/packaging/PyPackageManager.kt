@@ -7,6 +7,9 @@ import com.intellij.openapi.projectRoots.Sdk
 class PyPackageManager(val sdk: Sdk) {
   fun refreshAndGetPackages(alwaysRefresh: Boolean): List<PyPackage> = emptyList()
 
+  /** The packages last listed; null while they are unknown. */
+  val packages: List<PyPackage>? get() = null
+
   companion object {
     @JvmStatic
     fun getInstance(sdk: Sdk): PyPackageManager = PyPackageManager(sdk)

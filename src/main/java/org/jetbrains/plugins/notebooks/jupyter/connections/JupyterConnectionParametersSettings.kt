@@ -129,7 +129,7 @@ class JupyterConnectionParametersSettings(val project: Project) {
 
   fun getConnectionSettingsForAuthority(authority: String) = getStateService().knownRemoteServersByAuthority[authority]
   fun getKnownAuthorities(): Collection<String> = getStateService().knownRemoteServersByAuthority.keys.toList()
-  fun getConnectionSettingsForRemoteAuthorities() = getStateService().knownRemoteServersByAuthority.filterNot { it.value.isLocal }
+  val connectionSettingsForRemoteAuthorities get() = getStateService().knownRemoteServersByAuthority.filterNot { it.value.isLocal }
 
   @Deprecated("Use REMOTE_SERVERS_TOPIC")
   @ScheduledForRemoval

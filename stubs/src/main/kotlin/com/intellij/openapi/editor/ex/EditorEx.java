@@ -9,6 +9,9 @@ public interface EditorEx extends Editor {
 
   VirtualFile getVirtualFile();
 
+  /** A viewer's text cannot be changed by typing. */
+  default void setViewer(boolean isViewer) {}
+
   /** The gutter: the stand-in paints nothing, so there is nothing to repaint. */
   default EditorGutterComponentEx getGutterComponentEx() { return new EditorGutterComponentEx(); }
 

@@ -56,7 +56,13 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   override fun getProject(): Project? = project
   override fun getVirtualFile(): VirtualFile? = virtualFile
   override fun isDisposed(): Boolean = disposed
-  override fun isViewer(): Boolean = false
+  private var viewer = false
+
+  override fun isViewer(): Boolean = viewer
+
+  override fun setViewer(isViewer: Boolean) {
+    viewer = isViewer
+  }
 
   private val settings = object : EditorSettings {
     private var useSoftWraps = false

@@ -6,6 +6,8 @@ import javax.swing.JPanel
 
 /** A panel that paints no background. */
 open class NonOpaquePanel(layout: LayoutManager) : JPanel(layout) {
+  constructor() : this(java.awt.BorderLayout())
+
   init {
     isOpaque = false
   }

@@ -458,7 +458,7 @@ class JupyterOnboardingTourLesson : KLesson("jupyter.onboarding", DsLessonsBundl
       if (VfsUtilCore.isAncestor(moduleDir, file, false)) {
         // Every open editor under the learning module becomes read-only, so sample files cannot be
         // changed once the lesson has ended.
-        editor.setEditorWithLearningFileAsRO()
+        setEditorWithLearningFileAsRO(editor)
       }
     }
   }

@@ -7,6 +7,6 @@ import training.dsl.TaskRuntimeContext
  */
 internal class JupyterOnboardingTourLessonThirdCellTasksClosure5x1(private val lesson: JupyterOnboardingTourLesson) : (TaskRuntimeContext) -> Unit {
   override fun invoke(task: TaskRuntimeContext) {
-    lesson.jupyterCaret(task, "def average_for_34_and_35(r)")
+    with(lesson) { task.jupyterCaret("def average_for_34_and_35(r)") }
   }
 }

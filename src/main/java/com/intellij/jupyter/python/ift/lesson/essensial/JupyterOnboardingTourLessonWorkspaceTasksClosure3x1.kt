@@ -10,7 +10,7 @@ import training.dsl.TaskRuntimeContext
 
 internal class JupyterOnboardingTourLessonWorkspaceTasksClosure3x1(private val lesson: JupyterOnboardingTourLesson) : (TaskRuntimeContext) -> Unit {
   override fun invoke(ctx: TaskRuntimeContext) {
-    val toAttach: Path = lesson.getLearningContentRoot().resolve(lesson.attachDirectoryName)
+    val toAttach: Path = lesson.learningContentRoot.resolve(lesson.attachDirectoryName)
     // A missing directory is only logged; nothing is stored, so no path gets preselected for the
     // attach dialog.
     if (!Files.exists(toAttach)) {

@@ -7,6 +7,6 @@ import training.dsl.TaskRuntimeContext
  */
 internal class ThirdCellBeforeKernelStats(private val lesson: JupyterOnboardingTourLesson) : (TaskRuntimeContext) -> Unit {
   override fun invoke(task: TaskRuntimeContext) {
-    lesson.jupyterCaret(task, "kernel_stats.apply")
+    with(lesson) { task.jupyterCaret("kernel_stats.apply") }
   }
 }
