@@ -3,7 +3,7 @@ package com.intellij.idea
 
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.editor.actionSystem.EditorActionManager
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.command.WriteCommandAction
@@ -55,22 +55,13 @@ internal object Editing {
     EditorSteps.inline(com.intellij.codeInsight.inline.completion.InlineCompletionEvent.DocumentChange(text, editor))
   }
 
+  /** Invokes a registered action on the editor, or an editor action (its handlers), with the editor's data, as a shortcut does. */
   fun action(id: String) {
     val editor = editor()
-    val action = ActionManager.getInstance().getAction(id) ?: error("No action $id")
-    val context = DataContext { dataId ->
-      when (dataId) {
-        CommonDataKeys.EDITOR.name -> editor
-        CommonDataKeys.PROJECT.name -> editor.project
-        CommonDataKeys.VIRTUAL_FILE.name -> editor.virtualFile
-        CommonDataKeys.PSI_FILE.name -> editor.project?.let { com.intellij.psi.PsiDocumentManager.getInstance(it).getPsiFile(editor.document) }
-        CommonDataKeys.VIRTUAL_FILE_ARRAY.name -> editor.virtualFile?.let { arrayOf(it) }
-        CommonDataKeys.CARET.name -> editor.caretModel.currentCaret
-        // The host's rule for notebook actions: the editors around the focus, each with its caret offset.
-        "EDITORS_WITH_OFFSETS_DATA_KEY" -> listOf(editor to editor.caretModel.offset)
-        else -> null
-      }
-    }
+    val context = com.intellij.ide.DataManager.getInstance().getDataContext(editor.contentComponent)
+    val action = ActionManager.getInstance().getAction(id)
+    if (action == null && EditorActionManager.getInstance().hasActionHandler(id)) return editorAction(editor, id, context)
+    action ?: error("No action $id")
     val event = AnActionEvent(editor.project, context)
     action.update(event)
     if (!event.presentation.isEnabled) {
@@ -81,6 +72,19 @@ internal object Editing {
     action.actionPerformed(event)
     com.intellij.openapi.actionSystem.ex.ActionManagerEx.getInstanceEx().lastPreformedActionId = id
     println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
+  }
+
+  /** An editor action (a key in the editor): its handler chain runs in a command when it is enabled. */
+  private fun editorAction(editor: EditorImpl, id: String, context: DataContext) {
+    val handler = EditorActionManager.getInstance().getActionHandler(id)
+    if (!handler.isEnabled(editor, null, context)) {
+      println("Editor action $id is disabled here")
+      return
+    }
+    CommandProcessor.getInstance().executeCommand(editor.project, { handler.execute(editor, null, context) }, null, null)
+    val position = editor.caretModel.logicalPosition
+    val selection = editor.selectionModel.selectedText?.let { ", selected '${it.replace("\n", "\\n")}'" } ?: ""
+    println("Editor action $id: caret at line ${position.line + 1}, column ${position.column + 1}$selection")
   }
 
   fun print() {

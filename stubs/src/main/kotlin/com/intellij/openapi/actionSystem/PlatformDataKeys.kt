@@ -13,4 +13,7 @@ object PlatformDataKeys {
 
   @JvmField
   val COPY_PROVIDER: DataKey<com.intellij.ide.CopyProvider> = DataKey.create("copyProvider")
+
+  @JvmField
+  val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = PlatformCoreDataKeys.FILE_EDITOR
 }

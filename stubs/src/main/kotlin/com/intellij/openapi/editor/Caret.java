@@ -26,4 +26,18 @@ public interface Caret extends UserDataHolder {
   void removeSelection();
 
   boolean isValid();
+
+  default VisualPosition getVisualPosition() { return getEditor().offsetToVisualPosition(getOffset()); }
+
+  default void moveToVisualPosition(VisualPosition position) { moveToLogicalPosition(new LogicalPosition(position.line, position.column)); }
+
+  /** Moves by lines and columns on screen; with selection the selection grows from where it was anchored. */
+  default void moveCaretRelatively(int columnShift, int lineShift, boolean withSelection, boolean scrollToCaret) {
+    int anchor = !hasSelection() ? getOffset() : getSelectionStart() == getOffset() ? getSelectionEnd() : getSelectionStart();
+    VisualPosition from = getVisualPosition();
+    moveToVisualPosition(new VisualPosition(Math.max(0, from.line + lineShift), Math.max(0, from.column + columnShift)));
+    if (withSelection) setSelection(Math.min(anchor, getOffset()), Math.max(anchor, getOffset()));
+    else removeSelection();
+    if (scrollToCaret) getEditor().getScrollingModel().scrollToCaret(ScrollType.RELATIVE);
+  }
 }

@@ -70,6 +70,18 @@ public interface Editor extends UserDataHolder {
     return Math.min(document.getLineStartOffset(line) + position.column, document.getLineEndOffset(line));
   }
 
+  /** The stand-in folds and wraps nothing: the visual position is the logical one. */
+  default VisualPosition offsetToVisualPosition(int offset) {
+    LogicalPosition position = offsetToLogicalPosition(offset);
+    return new VisualPosition(position.line, position.column);
+  }
+
+  /** The screen position at [point], in the grid of [offsetToXY]. */
+  default VisualPosition xyToVisualPosition(java.awt.geom.Point2D point) {
+    LogicalPosition position = xyToLogicalPosition(new java.awt.Point((int) point.getX(), (int) point.getY()));
+    return new VisualPosition(position.line, position.column);
+  }
+
   /** The gutter: nothing is painted here. */
   default EditorGutter getGutter() { return new EditorGutter() {}; }
 }

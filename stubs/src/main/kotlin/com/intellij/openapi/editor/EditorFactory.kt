@@ -8,4 +8,6 @@ object EditorFactory {
 
   fun getEditors(document: Document): Array<Editor> =
     listOfNotNull(com.intellij.idea.Editing.current).filter { it.document == document }.toTypedArray()
+
+  val allEditors: Array<Editor> get() = listOfNotNull<Editor>(com.intellij.idea.Editing.current).toTypedArray()
 }

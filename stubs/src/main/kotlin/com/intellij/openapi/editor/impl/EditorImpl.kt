@@ -2,6 +2,8 @@
 package com.intellij.openapi.editor.impl
 
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.editor.Caret
 import com.intellij.openapi.editor.CaretAction
 import com.intellij.openapi.editor.CaretModel
@@ -80,6 +82,24 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   private val contentComponent = EditorComponentImpl(this)
 
   override fun getContentComponent(): EditorComponentImpl = contentComponent
+
+  init {
+    // The data that the host's editor component gives to actions and editor action handlers.
+    com.intellij.ide.DataManager.registerDataProvider(contentComponent) { dataId ->
+      when (dataId) {
+        CommonDataKeys.EDITOR.name -> this
+        CommonDataKeys.PROJECT.name -> project
+        CommonDataKeys.VIRTUAL_FILE.name -> virtualFile
+        CommonDataKeys.VIRTUAL_FILE_ARRAY.name -> virtualFile?.let { arrayOf(it) }
+        CommonDataKeys.PSI_FILE.name -> project?.let { com.intellij.psi.PsiDocumentManager.getInstance(it).getPsiFile(document) }
+        CommonDataKeys.CARET.name -> caretModel.currentCaret
+        PlatformCoreDataKeys.CONTEXT_COMPONENT.name -> contentComponent
+        // The host's rule for notebook actions: the editors around the focus, each with its caret offset.
+        "EDITORS_WITH_OFFSETS_DATA_KEY" -> listOf(this to caretModel.offset)
+        else -> null
+      }
+    }
+  }
 
   private val caretListeners = java.util.concurrent.CopyOnWriteArrayList<CaretListener>()
 

@@ -2,4 +2,6 @@
 package com.intellij.internal.statistic.eventLog.events
 
 /** A value of a field of a usage event. */
-data class EventPair<T>(val field: EventField<T>, val data: T)
+data class EventPair<T>(val field: EventField<T>, val data: T) {
+  override fun toString() = "${field.name}=$data"
+}

@@ -8,4 +8,6 @@ class VarargEventId(val eventId: String, val fields: List<EventField<*>>) {
   fun log(vararg pairs: EventPair<*>) {
     logged.add(pairs.toList())
   }
+
+  override fun toString() = "$eventId: $logged"
 }

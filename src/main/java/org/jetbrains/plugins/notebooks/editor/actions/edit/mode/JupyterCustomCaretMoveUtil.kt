@@ -12,14 +12,14 @@ import org.jetbrains.plugins.notebooks.visualization.getLastContentLine
  * Exact position match: true only at the start of the first content line (UP) or the end of the
  * last content line (DOWN).
  */
-internal fun isAtVisibleCellBorder(editor: Editor, caret: Caret, direction: VerticalDirection): Boolean =
-  getCellVisualBorder(editor, caret, direction) == caret.visualPosition
+internal fun Editor.isAtVisibleCellBorder(caret: Caret, direction: VerticalDirection): Boolean =
+  getCellVisualBorder(this, caret, direction) == caret.visualPosition
 
 /**
  * Compares visual lines only, so any column on the border's visual line counts.
  */
-internal fun isAtVisibleCellBorderLine(editor: Editor, caret: Caret, direction: VerticalDirection): Boolean =
-  getCellVisualBorder(editor, caret, direction).line == caret.visualPosition.line
+internal fun Editor.isAtVisibleCellBorderLine(caret: Caret, direction: VerticalDirection): Boolean =
+  getCellVisualBorder(this, caret, direction).line == caret.visualPosition.line
 
 internal fun isAtVisibleCellBorder(editor: Editor, caret: Caret, direction: HorizontalDirection): Boolean {
   // The cell is found by the caret's logical line, and its borders come from the first and last
@@ -31,21 +31,20 @@ internal fun isAtVisibleCellBorder(editor: Editor, caret: Caret, direction: Hori
   }
 }
 
-internal fun moveCaretToVisualCellBorder(
-  editor: Editor,
+internal fun Editor.moveCaretToVisualCellBorder(
   caret: Caret,
   direction: VerticalDirection,
   withSelection: Boolean
 ) {
   val caretVisualPos = caret.visualPosition
-  val targetVisualPosition = getCellVisualBorder(editor, caret, direction)
+  val targetVisualPosition = getCellVisualBorder(this, caret, direction)
   // Relative deltas let moveCaretRelatively extend the selection from the current spot. For
   // example, caret (5, 3) and border (2, 0) give dLine -3 and dColumn -3.
   val dColumn = targetVisualPosition.column - caretVisualPos.column
   val dLine = targetVisualPosition.line - caretVisualPos.line
 
   // Only the primary caret scrolls, so secondary carets never drag the viewport.
-  val scrollToCaret = (caret == editor.caretModel.primaryCaret)
+  val scrollToCaret = (caret == caretModel.primaryCaret)
   caret.moveCaretRelatively(dColumn, dLine, withSelection, scrollToCaret)
 }
 

@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Caret
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.actionSystem.EditorActionHandler
 
-private class VerticalCaretMoveWithSelection(val direction: VerticalDirection) : JupyterCaretMoveHandler {
+internal class VerticalCaretMoveWithSelection(val direction: VerticalDirection) : JupyterCaretMoveHandler {
   override fun tryMove(jupyterEditor: Editor, caret: Caret, dataContext: DataContext?, originalHandler: EditorActionHandler?) {
     when {
       // A caret at the border is never moved, so it cannot cross into a neighbouring cell.

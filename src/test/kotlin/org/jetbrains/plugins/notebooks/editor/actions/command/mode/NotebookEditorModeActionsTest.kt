@@ -1,38 +1,34 @@
 package org.jetbrains.plugins.notebooks.editor.actions.command.mode
 
-import com.intellij.openapi.actionSystem.ActionManager
-import com.intellij.openapi.actionSystem.CommonDataKeys
-import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.ide.DataManager
+import com.intellij.openapi.editor.LogicalPosition
+import com.intellij.openapi.editor.actionSystem.EditorActionManager
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.jetbrains.plugins.notebooks.core.impl.file.NotebookFileSystemTest
 import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.NotebookEditorMode
 import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.currentMode
-import org.jetbrains.plugins.notebooks.visualization.EDITORS_WITH_OFFSETS_DATA_KEY
 
 class NotebookEditorModeActionsTest {
   @Test
-  fun `the mode actions by id switch a notebook editor between command and edit mode, each only from the other`() {
+  fun `Escape and Enter switch the notebook editor's mode, the caret keys keep the caret in its cell`() {
     val editor = NotebookFileSystemTest.openNotebookEditor().editor
-    fun run(id: String): Boolean {
-      val action = ActionManager.getInstance().getAction(id)
-      val event = action.anActionEventForEditorAction(DataContext {
-        when (it) {
-          CommonDataKeys.EDITOR.name -> editor
-          EDITORS_WITH_OFFSETS_DATA_KEY.name -> listOf(editor to editor.caretModel.offset)
-          else -> null
-        }
-      }, editor,
-                                                      editor.keyEventForEditorAction())
-      action.update(event)
-      if (event.presentation.isEnabled) action.actionPerformed(event)
-      return event.presentation.isEnabled
-    }
+    val text = editor.document.text
+    fun key(id: String) = EditorActionManager.getInstance().getActionHandler(id)
+      .execute(editor, null, DataManager.getInstance().getDataContext(editor.contentComponent))
 
-    assertEquals(true, run("JupyterTurnCommandModeOnAction"))
+    editor.caretModel.moveToLogicalPosition(LogicalPosition(3, 0)) // the start of `x = 1`, the code cell's first line
+    key("EditorEscape")
     assertEquals(NotebookEditorMode.COMMAND, currentMode())
-    assertEquals(false, run("JupyterTurnCommandModeOnAction"))
-    assertEquals(true, run("JupyterTurnEditModeOnAction"))
+    key("EditorEnter")
     assertEquals(NotebookEditorMode.EDIT, currentMode())
+    key("EditorLeft")
+    key("EditorUpWithSelection")
+    assertEquals(LogicalPosition(3, 0), editor.caretModel.logicalPosition)
+    key("EditorTextEnd")
+    assertEquals(LogicalPosition(4, 8), editor.caretModel.logicalPosition) // the end of `print(x)`, not of the text
+    key("EditorRight")
+    assertEquals(LogicalPosition(4, 8), editor.caretModel.logicalPosition)
+    assertEquals(text, editor.document.text)
   }
 }
