@@ -10,6 +10,9 @@ class AsyncPromise<T> : CompletableFuture<T>() {
     complete(result as T)
   }
 
+  /** Calls [handler] once the promise is done, with its value (null after an error). */
+  fun onProcessed(handler: (T?) -> Unit): AsyncPromise<T> = apply { whenComplete { value, _ -> handler(value) } }
+
   fun setError(error: String) {
     completeExceptionally(RuntimeException(error))
   }

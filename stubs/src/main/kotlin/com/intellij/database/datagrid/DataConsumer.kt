@@ -3,8 +3,11 @@ package com.intellij.database.datagrid
 
 /** Takes the columns and rows of a result as a producer delivers them. */
 interface DataConsumer {
-  fun setColumns(context: GridDataRequest.Context, columns: Array<out GridColumn>)
-  fun addRows(context: GridDataRequest.Context, rows: List<GridRow>)
+  fun setColumns(context: GridDataRequest.Context, columns: Array<out GridColumn>): Unit = setColumns(context, 0, 0, columns, 0)
+  /** The columns of result set [resultSetIndex] of statement [subQueryIndex]; a consumer overrides one of the two forms. */
+  fun setColumns(context: GridDataRequest.Context, subQueryIndex: Int, resultSetIndex: Int, columns: Array<out GridColumn>, firstRowNum: Int): Unit =
+    setColumns(context, columns)
+  fun addRows(context: GridDataRequest.Context, rows: MutableList<out GridRow>)
   fun afterLastRowAdded(context: GridDataRequest.Context, total: Int)
 
   /** A column by its number, name and type. */

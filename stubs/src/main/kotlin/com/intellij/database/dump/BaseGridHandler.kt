@@ -31,7 +31,7 @@ abstract class BaseGridHandler(protected val project: Project, protected val gri
         columnCount = columns.size
         text.append(extractor.header(columns.map(GridColumn::name)))
       }
-      override fun addRows(context: GridDataRequest.Context, rows: List<GridRow>) {
+      override fun addRows(context: GridDataRequest.Context, rows: MutableList<out GridRow>) {
         rows.forEach { row -> text.append(extractor.row((0 until columnCount).map(row::getValue))) }
       }
       override fun afterLastRowAdded(context: GridDataRequest.Context, total: Int) {}

@@ -9,7 +9,7 @@ class JupyterSqlLanguageProviderImpl : JupyterSqlLanguageProvider {
    * Returns null whenever the plugin setting is off, even if a default language is set.
    */
   override fun getSqlLanguageOrNull(): Language? =
-    if (!isEnabled()) null else JupyterSqlPluginSettings.defaultLanguage
+    if (!isEnabled()) null else JupyterSqlPluginSettings.getDefaultLanguage()
 
-  override fun isEnabled(): Boolean = JupyterSqlPluginSettings.isEnabled
+  override fun isEnabled(): Boolean = JupyterSqlPluginSettings.isEnabled()
 }

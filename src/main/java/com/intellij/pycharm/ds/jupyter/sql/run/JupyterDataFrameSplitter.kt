@@ -18,7 +18,7 @@ class JupyterDataFrameSplitter(private val minimalRowsCount: Int,
   private var myPrevValidChunk: Chunk? = null
   private var partNumber = PartNumber(-1, 0)
 
-  fun setColumns(columns: Array<GridColumn>) {
+  fun setColumns(columns: Array<out GridColumn>) {
     this.columns.clear()
     this.columns.addAll(columns)
     partNumber = partNumber.forNewTable()

@@ -26,11 +26,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.withContext
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCodeWrapper
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterRuntimeService
 
-class JupyterSqlDataConsumer private constructor(
+class JupyterSqlDataConsumer(
   private val project: Project,
   private val notebookVirtualFile: VirtualFile,
   private val data: JupyterSqlTaskData,
@@ -131,7 +132,7 @@ class JupyterSqlDataConsumer private constructor(
     val context = Dispatchers.IO + CoroutineName("${this.javaClass.simpleName} for ${notebookVirtualFile.name}")
 
     withContext(context) {
-      val jupyterSession = JupyterRuntimeService.getInstance(project).getOrCreateSession(notebookVirtualFile)
+      val jupyterSession = JupyterRuntimeService.getInstance(project).getOrCreateSession(BackedNotebookVirtualFile(notebookVirtualFile))
       val cellExecutionManager = JupyterCellExecutionManager.getInstance(project)
 
       // Frames run one at a time in arrival order, so later chunks see the variable set by earlier

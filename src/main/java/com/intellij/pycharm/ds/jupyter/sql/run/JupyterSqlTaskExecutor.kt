@@ -12,10 +12,11 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.pycharm.ds.jupyter.sql.JupyterSqlBundle
 import com.intellij.pycharm.ds.jupyter.sql.JupyterSqlPluginSettings
 import com.intellij.pycharm.ds.jupyter.sql.metadata.SqlCellMetadata
-import com.intellij.pycharm.ds.jupyter.sql.metadata.getSqlMetadata
+import com.intellij.pycharm.ds.jupyter.sql.metadata.sqlMetadata
 import com.intellij.util.io.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
 import org.jetbrains.plugins.notebooks.jupyter.JupyterInlayProgressStatusManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCodeWrapper
@@ -23,7 +24,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExec
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterTaskExecutor
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterTaskExecutorResult
 import org.jetbrains.plugins.notebooks.jupyter.connections.ui.JupyterErrorReporter
-import org.jetbrains.plugins.notebooks.jupyter.editor.getJupyterCellType
+import org.jetbrains.plugins.notebooks.jupyter.editor.jupyterCellType
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCellType
 import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointer
 import org.jetbrains.plugins.notebooks.visualization.getContentText
@@ -40,14 +41,14 @@ class JupyterSqlTaskExecutor : JupyterTaskExecutor {
                                        cellPointer: NotebookIntervalPointer): List<JupyterExecutionTask>? {
     if (!isEnabled()) return null
     val interval = cellPointer.get() ?: return null
-    if (interval.getJupyterCellType() != JupyterCellType.SQL) return null
+    if (interval.jupyterCellType != JupyterCellType.SQL) return null
 
-    val notebook = notebookVirtualFile.getNotebook()
+    val notebook = notebookVirtualFile.getNotebook() ?: return null
     val cell = notebook.cells[interval.ordinal]
     // Empty the output block.
     cell.outputs = null
 
-    val metadata = cell.getSqlMetadata() ?: SqlCellMetadata()
+    val metadata = cell.sqlMetadata ?: SqlCellMetadata()
     // Each missing setting yields a task that raises a Python exception, so the problem shows as
     // the cell's own output rather than as a silent skip.
     val dataSourceName = metadata.dataSourceName ?: return makeTaskWhichShowsError(cellPointer, notebookVirtualFile, project, JupyterSqlBundle.message(
@@ -65,15 +66,15 @@ class JupyterSqlTaskExecutor : JupyterTaskExecutor {
     return listOf(JupyterExecutionTask(
       source = correspondingCellText,
       options = JupyterExecutionTask.Options.cellExecution(cellPointer).withData(JupyterSqlTaskData.key, dataSourceTaskData),
-      errorHandler = { JupyterErrorReporter.displayAndLogError(project, it) },
+      onError = { JupyterErrorReporter.displayAndLogError(project, it) },
       project = project,
-      notebookVirtualFile = notebookVirtualFile,
-      virtualFileForSession = notebookVirtualFile,
+      notebookVirtualFile = BackedNotebookVirtualFile(notebookVirtualFile),
+      virtualFileForSession = BackedNotebookVirtualFile(notebookVirtualFile),
     ))
   }
 
   override suspend fun executeIfApplicable(task: JupyterExecutionTask): JupyterTaskExecutorResult? {
-    val data = task.getSqlData() ?: return null
+    val data = task.sqlData ?: return null
 
     val project = task.project ?: return JupyterTaskExecutorResult.Failed("project was disposed already")
 
@@ -89,10 +90,10 @@ class JupyterSqlTaskExecutor : JupyterTaskExecutor {
     // Progress inlays are UI state, so the start is reported on the EDT before the database
     // request blocks this coroutine.
     withContext(Dispatchers.EDT) {
-      JupyterInlayProgressStatusManager.getInstance(project).executionStarted(cellPointer, task.notebookVirtualFile, startTime)
+      JupyterInlayProgressStatusManager.getInstance(project).executionStarted(cellPointer, task.notebookVirtualFile.virtualFile, startTime)
     }
 
-    val wrappedCode = processSqlRequest(project, localDataSource, userScript, data, task.notebookVirtualFile)
+    val wrappedCode = processSqlRequest(project, localDataSource, userScript, data, task.notebookVirtualFile.virtualFile)
 
     // A non-null result is Python code that must still run in the kernel, so it is returned as a
     // follow-up task carrying the original start time, which keeps the progress timer continuous.
@@ -100,7 +101,7 @@ class JupyterSqlTaskExecutor : JupyterTaskExecutor {
       return JupyterTaskExecutorResult.FinishedSuccessfully(JupyterExecutionTask(
         source = wrappedCode,
         options = JupyterExecutionTask.Options.cellExecution(cellPointer).withData(JupyterInlayProgressStatusManager.keyStartTime, startTime),
-        errorHandler = JupyterSqlTaskExecutorExecuteIfApplicablePythonTaskClosure(project),
+        onError = JupyterSqlTaskExecutorExecuteIfApplicablePythonTaskClosure(project),
         project = project,
         notebookVirtualFile = task.notebookVirtualFile,
         virtualFileForSession = task.virtualFileForSession,
@@ -141,7 +142,7 @@ class JupyterSqlTaskExecutor : JupyterTaskExecutor {
     // if the request finishes quickly.
     request.promise.onProcessed(JupyterSqlTaskExecutorProcessSqlRequestClosure2(client))
 
-    val consumer = JupyterSqlDataConsumer(project, notebookVirtualFile, data, null)
+    val consumer = JupyterSqlDataConsumer(project, notebookVirtualFile, data)
     // The consumer is registered as both consumer and auditor before processRequest, so no result
     // or audit event is emitted before anyone listens.
     client.messageBus.addConsumer(consumer)
@@ -155,7 +156,7 @@ class JupyterSqlTaskExecutor : JupyterTaskExecutor {
   override fun onTasksCanceled(taskWithError: JupyterExecutionTask, canceledTasks: List<JupyterExecutionTask>) {
   }
 
-  private fun isEnabled(): Boolean = JupyterSqlPluginSettings.isEnabled
+  private fun isEnabled(): Boolean = JupyterSqlPluginSettings.isEnabled()
 }
 
 
@@ -167,9 +168,9 @@ private fun makeTaskWhichShowsError(cellPointer: NotebookIntervalPointer,
   return listOf(JupyterExecutionTask(
     source = JupyterCodeWrapper.raisePythonException(errorMessage),
     options = JupyterExecutionTask.Options.cellExecution(cellPointer),
-    errorHandler = { JupyterErrorReporter.displayAndLogError(project, it) },
+    onError = { JupyterErrorReporter.displayAndLogError(project, it) },
     project = project,
-    notebookVirtualFile = notebookVirtualFile,
-    virtualFileForSession = notebookVirtualFile,
+    notebookVirtualFile = BackedNotebookVirtualFile(notebookVirtualFile),
+    virtualFileForSession = BackedNotebookVirtualFile(notebookVirtualFile),
   ))
 }

@@ -18,7 +18,7 @@ internal class JupyterSqlTaskExecutorExecuteIfApplicableClosure3(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     JupyterInlayProgressStatusManager.getInstance(project)
-      .executionStopped(cellPointer, task.notebookVirtualFile, JupyterExecutionStatus.OK)
+      .executionStopped(cellPointer, task.notebookVirtualFile.virtualFile, JupyterExecutionStatus.OK)
   }
 
 }
