@@ -41,6 +41,9 @@ public interface Editor extends UserDataHolder {
   javax.swing.JComponent getContentComponent();
 
   /** The top left point of [offset]'s character, in a grid of 16-pixel lines and 8-pixel columns. */
+  /** The height of a line, in the grid of [offsetToXY]. */
+  default int getLineHeight() { return 16; }
+
   default java.awt.Point offsetToXY(int offset) {
     LogicalPosition position = offsetToLogicalPosition(offset);
     return new java.awt.Point(position.column * 8, position.line * 16);
@@ -68,6 +71,18 @@ public interface Editor extends UserDataHolder {
     if (document.getLineCount() == 0) return 0;
     int line = Math.min(position.line, document.getLineCount() - 1);
     return Math.min(document.getLineStartOffset(line) + position.column, document.getLineEndOffset(line));
+  }
+
+  /** The stand-in folds and wraps nothing: the visual position is the logical one. */
+  default VisualPosition offsetToVisualPosition(int offset) {
+    LogicalPosition position = offsetToLogicalPosition(offset);
+    return new VisualPosition(position.line, position.column);
+  }
+
+  /** The screen position at [point], in the grid of [offsetToXY]. */
+  default VisualPosition xyToVisualPosition(java.awt.geom.Point2D point) {
+    LogicalPosition position = xyToLogicalPosition(new java.awt.Point((int) point.getX(), (int) point.getY()));
+    return new VisualPosition(position.line, position.column);
   }
 
   /** The gutter: nothing is painted here. */

@@ -4,7 +4,7 @@ package com.intellij.ui.components.fields
 import com.intellij.ui.components.JBTextField
 
 /** A text field with extensions (icons inside it). */
-open class ExtendableTextField(columns: Int = 0) : JBTextField(), ExtendableTextComponent {
+open class ExtendableTextField @JvmOverloads constructor(columns: Int = 0) : JBTextField(), ExtendableTextComponent {
   private val myExtensions = ArrayList<ExtendableTextComponent.Extension>()
 
   init {
