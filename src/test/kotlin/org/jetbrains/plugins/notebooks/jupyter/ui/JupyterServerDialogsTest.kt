@@ -72,6 +72,9 @@ class JupyterServerDialogsTest {
       DialogWrapper.answer = "Cancel"
       DialogWrapper.fills = emptyList()
     }
+    // The server is added in the background after the dialog closes.
+    val deadline = System.currentTimeMillis() + 10_000
+    while (settings.getConnectionSettingsForAuthority(server.uri.authority) == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
     assertEquals("JupyterNotebookAuthHandler(token=${server.token})", settings.getConnectionSettingsForAuthority(server.uri.authority)?.authHandler.toString())
   }
 
