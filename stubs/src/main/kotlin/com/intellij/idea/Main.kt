@@ -98,6 +98,8 @@ object Main {
   fun main(args: Array<String>) {
     val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml") ?: error("No META-INF/plugin.xml"))
     ApplicationManager.setApplication(Application(plugin))
+    ApplicationManager.getApplication().getExtensions<com.intellij.ide.ApplicationInitializedListener>("com.intellij.applicationInitializedListener")
+      .forEach { kotlinx.coroutines.runBlocking { it.execute(this) } }
     var projectDir = File(".")
     var failed = false
     var i = 0
@@ -437,7 +439,7 @@ object Main {
       cls == Function0::class -> (if (arg == "null") null else reference ?: arg).let { given -> { given } }
       arg == "null" && nullable -> return null
       cls == null || cls == Any::class -> arg
-      cls == String::class -> arg
+      cls == String::class || cls == CharSequence::class -> arg
       cls.isValue -> cls.constructors.single().apply { isAccessible = true }.call(reference ?: arg)
       cls == Int::class -> arg.toInt()
       cls == Long::class -> arg.toLong()

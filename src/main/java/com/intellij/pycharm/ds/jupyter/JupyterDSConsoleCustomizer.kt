@@ -13,7 +13,7 @@ internal class JupyterDSConsoleCustomizer : JupyterConsoleCustomizer {
    * Resolves the registered show action instance rather than creating a new one.
    */
   override fun getJupyterConsoleAction(): AnAction =
-    getAction<JupyterConsoleShowAction>()
+    getAction(JupyterConsoleShowAction::class.java)
 
   override fun addConsoleOutputInlayManager(editor: Editor) {
     // The cast throws ClassCastException for an Editor that is not an EditorEx.

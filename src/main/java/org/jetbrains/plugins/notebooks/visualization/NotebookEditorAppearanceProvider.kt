@@ -2,6 +2,7 @@ package org.jetbrains.plugins.notebooks.visualization
 
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.util.Key
 import org.jetbrains.plugins.notebooks.ui.visualization.NotebookEditorAppearance
 
 /** Gives the editors that it knows their notebook appearance (extension point notebookEditorAppearanceProvider). */
@@ -12,7 +13,15 @@ interface NotebookEditorAppearanceProvider {
   companion object {
     private val EP_NAME = ExtensionPointName.create<NotebookEditorAppearanceProvider>("org.jetbrains.plugins.notebooks.notebookEditorAppearanceProvider")
 
-    /** The appearance of the first provider that knows [editor]. */
-    fun create(editor: Editor): NotebookEditorAppearance? = EP_NAME.extensionList.firstNotNullOfOrNull { it.create(editor) }
+    private val KEY = Key.create<NotebookEditorAppearance>("org.jetbrains.plugins.notebooks.visualization.NotebookEditorAppearance")
+
+    /** The appearance installed for [editor], else that of the first provider that knows it. */
+    fun create(editor: Editor): NotebookEditorAppearance? =
+      editor.getUserData(KEY) ?: EP_NAME.extensionList.firstNotNullOfOrNull { it.create(editor) }
+
+    /** Keeps the appearance of the first provider that knows [editor] for the editor's life. */
+    fun install(editor: Editor) {
+      editor.putUserData(KEY, EP_NAME.extensionList.firstNotNullOfOrNull { it.create(editor) })
+    }
   }
 }

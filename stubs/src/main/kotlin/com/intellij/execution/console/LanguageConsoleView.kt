@@ -13,4 +13,10 @@ interface LanguageConsoleView {
   val historyViewer: EditorEx
   val virtualFile: VirtualFile
   val editorDocument: Document
+
+  companion object {
+    /** Marks the editors of a console, with the console as its value. */
+    @JvmField
+    val EXECUTION_EDITOR_KEY: com.intellij.openapi.util.Key<Any> = com.intellij.openapi.util.Key.create("EXECUTION_EDITOR_KEY")
+  }
 }

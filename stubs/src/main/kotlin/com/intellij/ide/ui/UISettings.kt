@@ -6,6 +6,7 @@ class UISettings {
   var overrideLafFonts: Boolean = false
   var fontSize2D: Float = defFontSize.toFloat()
   var fontFace: String? = null
+  var showEditorToolTip: Boolean = true
 
   companion object {
     const val defFontSize: Int = 13

@@ -12,3 +12,6 @@ inline fun <reified T : Any> com.intellij.openapi.application.Application.servic
 
 /** The project's service, made on first use; the stand-in makes it here too. */
 inline fun <reified T : Any> Project.serviceIfCreated(): T? = getService(T::class.java)
+
+/** The service, made on first use; the stand-in makes it in place. */
+suspend inline fun <reified T : Any> com.intellij.openapi.application.Application.serviceAsync(): T = getService(T::class.java)

@@ -46,6 +46,10 @@ public interface Editor extends UserDataHolder {
     return new java.awt.Point(position.column * 8, position.line * 16);
   }
 
+  default java.awt.Point logicalPositionToXY(LogicalPosition position) {
+    return new java.awt.Point(position.column * 8, position.line * 16);
+  }
+
   /** The text position at [point], in the grid of [offsetToXY]. */
   default LogicalPosition xyToLogicalPosition(java.awt.Point point) {
     return new LogicalPosition(Math.max(0, point.y / 16), Math.max(0, point.x / 8));

@@ -8,4 +8,8 @@ public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable
   T getRenderer();
 
   int getOffset();
+  /** The height of a block inlay: its renderer's component's preferred height when it is one. */
+  default int getHeightInPixels() {
+    return getRenderer() instanceof java.awt.Component ? ((java.awt.Component)getRenderer()).getPreferredSize().height : 0;
+  }
 }

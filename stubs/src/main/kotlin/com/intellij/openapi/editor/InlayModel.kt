@@ -22,6 +22,23 @@ class InlayModel {
     synchronized(afterLineEnd) { afterLineEnd.filter { it.offset in startOffset..endOffset && type.isInstance(it.renderer) } }
       as List<Inlay<out T>>
 
-  /** Inlays between lines: none are made here (no output panels are drawn). */
-  fun getBlockElementsInRange(startOffset: Int, endOffset: Int): List<Inlay<*>> = emptyList()
+  private val blocks = ArrayList<Inlay<*>>()
+
+  /** An inlay between lines, at the line of [offset] (below it unless [showAbove]); the start prints no picture of it. */
+  fun <T : EditorCustomElementRenderer> addBlockElement(offset: Int, relatesToPrecedingText: Boolean, showAbove: Boolean, priority: Int,
+                                                        renderer: T): Inlay<T> {
+    val inlay = object : Inlay<T> {
+      override fun getRenderer() = renderer
+      override fun getOffset() = offset
+      override fun dispose() {
+        synchronized(blocks) { blocks.remove(this) }
+      }
+    }
+    synchronized(blocks) { blocks.add(inlay) }
+    return inlay
+  }
+
+  /** The inlays between lines whose offsets are in the range, in their order of offsets. */
+  fun getBlockElementsInRange(startOffset: Int, endOffset: Int): List<Inlay<*>> =
+    synchronized(blocks) { blocks.filter { it.offset in startOffset..endOffset }.sortedBy { it.offset } }
 }

@@ -7,6 +7,8 @@ public interface ScrollingModel {
   void scrollToCaret(ScrollType scrollType);
 
   int getVerticalScrollOffset();
+  /** Scrolls to the y of [scrollOffset] pixels, in the editor's grid of 16-pixel lines. */
+  default void scrollVertically(int scrollOffset) { scrollTo(new LogicalPosition(scrollOffset / 16, 0), ScrollType.MAKE_VISIBLE); }
 
   default java.awt.Rectangle getVisibleArea() { return new java.awt.Rectangle(); }
 

@@ -5,6 +5,8 @@ package com.intellij.openapi.util
 open class Key<T>(private val name: String) {
   override fun toString(): String = name
 
+  fun get(holder: UserDataHolder?): T? = holder?.getUserData(this)
+
   companion object {
     @JvmStatic
     fun <T> create(name: String): Key<T> = Key(name)

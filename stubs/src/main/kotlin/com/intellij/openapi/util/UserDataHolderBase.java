@@ -20,6 +20,15 @@ public class UserDataHolderBase implements UserDataHolder {
     else data.put(key, value);
   }
 
+  /** Data that is copied with the holder (kept with the other data here). */
+  public <T> T getCopyableUserData(Key<T> key) {
+    return getUserData(key);
+  }
+
+  public <T> void putCopyableUserData(Key<T> key, T value) {
+    putUserData(key, value);
+  }
+
   /** Copies this holder's data into another. */
   public void copyUserDataTo(UserDataHolderBase other) {
     other.data.putAll(data);

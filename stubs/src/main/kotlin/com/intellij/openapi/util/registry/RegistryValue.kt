@@ -6,4 +6,6 @@ class RegistryValue(val key: String) {
   fun asBoolean(): Boolean = Registry.`is`(key)
   fun asString(): String = Registry.stringValue(key)
   fun asInteger(): Int = Registry.stringValue(key).toInt()
+
+  fun setValue(value: Boolean) = Registry.setValue(key, value.toString())
 }

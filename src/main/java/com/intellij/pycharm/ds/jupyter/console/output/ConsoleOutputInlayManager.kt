@@ -91,7 +91,7 @@ class ConsoleOutputInlayManager private constructor(val editor: EditorImpl): Dis
   private fun getLastLineInterval(lastLine: Int): ListIterator<NotebookCellLines.Interval> {
     val interval = NotebookCellLines.Interval(
       lastLine, NotebookCellLines.CellType.CODE, lastLine..lastLine, NotebookCellLines.MarkersAtLines.TOP,
-      KeyFMap.EMPTY_MAP.plus(NotebookCellLines.INTERVAL_LANGUAGE_KEY, PythonLanguage)
+      KeyFMap.EMPTY_MAP.plus(NotebookCellLines.INTERVAL_LANGUAGE_KEY, PythonLanguage.INSTANCE)
     )
     return listOf(interval).listIterator()
   }

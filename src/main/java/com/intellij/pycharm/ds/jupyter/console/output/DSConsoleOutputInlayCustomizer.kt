@@ -28,7 +28,7 @@ class DSConsoleOutputInlayCustomizer: PyConsoleOutputCustomizer {
   private fun getOutputLineNumber(consoleView: PythonConsoleView, data: Map<String, String>): Int {
     val historyViewerDocument = consoleView.historyViewer.document
 
-    val executionCount = getExecutionCount(data)
+    val executionCount = data.getExecutionCount()
     if (executionCount != null) {
       var lineNumber = consoleView.getExecutionCounterLineNumber(executionCount)
       // If this execution count has no line yet, the previous count's line is used instead.

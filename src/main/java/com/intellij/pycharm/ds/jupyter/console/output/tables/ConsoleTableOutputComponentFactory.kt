@@ -33,8 +33,7 @@ class ConsoleTableOutputComponentFactory : NotebookOutputComponentFactory<Consol
     val loadFullTable = output.executionCount != null
     result.addData(editor, output, loadFullTable, isOutputResult, PrepareForOuterScrollPane)
     return NotebookOutputComponentFactory.CreatedComponent(result, NotebookOutputComponentFactory.WidthStretching.STRETCH_AND_SQUEEZE,
-                                                           createGutterPainter(
-                                                             output), true, true,
+                                                           output.createGutterPainter(), true, true,
                                                            {
                                                              // The collapsed label is computed lazily, so it
                                                              // shows dimensions once the background registration

@@ -18,9 +18,8 @@ data class ConsoleTableOutputDataKey(val data: DSTableText,
   /**
    * Diffing compares only the static table text, not the type or execution count.
    */
-  override fun getContentForDiffing(): String {
-    return data.staticTableText
-  }
+  override val contentForDiffing: String
+    get() = data.staticTableText
 
   // Interval and frame accessor are not part of equality
   override fun equals(other: Any?): Boolean {

@@ -1,0 +1,14 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.inspections
+
+import com.intellij.psi.PsiFile
+import com.jetbrains.python.psi.PyFile
+
+/** Lets a plug-in tune the Python inspections for some files (extension point Pythonid.inspectionExtension). */
+abstract class PyInspectionExtension {
+  /** True or false to decide whether unresolved references are reported in [file]; null leaves it to the inspection. */
+  open fun overrideUnresolvedReferenceInspection(file: PsiFile): Boolean? = null
+
+  /** Whether the warnings about the file's interpreter (none set, an old one) are left out for [file]. */
+  open fun ignoreInterpreterWarnings(file: PyFile): Boolean = false
+}
