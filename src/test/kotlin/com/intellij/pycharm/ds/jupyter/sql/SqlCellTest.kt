@@ -1,6 +1,14 @@
 package com.intellij.pycharm.ds.jupyter.sql
 
 import com.intellij.ide.plugins.PluginDescriptor
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import org.jetbrains.plugins.notebooks.core.impl.file.NotebookFileSystemTest
+import org.jetbrains.plugins.notebooks.jackson
+import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterIntervalPointerChangeListener
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.pycharm.ds.jupyter.sql.metadata.SqlCellMetadata
@@ -75,5 +83,23 @@ class JupyterDataFrameSplitterTest {
     assertEquals(listOf("n,s\n1,\"v,1\"\n2,\"v,2\"\n"), listOf(parts[0].generateCode("df")!!.substringAfter("b64decode('").substringBefore("'")).map { String(java.util.Base64.getDecoder().decode(it)) })
     val empty = splitter(40).makeChunks(true).single()
     assertEquals("df = ${PandasDataFrame.fromUtf8byteArray("n,s\n".toByteArray(), PartNumber(0, 0)).generateCode("df")!!.substringAfter("= ")}", empty.generateCode("df"))
+  }
+}
+
+class SqlCellActionsTest {
+  @Test
+  fun `a code cell converts to an SQL cell and an SQL cell is inserted below by action, both saved with the magic`() {
+    val (project, ipynb, editor) = NotebookFileSystemTest.openNotebookEditor()
+    JupyterIntervalPointerChangeListener.install(editor)
+    fun run(id: String) = ActionManager.getInstance().getAction(id)!!.actionPerformed(AnActionEvent(project, DataContext {
+      if (it == CommonDataKeys.EDITOR.name) editor else null
+    }))
+    editor.caretModel.moveToOffset(editor.document.text.indexOf("x = 1"))
+    run("JupyterConvertToSqlCellAction")
+    run("NotebookInsertSQLCellBelowAction")
+    assertEquals("#%% md\n# Demo\n#%% sql\nx = 1\nprint(x)\n#%% sql\n\n#%% raw\nraw text", editor.document.text)
+    FileDocumentManager.getInstance().saveAllDocuments()
+    val cells = jackson.readTree(ipynb)["cells"]
+    assertEquals(listOf("%%sql\nx = 1\nprint(x)", "%%sql\n"), (1..2).map { i -> cells[i]["source"].joinToString("") { it.asText() } })
   }
 }
