@@ -18,6 +18,7 @@ import com.intellij.codeInsight.lookup.LookupElement
 import com.intellij.codeInsight.lookup.LookupElementPresentation
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileTypes.LanguageFileType
+import com.intellij.lang.Language
 import com.intellij.openapi.fileTypes.PlainTextLanguage
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiFile
@@ -96,17 +97,33 @@ internal object EditorSteps {
     val offset = editor.caretModel.offset
     val text = editor.document.text
     val prefix = text.substring(0, offset).takeLastWhile { Character.isJavaIdentifierPart(it) }
-    val contributors = CompletionContributor.EP.extensionList
+    val languages = com.intellij.openapi.application.ApplicationManager.getApplication().plugin.extensions[CompletionContributor.EP.name].orEmpty().map { it["language"] }
     val items = ArrayList<LookupElement>()
-    val parameters = CompletionParameters(file, file, CompletionType.BASIC, offset, 1, editor)
-    contributors.firstOrNull()?.fillCompletionVariants(parameters, CompletionResultSet(PlainPrefixMatcher(prefix), { items.add(it.lookupElement) }, contributors.drop(1)))
+    val prefixes = ArrayList<String>()
+    // In a template file (several languages over one text) the place is the data-language token before the caret.
+    val templateFile = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document)
+      ?.takeIf { it.viewProvider is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
+    val position = templateFile?.viewProvider?.allFiles.orEmpty().drop(1).firstNotNullOfOrNull { data ->
+      data.findElementAt(maxOf(offset - 1, 0))?.takeIf { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType }
+    }
+    val parameters = CompletionParameters(position ?: file, templateFile ?: file, CompletionType.BASIC, offset, 1, editor)
+    // The contributors of the place's language (or of any), in their order; one that ran the rest ends the run.
+    val contributors = CompletionContributor.EP.extensionList.filterIndexed { i, _ ->
+      languages[i] == "any" || Language.findLanguageByID(languages[i])?.let { parameters.position.language.isKindOf(it) } == true
+    }
+    for ((i, contributor) in contributors.withIndex()) {
+      val set = CompletionResultSet(PlainPrefixMatcher(prefix), { items.add(it.lookupElement); prefixes.add(it.prefixMatcher.prefix) }, contributors.drop(i + 1))
+      contributor.fillCompletionVariants(parameters, set)
+      if (set.ranRemainingContributors) break
+    }
     println("completion popup (${items.size} items):")
     items.forEach { item ->
       val presentation = LookupElementPresentation().also(item::renderElement)
       println("  ${presentation.itemText}" + (presentation.typeText?.let { "  ($it)" } ?: ""))
     }
     items.firstOrNull()?.let { first ->
-      val start = offset - prefix.length
+      // The chosen item replaces the prefix that its matcher was made for.
+      val start = offset - prefixes.first().length
       editor.document.replaceString(start, offset, first.lookupString)
       editor.caretModel.moveToOffset(start + first.lookupString.length)
       first.handleInsert(InsertionContext(editor, file, start, editor.caretModel.offset))

@@ -4,7 +4,7 @@ package com.intellij.lang;
 import com.intellij.psi.tree.IElementType;
 
 /** Builds a syntax tree from tokens. */
-public interface PsiBuilder {
+public interface PsiBuilder extends SyntaxTreeBuilder {
   IElementType getTokenType();
 
   void advanceLexer();

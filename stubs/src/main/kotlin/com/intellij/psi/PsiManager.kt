@@ -9,8 +9,8 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.impl.source.PsiFileImpl
 
 /**
- * Opens files as trees, by the languages of the stand-in: JSON, go.mod, Go, a language of a `lang.parserDefinition` (its file,
- * without a tree), else plain text. Each call reads the file anew.
+ * Opens files as trees, by the languages of the stand-in: JSON, go.mod, Go, a language of a `lang.parserDefinition` (its file
+ * with its tree, through the language's `lang.fileViewProviderFactory` if it has one), else plain text. Each call reads the file anew.
  */
 class PsiManager(val project: Project) {
   fun findFile(file: VirtualFile): PsiFile? = when {
@@ -18,7 +18,8 @@ class PsiManager(val project: Project) {
     file.name.endsWith(".json") -> JsonFileImpl(project, file)
     file.name == "go.mod" -> VgoFile(project, file)
     file.name.endsWith(".go") -> GoFile(project, file)
-    languageWithParser(file) != null -> SingleRootFileViewProvider(this, file, languageWithParser(file)!!).allFiles.single()
+    languageWithParser(file) != null -> (VIEW_PROVIDER_FACTORIES.forLanguage(languageWithParser(file)!!)?.createFileViewProvider(file, languageWithParser(file), this, true)
+                                         ?: SingleRootFileViewProvider(this, file, languageWithParser(file)!!)).allFiles.first()
     else -> PsiFileImpl(project, file)
   }
 
@@ -32,6 +33,8 @@ class PsiManager(val project: Project) {
   fun findDirectory(file: VirtualFile): PsiDirectory? = null
 
   companion object {
+    private val VIEW_PROVIDER_FACTORIES = com.intellij.lang.LanguageExtension<FileViewProviderFactory>("com.intellij.lang.fileViewProviderFactory")
+
     @JvmStatic
     fun getInstance(project: Project): PsiManager = project.getService(PsiManager::class.java)
   }

@@ -23,12 +23,21 @@ class CompletionResultSet(
 
   fun withPrefixMatcher(matcher: PrefixMatcher) = CompletionResultSet(matcher, consumer, remaining)
 
+  fun withPrefixMatcher(prefix: String) = withPrefixMatcher(PlainPrefixMatcher(prefix))
+
+  fun addAllElements(elements: Iterable<LookupElement>) = elements.forEach(::addElement)
+
   fun restartCompletionWhenNothingMatches() {
     restartsWhenNothingMatches = true
   }
 
+  /** Whether the contributors after this one were run from here. */
+  var ranRemainingContributors = false
+    private set
+
   /** Runs the contributors after this one; their items go to [consumer] instead. */
   fun runRemainingContributors(parameters: CompletionParameters, consumer: (CompletionResult) -> Unit) {
+    ranRemainingContributors = true
     remaining.forEachIndexed { i, contributor ->
       contributor.fillCompletionVariants(parameters, CompletionResultSet(prefixMatcher, consumer, remaining.drop(i + 1)))
     }

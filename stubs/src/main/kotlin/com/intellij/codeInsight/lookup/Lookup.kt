@@ -7,4 +7,5 @@ import com.intellij.openapi.editor.Editor
 interface Lookup {
   val currentItem: LookupElement?
   val editor: Editor
+  val items: List<LookupElement>
 }

@@ -21,6 +21,12 @@ object PsiTreeUtil {
     return array
   }
 
+  /** The next sibling that is no whitespace or comment, else null. */
+  @JvmStatic
+  fun skipWhitespacesAndCommentsForward(element: PsiElement?): PsiElement? =
+    generateSequence(element?.nextSibling) { it.nextSibling }
+      .firstOrNull { it.node?.elementType != com.intellij.psi.TokenType.WHITE_SPACE && it !is com.intellij.psi.PsiComment }
+
   @JvmStatic
   fun <T : PsiElement> getChildOfType(element: PsiElement?, aClass: Class<T>): T? = getChildrenOfTypeAsList(element, aClass).firstOrNull()
 }

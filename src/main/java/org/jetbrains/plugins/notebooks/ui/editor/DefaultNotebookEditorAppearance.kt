@@ -1,6 +1,8 @@
 package org.jetbrains.plugins.notebooks.ui.editor
 
+import com.intellij.openapi.editor.colors.ColorKey
 import com.intellij.openapi.editor.colors.EditorColorsScheme
+import com.intellij.openapi.editor.colors.TextAttributesKey
 import org.jetbrains.plugins.notebooks.ui.visualization.NotebookEditorAppearance
 import java.awt.Color
 
@@ -9,4 +11,15 @@ object DefaultNotebookEditorAppearance : NotebookEditorAppearance {
   override fun getCaretRowColor(scheme: EditorColorsScheme): Color? = null
 
   override fun getGutterInputExecutionCountForegroundColor(scheme: EditorColorsScheme): Color? = scheme.defaultForeground
+
+  /** The keys of the colours that the notebook colour settings page edits. */
+  val SAUSAGE_BUTTON_APPEARANCE: TextAttributesKey = TextAttributesKey.createTextAttributesKey("JUPYTER.SAUSAGE_BUTTON_APPEARANCE")
+  val GUTTER_INPUT_EXECUTION_COUNT: ColorKey = ColorKey.createColorKey("JUPYTER.GUTTER_INPUT_EXECUTION_COUNT")
+  val GUTTER_OUTPUT_EXECUTION_COUNT: ColorKey = ColorKey.createColorKey("JUPYTER.GUTTER_OUTPUT_EXECUTION_COUNT")
+  val codeCellBackgroundColorKey: ColorKey = ColorKey.createColorKey("JUPYTER.CODE_CELL_BACKGROUND")
+  val PROGRESS_STATUS_RUNNING_COLOR: ColorKey = ColorKey.createColorKey("JUPYTER.PROGRESS_STATUS_RUNNING_COLOR")
+  val SAUSAGE_BUTTON_SHORTCUT_COLOR: ColorKey = ColorKey.createColorKey("JUPYTER.SAUSAGE_BUTTON_SHORTCUT_COLOR")
+  val SAUSAGE_BUTTON_BORDER_COLOR: ColorKey = ColorKey.createColorKey("JUPYTER.SAUSAGE_BUTTON_BORDER_COLOR")
+  val CELL_UNDER_CARET_COMMAND_MODE_STRIPE_COLOR: ColorKey = ColorKey.createColorKey("JUPYTER.CELL_UNDER_CARET_COMMAND_MODE_STRIPE_COLOR")
+  val CELL_UNDER_CARET_EDITOR_MODE_STRIPE_COLOR: ColorKey = ColorKey.createColorKey("JUPYTER.CELL_UNDER_CARET_EDITOR_MODE_STRIPE_COLOR")
 }

@@ -8,6 +8,10 @@ object FileUtil {
   @JvmStatic
   fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
 
+  /** The path with forward slashes and no repeated ones. */
+  @JvmStatic
+  fun normalize(path: String): String = toSystemIndependentName(path).replace(Regex("/{2,}"), "/")
+
   /** Whether [path] is absolute on this system. */
   @JvmStatic
   fun isAbsolute(path: String): Boolean = File(path).isAbsolute

@@ -20,7 +20,7 @@ open class DsRuntimeCompletionRetrievalService(val project: Project) : PyRuntime
       }
       else {
         // A null backed file is treated as unable to complete.
-        !project.isUnderDebugger(vf)
+        !isUnderDebugger(project, vf)
       }
     } else false
 

@@ -120,7 +120,7 @@ internal class JupyterMagicCommandsContributor : CompletionContributor(), DumbAw
   private fun isCellMagicAllowed(cell: JupyterPsiCell, prefix: String, offset: Int): Boolean {
     // Converts the caret offset to cell-relative. With source starting at 40 and caret at 45, this
     // takes the first 5 characters.
-    val cellSourceBeforeCaret = cell.source.text.substring(0, offset - cell.source.startOffset)
+    val cellSourceBeforeCaret = cell.getSource().text.substring(0, offset - cell.getSource().startOffset)
     val cellSourceBeforeElement = cellSourceBeforeCaret.substring(0, cellSourceBeforeCaret.length - prefix.length)
     return cellSourceBeforeElement.isBlank()
   }
@@ -135,7 +135,7 @@ internal class JupyterMagicCommandsContributor : CompletionContributor(), DumbAw
     // Accepts a console magic token, or a first child whose grandparent is an expression
     // statement, i.e. the start of a statement.
     if (currentElement.elementType == PyConsoleTokenTypes.MAGIC_COMMAND_LINE
-        || currentElement.prevSibling == null && currentElement.parent.parent is PyExpressionStatement) {
+        || currentElement.prevSibling == null && currentElement.parent?.parent is PyExpressionStatement) {
       return contentInside
     }
     return null

@@ -17,9 +17,8 @@ internal class JupyterMagicLookupElement(
   /**
    * The full magic name, '%' signs included, is both matched and inserted.
    */
-  override fun getLookupString(): String {
-    return magicName
-  }
+  override val lookupString: String
+    get() = magicName
 
   override fun renderElement(presentation: LookupElementPresentation) {
     // The default rendering runs first, and then the type text is set.

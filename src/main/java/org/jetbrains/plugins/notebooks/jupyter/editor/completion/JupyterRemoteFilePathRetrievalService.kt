@@ -80,7 +80,7 @@ except Exception as e:
     if (!isKernelReady(project, notebookVirtualFile.virtualFile)) return emptyMap()
 
     val pythonCommand = makeCommandForExtractingPathNames(rootDirectory)
-    val data = PythonJupyterVarsCommandExecutor.getInstance(project).executeCommand(pythonCommand, notebookVirtualFile)
+    val data = PythonJupyterVarsCommandExecutor.getInstance(project).executeCommand(pythonCommand, notebookVirtualFile.virtualFile)
     try {
       val result = jackson.readValue(data, object : TypeReference<Map<String, Map<String, Boolean>>>() {})
       return result["files"] ?: emptyMap()
@@ -104,9 +104,9 @@ except Exception as e:
   }
 
   private fun canComplete(project: Project, originalFile: PsiFile, notebookVirtualFile: BackedNotebookVirtualFile): Boolean {
-    val jupyterServer = project.getJupyterServer(notebookVirtualFile.virtualFile) ?: return false
+    val jupyterServer = getJupyterServer(project, notebookVirtualFile.virtualFile) ?: return false
     // Local servers are left out here, as is the Pydev console.
-    if (isLocal(jupyterServer.connectionParameters)) return false
+    if (jupyterServer.connectionParameters.isLocal()) return false
     return !PythonRuntimeService.getInstance().isInPydevConsole(originalFile)
   }
 

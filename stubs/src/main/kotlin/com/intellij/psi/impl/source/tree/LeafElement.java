@@ -38,6 +38,11 @@ public class LeafElement implements ASTNode, PsiElement {
   @Override public PsiElement getParent() { return parent == null ? null : parent.getPsi(); }
   @Override public PsiFile getContainingFile() { PsiElement parent = getParent(); return parent == null ? null : parent.getContainingFile(); }
   @Override public Project getProject() { return getContainingFile().getProject(); }
-  @Override public Language getLanguage() { Language language = type.getLanguage(); return language != null ? language : Language.ANY; }
+  /** The token type's language, else that of the element above it. */
+  @Override
+  public Language getLanguage() {
+    Language language = type.getLanguage();
+    return language != null ? language : getParent() != null ? getParent().getLanguage() : Language.ANY;
+  }
   @Override public String toString() { return type + "(" + getText() + ")"; }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.psi
+
+/** A reference from an element to the element it names. */
+interface PsiReference {
+  val element: PsiElement
+}
