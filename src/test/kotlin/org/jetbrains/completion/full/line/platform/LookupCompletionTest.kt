@@ -19,7 +19,7 @@ class LookupCompletionTest {
         val offset = host.editor.caretModel.offset
         val items = mutableListOf<String>()
         val parameters = CompletionParameters(host.file, host.file, CompletionType.BASIC, offset, 1, host.editor)
-        CompletionContributor.EP.extensionList.single()
+        CompletionContributor.EP.extensionList.filterIsInstance<FullLineCompletionContributor>().single()
             .fillCompletionVariants(parameters, CompletionResultSet(PlainPrefixMatcher(prefix), { items.add(it.lookupElement.lookupString) }, emptyList()))
         return items
     }
