@@ -1,7 +1,0 @@
-// Stand-in for the host IDE's API: holds only what this project calls.
-package com.jetbrains.python.psi
-
-import com.intellij.psi.PsiFile
-
-/** A Python file's syntax tree. */
-interface PyFile : PsiFile
