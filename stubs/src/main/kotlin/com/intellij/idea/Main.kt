@@ -287,6 +287,7 @@ object Main {
     if (!::project.isInitialized) {
       project = ProjectImpl(dir.canonicalFile, plugin)
       com.intellij.openapi.project.ProjectLocator.openProject = project
+      com.intellij.openapi.project.ProjectManager.getInstance().openProjects += project
       WorkspaceEntityLifecycleSupporter.ensureEntities(project)
       ApplicationManager.getApplication().getExtensions<Any>("com.intellij.postStartupActivity").forEach {
         when (it) {

@@ -2,4 +2,6 @@
 package com.intellij.execution.process
 
 /** What a process printed, and its exit code. */
-class ProcessOutput(val stdout: String, val stderr: String, val exitCode: Int)
+class ProcessOutput(val stdout: String, val stderr: String, val exitCode: Int) {
+  val stdoutLines: List<String> get() = stdout.lines().dropLastWhile { it.isEmpty() }
+}

@@ -17,4 +17,12 @@ abstract class TargetEnvironment(val request: TargetEnvironmentRequest) {
   data class ResolvedPortBinding(val localEndpoint: HostPort, val targetEndpoint: HostPort)
 
   open fun shutdown() {}
+
+  /** Local folders uploaded to the target, by their root there. */
+  open val uploadVolumes: Map<Any, UploadableVolume> get() = emptyMap()
+
+  interface UploadableVolume {
+    val localRoot: java.nio.file.Path
+    val targetRoot: FullPathOnTarget
+  }
 }

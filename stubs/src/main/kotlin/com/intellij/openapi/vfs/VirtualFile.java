@@ -106,6 +106,14 @@ public class VirtualFile extends UserDataHolderBase {
     };
   }
 
+  public void rename(Object requestor, String newName) throws IOException { getFileSystem().renameFile(requestor, this, newName); }
+
+  public void delete(Object requestor) throws IOException { getFileSystem().deleteFile(requestor, this); }
+
+  public VirtualFile createChildData(Object requestor, String name) throws IOException { return getFileSystem().createChildFile(requestor, this, name); }
+
+  public VirtualFile createChildDirectory(Object requestor, String name) throws IOException { return getFileSystem().createChildDirectory(requestor, this, name); }
+
   public final OutputStream getOutputStream(Object requestor) throws IOException {
     return getOutputStream(requestor, -1, -1);
   }

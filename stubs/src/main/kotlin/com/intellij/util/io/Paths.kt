@@ -11,3 +11,5 @@ fun Path.delete() {
 }
 
 fun Path.createDirectories(): Path = Files.createDirectories(this)
+
+fun Path.createParentDirectories(): Path = also { parent?.let { Files.createDirectories(it) } }

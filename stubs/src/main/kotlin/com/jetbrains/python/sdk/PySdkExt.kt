@@ -1,6 +1,7 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.jetbrains.python.sdk
 
+import com.intellij.execution.target.TargetEnvironmentConfiguration
 import com.intellij.execution.target.TargetedCommandLineBuilder
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
@@ -12,7 +13,11 @@ val Sdk.sdkSeemsValid: Boolean get() = homePath?.let { File(it).exists() } ?: fa
 
 val Module.pythonSdk: Sdk? get() = PythonSdkUtil.findPythonSdk(this)
 
-val Project.pythonSdk: Sdk? get() = null
+/** The project's interpreter: this stand-in keeps no project SDK setting, so it is the first Python interpreter of the SDK table. */
+val Project.pythonSdk: Sdk? get() = PythonSdkUtil.getAllSdks().firstOrNull()
+
+/** The target of the interpreter; null for one on this machine, the only kind here. */
+val Sdk.targetEnvConfiguration: TargetEnvironmentConfiguration? get() = null
 
 /** The folder of the module's file. */
 val Module.basePath: String? get() = File(moduleFilePath).parent

@@ -48,11 +48,11 @@ data class JupyterConnectionParameters(
 
     data object NotStartedManaged : Managed()
 
-    data class StartedManaged(val targetEnvironment: TargetEnvironment?, val presentableName: String) : Managed()
+    data class StartedManaged(val targetEnv: TargetEnvironment?, val presentableName: String) : Managed()
   }
 
   sealed class ServerPath {
     data class Local(val path: Path) : ServerPath()
-    data class Targeted(val configuration: TargetEnvironmentConfiguration, val path: FullPathOnTarget) : ServerPath()
+    data class Targeted(val targetEnvConf: TargetEnvironmentConfiguration, val path: FullPathOnTarget) : ServerPath()
   }
 }

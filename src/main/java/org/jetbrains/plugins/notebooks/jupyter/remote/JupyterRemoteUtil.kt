@@ -13,7 +13,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterAuthHandl
 import org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi.getFileNode
 import org.jetbrains.plugins.notebooks.jupyter.connections.http.JupyterRestClientErrorResponseException
 import org.jetbrains.plugins.notebooks.jupyter.isJupyterLanguage
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 import java.io.IOException
 import java.net.MalformedURLException
 import java.net.URI
@@ -30,7 +30,7 @@ suspend fun verifyJupyterUrl(jupyterUrl: String?): ConfiguredServerJupyterModule
 
     val moduleConnectionSettings = ConfiguredServerJupyterModuleConnectionSettings(fixedUri, authType)
 
-    val fileContentsApi = moduleConnectionSettings.getFileContentsApi()
+    val fileContentsApi = moduleConnectionSettings.fileContentsApi
     // Listing the root directory is the real connectivity check; any failure here lands in the
     // catches below.
     fileContentsApi.getFileNode("/", false)

@@ -7,9 +7,8 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 /** A Jupyter notebook server of Debian's python3-notebook on 127.0.0.1, for one test class; [close] stops it. */
-class JupyterTestServer(val token: String = "t0k") : AutoCloseable {
+class JupyterTestServer(val token: String = "t0k", val port: Int = ServerSocket(0).use { it.localPort }) : AutoCloseable {
   val root: Path = Files.createTempDirectory("jupyter-test")
-  val port: Int = ServerSocket(0).use { it.localPort }
   val uri: URI = URI("http://127.0.0.1:$port/")
   private val process: Process = ProcessBuilder(
     "/usr/bin/python3", "-m", "notebook", "--no-browser", "--allow-root", "--ip=127.0.0.1", "--port=$port",

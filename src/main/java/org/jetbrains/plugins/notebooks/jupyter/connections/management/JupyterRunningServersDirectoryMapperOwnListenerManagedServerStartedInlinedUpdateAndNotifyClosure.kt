@@ -7,7 +7,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionPara
 import org.jetbrains.plugins.notebooks.jupyter.connections.management.JupyterRunningServersDirectoryMapper.State
 import org.jetbrains.plugins.notebooks.jupyter.server.JupyterServerExecution
 
-class JupyterRunningServersDirectoryMapperOwnListenerManagedServerStartedInlinedUpdateAndNotifyClosure(
+internal class JupyterRunningServersDirectoryMapperOwnListenerManagedServerStartedInlinedUpdateAndNotifyClosure(
   private val newRef: AtomicReference<State?>,
   private val path: Path,
   private val connectionParameters: JupyterConnectionParameters,

@@ -5,7 +5,7 @@ import java.util.function.UnaryOperator
 import org.jetbrains.plugins.notebooks.jupyter.connections.management.JupyterRunningServersDirectoryMapper.State
 import org.jetbrains.plugins.notebooks.jupyter.server.JupyterServerExecution
 
-class JupyterRunningServersDirectoryMapperOwnListenerManagedServerStoppedInlinedUpdateAndNotifyClosure(
+internal class JupyterRunningServersDirectoryMapperOwnListenerManagedServerStoppedInlinedUpdateAndNotifyClosure(
   private val newRef: AtomicReference<State?>,
   private val jupyterServerExecution: JupyterServerExecution
 ) : UnaryOperator<State> {

@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReference
 import java.util.function.UnaryOperator
 import org.jetbrains.plugins.notebooks.jupyter.connections.management.JupyterRunningServersDirectoryMapper.State
 
-class JupyterRunningServersDirectoryMapperUpdateAndNotifyOldClosure(
+internal class JupyterRunningServersDirectoryMapperUpdateAndNotifyOldClosure(
   private val newRef: AtomicReference<State?>,
   private val block: (State) -> State,
 ) : UnaryOperator<State> {

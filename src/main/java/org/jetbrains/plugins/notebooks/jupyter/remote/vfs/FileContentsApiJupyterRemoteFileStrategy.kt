@@ -27,7 +27,7 @@ object FileContentsApiJupyterRemoteFileStrategy : JupyterRemoteFileStrategy {
 
   override suspend fun createDirectory(remotePath: JupyterRemotePath) {
     withContext(Dispatchers.IO) {
-      getFileContentsApi(getAnyConnectionSettingsForAuthority(remotePath.authority)).createDirectory(remotePath.jupyterPath)
+      getAnyConnectionSettingsForAuthority(remotePath.authority).fileContentsApi.createDirectory(remotePath.jupyterPath)
     }
   }
 
@@ -38,7 +38,7 @@ object FileContentsApiJupyterRemoteFileStrategy : JupyterRemoteFileStrategy {
   // Directories are re-queued after their children until they are empty, then deleted themselves.
   internal suspend fun deleteStartingFromChildren(deletionRoot: JupyterRemotePath) {
     try {
-      val fileContentsApi = getFileContentsApi(getAnyConnectionSettingsForAuthority(deletionRoot.authority))
+      val fileContentsApi = getAnyConnectionSettingsForAuthority(deletionRoot.authority).fileContentsApi
       val deletionQueue = ArrayDeque<JupyterRemotePath>()
       deletionQueue.addLast(deletionRoot)
 
@@ -86,7 +86,7 @@ object FileContentsApiJupyterRemoteFileStrategy : JupyterRemoteFileStrategy {
 
   override fun fileWriter(remotePath: JupyterRemotePath, isNotebook: Boolean, handler: (OutputStream) -> Unit) {
     try {
-      val fileContentsApi = getFileContentsApi(getAnyConnectionSettingsForAuthority(remotePath.authority))
+      val fileContentsApi = getAnyConnectionSettingsForAuthority(remotePath.authority).fileContentsApi
       val stream = if (isNotebook) {
         fileContentsApi.notebookWriter(remotePath.jupyterPath)
       }
@@ -118,6 +118,6 @@ object FileContentsApiJupyterRemoteFileStrategy : JupyterRemoteFileStrategy {
   }
 
   override fun virtualFileIsNotebook(virtualFile: JupyterRemoteVirtualFile): Boolean {
-    return isJupyterLanguage(virtualFile.fileType)
+    return virtualFile.fileType.isJupyterLanguage
   }
 }

@@ -31,10 +31,10 @@ class JupyterRemoteFileSystemImpl
   }
 
   override val localFileRoot: Path
-    get() = JupyterRemoteLocalRootManager.getLocalRoot().resolve("files")
+    get() = JupyterRemoteLocalRootManager.localRoot.resolve("files")
 
   override val temporaryDirectory: Path
-    get() = JupyterRemoteLocalRootManager.getLocalRoot().resolve("tmp")
+    get() = JupyterRemoteLocalRootManager.localRoot.resolve("tmp")
 
   // Dispatching through the write thread serializes file-system work with other write-thread
   // tasks.

@@ -7,7 +7,9 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 sealed class JupyterVFileEvent {
   abstract val path: JupyterRemotePath
 
-  data class AuthorityCreated(override val path: JupyterRemotePath) : JupyterVFileEvent()
+  data class AuthorityCreated(val file: JupyterRemoteVirtualFile) : JupyterVFileEvent() {
+    override val path: JupyterRemotePath get() = file.remotePath
+  }
   data class CreatedOnServer(override val path: JupyterRemotePath) : JupyterVFileEvent()
   data class DeletedOnServer(override val path: JupyterRemotePath) : JupyterVFileEvent()
   data class DirectoryContentChanged(override val path: JupyterRemotePath) : JupyterVFileEvent()
