@@ -8,12 +8,12 @@ import com.intellij.util.messages.MessageBus
 import java.io.File
 
 /** A project over a folder; its services come from plugin.xml's projectService entries. */
-class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : Project {
+class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : com.intellij.openapi.util.UserDataHolderBase(), Project {
   private val services = Application.ServiceContainer(plugin.projectServices, listOf(this, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob())))
 
   override val name: String get() = folder.name
   override val basePath: String get() = folder.path
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
-  override val messageBus = MessageBus(this) { plugin.projectListeners[it].orEmpty() }
+  override val messageBus = MessageBus { emptyList() }
   override fun toString() = "Project(${folder.path})"
 }

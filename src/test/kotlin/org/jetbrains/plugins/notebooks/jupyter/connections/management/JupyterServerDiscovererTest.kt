@@ -28,6 +28,8 @@ class JupyterServerDiscovererTest {
     val project = ProjectImpl(Files.createTempDirectory("discovery").toFile(), plugin)
     val discoverer = JupyterServerDiscoverer.getInstance(project)
     val mapper = JupyterRunningServersDirectoryMapper.instance(project)
+    // The host hands the discovery topic to the mapper's listener (a projectListener); the stand-in's project bus does not.
+    project.messageBus.connect().subscribe(JUPYTER_SERVER_DISCOVERY_TOPIC, JupyterRunningServersDirectoryMapper.OwnListener(project))
     val uri = URI("http://127.0.0.1:18911")
     JupyterTestServer(port = 18911).use { server ->
       val found = runBlocking { discoverer.discover() }.single { it.targetUri == uri }
