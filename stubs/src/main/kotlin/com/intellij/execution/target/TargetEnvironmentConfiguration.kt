@@ -5,7 +5,10 @@ package com.intellij.execution.target
 abstract class TargetEnvironmentConfiguration {
   open val displayName: String get() = ""
 
-  /** A request for an environment of this target; only this machine runs processes here. */
+  /** A request for an environment on this target; no target but this machine can be had here. */
   open fun createEnvironmentRequest(project: com.intellij.openapi.project.Project?): TargetEnvironmentRequest =
-    com.intellij.execution.target.local.LocalTargetEnvironmentRequest()
+    throw UnsupportedOperationException("No run target but this machine: $displayName")
 }
+
+/** Whether the configuration is kept in the settings; this machine (null) always is. */
+fun TargetEnvironmentConfiguration?.isPersistent(): Boolean = this == null || this is PersistentTargetEnvironmentConfiguration

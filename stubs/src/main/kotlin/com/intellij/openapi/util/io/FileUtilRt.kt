@@ -2,7 +2,7 @@
 package com.intellij.openapi.util.io
 
 object FileUtilRt {
-  /** The part of a file name after its last dot, or "" when it has none. */
+  /** The text after the last dot of the name, or empty. */
   @JvmStatic
   fun getExtension(fileName: String): String = fileName.substringAfterLast('.', "")
 }
