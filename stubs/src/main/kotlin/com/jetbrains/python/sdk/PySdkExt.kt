@@ -30,9 +30,6 @@ fun Sdk.configureBuilderToRunPythonOnTarget(targetCommandLineBuilder: TargetedCo
   targetCommandLineBuilder.setExePath(checkNotNull(homePath) { "No home of interpreter $name" })
 }
 
-/** Where the interpreter runs: null for this machine, the only target here. */
-val Sdk.targetEnvConfiguration: com.intellij.execution.target.TargetEnvironmentConfiguration? get() = null
-
 /** The folder of the module's file. */
 val Module.baseDir: com.intellij.openapi.vfs.VirtualFile?
   get() = basePath?.let { com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByPath(it) }
