@@ -38,6 +38,9 @@ class JupyterServerDialogsTest {
       plugin = PluginDescriptor(JupyterServerDialogsTest::class.java.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
       ApplicationManager.setApplication(Application(plugin))
       server = JupyterTestServer()
+      // The interpreter with which the server discoverer lists the running servers.
+      com.intellij.openapi.projectRoots.ProjectJdkTable.getInstance().addJdk(
+        com.intellij.openapi.projectRoots.impl.ProjectJdkImpl("Python 3", com.jetbrains.python.sdk.PythonSdkType.getInstance(), "/usr/bin/python3"))
     }
 
     @JvmStatic
@@ -56,7 +59,7 @@ class JupyterServerDialogsTest {
   }
 
   @Test
-  fun `the add-server dialog adds the server of the typed URL, and a URL of no server is refused`() {
+  fun `the add-server dialog connects the folder of the server of the typed URL, and a URL of no server is refused`() {
     val (project, editor) = openNotebook()
     val context = DataContext { if (it == CommonDataKeys.EDITOR.name) editor else null }
     val settings = JupyterConnectionParametersSettings.getInstance(project)
@@ -72,10 +75,14 @@ class JupyterServerDialogsTest {
       DialogWrapper.answer = "Cancel"
       DialogWrapper.fills = emptyList()
     }
-    // The server is added in the background after the dialog closes.
-    val deadline = System.currentTimeMillis() + 10_000
-    while (settings.getConnectionSettingsForAuthority(server.uri.authority) == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
-    assertEquals("JupyterNotebookAuthHandler(token=${server.token})", settings.getConnectionSettingsForAuthority(server.uri.authority)?.authHandler.toString())
+    // In the background after the dialog closes: the discoverer finds the server running here, so its folder joins the
+    // project as a module whose connection is the server.
+    fun serverModule() = com.intellij.openapi.module.ModuleManager.getInstance(project).modules.firstOrNull { it.name == server.root.fileName.toString() }
+    val deadline = System.currentTimeMillis() + 30_000
+    while (serverModule() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+    val connection = settings.getConnectionParametersForModule(serverModule()!!) as ConfiguredServerJupyterModuleConnectionSettings
+    assertEquals(server.uri.authority, connection.uri.authority)
+    assertEquals("JupyterNotebookAuthHandler(token=${server.token})", connection.authHandler.toString())
   }
 
   @Test
