@@ -220,7 +220,8 @@ object Main {
   private fun showToolWindow(project: Project, id: String) {
     val window = toolWindows.getOrPut(id) {
       val attributes = ApplicationManager.getApplication().plugin.extensions["com.intellij.toolWindow"].orEmpty().firstOrNull { it["id"] == id }
-                       ?: error("No tool window $id")
+      // A tool window that the code registered itself (no factory) is shown as it is now.
+      if (attributes == null) return@getOrPut com.intellij.openapi.wm.ToolWindowManager.getInstance(project).getToolWindow(id) ?: error("No tool window $id")
       ToolWindow(id, project).also { window ->
         val factory = Class.forName(attributes.getValue("factoryClass")).getDeclaredConstructor().apply { isAccessible = true }.newInstance() as ToolWindowFactory
         check(kotlinx.coroutines.runBlocking { factory.isApplicableAsync(project) }) { "Tool window $id is not available" }
@@ -231,6 +232,7 @@ object Main {
     }
     println("Tool window $id:")
     for (content in window.contentManager.contents) {
+      if (content.component !in results) results.add(content.component)
       println("[${results.indexOf(content.component) + 1}] tab '${content.displayName}'")
       trees(content.component).forEach { tree ->
         var text = ""

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Delivers each call on a topic's publisher to its listeners, in place: those that plugin.xml declares for the
  * topic (made on first use) and those subscribed through a connection.
  */
-class MessageBus(private val declaredListeners: (String) -> List<String>) {
+class MessageBus(private val owner: Any? = null, private val declaredListeners: (String) -> List<String>) {
   private val subscribers = java.util.concurrent.ConcurrentHashMap<Topic<*>, CopyOnWriteArrayList<Any>>()
   private val declared = java.util.concurrent.ConcurrentHashMap<Topic<*>, List<Any>>()
 
@@ -34,10 +34,10 @@ class MessageBus(private val declaredListeners: (String) -> List<String>) {
     val fromPlugin = declared.computeIfAbsent(topic) {
       declaredListeners(topic.listenerClass.name).map { name ->
         val cls = Class.forName(name, true, topic.listenerClass.classLoader)
-        // A listener may take a coroutine scope for its work, as the host hands one in.
+        // A listener may take a coroutine scope for its work, as the host hands one in, or its project.
         cls.kotlin.objectInstance ?: cls.declaredConstructors.minBy { it.parameterCount }.let { c ->
           c.isAccessible = true
-          c.newInstance(*c.parameterTypes.map { kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()) }.toTypedArray())
+          c.newInstance(*c.parameterTypes.map { if (it.isInstance(owner)) owner else kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()) }.toTypedArray())
         }
       }
     }

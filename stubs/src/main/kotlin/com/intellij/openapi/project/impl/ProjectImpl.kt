@@ -14,6 +14,6 @@ class ProjectImpl(private val folder: File, plugin: PluginDescriptor) : Project 
   override val name: String get() = folder.name
   override val basePath: String get() = folder.path
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
-  override val messageBus = MessageBus { emptyList() }
+  override val messageBus = MessageBus(this) { plugin.projectListeners[it].orEmpty() }
   override fun toString() = "Project(${folder.path})"
 }
