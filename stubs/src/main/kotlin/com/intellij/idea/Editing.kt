@@ -32,11 +32,16 @@ internal object Editing {
     else LocalFileSystem.getInstance().findFileByPath(java.io.File(target).absolutePath)
     file ?: error("No file $target")
     val document = FileDocumentManager.getInstance().getDocument(file) as? DocumentEx ?: error("$file has no text")
+    // A file of the local file system opens in the text editor of a registered provider that accepts it, as the
+    // host's editor manager does (a notebook in the notebook editor); a URL opens its file as plain text.
+    val provided = if ("://" in target) null
+    else ExtensionPointName<com.intellij.openapi.fileEditor.FileEditorProvider>("com.intellij.fileEditorProvider").extensionList
+      .firstOrNull { it.accept(project, file) }?.createEditor(project, file) as? com.intellij.openapi.fileEditor.TextEditor
     editor?.release()
-    editor = EditorImpl(document, project, file)
+    editor = provided?.editor as? EditorImpl ?: EditorImpl(document, project, file)
     ExtensionPointName<EditorFactoryListener>("com.intellij.editorFactoryListener").extensionList
       .forEach { it.editorCreated(EditorFactoryEvent(editor!!)) }
-    println("Opened ${file.url} (${file.fileType.name}):")
+    println("Opened ${editor!!.virtualFile?.url ?: file.url} (${file.fileType.name}):")
     print()
   }
 

@@ -29,8 +29,11 @@ open class PyStackFrame(
     }
   }
 
+  /** Adds the frame's values; its groups (scopes) are for a subclass to place around them. */
   protected open fun addChildren(node: XCompositeNode, children: XValueChildrenList?) {
-    node.addChildren(children ?: XValueChildrenList.EMPTY, true)
+    val values = XValueChildrenList()
+    children?.let { for (i in 0 until it.size()) values.add(it.getName(i), it.getValue(i)) }
+    node.addChildren(values, true)
   }
 
   override fun toString(): String = "${frameInfo.name}, ${position ?: frameInfo.position}"

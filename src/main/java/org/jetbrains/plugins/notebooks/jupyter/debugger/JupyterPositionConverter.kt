@@ -13,10 +13,11 @@ import com.jetbrains.python.debugger.PySourcePosition
 class JupyterPositionConverter(private val project: Project) : PyLocalPositionConverter() {
   override fun convertToPython(position: XSourcePosition): PySourcePosition {
     val manager = JupyterDebugCellIdManager.getInstance(project)
-    // The cell that holds the position is the one that starts last at or before its line.
+    // The cell that holds the position is the one of its notebook (the cells' positions are in the notebook's origin
+    // file) that starts last at or before its line.
     val (cellId, cellStart) = manager.getValidCellIds(position.file)
                                 .mapNotNull { id -> manager.getCellPositionById(project, id)?.let { id to it.start } }
-                                .filter { (_, start) -> start.file == position.file && start.line <= position.line }
+                                .filter { (_, start) -> start.line <= position.line }
                                 .maxByOrNull { (_, start) -> start.line } ?: return super.convertToPython(position)
     // The cell starts at its marker line, so its first line of code is line 1.
     return PySourcePosition(cellId.toString(), position.line - cellStart.line)

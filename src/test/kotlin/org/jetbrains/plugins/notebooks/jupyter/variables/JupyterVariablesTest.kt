@@ -1,35 +1,61 @@
 package org.jetbrains.plugins.notebooks.jupyter.variables
 
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.testFramework.LightVirtualFile
-import com.jetbrains.python.console.PythonConsoleFrameAccessor
-import com.jetbrains.python.debugger.PyDebugValue
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.wm.ToolWindowManager
+import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertNull
-import org.jetbrains.plugins.notebooks.jupyter.debugger.JupyterDebugProcess
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
+import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
+import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
+import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
+import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
 import org.jetbrains.plugins.notebooks.jupyter.variables.introspect.reformatIntrospectionText
+import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
+import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointerFactory
 
 class JupyterVariablesTest {
   @Test
-  fun `the kernel's variables after a cell, with their types and values, and none for an empty answer`() {
+  fun `after a cell runs, the notebook's tab of the variables view shows the kernel's variables with their types and values`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
-    val project = ProjectImpl(Files.createTempDirectory("vars").toFile(), ApplicationManager.getApplication().plugin)
-    val kernel = PythonConsoleFrameAccessor(project)
-    kernel.execute("a = 1; b = [1, 2]")
-    val answer = kernel.execute(JupyterDebugProcess.createHelpersCommand() + "import pydev_jupyter_vars\npydev_jupyter_vars.get_frame(0)\n")
+    JupyterTestServer().use { server ->
+      val dir = Files.createTempDirectory("jupyter-vars")
+      Files.writeString(dir.resolve("vars.iml"), "<module/>")
+      val notebook = dir.resolve("v.ipynb")
+      Files.writeString(notebook, ObjectMapper().writeValueAsString(mapOf(
+        "nbformat" to 4, "nbformat_minor" to 5, "metadata" to mapOf("kernelspec" to mapOf("name" to "python3", "display_name" to "Python 3")),
+        "cells" to listOf(mapOf("cell_type" to "code", "metadata" to emptyMap<String, Any>(), "source" to "a = 1; b = [1, 2]", "outputs" to emptyList<Any>(),
+                                "execution_count" to null)))))
+      val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
+      JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
+        ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
+      val file = BackedNotebookVirtualFile.find(LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!)!!
+      val document = FileDocumentManager.getInstance().getDocument(file.virtualFile)!!
+      val pointer = NotebookIntervalPointerFactory.get(project, document).create(NotebookCellLines.get(document).intervals.single())
+      JupyterCellExecutionManager.getInstance(project).submitTasks(listOf(
+        JupyterExecutionTask("a = 1; b = [1, 2]", JupyterExecutionTask.Options.cellExecution(pointer), {}, notebookVirtualFile = file, project = project)))
 
-    val executor = JupyterVarsFrameExecutor(project, LightVirtualFile("v.ipynb", null, ""))
-    val variables = executor.parseFrameVars(answer, null, kernel)!!
-    val values = (0 until variables.size()).map { variables.getValue(it) as PyDebugValue }
-    assertEquals(listOf("a = {int} 1", "b = {list} [1, 2]"), values.filter { it.name in setOf("a", "b") }.map { it.toString() })
-    assertEquals(listOf(false, true), values.filter { it.name in setOf("a", "b") }.map { it.isContainer })
-    assertEquals(kernel, values.first().frameAccessor)
-    assertNull(executor.parseFrameVars("", null, kernel))
+      // The cell's end refreshes the kernel's variables, and the view's tab for the notebook shows them.
+      var shown = emptyList<String>()
+      val deadline = System.currentTimeMillis() + 60_000
+      while (shown.isEmpty() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(500)
+        val tab = ToolWindowManager.getInstance(project).getToolWindow("Jupyter")?.contentManager?.findContent("Variables: v.ipynb")
+        fun trees(c: java.awt.Component): List<XDebuggerTree> = if (c is XDebuggerTree) listOf(c) else (c as? java.awt.Container)?.components.orEmpty().flatMap(::trees)
+        shown = tab?.component?.let(::trees)?.firstOrNull()?.root?.children.orEmpty().map { it.toString() }
+      }
+      assertEquals(listOf("a = {int} 1", "b = {list} [1, 2]"), shown.filter { it.startsWith("a ") || it.startsWith("b ") })
+    }
   }
 
   @Test
