@@ -39,6 +39,7 @@ internal object Editing {
       .firstOrNull { it.accept(project, file) }?.createEditor(project, file) as? com.intellij.openapi.fileEditor.TextEditor
     editor?.release()
     editor = provided?.editor as? EditorImpl ?: EditorImpl(document, project, file)
+    com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).selectedTextEditor = editor
     ExtensionPointName<EditorFactoryListener>("com.intellij.editorFactoryListener").extensionList
       .forEach { it.editorCreated(EditorFactoryEvent(editor!!)) }
     println("Opened ${editor!!.virtualFile?.url ?: file.url} (${file.fileType.name}):")
