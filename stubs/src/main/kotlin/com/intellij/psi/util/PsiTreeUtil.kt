@@ -4,6 +4,16 @@ package com.intellij.psi.util
 import com.intellij.psi.PsiElement
 
 object PsiTreeUtil {
+  /** The element and all below it that are of the class, in the order of the text. */
+  @JvmStatic
+  fun <T : PsiElement> collectElementsOfType(element: PsiElement?, cls: Class<T>): Collection<T> =
+    generateSequence(listOfNotNull(element)) { level -> level.flatMap { it.children.toList() }.takeIf { it.isNotEmpty() } }
+      .flatten().filter(cls::isInstance).map(cls::cast).sortedBy { it.textRange.startOffset }.toList()
+
+  @JvmStatic
+  fun <T : PsiElement> getPrevSiblingOfType(element: PsiElement?, cls: Class<T>): T? =
+    generateSequence(element?.prevSibling) { it.prevSibling }.firstOrNull(cls::isInstance)?.let(cls::cast)
+
   /** The nearest sibling at or before [element] (after it, when [strict]) whose node is of [elementType]. */
   @JvmStatic
   fun findSiblingBackward(element: PsiElement, elementType: com.intellij.psi.tree.IElementType, strict: Boolean,

@@ -5,6 +5,8 @@ package com.intellij.psi.util
 data class QualifiedName(val components: List<String>) {
   override fun toString(): String = components.joinToString(".")
 
+  val firstComponent: String? get() = components.firstOrNull()
+
   companion object {
     @JvmStatic
     fun fromDottedString(name: String): QualifiedName = QualifiedName(name.split('.'))

@@ -3,5 +3,5 @@ package com.jetbrains.python.psi
 
 import com.intellij.psi.PsiFile
 
-/** A Python file's syntax tree. */
-interface PyFile : PsiFile
+/** A Python file. */
+interface PyFile : PyElement, PsiFile

@@ -2,4 +2,9 @@
 package com.jetbrains.python.psi
 
 /** One name of an import statement. */
-interface PyImportElement : PyElement
+interface PyImportElement : PyElement {
+  /** The name that `import a.b` imports. */
+  val importedQName: com.intellij.psi.util.QualifiedName?
+
+  val importReferenceExpression: PyReferenceExpression?
+}

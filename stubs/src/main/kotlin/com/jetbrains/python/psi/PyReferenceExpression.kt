@@ -6,4 +6,6 @@ import com.intellij.psi.PsiFile
 /** A name used in an expression. */
 interface PyReferenceExpression : PyExpression {
   override val containingFile: PsiFile
+
+  val reference: com.intellij.psi.PsiReference
 }

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.psi
+
+/** A decorator: `@name`. */
+interface PyDecorator : PyElement

@@ -1,0 +1,7 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.jetbrains.python.psi
+
+/** A function. */
+interface PyFunction : PyTypedElement {
+  val decoratorList: PyDecoratorList?
+}
