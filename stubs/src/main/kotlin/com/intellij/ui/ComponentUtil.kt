@@ -8,4 +8,9 @@ object ComponentUtil {
   @JvmStatic
   fun <T> getParentOfType(cls: Class<out T>, component: Component?): T? =
     generateSequence(component?.parent) { it.parent }.firstOrNull { cls.isInstance(it) }?.let { cls.cast(it) }
+
+  /** [component] or its nearest ancestor that meets [condition]. */
+  @JvmStatic
+  fun findParentByCondition(component: Component?, condition: (Component) -> Boolean): Component? =
+    generateSequence(component) { it.parent }.firstOrNull(condition)
 }

@@ -85,3 +85,8 @@ fun saveScrollingPosition(file: VirtualFile, project: Project) {
     (fileEditor as? TextEditor)?.editor?.getNotebookCellEditorScrollingPositionKeeper()?.saveSelectedCellPosition()
   }
 }
+
+/** Tells [listener] of the document's changes while this editor is open. */
+fun Editor.addEditorDocumentListener(listener: com.intellij.openapi.editor.event.DocumentListener) {
+  document.addDocumentListener(listener, (this as EditorImpl).disposable)
+}

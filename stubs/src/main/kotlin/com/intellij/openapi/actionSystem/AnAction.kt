@@ -5,7 +5,7 @@ import java.util.function.Supplier
 import javax.swing.Icon
 
 /** A command that the user invokes: updated before it shows or runs, then performed. */
-abstract class AnAction() {
+abstract class AnAction() : com.intellij.openapi.project.PossiblyDumbAware {
   val templatePresentation = Presentation()
 
   val templateText: String?
@@ -37,6 +37,14 @@ abstract class AnAction() {
 
   fun registerCustomShortcutSet(shortcutSet: ShortcutSet, component: javax.swing.JComponent?) {
     this.shortcutSet = shortcutSet
+  }
+
+  /** Takes [sourceAction]'s texts, icon and shortcuts. */
+  fun copyFrom(sourceAction: AnAction) {
+    templatePresentation.text = sourceAction.templatePresentation.text
+    templatePresentation.description = sourceAction.templatePresentation.description
+    templatePresentation.icon = sourceAction.templatePresentation.icon
+    shortcutSet = sourceAction.shortcutSet
   }
 
   abstract fun actionPerformed(e: AnActionEvent)

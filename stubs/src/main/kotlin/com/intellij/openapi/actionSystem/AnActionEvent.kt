@@ -17,5 +17,10 @@ class AnActionEvent(val project: Project?, val dataContext: DataContext, val pla
     @JvmStatic
     fun createFromAnAction(action: AnAction, event: java.awt.event.InputEvent?, place: String, dataContext: DataContext): AnActionEvent =
       AnActionEvent(dataContext.getData(CommonDataKeys.PROJECT), dataContext, place)
+
+    /** An event of an input event at [place], its project taken from [dataContext]. */
+    @JvmStatic
+    fun createFromInputEvent(event: java.awt.event.InputEvent?, place: String, presentation: Presentation?, dataContext: DataContext): AnActionEvent =
+      AnActionEvent(dataContext.getData(CommonDataKeys.PROJECT), dataContext, place)
   }
 }

@@ -47,6 +47,9 @@ class Application(val plugin: PluginDescriptor) : com.intellij.openapi.component
   /** The start runs everything on its one thread, which stands for the UI thread. */
   val isDispatchThread: Boolean get() = true
 
+  /** The start writes on its one thread. */
+  val isWriteAccessAllowed: Boolean get() = true
+
   /** The extensions of an extension point, from the `implementation` (or `implementationClass`) attributes in plugin.xml. */
   @Suppress("UNCHECKED_CAST")
   fun <T> getExtensions(extensionPoint: String): List<T> = extensionInstances.computeIfAbsent(extensionPoint) {

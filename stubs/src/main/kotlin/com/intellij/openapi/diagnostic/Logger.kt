@@ -30,6 +30,12 @@ open class Logger(private val category: String) {
   fun error(message: String, vararg attachments: Attachment) = log("ERROR", message + attachments.joinToString("") { "\n" + it.path + ":\n" + it.displayText }, null)
   fun info(message: String) = log("INFO", message, null)
   fun info(message: String, t: Throwable?) = log("INFO", message, t)
+  /** Logs an error when [value] is false; gives [value]. */
+  fun assertTrue(value: Boolean): Boolean {
+    if (!value) log("ERROR", "Assertion failed", Throwable())
+    return value
+  }
+
   fun warn(t: Throwable) = log("WARN", t.toString(), t)
   fun warn(message: String?, t: Throwable? = null) = log("WARN", message.toString(), t)
   fun error(message: String, t: Throwable? = null) = log("ERROR", message, t)

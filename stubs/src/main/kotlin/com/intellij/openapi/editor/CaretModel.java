@@ -20,6 +20,8 @@ public interface CaretModel {
 
   default void moveToLogicalPosition(LogicalPosition position) { getPrimaryCaret().moveToLogicalPosition(position); }
 
+  default void moveToVisualPosition(VisualPosition position) { getPrimaryCaret().moveToVisualPosition(position); }
+
   Caret addCaret(LogicalPosition position, boolean makePrimary);
 
   boolean removeCaret(Caret caret);

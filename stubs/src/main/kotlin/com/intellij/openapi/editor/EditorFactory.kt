@@ -9,5 +9,7 @@ object EditorFactory {
   fun getEditors(document: Document): Array<Editor> =
     listOfNotNull(com.intellij.idea.Editing.current).filter { it.document == document }.toTypedArray()
 
+  fun editors(document: Document): java.util.stream.Stream<Editor> = getEditors(document).asList().stream()
+
   val allEditors: Array<Editor> get() = listOfNotNull<Editor>(com.intellij.idea.Editing.current).toTypedArray()
 }

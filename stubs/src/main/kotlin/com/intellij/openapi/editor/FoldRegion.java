@@ -8,4 +8,7 @@ public interface FoldRegion extends RangeMarker {
   boolean isExpanded();
 
   void setExpanded(boolean expanded);
+
+  /** A region made to stay folded. */
+  default boolean shouldNeverExpand() { return false; }
 }

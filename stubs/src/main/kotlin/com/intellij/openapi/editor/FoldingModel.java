@@ -13,4 +13,13 @@ public interface FoldingModel {
 
   /** The collapsed region that holds [offset], if any. */
   @Nullable FoldRegion getCollapsedRegionAtOffset(int offset);
+
+  default void runBatchFoldingOperation(Runnable operation, boolean allowMovingCaret, boolean keepRelativeCaretPosition) { runBatchFoldingOperation(operation); }
+
+  FoldRegion[] getAllFoldRegions();
+
+  void removeFoldRegion(FoldRegion region);
+
+  /** A new region, folded when it [neverExpands]; null for an empty range. */
+  @Nullable FoldRegion createFoldRegion(int startOffset, int endOffset, String placeholder, @Nullable FoldingGroup group, boolean neverExpands);
 }

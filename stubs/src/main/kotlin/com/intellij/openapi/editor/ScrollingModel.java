@@ -8,6 +8,11 @@ public interface ScrollingModel {
 
   int getVerticalScrollOffset();
 
+  default int getHorizontalScrollOffset() { return 0; }
+
+  /** Scrolls to the offsets; the stand-in shows no view. */
+  default void scroll(int horizontalOffset, int verticalOffset) {}
+
   default java.awt.Rectangle getVisibleArea() { return new java.awt.Rectangle(); }
 
   default void addVisibleAreaListener(com.intellij.openapi.editor.event.VisibleAreaListener listener) {}

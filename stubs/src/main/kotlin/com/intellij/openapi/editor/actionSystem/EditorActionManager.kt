@@ -65,6 +65,9 @@ class EditorActionManager private constructor() {
   fun hasActionHandler(actionId: String): Boolean = actionId in hostHandlers ||
     ApplicationManager.getApplication().plugin.extensions["com.intellij.editorActionHandler"].orEmpty().any { it["action"] == actionId }
 
+  /** What happens when the user types into a read-only part of [document]: the stand-in keeps no such handlers. */
+  fun setReadonlyFragmentModificationHandler(document: com.intellij.openapi.editor.Document, handler: ReadonlyFragmentModificationHandler) {}
+
   fun setActionHandler(actionId: String, handler: EditorActionHandler): EditorActionHandler? = handlers.put(actionId, handler)
 
   companion object {

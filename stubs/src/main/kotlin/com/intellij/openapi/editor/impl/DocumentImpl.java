@@ -111,5 +111,6 @@ public class DocumentImpl extends UserDataHolderBase implements DocumentEx {
     @Override public int getStartOffset() { return start; }
     @Override public int getEndOffset() { return end; }
     @Override public boolean isValid() { return true; }
+    @Override public String toString() { return "RangeMarker(" + start + "," + end + ")"; }
   }
 }

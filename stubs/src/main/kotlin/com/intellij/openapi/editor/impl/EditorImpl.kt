@@ -103,6 +103,14 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
 
   private val caretListeners = java.util.concurrent.CopyOnWriteArrayList<CaretListener>()
 
+  /** The mouse listeners, told of clicks until [parentDisposable] ends; the start does not click. */
+  val mouseListeners = java.util.concurrent.CopyOnWriteArrayList<com.intellij.openapi.editor.event.EditorMouseListener>()
+
+  fun addEditorMouseListener(listener: com.intellij.openapi.editor.event.EditorMouseListener, parentDisposable: Disposable) {
+    mouseListeners.add(listener)
+    Disposer.register(parentDisposable) { mouseListeners.remove(listener) }
+  }
+
   fun release() {
     disposed = true
     Disposer.dispose(disposable)

@@ -2,19 +2,31 @@
 package com.intellij.openapi.editor.impl
 
 import com.intellij.openapi.editor.FoldRegion
+import com.intellij.openapi.editor.FoldingGroup
 import com.intellij.openapi.editor.FoldingModel
 import com.intellij.openapi.util.UserDataHolderBase
 
 /** Keeps the regions added; the stand-in draws none. */
 class FoldingModelImpl : FoldingModel {
-  val allFoldRegions: MutableList<FoldRegion> = ArrayList()
+  private val regions: MutableList<FoldRegion> = ArrayList()
+
+  override fun getAllFoldRegions(): Array<FoldRegion> = regions.toTypedArray()
+
+  override fun removeFoldRegion(region: FoldRegion) {
+    regions.remove(region)
+  }
 
   override fun runBatchFoldingOperation(operation: Runnable) = operation.run()
 
-  override fun addFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String): FoldRegion? {
+  override fun addFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String): FoldRegion? =
+    createFoldRegion(startOffset, endOffset, placeholderText, null, false)
+
+  override fun createFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String, group: FoldingGroup?, neverExpands: Boolean): FoldRegion? {
     if (startOffset >= endOffset) return null
     val region = object : UserDataHolderBase(), FoldRegion {
-      private var expanded = true
+      private var expanded = !neverExpands
+      override fun shouldNeverExpand(): Boolean = neverExpands
+      override fun toString() = "FoldRegion($startOffset,$endOffset${if (expanded) "" else ", folded"})"
       override fun getStartOffset(): Int = startOffset
       override fun getEndOffset(): Int = endOffset
       override fun isValid(): Boolean = true
@@ -24,10 +36,10 @@ class FoldingModelImpl : FoldingModel {
         this.expanded = expanded
       }
     }
-    allFoldRegions += region
+    regions += region
     return region
   }
 
   override fun getCollapsedRegionAtOffset(offset: Int): FoldRegion? =
-    allFoldRegions.firstOrNull { !it.isExpanded && offset >= it.startOffset && offset < it.endOffset }
+    regions.firstOrNull { !it.isExpanded && offset >= it.startOffset && offset < it.endOffset }
 }
