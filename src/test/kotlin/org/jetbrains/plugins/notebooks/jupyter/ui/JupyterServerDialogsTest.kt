@@ -79,8 +79,9 @@ class JupyterServerDialogsTest {
     // project as a module whose connection is the server.
     fun serverModule() = com.intellij.openapi.module.ModuleManager.getInstance(project).modules.firstOrNull { it.name == server.root.fileName.toString() }
     val deadline = System.currentTimeMillis() + 30_000
-    while (serverModule() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
-    val connection = settings.getConnectionParametersForModule(serverModule()!!) as ConfiguredServerJupyterModuleConnectionSettings
+    fun connection() = serverModule()?.let { settings.getConnectionParametersForModule(it) as? ConfiguredServerJupyterModuleConnectionSettings }
+    while (connection() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+    val connection = connection()!!
     assertEquals(server.uri.authority, connection.uri.authority)
     assertEquals("JupyterNotebookAuthHandler(token=${server.token})", connection.authHandler.toString())
   }
