@@ -9,6 +9,7 @@ class PresentationData {
   val coloredText = ArrayList<String>()
   var icon: Icon? = null
     private set
+  var locationString: String? = null
 
   fun addText(text: String, attributes: SimpleTextAttributes) {
     coloredText += text
@@ -18,5 +19,5 @@ class PresentationData {
     this.icon = icon
   }
 
-  override fun toString(): String = coloredText.joinToString("") + (icon?.let { " [$it]" } ?: "")
+  override fun toString(): String = coloredText.joinToString("") + (locationString?.let { "  $it" } ?: "") + (icon?.let { " [$it]" } ?: "")
 }

@@ -54,9 +54,8 @@ class JupyterRunningServersDirectoryMapper private constructor(internal val proj
   /**
    * Returns a snapshot; later updates replace the State rather than mutating this map.
    */
-  fun getServersByDirectory(): Map<Path, JupyterConnectionParameters.Location> {
-    return state.get().locationByDirectory
-  }
+  val serversByDirectory: Map<Path, JupyterConnectionParameters.Location>
+    get() = state.get().locationByDirectory
 
   companion object {
     internal val LOG = logger<JupyterRunningServersDirectoryMapper>()

@@ -38,11 +38,11 @@ class JupyterServerDiscovererTest {
       val client = JupyterServers.getInstance().getServer(JupyterConnectionParameters(JupyterConnectionParameters.Location.Direct(uri), authHandler = found.authHandler)).client
       client.createSession(project, "python3", "a.ipynb")
       assertEquals(listOf("a.ipynb"), client.listSessions().map { it.path })
-      waitFor { mapper.getServersByDirectory()[server.root] == JupyterConnectionParameters.Location.Direct(uri) }
+      waitFor { mapper.serversByDirectory[server.root] == JupyterConnectionParameters.Location.Direct(uri) }
     }
     runBlocking { discoverer.discover() }
-    waitFor { mapper.getServersByDirectory().values.none { it.uri == uri } }
-    assertNull(mapper.getServersByDirectory().entries.firstOrNull { it.value.uri == uri })
+    waitFor { mapper.serversByDirectory.values.none { it.uri == uri } }
+    assertNull(mapper.serversByDirectory.entries.firstOrNull { it.value.uri == uri })
   }
 
   private fun waitFor(condition: () -> Boolean) {
