@@ -27,6 +27,7 @@ interface PsiElement {
   val textRange: TextRange get() = TextRange(0, 0)
   val text: String get() = containingFile?.text?.let(textRange::substring) ?: ""
   val textOffset: Int get() = textRange.startOffset
+  fun getTextRangeInParent(): TextRange = textRange.shiftLeft(parent?.textRange?.startOffset ?: 0)
   val isValid: Boolean get() = containingFile?.virtualFile?.isValid ?: true
 
   /** Puts [newElement]'s text in place of this element's text, in the file on disk. */

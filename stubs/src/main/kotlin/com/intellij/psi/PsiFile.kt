@@ -7,6 +7,8 @@ import com.intellij.openapi.vfs.VirtualFile
 /** The syntax tree of a file, or of a fragment injected into a host element. */
 interface PsiFile : NavigatablePsiElement {
   val virtualFile: VirtualFile? get() = null
+  /** The file that this one is a copy of (for completion), or itself. */
+  val originalFile: PsiFile get() = this
   val name: String get() = virtualFile?.name ?: ""
   override val text: String get() = ""
   val viewProvider: FileViewProvider get() = throw UnsupportedOperationException("$this has no view provider")

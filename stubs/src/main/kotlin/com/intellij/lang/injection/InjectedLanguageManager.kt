@@ -12,6 +12,10 @@ class InjectedLanguageManager private constructor() {
 
   fun getInjectionHost(element: PsiElement): PsiLanguageInjectionHost? = element.containingFile?.context as? PsiLanguageInjectionHost
 
+  /** The range in its host file of [range] of the injected [element]'s file: the fragment starts where its host's text does. */
+  fun injectedToHost(element: PsiElement, range: com.intellij.openapi.util.TextRange): com.intellij.openapi.util.TextRange =
+    range.shiftRight(getInjectionHost(element)?.textRange?.startOffset ?: 0)
+
   companion object {
     private val instance = InjectedLanguageManager()
 

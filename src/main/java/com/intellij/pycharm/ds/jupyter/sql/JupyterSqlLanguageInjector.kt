@@ -6,7 +6,7 @@ import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
-import com.intellij.pycharm.ds.jupyter.sql.metadata.getSqlMetadata
+import com.intellij.pycharm.ds.jupyter.sql.metadata.sqlMetadata
 import com.intellij.pycharm.ds.jupyter.sql.run.findDataBaseByName
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook
@@ -31,13 +31,13 @@ class JupyterSqlLanguageInjector : MultiHostInjector {
     val language = getDialectFromDataSource(cell) ?: JupyterSqlPluginSettings.getDefaultLanguage()
     // Only the source range is injected, so the marker line stays outside the SQL fragment.
     registrar.startInjecting(language)
-      .addPlace(null, null, cell, cell.source.getTextRangeInParent())
+      .addPlace(null, null, cell, cell.getSource().getTextRangeInParent())
       .doneInjecting()
   }
 
   private fun getDialectFromDataSource(node: PsiElement): Language? {
     val file = node.containingFile?.virtualFile?.let { BackedNotebookVirtualFile.takeIfBacked(it) } ?: return null
-    val document = PsiDocumentManager.getInstance(node.project).getDocument(node.containingFile) ?: return null
+    val document = PsiDocumentManager.getInstance(node.project).getDocument(node.containingFile ?: return null) ?: return null
     if (!NotebookCellLines.hasSupport(document)) return null
 
     // The cell-lines interval holding the node's first line gives the notebook cell index; the
@@ -45,7 +45,7 @@ class JupyterSqlLanguageInjector : MultiHostInjector {
     val lineStart = document.getLineNumber(node.startOffset)
     val interval = NotebookCellLines.get(document).intervalsIterator(lineStart).next()
     val cell = file.notebook.cells[interval.ordinal] as JupyterCell
-    val dataSource = findDataBaseByName(node.project, getSqlMetadata(cell)?.dataSourceName)
+    val dataSource = findDataBaseByName(node.project, cell.sqlMetadata?.dataSourceName)
     val dataSourceLanguage = dataSource?.language
     return dataSourceLanguage
   }

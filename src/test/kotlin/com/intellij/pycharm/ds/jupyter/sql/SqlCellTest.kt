@@ -87,6 +87,11 @@ class JupyterDataFrameSplitterTest {
 }
 
 class SqlCellActionsTest {
+  @BeforeTest
+  fun startApplication() {
+    ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
+  }
+
   @Test
   fun `a code cell converts to an SQL cell and an SQL cell is inserted below by action, both saved with the magic`() {
     val (project, ipynb, editor) = NotebookFileSystemTest.openNotebookEditor()
@@ -101,5 +106,17 @@ class SqlCellActionsTest {
     FileDocumentManager.getInstance().saveAllDocuments()
     val cells = jackson.readTree(ipynb)["cells"]
     assertEquals(listOf("%%sql\nx = 1\nprint(x)", "%%sql\n"), (1..2).map { i -> cells[i]["source"].joinToString("") { it.asText() } })
+  }
+
+  @Test
+  fun `the SQL cells of a notebook get SQL injected into their source, other cells none`() {
+    val dir = java.nio.file.Files.createTempDirectory("sql-inject")
+    java.nio.file.Files.writeString(dir.resolve("q.ipynb"), SqlCellTest.NOTEBOOK.replace("]}],", "]}, {\"cell_type\": \"code\", \"metadata\": {}, \"outputs\": [], \"source\": \"x = 1\"}],"))
+    val project = com.intellij.openapi.project.impl.ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
+    val file = com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl("notebook://$dir/q.ipynb")!!
+    val cells = com.intellij.psi.PsiManager.getInstance(project).findFile(file)!!.children.single().children.drop(1)
+    val registrar = com.intellij.lang.injection.MultiHostRegistrar()
+    cells.forEach { JupyterSqlLanguageInjector().getLanguagesToInject(registrar, it) }
+    assertEquals("GenericSQL at [SELECT a, b FROM t\n]", registrar.toString())
   }
 }
