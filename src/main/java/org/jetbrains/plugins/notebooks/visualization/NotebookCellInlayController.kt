@@ -1,6 +1,9 @@
 package org.jetbrains.plugins.notebooks.visualization
 
 import com.intellij.openapi.editor.Inlay
+import com.intellij.openapi.editor.ex.EditorEx
+import java.awt.Graphics
+import java.awt.Rectangle
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.extensions.ExtensionPointName
 
@@ -9,6 +12,12 @@ interface NotebookCellInlayController {
   val factory: Factory
 
   val inlay: Inlay<*>
+
+  /** Paints the gutter beside the cell's lines [r]. */
+  fun paintGutter(editor: EditorImpl, g: Graphics, r: Rectangle, interval: NotebookCellLines.Interval) {}
+
+  /** Puts the marker that paints the cell's gutter on the cell's lines. */
+  fun createGutterRendererLineMarker(editor: EditorEx, interval: NotebookCellLines.Interval) {}
 
   /** Makes the controller of a cell's inlay (extension point notebookCellInlayControllerFactory). */
   interface Factory {

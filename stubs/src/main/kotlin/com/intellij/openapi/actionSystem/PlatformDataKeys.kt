@@ -12,5 +12,8 @@ object PlatformDataKeys {
   val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = CommonDataKeys.EDITOR
 
   @JvmField
+  val VIRTUAL_FILE: DataKey<com.intellij.openapi.vfs.VirtualFile> = CommonDataKeys.VIRTUAL_FILE
+
+  @JvmField
   val COPY_PROVIDER: DataKey<com.intellij.ide.CopyProvider> = DataKey.create("copyProvider")
 }

@@ -4,7 +4,7 @@ package com.intellij.openapi.editor;
 import com.intellij.openapi.Disposable;
 
 /** A custom element between an editor's text, painted by its renderer. */
-public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable {
+public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable, com.intellij.openapi.util.UserDataHolder {
   T getRenderer();
 
   int getOffset();

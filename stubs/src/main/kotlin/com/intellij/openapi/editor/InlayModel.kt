@@ -6,7 +6,7 @@ class InlayModel {
   private val afterLineEnd = ArrayList<Inlay<*>>()
 
   fun <T : EditorCustomElementRenderer> addAfterLineEndElement(offset: Int, properties: InlayProperties, renderer: T): Inlay<T> {
-    val inlay = object : Inlay<T> {
+    val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T> {
       override fun getRenderer() = renderer
       override fun getOffset() = offset
       override fun dispose() {
@@ -22,6 +22,23 @@ class InlayModel {
     synchronized(afterLineEnd) { afterLineEnd.filter { it.offset in startOffset..endOffset && type.isInstance(it.renderer) } }
       as List<Inlay<out T>>
 
-  /** Inlays between lines: none are made here (no output panels are drawn). */
-  fun getBlockElementsInRange(startOffset: Int, endOffset: Int): List<Inlay<*>> = emptyList()
+  private val blocks = ArrayList<Inlay<*>>()
+
+  /** An inlay between lines, above or below the line of [offset]; the stand-in keeps it and paints nothing. */
+  fun <T : EditorCustomElementRenderer> addBlockElement(offset: Int, relatesToPrecedingText: Boolean, showAbove: Boolean, priority: Int,
+                                                        renderer: T): Inlay<T> {
+    val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T> {
+      override fun getRenderer() = renderer
+      override fun getOffset() = offset
+      override fun dispose() {
+        synchronized(blocks) { blocks.remove(this) }
+      }
+    }
+    synchronized(blocks) { blocks.add(inlay) }
+    return inlay
+  }
+
+  /** Inlays between lines: those added with [addBlockElement]. */
+  fun getBlockElementsInRange(startOffset: Int, endOffset: Int): List<Inlay<*>> =
+    synchronized(blocks) { blocks.filter { it.offset in startOffset..endOffset } }
 }

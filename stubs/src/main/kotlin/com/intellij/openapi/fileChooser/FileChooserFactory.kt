@@ -11,6 +11,8 @@ object FileChooserFactory {
 
   fun createSaveFileDialog(descriptor: FileSaverDescriptor, project: Project?): FileSaverDialog = object : FileSaverDialog {
     override fun save(baseDir: java.nio.file.Path?, filename: String?): VirtualFileWrapper? {
+      // Without a folder the dialog opens in the project's folder.
+      @Suppress("NAME_SHADOWING") val baseDir = baseDir ?: project?.basePath?.let { java.nio.file.Path.of(it) }
       println("Dialog: ${descriptor.title} [Save | Cancel], suggested ${baseDir?.resolve(filename ?: "") ?: filename}")
       if (!com.intellij.openapi.ui.DialogWrapper.answer.equals("Save", ignoreCase = true) || filename == null) return null
       return VirtualFileWrapper((baseDir?.resolve(filename) ?: java.nio.file.Path.of(filename)).toFile())

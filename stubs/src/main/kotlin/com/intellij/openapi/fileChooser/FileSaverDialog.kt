@@ -8,5 +8,7 @@ import java.nio.file.Path
 interface FileSaverDialog {
   fun save(baseDir: Path?, filename: String?): VirtualFileWrapper?
 
+  fun save(filename: String?): VirtualFileWrapper? = save(null as Path?, filename)
+
   fun save(baseDir: com.intellij.openapi.vfs.VirtualFile?, filename: String?): VirtualFileWrapper? = save(baseDir?.toNioPath(), filename)
 }

@@ -10,4 +10,6 @@ class VirtualFileWrapper(val file: File) {
     if (!file.exists() && createIfNotExist) file.createNewFile()
     return if (file.exists()) VirtualFile(file.toPath()) else null
   }
+
+  val virtualFile: VirtualFile? get() = getVirtualFile(false)
 }

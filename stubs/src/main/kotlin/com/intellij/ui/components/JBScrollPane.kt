@@ -5,4 +5,4 @@ import java.awt.Component
 import javax.swing.JScrollPane
 
 /** A scroll pane. */
-class JBScrollPane(view: Component) : JScrollPane(view)
+open class JBScrollPane(view: Component) : JScrollPane(view)

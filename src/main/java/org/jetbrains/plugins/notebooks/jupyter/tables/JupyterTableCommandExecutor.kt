@@ -55,7 +55,7 @@ internal class JupyterTableCommandExecutor(
                               outputType: CommandOutputType,
                               commandParameters: TableCommandParameters?): String {
     // The command type and parameters are not used; only the text and output type are passed on.
-    return JupyterVarsCommandExecutor.getInstance(project).executeCommands(commandText, notebookVirtualFile, outputType)
+    return JupyterVarsCommandExecutor.getInstance(project).executeCommands(commandText, notebookVirtualFile.file, outputType)
   }
 
   /**
@@ -87,7 +87,7 @@ internal class JupyterTableCommandExecutor(
     // created from inlay output.
     val currentCellPointer = cellPointer
     if (currentCellPointer != null) {
-      outputUpdated(editor.getNotebook().getNotebook(), currentCellPointer)
+      editor.getNotebook().getNotebook().outputUpdated(currentCellPointer)
     }
   }
 }

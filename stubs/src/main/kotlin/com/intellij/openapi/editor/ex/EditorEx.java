@@ -28,5 +28,25 @@ public interface EditorEx extends Editor {
 
   default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {}
 
+  /** The highlighters: the stand-in keeps none; it makes each one and lets [changeAttributesAction] set it up. */
+  default MarkupModelEx getMarkupModel() {
+    return (key, start, end, layer, area, persistent, action) -> {
+      RangeHighlighterEx highlighter = new RangeHighlighterEx() {
+        private final com.intellij.openapi.util.UserDataHolderBase data = new com.intellij.openapi.util.UserDataHolderBase();
+        private com.intellij.openapi.editor.markup.LineMarkerRenderer renderer;
+        @Override public long getId() { return System.identityHashCode(this); }
+        @Override public int getStartOffset() { return start; }
+        @Override public int getEndOffset() { return end; }
+        @Override public boolean isValid() { return true; }
+        @Override public com.intellij.openapi.editor.markup.LineMarkerRenderer getLineMarkerRenderer() { return renderer; }
+        @Override public void setLineMarkerRenderer(com.intellij.openapi.editor.markup.LineMarkerRenderer r) { renderer = r; }
+        @Override public <U> U getUserData(com.intellij.openapi.util.Key<U> k) { return data.getUserData(k); }
+        @Override public <U> void putUserData(com.intellij.openapi.util.Key<U> k, U v) { data.putUserData(k, v); }
+      };
+      action.accept(highlighter);
+      return highlighter;
+    };
+  }
+
   default void setColorsScheme(com.intellij.openapi.editor.colors.EditorColorsScheme scheme) {}
 }

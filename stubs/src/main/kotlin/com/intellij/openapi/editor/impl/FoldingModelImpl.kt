@@ -11,6 +11,21 @@ class FoldingModelImpl : FoldingModel {
 
   override fun runBatchFoldingOperation(operation: Runnable) = operation.run()
 
+  fun runBatchFoldingOperation(operation: Runnable, moveCaretFromCollapsedRegion: Boolean, adjustScrollingPosition: Boolean) = operation.run()
+
+  /** A region that starts folded; null where a region with the same range is already. */
+  fun createFoldRegion(startOffset: Int, endOffset: Int, placeholder: String, group: com.intellij.openapi.editor.FoldingGroup?, neverExpands: Boolean): FoldRegion? {
+    if (getFoldRegion(startOffset, endOffset) != null) return null
+    return addFoldRegion(startOffset, endOffset, placeholder)?.also { it.isExpanded = false }
+  }
+
+  fun getFoldRegion(startOffset: Int, endOffset: Int): FoldRegion? =
+    allFoldRegions.firstOrNull { it.startOffset == startOffset && it.endOffset == endOffset }
+
+  fun removeFoldRegion(region: FoldRegion) {
+    allFoldRegions.remove(region)
+  }
+
   override fun addFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String): FoldRegion? {
     if (startOffset >= endOffset) return null
     val region = object : UserDataHolderBase(), FoldRegion {

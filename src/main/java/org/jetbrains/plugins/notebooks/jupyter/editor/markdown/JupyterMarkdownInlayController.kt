@@ -80,7 +80,7 @@ internal class JupyterMarkdownInlayController private constructor(
       component,
       showAbove = true,
       showWhenFolded = true,
-      relatesToPrecedingText = true,
+      isRelatedToPrecedingText = true,
       priority = 10000,
       offset = getMarkdownInlayOffset(editor, interval.lines)
     )
@@ -172,7 +172,7 @@ internal class JupyterMarkdownInlayController private constructor(
                          intervalIterator: ListIterator<NotebookCellLines.Interval>): NotebookCellInlayController? {
       // Diff editors and non-Jupyter editors never get rendered markdown, and neither does any
       // editor while the setting is off.
-      if (!editor.isJupyter || !getJupyterMarkdownEnabled() || editor.editorKind == EditorKind.DIFF)
+      if (!editor.isJupyter || !jupyterMarkdownEnabled || editor.editorKind == EditorKind.DIFF)
         return null
 
       // Consumes exactly one interval from the iterator, even when null is returned.

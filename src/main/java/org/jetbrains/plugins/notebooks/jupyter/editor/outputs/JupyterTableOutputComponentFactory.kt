@@ -8,6 +8,7 @@ import org.jetbrains.plugins.notebooks.jupyter.tables.newapi.tryLoadTableDataFro
 import org.jetbrains.plugins.notebooks.tables.api.DSTableDataType
 import org.jetbrains.plugins.notebooks.tables.panel.PrepareForOuterScrollPane
 import org.jetbrains.plugins.notebooks.visualization.outputs.NotebookOutputComponentFactory
+import org.jetbrains.plugins.notebooks.visualization.outputs.NotebookOutputComponentFactory.Companion.getGutterPainter
 
 class JupyterTableOutputComponentFactory : NotebookOutputComponentFactory<JupyterTableOutputComponent, JupyterTableOutputDataKey> {
   override val componentClass: Class<JupyterTableOutputComponent> = JupyterTableOutputComponent::class.java
@@ -25,7 +26,7 @@ class JupyterTableOutputComponentFactory : NotebookOutputComponentFactory<Jupyte
 
   override fun updateComponent(editor: EditorImpl, component: JupyterTableOutputComponent, outputDataKey: JupyterTableOutputDataKey) {
     // An existing table keeps its data and only refreshes its gutter painter.
-    updateGutterPainter(outputDataKey, component.gutterPainter)
+    outputDataKey.updateGutterPainter(component.getGutterPainter())
   }
 
   override fun createComponent(editor: EditorImpl, output: JupyterTableOutputDataKey): NotebookOutputComponentFactory.CreatedComponent<JupyterTableOutputComponent>? {
@@ -50,7 +51,7 @@ class JupyterTableOutputComponentFactory : NotebookOutputComponentFactory<Jupyte
       isLimitHeight = isLimitHeight,
       isOutputCollapsibleIfItIsNotTheOnlyOneInCell = true,
       disabledText = {
-        component.dimensionText?.let { JupyterBundle.message("notebook.collapsed.image.output.table.with.dimensions", it) }
+        component.getDimensionText()?.let { JupyterBundle.message("notebook.collapsed.image.output.table.with.dimensions", it) }
         ?: JupyterBundle.message("notebook.collapsed.image.output.table.without.dimensions")
       },
     )

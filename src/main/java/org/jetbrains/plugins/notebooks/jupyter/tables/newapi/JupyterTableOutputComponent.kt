@@ -19,7 +19,7 @@ import org.jetbrains.plugins.notebooks.tables.DataId
 import org.jetbrains.plugins.notebooks.tables.api.DSTableOutputData
 import org.jetbrains.plugins.notebooks.tables.editor.DEFAULT_EDITOR_TAB_NAME
 
-internal class JupyterTableOutputComponent(
+class JupyterTableOutputComponent(
   val editor: EditorImpl
 ) : JPanel(BorderLayout()), Disposable {
 
@@ -60,7 +60,7 @@ internal class JupyterTableOutputComponent(
     val myExecutionCount = newData.executionCount ?: getNotebook(notebookFile).cells[newData.interval.ordinal].executionCount
     // With count 3 the tab reads "Out 3"; with no count the default tab name is used.
     val tabName = myExecutionCount?.let { "Out $it" } ?: DEFAULT_EDITOR_TAB_NAME
-    val editorTabName = "${notebookFile.nameWithoutExtension}: $tabName"
+    val editorTabName = "${notebookFile.file.nameWithoutExtension}: $tabName"
     isEmpty = false
     // Table data is registered off the UI thread; dataId is set only when this task finishes, so
     // it can still be null right after addData returns.
@@ -82,7 +82,7 @@ internal class JupyterTableOutputComponent(
         commandExecutor,
         data = tableData,
         panelInfo = componentInfo,
-        sizeLimit = loadFullTable,
+        loadFullTable = loadFullTable,
       )
       dataId = newDataId
       // If dispose ran while the task was running, the freshly added data would never be removed,
