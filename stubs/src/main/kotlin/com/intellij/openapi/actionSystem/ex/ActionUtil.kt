@@ -16,18 +16,10 @@ object ActionUtil {
   @JvmStatic
   fun getAction(id: String): AnAction? = ActionManager.getInstance().getAction(id)
 
-  /** Performs the action as if the user invoked it from [component]: its data first, then the open editor's editor and project. */
+  /** Performs the action as if the user invoked it from [component], with the data of the component and its parents. */
   @JvmStatic
   fun invokeAction(action: AnAction, component: JComponent, place: String, inputEvent: InputEvent?, onDone: Runnable?) {
-    val own = com.intellij.ide.DataManager.getDataContext(component)
-    val editor = com.intellij.idea.Editing.current
-    val context = DataContext { id ->
-      own.getData(id) ?: when (id) {
-        com.intellij.openapi.actionSystem.CommonDataKeys.EDITOR.name -> editor
-        com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT.name -> editor?.project
-        else -> null
-      }
-    }
+    val context = com.intellij.ide.DataManager.getDataContext(component)
     action.actionPerformed(AnActionEvent(context.getData(com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT), context, place))
     onDone?.run()
   }

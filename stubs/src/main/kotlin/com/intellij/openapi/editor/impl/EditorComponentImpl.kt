@@ -9,6 +9,18 @@ import javax.swing.JComponent
 class EditorComponentImpl(val editor: EditorImpl) : JComponent() {
   private val textUI: javax.swing.plaf.TextUI = javax.swing.plaf.basic.BasicTextAreaUI()
 
+  init {
+    // The editor's data for actions invoked in it or in the components it holds (inlays).
+    com.intellij.ide.DataManager.registerDataProvider(this) { id ->
+      when (id) {
+        com.intellij.openapi.actionSystem.CommonDataKeys.EDITOR.name -> editor
+        com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT.name -> editor.project
+        com.intellij.openapi.actionSystem.CommonDataKeys.VIRTUAL_FILE.name -> editor.virtualFile
+        else -> null
+      }
+    }
+  }
+
   /** The text UI: one per component. */
   override fun getUI(): javax.swing.plaf.TextUI = textUI
 

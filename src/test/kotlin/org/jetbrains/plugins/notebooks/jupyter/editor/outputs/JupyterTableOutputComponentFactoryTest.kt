@@ -52,6 +52,8 @@ class JupyterTableOutputComponentFactoryTest {
     val (dir, editor) = open(cell("""{"output_type": "display_data", "metadata": {}, "data": {"image/png": "$PNG", "text/plain": ["<Figure>"]}}"""))
     val key = JupyterOutputDataKeyExtractor().extract(editor, NotebookCellLines.get(editor).intervals[0])!!.single() as JupyterImageOutputDataKey
     val image = JupyterImageOutputComponentFactory().createComponent(editor, key).component as JComponent
+    // The output's inlay shows it in the editor, whose data holds the project.
+    editor.contentComponent.add(image)
 
     DialogWrapper.answer = "Save"
     try {
