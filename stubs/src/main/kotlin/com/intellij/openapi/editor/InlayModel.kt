@@ -24,7 +24,7 @@ class InlayModel {
 
   private val blocks = ArrayList<Inlay<*>>()
 
-  /** An inlay between lines, above or below the line of [offset]; the stand-in keeps it and paints nothing. */
+  /** An inlay between lines, at the line of [offset] (below it unless [showAbove]); the start prints no picture of it. */
   fun <T : EditorCustomElementRenderer> addBlockElement(offset: Int, relatesToPrecedingText: Boolean, showAbove: Boolean, priority: Int,
                                                         renderer: T): Inlay<T> {
     val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T> {
@@ -38,7 +38,7 @@ class InlayModel {
     return inlay
   }
 
-  /** Inlays between lines: those added with [addBlockElement]. */
+  /** The inlays between lines whose offsets are in the range, in their order of offsets. */
   fun getBlockElementsInRange(startOffset: Int, endOffset: Int): List<Inlay<*>> =
-    synchronized(blocks) { blocks.filter { it.offset in startOffset..endOffset } }
+    synchronized(blocks) { blocks.filter { it.offset in startOffset..endOffset }.sortedBy { it.offset } }
 }
