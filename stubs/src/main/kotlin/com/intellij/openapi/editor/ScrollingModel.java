@@ -10,6 +10,11 @@ public interface ScrollingModel {
   /** Scrolls to the y of [scrollOffset] pixels, in the editor's grid of 16-pixel lines. */
   default void scrollVertically(int scrollOffset) { scrollTo(new LogicalPosition(scrollOffset / 16, 0), ScrollType.MAKE_VISIBLE); }
 
+  default int getHorizontalScrollOffset() { return 0; }
+
+  /** Scrolls to the offsets; the stand-in shows no view. */
+  default void scroll(int horizontalOffset, int verticalOffset) {}
+
   default java.awt.Rectangle getVisibleArea() { return new java.awt.Rectangle(); }
 
   default void addVisibleAreaListener(com.intellij.openapi.editor.event.VisibleAreaListener listener) {}
