@@ -18,8 +18,6 @@ class FoldingModelImpl : FoldingModel {
 
   override fun runBatchFoldingOperation(operation: Runnable) = operation.run()
 
-  fun runBatchFoldingOperation(operation: Runnable, moveCaretFromCollapsedRegion: Boolean, adjustScrollingPosition: Boolean) = operation.run()
-
   fun getFoldRegion(startOffset: Int, endOffset: Int): FoldRegion? =
     regions.firstOrNull { it.startOffset == startOffset && it.endOffset == endOffset }
 
