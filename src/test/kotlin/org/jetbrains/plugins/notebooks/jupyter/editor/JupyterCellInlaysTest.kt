@@ -50,8 +50,8 @@ class JupyterCellInlaysTest {
     val pane = (JupyterMarkdownInlayController.getInlayMarkdownComponent(controller.inlay) as JScrollPane).viewport.view as JEditorPane
     assertContains(pane.text, Regex("<h1>\\s*Title\\s*</h1>"))
     assertContains(pane.text, "<em>text</em>")
-    val fold = editor.foldingModel.allFoldRegions.single()
-    assertEquals("# Title\nSome *text*", editor.document.text.substring(fold.startOffset, fold.endOffset))
+    val folded = editor.foldingModel.allFoldRegions.filter { !it.isExpanded }.map { editor.document.text.substring(it.startOffset, it.endOffset) }
+    assertEquals(listOf("# Title\nSome *text*"), folded)
   }
 
   @Test
