@@ -25,7 +25,7 @@ class FoldingModelImpl : FoldingModel {
     createFoldRegion(startOffset, endOffset, placeholderText, null, false)
 
   override fun createFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String, group: FoldingGroup?, neverExpands: Boolean): FoldRegion? {
-    if (startOffset >= endOffset) return null
+    if (startOffset >= endOffset || getFoldRegion(startOffset, endOffset) != null) return null
     val region = object : UserDataHolderBase(), FoldRegion {
       private var expanded = !neverExpands
       override fun shouldNeverExpand(): Boolean = neverExpands
