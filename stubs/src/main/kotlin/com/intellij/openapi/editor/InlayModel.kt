@@ -6,7 +6,7 @@ class InlayModel {
   private val afterLineEnd = ArrayList<Inlay<*>>()
 
   fun <T : EditorCustomElementRenderer> addAfterLineEndElement(offset: Int, properties: InlayProperties, renderer: T): Inlay<T> {
-    val inlay = object : Inlay<T> {
+    val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T> {
       override fun getRenderer() = renderer
       override fun getOffset() = offset
       override fun dispose() {
@@ -27,7 +27,7 @@ class InlayModel {
   /** An inlay between lines, at the line of [offset] (below it unless [showAbove]); the start prints no picture of it. */
   fun <T : EditorCustomElementRenderer> addBlockElement(offset: Int, relatesToPrecedingText: Boolean, showAbove: Boolean, priority: Int,
                                                         renderer: T): Inlay<T> {
-    val inlay = object : Inlay<T> {
+    val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T> {
       override fun getRenderer() = renderer
       override fun getOffset() = offset
       override fun dispose() {

@@ -16,10 +16,11 @@ object ActionUtil {
   @JvmStatic
   fun getAction(id: String): AnAction? = ActionManager.getInstance().getAction(id)
 
-  /** Performs the action as if the user invoked it from [component]. */
+  /** Performs the action as if the user invoked it from [component], with the data of the component and its parents. */
   @JvmStatic
   fun invokeAction(action: AnAction, component: JComponent, place: String, inputEvent: InputEvent?, onDone: Runnable?) {
-    action.actionPerformed(AnActionEvent(null, DataContext { null }, place))
+    val context = com.intellij.ide.DataManager.getDataContext(component)
+    action.actionPerformed(AnActionEvent(context.getData(com.intellij.openapi.actionSystem.CommonDataKeys.PROJECT), context, place))
     onDone?.run()
   }
 }

@@ -18,11 +18,14 @@ class FoldingModelImpl : FoldingModel {
 
   override fun runBatchFoldingOperation(operation: Runnable) = operation.run()
 
+  fun getFoldRegion(startOffset: Int, endOffset: Int): FoldRegion? =
+    regions.firstOrNull { it.startOffset == startOffset && it.endOffset == endOffset }
+
   override fun addFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String): FoldRegion? =
     createFoldRegion(startOffset, endOffset, placeholderText, null, false)
 
   override fun createFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String, group: FoldingGroup?, neverExpands: Boolean): FoldRegion? {
-    if (startOffset >= endOffset) return null
+    if (startOffset >= endOffset || getFoldRegion(startOffset, endOffset) != null) return null
     val region = object : UserDataHolderBase(), FoldRegion {
       private var expanded = !neverExpands
       override fun shouldNeverExpand(): Boolean = neverExpands
