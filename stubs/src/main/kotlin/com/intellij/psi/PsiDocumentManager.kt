@@ -18,8 +18,8 @@ open class PsiDocumentManager(val project: Project) {
   /** Documents are always committed: runs [action] at once. */
   open fun performForCommittedDocument(document: Document, action: Runnable) = action.run()
 
-  open fun getDocument(file: PsiFile): Document? =
-    file.virtualFile?.let { com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(it) }
+  open fun getDocument(file: PsiFile?): Document? =
+    file?.virtualFile?.let { com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getDocument(it) }
 
   open fun doPostponedOperationsAndUnblockDocument(document: Document) {}
 

@@ -2,6 +2,8 @@
 package com.intellij.util
 
 /** Takes a value. */
-fun interface Consumer<T> {
+fun interface Consumer<T> : java.util.function.Consumer<T> {
   fun consume(t: T)
+
+  override fun accept(t: T) = consume(t)
 }

@@ -14,6 +14,9 @@ class DaemonCodeAnalyzer(val project: Project) {
 
   fun isHighlightingAvailable(file: PsiFile): Boolean = file !in disabled
 
+  /** Highlights the file again; the stand-in highlights on demand only, so it notes the request. */
+  fun restart(file: PsiFile) = println("Highlighting restarted: ${file.name}")
+
   companion object {
     @JvmStatic
     fun getInstance(project: Project): DaemonCodeAnalyzer = project.getService(DaemonCodeAnalyzer::class.java)

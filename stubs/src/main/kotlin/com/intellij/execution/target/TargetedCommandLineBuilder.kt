@@ -33,6 +33,8 @@ class TargetedCommandLineBuilder(val request: TargetEnvironmentRequest) {
     params.addAll(index, parameters)
   }
 
+  fun addFixedParametersAt(index: Int, parameters: List<String>) = addParametersAt(index, parameters.map { TargetValue.fixed<String?>(it) })
+
   fun addEnvironmentVariable(name: String, value: String) {
     environment[name] = TargetValue.fixed(value)
   }

@@ -13,6 +13,8 @@ import javax.xml.parsers.DocumentBuilderFactory
 class PluginDescriptor(input: InputStream) {
   val applicationServices = HashMap<String, String>()
   val projectServices = HashMap<String, String>()
+  /** The services whose implementation an `overrides="true"` registration gave: a plain one does not replace it. */
+  private val overridden = HashSet<String>()
   /** Extension point name (with its namespace) to the attributes of each extension. */
   val extensions = HashMap<String, MutableList<Map<String, String>>>()
   /** Listener interface (topic) name to the listener classes of applicationListeners, and of projectListeners. */
@@ -74,7 +76,9 @@ class PluginDescriptor(input: InputStream) {
 
   private fun register(services: MutableMap<String, String>, attributes: Map<String, String>) {
     val impl = attributes.getValue("serviceImplementation")
-    services[attributes["serviceInterface"] ?: impl] = impl
+    val key = attributes["serviceInterface"] ?: impl
+    if (attributes["overrides"] == "true") overridden.add(key) else if (key in overridden) return
+    services[key] = impl
   }
 
   private fun Element.children(tag: String?): List<Element> =

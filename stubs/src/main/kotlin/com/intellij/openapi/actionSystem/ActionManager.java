@@ -79,6 +79,17 @@ public final class ActionManager {
     JPanel panel = new JPanel();
     panel.setBorder(new EmptyBorder(2, 2, 2, 2));
     for (AnAction action : group.getChildren(new AnActionEvent(null, id -> null, place))) {
+      if (action instanceof com.intellij.openapi.actionSystem.ex.CustomComponentAction) {
+        // As the host's toolbar does: the action is updated, then shows as its own component.
+        Presentation presentation = new Presentation();
+        presentation.setText(action.getTemplateText());
+        presentation.setIcon(action.getTemplatePresentation().getIcon());
+        action.update(new AnActionEvent(null, id -> null, place, presentation));
+        JComponent component = ((com.intellij.openapi.actionSystem.ex.CustomComponentAction)action).createCustomComponent(presentation, place);
+        presentation.putClientProperty(com.intellij.openapi.actionSystem.ex.CustomComponentAction.COMPONENT_KEY, component);
+        panel.add(component);
+        continue;
+      }
       panel.add(new JButton(action.getTemplateText()));
     }
     return new ActionToolbar() {

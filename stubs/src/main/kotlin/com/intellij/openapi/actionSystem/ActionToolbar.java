@@ -13,6 +13,8 @@ public interface ActionToolbar {
 
   int NOWRAP_LAYOUT_POLICY = 0;
 
+  java.awt.Dimension DEFAULT_MINIMUM_BUTTON_SIZE = new java.awt.Dimension(22, 22);
+
   default int getLayoutPolicy() { return NOWRAP_LAYOUT_POLICY; }
 
   default void setLayoutPolicy(int layoutPolicy) { }

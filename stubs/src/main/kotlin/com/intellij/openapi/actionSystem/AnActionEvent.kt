@@ -5,7 +5,13 @@ import com.intellij.openapi.project.Project
 
 /** A user's invocation of an action, with the data context it happened in and the place it came from. */
 class AnActionEvent(val project: Project?, val dataContext: DataContext, val place: String = ActionPlaces.UNKNOWN) {
-  val presentation = Presentation()
+  var presentation = Presentation()
+    private set
+
+  /** An event whose action shows through [presentation], as a toolbar's button does. */
+  constructor(project: Project?, dataContext: DataContext, place: String, presentation: Presentation) : this(project, dataContext, place) {
+    this.presentation = presentation
+  }
 
   fun <T> getData(key: DataKey<T>): T? = dataContext.getData(key)
 

@@ -13,7 +13,29 @@ public final class Presentation {
   private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> clientProperties = new java.util.HashMap<>();
 
   public String getText() { return text; }
-  public void setText(String text) { this.text = text; }
+  /** The text without its mnemonic mark: the first single {@code _} marks the mnemonic, {@code __} stands for {@code _}. */
+  public void setText(String text) {
+    if (text == null || text.indexOf('_') < 0) {
+      this.text = text;
+      return;
+    }
+    StringBuilder plain = new StringBuilder();
+    boolean mnemonic = false;
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (c == '_' && i + 1 < text.length() && text.charAt(i + 1) == '_') {
+        plain.append('_');
+        i++;
+      }
+      else if (c == '_' && !mnemonic) {
+        mnemonic = true;
+      }
+      else {
+        plain.append(c);
+      }
+    }
+    this.text = plain.toString();
+  }
   public String getDescription() { return description; }
   public void setDescription(String description) { this.description = description; }
   public Icon getIcon() { return icon; }

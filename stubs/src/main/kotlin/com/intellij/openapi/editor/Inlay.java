@@ -8,6 +8,14 @@ public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable
   T getRenderer();
 
   int getOffset();
+
+  /** Where the inlay is in the editor's content component: the stand-in lays nothing out. */
+  default java.awt.Rectangle getBounds() { return null; }
+
+  default boolean isRelatedToPrecedingText() { return false; }
+
+  /** The editor of the inlay: the stand-in's inlays do not know it. */
+  default Editor getEditor() { return null; }
   /** The height of a block inlay: its renderer's component's preferred height when it is one. */
   default int getHeightInPixels() {
     return getRenderer() instanceof java.awt.Component ? ((java.awt.Component)getRenderer()).getPreferredSize().height : 0;

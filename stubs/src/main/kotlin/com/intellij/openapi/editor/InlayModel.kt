@@ -30,6 +30,7 @@ class InlayModel {
     val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T> {
       override fun getRenderer() = renderer
       override fun getOffset() = offset
+      override fun isRelatedToPrecedingText() = relatesToPrecedingText
       override fun dispose() {
         synchronized(blocks) { blocks.remove(this) }
       }

@@ -12,6 +12,9 @@ object JBUI {
   @JvmStatic
   fun scale(size: Int): Int = size
 
+  @JvmStatic
+  fun size(width: Int, height: Int): java.awt.Dimension = java.awt.Dimension(width, height)
+
   object Borders {
     @JvmStatic
     fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = EmptyBorder(top, left, bottom, right)
@@ -28,6 +31,15 @@ object JBUI {
 
     @JvmStatic
     fun empty(): Border = EmptyBorder(0, 0, 0, 0)
+
+    @JvmStatic
+    fun empty(offsets: Int): Border = empty(offsets, offsets, offsets, offsets)
+
+    @JvmStatic
+    fun emptyLeft(offset: Int): Border = empty(0, offset, 0, 0)
+
+    @JvmStatic
+    fun customLine(color: java.awt.Color): Border = customLine(color, 1)
   }
 
   object Fonts {

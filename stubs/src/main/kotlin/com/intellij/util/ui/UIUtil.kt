@@ -10,6 +10,12 @@ object UIUtil {
   fun isUnderDarcula(): Boolean = false
 
   @JvmStatic
+  fun getErrorForeground(): java.awt.Color = java.awt.Color(0xC7, 0x22, 0x2D)
+
+  @JvmStatic
+  fun getLabelInfoForeground(): java.awt.Color = java.awt.Color.GRAY
+
+  @JvmStatic
   fun getContextHelpForeground(): java.awt.Color = java.awt.Color.GRAY
 
   @JvmStatic

@@ -20,4 +20,8 @@ abstract class PyInspectionExtension {
   open fun ignoreTrailingSemicolon(statement: PyStatement): Boolean = false
 
   open fun ignoreMissingDocstring(docStringOwner: PyDocStringOwner?): Boolean = false
+
+  /** Whether the unresolved [reference] of [node] is left unreported. */
+  open fun ignoreUnresolvedReference(node: com.jetbrains.python.psi.PyElement, reference: com.intellij.psi.PsiReference,
+                                     context: com.jetbrains.python.psi.types.TypeEvalContext): Boolean = false
 }

@@ -4,8 +4,8 @@ package com.jetbrains.python.psi
 import com.intellij.psi.PsiFile
 
 /** A name used in an expression. */
-interface PyReferenceExpression : PyExpression {
+interface PyReferenceExpression : PyQualifiedExpression {
   override val containingFile: PsiFile
 
-  val reference: com.intellij.psi.PsiReference
+  override val reference: com.intellij.psi.PsiReference
 }

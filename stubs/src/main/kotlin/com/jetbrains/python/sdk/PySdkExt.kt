@@ -25,6 +25,10 @@ val Module.basePath: String? get() = File(moduleFilePath).parent
 @JvmName("moduleBasePath")
 fun Module.getBasePath(): String? = basePath
 
+/** What the interpreter keeps about its target, when it runs on one. */
+val Sdk.targetAdditionalData: com.jetbrains.python.target.PyTargetAwareAdditionalData?
+  get() = sdkAdditionalData as? com.jetbrains.python.target.PyTargetAwareAdditionalData
+
 /** The command line runs this interpreter. */
 fun Sdk.configureBuilderToRunPythonOnTarget(targetCommandLineBuilder: TargetedCommandLineBuilder) {
   targetCommandLineBuilder.setExePath(checkNotNull(homePath) { "No home of interpreter $name" })

@@ -52,7 +52,7 @@ class DSInlineValuePopupProvider : InlineValuePopupProvider {
   ) {
     val file = position.file
     val jupyterFile = BackedNotebookVirtualFile(file)
-    val frameAccessor = JupyterVarsFrameAccessor(session.project, jupyterFile, null)
+    val frameAccessor = JupyterVarsFrameAccessor(session.project, file, null)
     val expr = frameAccessor.evaluate((xValueNode.valueContainer as XValue).evaluationExpression, false, false)
     val dsTableDataType = getDSTableDataType(expr) ?: return
 
@@ -60,7 +60,7 @@ class DSInlineValuePopupProvider : InlineValuePopupProvider {
     val disposable = Disposer.newDisposable()
 
     val tableDataManager = DSTableDataManager.getInstance(session.project)
-    val commandExecutor = JupyterTableCommandExecutor(session.project, jupyterFile, null, editor as EditorImpl, null)
+    val commandExecutor = JupyterTableCommandExecutor(session.project, jupyterFile, null, editor as EditorImpl)
     val mainPanel = SimpleToolWindowPanel(true)
     val info = DSTableEditorPanelInfo(
       mainPanel,
@@ -72,9 +72,9 @@ class DSInlineValuePopupProvider : InlineValuePopupProvider {
     )
 
     val outputData = DSTableOutputData(
-      index = xValueNode.name,
-      columnName = xValueNode.name.orEmpty(),
-      data = DSTableText("", ""),
+      varName = xValueNode.name,
+      editorTabName = xValueNode.name.orEmpty(),
+      tableText = DSTableText("", ""),
       dataType = dsTableDataType)
     val dataId = tableDataManager.addNewTableData(session.project, commandExecutor, outputData, info, true)
 

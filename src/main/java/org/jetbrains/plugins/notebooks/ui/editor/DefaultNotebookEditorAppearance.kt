@@ -12,6 +12,8 @@ object DefaultNotebookEditorAppearance : NotebookEditorAppearance {
 
   override fun getGutterInputExecutionCountForegroundColor(scheme: EditorColorsScheme): Color? = scheme.defaultForeground
 
+  override fun getCodeCellBackground(scheme: EditorColorsScheme): Color? = scheme.getColor(codeCellBackgroundColorKey)
+
   /** The keys of the colours that the notebook colour settings page edits. */
   val SAUSAGE_BUTTON_APPEARANCE: TextAttributesKey = TextAttributesKey.createTextAttributesKey("JUPYTER.SAUSAGE_BUTTON_APPEARANCE")
   val GUTTER_INPUT_EXECUTION_COUNT: ColorKey = ColorKey.createColorKey("JUPYTER.GUTTER_INPUT_EXECUTION_COUNT")

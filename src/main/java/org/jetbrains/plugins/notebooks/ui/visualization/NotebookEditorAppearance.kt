@@ -22,4 +22,13 @@ interface NotebookEditorAppearance {
 
   /** The width of the cells' left border, in pixels. */
   val leftBorderWidth: Int get() = 4
+
+  /** The background of code cells and their toolbars; null leaves the editor's. */
+  fun getCodeCellBackground(scheme: EditorColorsScheme): Color? = null
+
+  /** The height of a cell's toolbar, in pixels. */
+  val CELL_TOOLBAR_TOTAL_HEIGHT: Int get() = 24
+
+  /** The priority of a cell's toolbar among the inlays at its offset: above the outputs' (5). */
+  val JUPYTER_CELL_TOOLBAR_INLAY_PRIORITY: Int get() = 10
 }

@@ -89,6 +89,9 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
 
   override fun getContentComponent(): EditorComponentImpl = contentComponent
 
+  /** The scroll pane around the content component, made when first asked for. */
+  val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(contentComponent) }
+
   init {
     // The data that the host's editor component gives to actions and editor action handlers.
     com.intellij.ide.DataManager.registerDataProvider(contentComponent) { dataId ->

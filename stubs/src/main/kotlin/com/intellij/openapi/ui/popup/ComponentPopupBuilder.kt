@@ -17,5 +17,10 @@ class ComponentPopupBuilder internal constructor(private val content: JComponent
   fun setRequestFocus(requestFocus: Boolean) = this
   fun setResizable(resizable: Boolean) = this
   fun addListener(listener: JBPopupListener) = apply { listeners.add(listener) }
-  fun createPopup() = JBPopup(content, listeners)
+
+  private var cancelCallback: (() -> Boolean)? = null
+
+  /** Asked before the popup cancels: false keeps it open. */
+  fun setCancelCallback(callback: com.intellij.openapi.util.Computable<Boolean>) = apply { cancelCallback = { callback.compute() } }
+  fun createPopup() = JBPopup(content, ArrayList(listeners), cancelCallback)
 }

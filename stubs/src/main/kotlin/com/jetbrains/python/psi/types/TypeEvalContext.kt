@@ -2,7 +2,7 @@
 package com.jetbrains.python.psi.types
 
 /** How far types are inferred. */
-class TypeEvalContext {
+class TypeEvalContext(val origin: com.intellij.psi.PsiFile? = null) {
   /** No types are inferred here: no Python code model is in the stand-in. */
   fun getType(element: com.jetbrains.python.psi.PyTypedElement): PyType? = null
 
@@ -11,5 +11,9 @@ class TypeEvalContext {
   companion object {
     @JvmStatic
     fun codeInsightFallback(project: com.intellij.openapi.project.Project?): TypeEvalContext = TypeEvalContext()
+
+    /** The context of the inspections and highlighting of [origin]. */
+    @JvmStatic
+    fun codeAnalysis(project: com.intellij.openapi.project.Project, origin: com.intellij.psi.PsiFile?): TypeEvalContext = TypeEvalContext(origin)
   }
 }

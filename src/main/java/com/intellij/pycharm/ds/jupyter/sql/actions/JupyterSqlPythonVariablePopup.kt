@@ -21,8 +21,7 @@ import com.intellij.openapi.util.NlsSafe
 import com.intellij.psi.PsiManager
 import com.intellij.pycharm.ds.jupyter.sql.JupyterSqlBundle
 import com.intellij.pycharm.ds.jupyter.sql.metadata.SqlCellMetadata
-import com.intellij.pycharm.ds.jupyter.sql.metadata.getSqlMetadata
-import com.intellij.pycharm.ds.jupyter.sql.metadata.setSqlMetadata
+import com.intellij.pycharm.ds.jupyter.sql.metadata.sqlMetadata
 import com.intellij.pycharm.ds.jupyter.sql.ui.SqlCellToolbarInlayController
 import com.intellij.util.ui.JBFont
 import com.intellij.util.ui.JBInsets
@@ -65,7 +64,7 @@ class JupyterSqlPythonVariablePopup(val cell: JupyterCell, private val editor: E
 
     @NlsSafe
     private fun getAndUpdateVariableName(): String {
-        val sqlMetadata = cell.getSqlMetadata()
+        val sqlMetadata = cell.sqlMetadata
         // An existing name only raises the per-file counter, so later generated names don't reuse
         // its suffix.
         val variableName = if (sqlMetadata?.variableName == null) {
@@ -119,7 +118,7 @@ class JupyterSqlPythonVariablePopup(val cell: JupyterCell, private val editor: E
                 // Saves only a non-blank, valid identifier that differs from the current name, or
                 // from "df_sql" when none is stored; any other input is dropped silently when the
                 // popup closes.
-                if (textField.text.isNotEmpty() && textField.text.isNotBlank() && textField.text != (cell.getSqlMetadata()?.variableName ?: "df_sql") && textField.isValidPythonIdentifier()) {
+                if (textField.text.isNotEmpty() && textField.text.isNotBlank() && textField.text != (cell.sqlMetadata?.variableName ?: "df_sql") && textField.isValidPythonIdentifier()) {
                     storeVariableName(textField.text)
                 }
             }
@@ -160,7 +159,7 @@ class JupyterSqlPythonVariablePopup(val cell: JupyterCell, private val editor: E
     }
 
     override fun createCustomComponent(presentation: Presentation, place: String): JComponent {
-        val button = object : ActionButtonWithText(this, presentation, place, ActionToolbar.DEFAULT_MINIMUM_BUTTON_SIZE) {
+        val button = object : ActionButtonWithText(this@JupyterSqlPythonVariablePopup, presentation, place, ActionToolbar.DEFAULT_MINIMUM_BUTTON_SIZE) {
             override fun getInsets(): Insets = JBInsets.emptyInsets()
             // Draws a down arrow to show that clicking opens the popup.
             override fun shallPaintDownArrow(): Boolean = true
@@ -177,9 +176,9 @@ class JupyterSqlPythonVariablePopup(val cell: JupyterCell, private val editor: E
     }
 
     private fun storeVariableName(variableName: String) {
-        val sqlMetadata = cell.getSqlMetadata()
+        val sqlMetadata = cell.sqlMetadata
         // Rebuilds the metadata, keeping the data source and replacing only the variable name.
-        cell.setSqlMetadata(SqlCellMetadata(dataSourceName = sqlMetadata?.dataSourceName, variableName=variableName))
+        cell.sqlMetadata = SqlCellMetadata(dataSourceName = sqlMetadata?.dataSourceName, variableName=variableName)
         val project = editor.project ?: return
         val file = PsiManager.getInstance(project).findFile(editor.virtualFile)
         if (file != null) {

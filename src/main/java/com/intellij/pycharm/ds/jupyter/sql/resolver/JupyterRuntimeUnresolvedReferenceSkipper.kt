@@ -8,6 +8,7 @@ import com.intellij.pycharm.ds.jupyter.sql.metadata.sqlMetadata
 import com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl
 import com.jetbrains.python.inspections.PyInspectionExtension
 import com.jetbrains.python.psi.PyElement
+import com.jetbrains.python.psi.name
 import com.jetbrains.python.psi.types.TypeEvalContext
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook

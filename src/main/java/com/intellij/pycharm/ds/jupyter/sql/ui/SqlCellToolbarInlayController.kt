@@ -18,7 +18,7 @@ import com.intellij.psi.PsiDocumentManager
 import com.intellij.pycharm.ds.jupyter.sql.JupyterSqlPluginSettings
 import com.intellij.pycharm.ds.jupyter.sql.actions.JupyterSqlDSComboBox
 import com.intellij.pycharm.ds.jupyter.sql.actions.JupyterSqlPythonVariablePopup
-import com.intellij.pycharm.ds.jupyter.sql.metadata.getSqlMetadata
+import com.intellij.pycharm.ds.jupyter.sql.metadata.sqlMetadata
 import com.intellij.util.Consumer
 
 import java.awt.Cursor
@@ -29,7 +29,7 @@ import java.awt.Rectangle
 import kotlin.math.min
 
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
-import org.jetbrains.plugins.notebooks.jupyter.editor.getJupyterCellType
+import org.jetbrains.plugins.notebooks.jupyter.editor.jupyterCellType
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCell
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCellType
 import org.jetbrains.plugins.notebooks.jupyter.psi.JupyterFile
@@ -60,10 +60,10 @@ class SqlCellToolbarInlayController private constructor(val editor : EditorImpl,
    * The metadata is read once at construction; the factory compares this snapshot against the
    * cell's current metadata to decide on reuse.
    */
-  private val state = cell.getSqlMetadata()
+  private val state = cell.sqlMetadata
 
-  override val inlay = addComponentInlay(
-    editor, panel, isRelatedToPrecedingText, true, false,
+  override val inlay = editor.addComponentInlay(
+    panel, isRelatedToPrecedingText, true, false,
     getNotebookAppearance(editor).JUPYTER_CELL_TOOLBAR_INLAY_PRIORITY, offset(editor.document, lines))
 
   override fun calcWidthInPixels(inlay : Inlay<*>) : Int {
@@ -145,11 +145,11 @@ class SqlCellToolbarInlayController private constructor(val editor : EditorImpl,
     override fun compute(editor : EditorImpl,
                          currentControllers : Collection<NotebookCellInlayController>,
                          intervalIterator : ListIterator<NotebookCellLines.Interval>) : NotebookCellInlayController? {
-      if (!JupyterSqlPluginSettings.isEnabled) return null
+      if (!JupyterSqlPluginSettings.isEnabled()) return null
       // The iterator is advanced exactly once here, even when the method then returns null, so the
       // caller gets one interval consumed per call.
       val interval = intervalIterator.next()
-      if (interval.getJupyterCellType() != JupyterCellType.SQL) return null
+      if (interval.jupyterCellType != JupyterCellType.SQL) return null
 
       // The cell is looked up only for a project-backed Jupyter file; without a project or with
       // another PSI file type, no toolbar is created.
@@ -162,8 +162,8 @@ class SqlCellToolbarInlayController private constructor(val editor : EditorImpl,
       val existingController = currentControllers.asSequence()
         .filterIsInstance<SqlCellToolbarInlayController>()
         .find { it.inlay.isRelatedToPrecedingText && it.inlay.offset == offset(editor.document, interval.lines) &&
-          it.state?.dataSourceName == cell.getSqlMetadata()?.dataSourceName &&
-          it.state?.variableName == cell.getSqlMetadata()?.variableName }
+          it.state?.dataSourceName == cell.sqlMetadata?.dataSourceName &&
+          it.state?.variableName == cell.sqlMetadata?.variableName }
       // A controller is reused only when inlay position, data source name and variable name all
       // match; otherwise a new one is built, so a metadata change recreates the toolbar with the
       // new state.

@@ -6,7 +6,7 @@ import com.intellij.execution.target.TargetEnvironmentRequest
 import com.intellij.execution.target.TargetProgressIndicator
 import com.intellij.execution.target.TargetedCommandLineBuilder
 import com.intellij.execution.target.local.LocalTargetEnvironmentRequest
-import com.intellij.execution.target.value.TargetEnvironmentFunctions
+import com.intellij.execution.target.value.constant
 import com.intellij.execution.target.value.TargetValue
 import com.intellij.execution.util.ProgramParametersConfigurator
 import com.intellij.openapi.projectRoots.ProjectJdkTable
@@ -128,7 +128,7 @@ class PythonJupyterServerRunConfigurationExtension : JupyterServerRunConfigurati
       val envs = mutableMapOf<String, Function<TargetEnvironment, String>>()
 
       sdk.configureBuilderToRunPythonOnTarget(cmdLine)
-      val userPathList = sdk.targetAdditionalData?.pathsAddedByUser?.map { it.value }?.map { TargetEnvironmentFunctions.constant(it) }
+      val userPathList = sdk.targetAdditionalData?.pathsAddedByUser?.map { it.value }?.map { constant(it) }
         ?.toMutableList() ?: mutableListOf()
       // PYTHONPATH entries are built as functions of the target environment and resolved just
       // below, once the environment exists.

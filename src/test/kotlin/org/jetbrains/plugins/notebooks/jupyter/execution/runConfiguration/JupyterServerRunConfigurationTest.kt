@@ -27,6 +27,8 @@ class JupyterServerRunConfigurationTest {
     val project = ProjectImpl(root.toFile(), ApplicationManager.getApplication().plugin)
     val port = ServerSocket(0).use { it.localPort }
     val configuration = JupyterServerRunConfigurationType.factory().createTemplateConfiguration(project) as JupyterServerRunConfiguration
+    // The path form of the options: Debian's jupyter rather than an interpreter.
+    (configuration.jupyterOptions as PythonJupyterServerRunConfigurationOptions).useSdk = false
     configuration.jupyterOptions.jupyterAbsolutePath = "/usr/bin/jupyter"
     configuration.jupyterOptions.commandLineArguments =
       "--no-browser --allow-root --ip=127.0.0.1 --port=$port --NotebookApp.port_retries=0 --NotebookApp.token=t0k --notebook-dir=$root"
