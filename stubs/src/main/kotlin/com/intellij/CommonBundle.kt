@@ -7,4 +7,14 @@ object CommonBundle {
 
   @JvmStatic
   fun getOkButtonText(): String = "OK"
+
+  @JvmStatic
+  fun getLoadingTreeNodeText(): String = "Loading..."
+
+  @JvmStatic
+  fun message(key: String, vararg params: Any): String = when (key) {
+    "button.delete" -> "Delete"
+    "title.error" -> "Error"
+    else -> key
+  }
 }

@@ -53,6 +53,7 @@ object AllIcons {
     @JvmField val Plugin: Icon = NamedIcon("Plugin")
     @JvmField val Pluginobsolete: Icon = NamedIcon("Pluginobsolete")
     @JvmField val Unknown: Icon = NamedIcon("Unknown")
+    @JvmField val Folder: Icon = NamedIcon("Folder")
   }
 
   object Debugger {

@@ -77,6 +77,7 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --inspect FILE...          run the registered inspections on files of the project and print their problems and fixes
  *   --fix NAME                 apply the first fix of the last problems whose name holds NAME; print the changed file
  *   --toolwindow ID            open a registered tool window (the first time) and print its trees; its tab is result N
+ *   --project-view             print the project view's tree (the tool window "Project"); --select and --action work in it
  *   --select TEXT...           select the nodes of the last tool window's trees whose text holds one of the TEXTs
  *   --navigate                 go to the selected node (double-click): its navigatable's navigate
  *   --action ID                invoke a registered action in the last tool window: update, then perform if enabled
@@ -139,8 +140,10 @@ object Main {
         "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }
         "--fix" -> applyFix(operands.joinToString(" "))
         "--toolwindow" -> showToolWindow(openProject(projectDir, plugin), operands.joinToString(" "))
+        "--project-view" -> showToolWindow(openProject(projectDir, plugin).also { com.intellij.ide.projectView.ProjectView.getInstance(it) }, "Project")
         "--select" -> lastTrees().forEach { tree ->
           (tree.model as? StructureTreeModel<*>)?.invalidate()
+          (tree.model as? com.intellij.ui.tree.AsyncTreeModel)?.invalidate()
           fun paths(path: TreePath): List<TreePath> = listOf(path) + (0 until tree.model.getChildCount(path.lastPathComponent))
             .flatMap { paths(path.pathByAddingChild(tree.model.getChild(path.lastPathComponent, it))) }
           tree.selectionPaths = paths(TreePath(tree.model.root)).filter { p -> operands.any { p.lastPathComponent.toString().contains(it) } }.toTypedArray()
@@ -242,8 +245,9 @@ object Main {
         var unchanged = 0
         for (attempt in 0 until 120) {
           (tree.model as? StructureTreeModel<*>)?.invalidate()
+          (tree.model as? com.intellij.ui.tree.AsyncTreeModel)?.invalidate()
           val next = treeText(tree.model, tree.model.root, 0)
-          unchanged = if (next == text && !next.contains("[Loading]")) unchanged + 1 else 0
+          unchanged = if (next == text && !next.contains("[Loading]") && !next.contains("loading...")) unchanged + 1 else 0
           if (unchanged == 3) break
           text = next
           Thread.sleep(500)

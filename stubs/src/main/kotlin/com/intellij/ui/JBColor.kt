@@ -6,6 +6,9 @@ import java.awt.Color
 /** A colour for the light and the dark theme (the light one here). */
 open class JBColor(regular: Color, val dark: Color) : Color(regular.rgb, true) {
   companion object {
+    @JvmField
+    val GRAY: JBColor = JBColor(Color.GRAY, Color.GRAY)
+
     @JvmStatic
     fun border(): Color = Color(0xD1D1D1)
 

@@ -6,5 +6,11 @@ class SimpleTextAttributes private constructor() {
   companion object {
     @JvmField
     val REGULAR_ATTRIBUTES = SimpleTextAttributes()
+
+    @JvmField
+    val GRAY_ATTRIBUTES = SimpleTextAttributes()
+
+    @JvmField
+    val ERROR_ATTRIBUTES = SimpleTextAttributes()
   }
 }

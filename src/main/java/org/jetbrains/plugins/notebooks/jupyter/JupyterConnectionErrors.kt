@@ -8,6 +8,8 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.ProjectManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
+import org.jetbrains.plugins.notebooks.jupyter.connections.getAnyConnectionSettingsForAuthority
+import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 
 /**
  * Tells the user that the configured server of [settings] did not answer (while files were [uploading] to it, or
@@ -24,4 +26,22 @@ fun suggestRemovingConnection(settings: ConfiguredServerJupyterModuleConnectionS
       }
     })
     .notify(null)
+}
+
+/**
+ * Runs [block], which talks to the server of [remotePath]. A connection error is logged and, when
+ * [suggestRemovingConnection], the user is offered to remove the server; with no configured server for the path's
+ * authority the error is thrown on.
+ */
+inline fun com.intellij.openapi.diagnostic.Logger.runHandlingConnectionErrors(remotePath: JupyterRemotePath,
+                                                                              suggestRemovingConnection: Boolean = true,
+                                                                              block: () -> Unit) {
+  try {
+    block()
+  }
+  catch (e: java.io.IOException) {
+    val settings = runCatching { getAnyConnectionSettingsForAuthority(remotePath.authority) }.getOrNull() ?: throw e
+    if (suggestRemovingConnection) suggestRemovingConnection(settings, true)
+    warn("Unexpected exception for $settings", e)
+  }
 }

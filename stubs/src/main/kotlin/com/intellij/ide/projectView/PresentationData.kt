@@ -15,9 +15,18 @@ class PresentationData {
     coloredText += text
   }
 
+  /** The node's text when no fragments are added. */
+  var presentableText: String? = null
+
+  fun addText(fragment: com.intellij.ide.util.treeView.PresentableNodeDescriptor.ColoredFragment) {
+    coloredText += fragment.text
+  }
+
+  fun setForcedTextForeground(color: java.awt.Color?) {}
+
   fun setIcon(icon: Icon?) {
     this.icon = icon
   }
 
-  override fun toString(): String = coloredText.joinToString("") + (locationString?.let { "  $it" } ?: "") + (icon?.let { " [$it]" } ?: "")
+  override fun toString(): String = coloredText.joinToString("").ifEmpty { presentableText.orEmpty() } + (locationString?.let { "  $it" } ?: "") + (icon?.let { " [$it]" } ?: "")
 }

@@ -17,7 +17,11 @@ public final class ActionManager {
     "CodeCompletion", "com.intellij.codeInsight.completion.actions.CodeCompletionAction",
     IdeActions.ACTION_EDITOR_COPY, "com.intellij.openapi.editor.actions.CopyAction",
     IdeActions.ACTION_EDITOR_CUT, "com.intellij.openapi.editor.actions.CutAction",
-    IdeActions.ACTION_EDITOR_PASTE, "com.intellij.openapi.editor.actions.PasteAction");
+    IdeActions.ACTION_EDITOR_PASTE, "com.intellij.openapi.editor.actions.PasteAction",
+    "$Copy", "com.intellij.ide.actions.CopyAction",
+    "$Paste", "com.intellij.ide.actions.PasteAction",
+    "$Delete", "com.intellij.ide.actions.DeleteAction",
+    "RenameElement", "com.intellij.refactoring.actions.RenameElementAction");
 
   private static final ActionManager INSTANCE = new ActionManager();
 

@@ -24,5 +24,8 @@ object CommonDataKeys {
   @JvmField
   val VIRTUAL_FILE_ARRAY: DataKey<Array<com.intellij.openapi.vfs.VirtualFile>> = DataKey.create("virtualFileArray")
 
+  @JvmField
+  val NAVIGATABLE_ARRAY: DataKey<Array<Navigatable>> = DataKey.create("NavigatableArray")
+
   @JvmField val CARET: DataKey<Caret> = DataKey.create("caret")
 }

@@ -18,5 +18,17 @@ object PlatformDataKeys {
   val COPY_PROVIDER: DataKey<com.intellij.ide.CopyProvider> = DataKey.create("copyProvider")
 
   @JvmField
+  val CUT_PROVIDER: DataKey<com.intellij.ide.CutProvider> = DataKey.create("cutProvider")
+
+  @JvmField
+  val PASTE_PROVIDER: DataKey<com.intellij.ide.PasteProvider> = DataKey.create("pasteProvider")
+
+  @JvmField
+  val DELETE_ELEMENT_PROVIDER: DataKey<com.intellij.ide.DeleteProvider> = DataKey.create("deleteElementProvider")
+
+  @JvmField
+  val VIRTUAL_FILE_ARRAY: DataKey<Array<com.intellij.openapi.vfs.VirtualFile>> = CommonDataKeys.VIRTUAL_FILE_ARRAY
+
+  @JvmField
   val FILE_EDITOR: DataKey<com.intellij.openapi.fileEditor.FileEditor> = PlatformCoreDataKeys.FILE_EDITOR
 }

@@ -52,7 +52,13 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
 
   protected open fun init() {}
 
-  protected open fun doOKAction() = close(OK_EXIT_CODE)
+  /** OK: the form of the dialog (a DSL panel) writes its fields to their bound values, then the dialog closes. */
+  protected open fun doOKAction() {
+    (centerPanel as? DialogPanel)?.apply()
+    close(OK_EXIT_CODE)
+  }
+
+  private var centerPanel: JComponent? = null
 
   fun setOKButtonText(text: String) = okAction.putValue(Action.NAME, text)
 
@@ -64,7 +70,10 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
 
   protected abstract fun createCenterPanel(): JComponent?
 
-  protected open fun createActions(): Array<Action> = arrayOf(okAction, cancelAction)
+  /** The part above the center panel. */
+  protected open fun createNorthPanel(): JComponent? = null
+
+  protected open fun createActions(): Array<out Action?> = arrayOf(okAction, cancelAction)
 
   fun setErrorText(text: String?) {
     errorText = text
@@ -78,15 +87,19 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
 
   fun show() {
     println("Dialog: $title")
-    createCenterPanel()?.let { panel ->
+    centerPanel = createCenterPanel()
+    listOfNotNull(createNorthPanel(), centerPanel).forEach { panel ->
       fill(panel)
       printTexts(panel)
     }
-    val actions = createActions().flatMap { listOf(it) + ((it as? OptionAction)?.getOptions()?.toList() ?: emptyList()) }
+    val actions = createActions().filterNotNull().flatMap { listOf(it) + ((it as? OptionAction)?.getOptions()?.toList() ?: emptyList()) }
     println("  buttons: " + actions.joinToString(" | ") { it.getValue(Action.NAME).toString() })
-    val chosen = actions.firstOrNull { it.getValue(Action.NAME).toString().equals(answer, ignoreCase = true) } ?: cancelAction
-    println("  pressed: ${chosen.getValue(Action.NAME)}")
-    chosen.actionPerformed(null)
+    val pressedName = nextAnswer()
+    val chosen = actions.firstOrNull { it.getValue(Action.NAME).toString().equals(pressedName, ignoreCase = true) } ?: cancelAction
+    // A disabled button cannot be pressed: the dialog is cancelled instead.
+    val pressed = if (chosen.isEnabled) chosen else cancelAction
+    println("  pressed: ${pressed.getValue(Action.NAME)}" + if (pressed !== chosen) " (${chosen.getValue(Action.NAME)} is disabled)" else "")
+    pressed.actionPerformed(null)
     if (!closed) close(CANCEL_EXIT_CODE)
   }
 
@@ -138,5 +151,13 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
     /** The name of the button the user presses in the next dialogs. */
     @JvmStatic
     var answer: String = "Cancel"
+
+    /** The button to press in this dialog: answers given as `A then B` are used one a dialog, the last one stays. */
+    @JvmStatic
+    fun nextAnswer(): String {
+      val answers = answer.split(" then ")
+      if (answers.size > 1) answer = answers.drop(1).joinToString(" then ")
+      return answers.first()
+    }
   }
 }

@@ -17,7 +17,7 @@ object Messages {
   fun showInfoMessage(project: com.intellij.openapi.project.Project?, message: String, title: String) = println("Dialog: $title\n  $message\n  [OK] -> OK")
 
   @JvmStatic
-  fun showErrorDialog(project: com.intellij.openapi.project.Project?, message: String, title: String) = println("Dialog: $title\n  $message\n  [OK] -> OK")
+  fun showErrorDialog(project: com.intellij.openapi.project.Project?, message: String?, title: String) = println("Dialog: $title\n  $message\n  [OK] -> OK")
 
   @JvmStatic
   fun showInputDialog(message: String, title: String, icon: javax.swing.Icon?): String? = show(message, title)
@@ -40,6 +40,34 @@ object Messages {
     println("  ${options.joinToString(" ") { "[$it]" }} -> ${options.getOrNull(defaultOptionIndex)}")
     return defaultOptionIndex
   }
+
+  /** Prints the question; the user presses Yes when --dialog says so, else No. */
+  @JvmStatic
+  fun showYesNoDialog(project: com.intellij.openapi.project.Project?, message: String, title: String, icon: javax.swing.Icon?): Int {
+    val yes = DialogWrapper.nextAnswer().equals("Yes", ignoreCase = true)
+    println("Dialog: $title")
+    println("  $message")
+    println("  [Yes] [No] -> ${if (yes) "Yes" else "No"}")
+    return if (yes) YES else NO
+  }
+
+  /** Prints the dialog; the user presses the option that --dialog names, else closes it (-1). */
+  @JvmStatic
+  fun showDialog(project: com.intellij.openapi.project.Project?, message: String, title: String, options: Array<String>,
+                 defaultOptionIndex: Int, icon: javax.swing.Icon?): Int {
+    val pressed = DialogWrapper.nextAnswer()
+    val chosen = options.indexOfFirst { it.equals(pressed, ignoreCase = true) }
+    println("Dialog: $title")
+    println("  $message")
+    println("  ${options.joinToString(" ") { "[$it]" }} -> ${options.getOrNull(chosen) ?: "closed"}")
+    return chosen
+  }
+
+  @JvmStatic
+  fun getWarningIcon(): javax.swing.Icon = com.intellij.icons.AllIcons.General.Warning
+
+  @JvmStatic
+  fun getQuestionIcon(): javax.swing.Icon = com.intellij.icons.AllIcons.General.Warning
 
   @JvmStatic
   fun getErrorIcon(): javax.swing.Icon = com.intellij.icons.AllIcons.General.Error

@@ -7,6 +7,10 @@ object VfsUtil {
   @JvmStatic
   fun findFile(path: java.nio.file.Path, refreshIfNeeded: Boolean): VirtualFile? = LocalFileSystem.getInstance().findFileByNioFile(path)
 
+  /** Files are read from the disk anyway: nothing to refresh. */
+  @JvmStatic
+  fun markDirtyAndRefresh(async: Boolean, recursive: Boolean, reloadChildren: Boolean, vararg files: VirtualFile?) {}
+
   @JvmStatic
   fun saveText(file: VirtualFile, text: String) {
     java.nio.file.Files.writeString(file.toNioPath, text)

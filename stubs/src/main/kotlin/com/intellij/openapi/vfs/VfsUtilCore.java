@@ -7,6 +7,13 @@ public final class VfsUtilCore {
   /** Files are written without a byte order mark here, so the stream is kept as it is. */
   public static OutputStream outputStreamAddingBOM(OutputStream stream, VirtualFile file) { return stream; }
 
+  /** Visits the file and, as long as the visitor says so, the files under it. */
+  public static void visitChildrenRecursively(VirtualFile file, VirtualFileVisitor<?> visitor) {
+    if (visitor.visitFile(file) && file.isDirectory()) {
+      for (VirtualFile child : file.getChildren()) visitChildrenRecursively(child, visitor);
+    }
+  }
+
   /** Whether [ancestor] holds [file] (or is it, unless [strict]), by their paths. */
   public static boolean isAncestor(VirtualFile ancestor, VirtualFile file, boolean strict) {
     String a = ancestor.getPath(), f = file.getPath();

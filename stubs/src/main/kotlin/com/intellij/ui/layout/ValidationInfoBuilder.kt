@@ -4,4 +4,6 @@ package com.intellij.ui.layout
 import javax.swing.JComponent
 
 /** Makes the validation messages of a form's component. */
-class ValidationInfoBuilder(val component: JComponent)
+class ValidationInfoBuilder(val component: JComponent) {
+  fun error(message: String): com.intellij.openapi.ui.ValidationInfo = com.intellij.openapi.ui.ValidationInfo(message, component)
+}

@@ -24,6 +24,12 @@ object AppExecutorUtil {
   fun createBoundedApplicationPoolExecutor(name: String, maxThreads: Int): ExecutorService =
     Executors.newFixedThreadPool(maxThreads, daemons(name))
 
+  /** Runs at most [maxThreads] tasks of [backendExecutor] at once, in their order. */
+  @JvmStatic
+  fun createBoundedApplicationPoolExecutor(name: String, backendExecutor: java.util.concurrent.Executor, maxThreads: Int,
+                                           parentDisposable: com.intellij.openapi.Disposable): ExecutorService =
+    createBoundedApplicationPoolExecutor(name, maxThreads)
+
   @JvmStatic
   fun createBoundedScheduledExecutorService(name: String, maxThreads: Int): ScheduledExecutorService =
     Executors.newScheduledThreadPool(maxThreads, daemons(name))

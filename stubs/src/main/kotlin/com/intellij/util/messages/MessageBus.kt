@@ -22,6 +22,9 @@ class MessageBus(private val owner: Any? = null, private val declaredListeners: 
 
   fun connect(parentDisposable: Disposable): MessageBusConnection = MessageBusConnection(this, parentDisposable)
 
+  /** A connection that lives as long as [coroutineScope] (here: as long as the bus). */
+  fun connect(coroutineScope: kotlinx.coroutines.CoroutineScope): MessageBusConnection = MessageBusConnection(this, null)
+
   internal fun subscribe(topic: Topic<*>, handler: Any) {
     subscribers.getOrPut(topic) { CopyOnWriteArrayList() }.add(handler)
   }

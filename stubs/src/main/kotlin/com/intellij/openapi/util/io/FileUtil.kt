@@ -5,6 +5,22 @@ import java.io.File
 import java.nio.file.Files
 
 object FileUtil {
+  /** Makes the folder and its parents; false when it is not there afterwards. */
+  @JvmStatic
+  fun createDirectory(dir: File): Boolean = dir.mkdirs() || dir.isDirectory
+
+  @JvmStatic
+  fun writeToFile(file: File, content: ByteArray) {
+    file.parentFile?.mkdirs()
+    file.writeBytes(content)
+  }
+
+  /** Deletes the file or folder with all it holds. */
+  @JvmStatic
+  fun delete(path: java.nio.file.Path) {
+    path.toFile().deleteRecursively()
+  }
+
   @JvmStatic
   fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
 

@@ -52,6 +52,15 @@ class Cell<T : JComponent>(val component: T, internal val owner: Panel? = null) 
 
   fun onIsModified(callback: () -> Boolean): Cell<T> = apply { checkNotNull(owner).onIsModified(callback) }
 
+  /** A check of the component's value as the user types (here: when the form is applied). */
+  fun validationOnInput(callback: ValidationInfoBuilder.(T) -> ValidationInfo?): Cell<T> = validationOnApply(callback)
+
+  fun bold(): Cell<T> = this
+
+  fun widthGroup(group: String): Cell<T> = this
+
+  fun resizableColumn(): Cell<T> = this
+
   /** A check of the component's value when the form is applied. */
   fun validationOnApply(callback: ValidationInfoBuilder.(T) -> ValidationInfo?): Cell<T> = apply {
     checkNotNull(owner).validateCallbacks.add { ValidationInfoBuilder(component).callback(component) }

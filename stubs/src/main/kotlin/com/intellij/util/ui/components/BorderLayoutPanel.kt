@@ -6,7 +6,9 @@ import java.awt.Component
 import javax.swing.JPanel
 
 /** A panel in a border layout. */
-open class BorderLayoutPanel : JPanel(BorderLayout()) {
+open class BorderLayoutPanel(hgap: Int, vgap: Int) : JPanel(BorderLayout(hgap, vgap)) {
+  constructor() : this(0, 0)
+
   fun addToCenter(component: Component): BorderLayoutPanel = apply { add(component, BorderLayout.CENTER) }
   fun addToTop(component: Component): BorderLayoutPanel = apply { add(component, BorderLayout.NORTH) }
 }

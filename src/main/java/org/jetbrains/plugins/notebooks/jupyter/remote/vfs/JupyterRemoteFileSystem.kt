@@ -110,9 +110,13 @@ abstract class JupyterRemoteFileSystem(private val strategy: JupyterRemoteFileSt
     ApplicationManager.getApplication().messageBus.syncPublisher(JupyterVFileEvent.TOPIC)(event)
 
   override fun deleteFile(requestor: Any?, vFile: VirtualFile) {
-    val path = (vFile as JupyterRemoteVirtualFile).remotePath
-    runBlocking { strategy.delete(path) }
-    files.keys.removeIf { it == path || it.authority == path.authority && it.jupyterPath.startsWith(path.jupyterPath + "/") }
+    runBlocking { deleteFileOnClientAndServer(this, (vFile as JupyterRemoteVirtualFile).remotePath) }
+  }
+
+  /** Deletes the file (a folder with all it holds) on its server, then its local copy and its virtual files. */
+  suspend fun deleteFileOnClientAndServer(scope: CoroutineScope, path: JupyterRemotePath) {
+    strategy.delete(path)
+    files.keys.removeIf { path.isParentForOrEqual(it) }
     remotePathToLocalFilePath(path).toFile().deleteRecursively()
     publish(JupyterVFileEvent.DeletedOnServer(path))
   }

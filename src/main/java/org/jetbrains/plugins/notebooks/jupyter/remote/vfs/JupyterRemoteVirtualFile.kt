@@ -25,7 +25,7 @@ class JupyterRemoteVirtualFile internal constructor(
 
   override fun getFileSystem(): VirtualFileSystem = fs
 
-  override fun getName(): String = remotePath.name.ifEmpty { remotePath.authority }
+  override fun getName(): String = remotePath.nameOrAuthority
 
   override fun getPath(): String = remotePath.toString()
 

@@ -30,9 +30,7 @@ class JupyterRemoteAuthorityNode(
   settings: ViewSettings?
 ) : JupyterRemoteCompositeNode(project, remotePath, settings) {
 
-  private val isAuthorityNode: Boolean = true
-
-  override fun isAuthorityNode(): Boolean = isAuthorityNode
+  override val isAuthorityNode: Boolean = true
 
   /**
    * Starts UNKNOWN, which makes the first getChildren call start a reachability check.

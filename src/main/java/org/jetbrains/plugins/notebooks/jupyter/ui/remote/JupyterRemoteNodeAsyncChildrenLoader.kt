@@ -36,7 +36,7 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemoteLocalRootMana
 import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteFileSystem
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterVFileEvent
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 
 @Service(Service.Level.PROJECT)
 class JupyterRemoteNodeAsyncChildrenLoader(val project: Project, private val coroutineScope: CoroutineScope) : Disposable {
@@ -75,6 +75,7 @@ class JupyterRemoteNodeAsyncChildrenLoader(val project: Project, private val cor
       }
       is JupyterVFileEvent.DeletedOnServer -> remoteFileDeleted(event.path)
       is JupyterVFileEvent.DirectoryContentChanged -> promiseChildren(event.path)
+      is JupyterVFileEvent.AuthorityCreated -> Unit
     }
   }
 
@@ -100,7 +101,7 @@ class JupyterRemoteNodeAsyncChildrenLoader(val project: Project, private val cor
   }
 
   private fun initKnownAuthorities() {
-    val knownAuthorities = JupyterConnectionParametersSettings.getInstance(project).knownAuthorities
+    val knownAuthorities = JupyterConnectionParametersSettings.getInstance(project).getKnownAuthorities()
 
     criticalSection {
       for (authority in knownAuthorities) {
@@ -180,7 +181,7 @@ class JupyterRemoteNodeAsyncChildrenLoader(val project: Project, private val cor
 
   private fun VirtualFile.getAllLoadedChildrenAreEmptyDirectories(): Boolean {
     val result = AtomicReference<Boolean?>(true)
-    VfsUtilCore.visitChildrenRecursively(this, JupyterRemoteNodeAsyncChildrenLoaderAllLoadedChildrenAreEmptyDirectoriesVisitorClosure(result, emptyArray<VirtualFileVisitor.Option>()))
+    VfsUtilCore.visitChildrenRecursively(this, JupyterRemoteNodeAsyncChildrenLoaderAllLoadedChildrenAreEmptyDirectoriesVisitorClosure(result, *emptyArray<VirtualFileVisitor.Option>()))
     return result.get() == true
   }
 
@@ -218,7 +219,7 @@ class JupyterRemoteNodeAsyncChildrenLoader(val project: Project, private val cor
         // cache is updated; on failure it stays in the set.
         currentlyLoadingNodes.add(remotePath)
       }
-      val api = remotePath.getFileContentsApi()
+      val api = remotePath.fileContentsApi
       // A missing API or a non-directory result is treated as an empty directory, not as a
       // failure.
       dirContents = (api?.getFileNode(remotePath.jupyterPath, true) as? DirectoryModel)?.content?.toMutableList() ?: mutableListOf()

@@ -5,7 +5,7 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteFileSystem
 
 internal class JupyterRemoteNodeAsyncChildrenLoaderPromiseChildrenClosure1x1(private val remotePath: JupyterRemotePath)
-  : suspend CoroutineScope.() -> Unit {
+  : suspend (CoroutineScope) -> Unit {
   /**
    * Opening the path as a virtual file runs in the given coroutine scope, so cancelling that scope
    * cancels the load.

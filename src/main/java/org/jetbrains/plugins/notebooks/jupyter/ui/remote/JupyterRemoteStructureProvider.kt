@@ -114,7 +114,7 @@ class JupyterRemoteStructureProvider(val project: Project) : TreeStructureProvid
         // selected.
         selected.singleOrNull()
       }
-      PlatformDataKeys.COPY_PROVIDER.`is`(dataId), PlatformDataKeys.CUT_PROVIDER.`is`(dataId),
+      PlatformDataKeys.COPY_PROVIDER.`is`(dataId) || PlatformDataKeys.CUT_PROVIDER.`is`(dataId) ||
       PlatformDataKeys.PASTE_PROVIDER.`is`(dataId) -> {
         JupyterRemoteCopyPasteProvider()
       }

@@ -23,7 +23,7 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteFileSystem
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteVirtualFile
 import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterVFileEvent
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 import org.jetbrains.plugins.notebooks.jupyter.suggestRemovingConnection
 
 class ReloadSession(
@@ -58,7 +58,7 @@ class ReloadSession(
       val vFile = JupyterRemoteFileSystem.getInstance().findFileByPath(remotePath) ?: continue
       val model = runCatching {
         try {
-          val fileContentsApi = remotePath.getFileContentsApi()
+          val fileContentsApi = remotePath.fileContentsApi
           fileContentsApi?.getFileNode(remotePath.jupyterPath, vFile.isDirectory, ContentsApiModel::class.java)
         }
         catch (e: IOException) {
@@ -110,6 +110,7 @@ class ReloadSession(
           // has finished.
           reloadResult.reloadedPaths.add(remotePath)
         }
+        null -> Unit
       }
     }
 

@@ -11,7 +11,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi.Direc
 import org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi.LeafContentsApiModel
 import org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi.getFileNode
 import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 
 /**
  * Decides per file whether a copy into a target may proceed when a file of the same name already
@@ -42,10 +42,9 @@ interface FileExistsHandler {
           when (val userAnswer = invokeAndWaitIfNeeded {
             RemoteJupyterOverwriteChoice.askUser(
               project = project,
-              filePath = targetDir,
+              targetDirectory = targetDir,
               fileName = fileName,
-              message = RefactoringBundle.message("copy.handler.copy.files.directories"),
-              systemDialog = true,
+              title = RefactoringBundle.message("copy.handler.copy.files.directories"),
             )
           }) {
             // Only the "all" answers are stored, so single OVERWRITE or SKIP choices never
@@ -106,7 +105,7 @@ interface FileExistsHandler {
  * Returns UNKNOWN when no contents API is available or the node lookup yields null.
  */
 private fun isRemoteFileExists(remoteDirectory: JupyterRemotePath, remoteFileName: String): RemoteFileExistsCheckResult {
-  val contentsApi = remoteDirectory.getFileContentsApi()
+  val contentsApi = remoteDirectory.fileContentsApi
   val dirOrFileModel = contentsApi?.getFileNode(remoteDirectory.jupyterPath, content = true)
   return when (dirOrFileModel) {
     null                      -> RemoteFileExistsCheckResult.UNKNOWN

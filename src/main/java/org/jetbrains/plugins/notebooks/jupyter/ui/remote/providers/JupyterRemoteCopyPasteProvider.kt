@@ -62,7 +62,7 @@ class JupyterRemoteCopyPasteProvider : CopyProvider, CutProvider, PasteProvider 
   override fun isPastePossible(dataContext: DataContext): Boolean {
     PsiCopyPasteManager.getInstance().getElements(BooleanArray(1))?.firstOrNull()?.let { copiedEntity ->
       return (copiedEntity is PsiFile || copiedEntity is PsiDirectory)
-             && getRemoteTargetNode(dataContext) != null
+             && dataContext.getRemoteTargetNode() != null
     }
 
     return JupyterRemoteCopyPasteManager.getInstance().remoteItems != null

@@ -118,7 +118,7 @@ class JupyterRemoteDeleteProvider(
                 NotebookDisposable.forApp.launch {
                     ApplicationManager.getApplication().saveSettings(true)
                     withContext(Dispatchers.IO) {
-                        FileUtil.delete(JupyterRemoteFileSystem.instance.remotePathToLocalFilePath(remotePath))
+                        FileUtil.delete(JupyterRemoteFileSystem.getInstance().remotePathToLocalFilePath(remotePath))
                     }
                 }
             }
@@ -129,7 +129,7 @@ class JupyterRemoteDeleteProvider(
     }
 
     private fun doDeleteRemoteFile(remotePath: JupyterRemotePath) {
-        val fs = JupyterRemoteFileSystem.instance
+        val fs = JupyterRemoteFileSystem.getInstance()
         // The deletion runs off the EDT, so this returns before the file is gone.
         NotebookDisposable.forApp.launch(Dispatchers.IO) {
             fs.deleteFileOnClientAndServer(this, remotePath)

@@ -10,7 +10,7 @@ import kotlin.io.path.name
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.notebook
 import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 
 /**
  * Copies local files and directory trees to a Jupyter server, asking the handler before each file
@@ -23,7 +23,7 @@ class LocalToRemoteCopyStrategy(private val fileExistsHandler: FileExistsHandler
 
     val path = remoteTargetDir.resolve(newRemoteFileName)
     // When the remote path offers no contents API, the copy is skipped without any error.
-    path.getFileContentsApi()?.let { fileContentsApi ->
+    path.fileContentsApi?.let { fileContentsApi ->
       // notebooks are written as JSON, any other file is streamed as raw bytes
       val notebookJson = getVirtualFile(localFilePath)?.let { BackedNotebookVirtualFile.takeIfBacked(it) }?.notebook?.json
       if (notebookJson != null) {
@@ -43,7 +43,7 @@ class LocalToRemoteCopyStrategy(private val fileExistsHandler: FileExistsHandler
     val newDirRemotePath = remoteTargetDir.resolve(newRemoteDirName)
     // The directory is created before its entries are copied, so children always have a parent to
     // land in.
-    newDirRemotePath.createRemoteDirectory()
+    createRemoteDirectory(newDirRemotePath)
 
     // Entries that are neither directories nor regular files are skipped; files still go through
     // the handler one by one.

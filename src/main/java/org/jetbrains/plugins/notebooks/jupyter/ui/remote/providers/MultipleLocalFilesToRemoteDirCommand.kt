@@ -9,19 +9,17 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.getAnyConnectionSetti
 import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 import org.jetbrains.plugins.notebooks.jupyter.suggestRemovingConnection
 
-class MultipleLocalFilesToRemoteDirCommand(
+internal class MultipleLocalFilesToRemoteDirCommand(
   project: Project,
   private val sourcePsiItems: Collection<PsiFileSystemItem>,
   private val targetDirectory: JupyterRemotePath
-) : PasteCommand(project, null) {
-  private val taskTitle = JupyterRemoteBundle.message("Jupyter.remote.copying.multiple", targetDirectory.nameOrAuthority)
+) : PasteCommand(project) {
+  override val taskTitle = JupyterRemoteBundle.message("Jupyter.remote.copying.multiple", targetDirectory.nameOrAuthority)
 
   /**
    * This command is its own FileExistsHandler, so every file asks it whether it may be written.
    */
   private val strategy = LocalToRemoteCopyStrategy(fileExistsHandler = this)
-
-  override fun getTaskTitle(): String = taskTitle
 
   /**
    * Items are copied in collection order, and the first IOException stops the remaining items.
@@ -46,11 +44,11 @@ class MultipleLocalFilesToRemoteDirCommand(
       catch (e: IOException) {
         // Without connection settings for the authority the IOException is rethrown; otherwise
         // removing the connection is suggested and the error is only logged.
-        suggestRemovingConnection(targetDirectory.authority.getAnyConnectionSettingsForAuthority() ?: throw e, true)
-        JupyterRemoteCopyPasteLog.LOG.warn("Unexpected exception for ${targetDirectory.authority.getAnyConnectionSettingsForAuthority()}", e)
+        suggestRemovingConnection(getAnyConnectionSettingsForAuthority(targetDirectory.authority) ?: throw e, true)
+        JupyterRemoteCopyPasteLog.LOG.warn("Unexpected exception for ${getAnyConnectionSettingsForAuthority(targetDirectory.authority)}", e)
       }
     }
-    catch (userCancelException: CopyingCancelException) {
+    catch (userCancelException: FileExistsHandler.CopyingCancelException) {
       // the user cancelled copying
     }
   }

@@ -6,7 +6,7 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteNode
 
 /** when both paste operations.source and .target directories are remote, but on different servers */
-class MultipleRemoteFilesToOtherRemoteDirCommand(
+internal class MultipleRemoteFilesToOtherRemoteDirCommand(
   project: Project,
   itemsToPaste: Collection<JupyterRemoteNode>,
   remoteTargetDirectory: JupyterRemotePath
@@ -15,9 +15,7 @@ class MultipleRemoteFilesToOtherRemoteDirCommand(
   /**
    * The title names the target directory, or its authority when it has no name.
    */
-  private val taskTitle = JupyterRemoteBundle.message("Jupyter.remote.copying.multiple", remoteTargetDirectory.nameOrAuthority)
-
-  override fun getTaskTitle(): String = taskTitle
+  override val taskTitle = JupyterRemoteBundle.message("Jupyter.remote.copying.multiple", remoteTargetDirectory.nameOrAuthority)
 
   /**
    * Copies between two servers, so file contents have to move from the source server to the target

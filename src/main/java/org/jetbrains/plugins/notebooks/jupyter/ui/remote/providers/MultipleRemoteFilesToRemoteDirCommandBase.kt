@@ -7,11 +7,11 @@ import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteFileNode
 import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteLoadingNode
 import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteNode
 
-sealed class MultipleRemoteFilesToRemoteDirCommandBase(
+internal sealed class MultipleRemoteFilesToRemoteDirCommandBase(
   project: Project,
   protected val itemsToPaste: Collection<JupyterRemoteNode>,
   protected val remoteTargetDirectory: JupyterRemotePath
-) : PasteCommand(project, null) {
+) : PasteCommand(project) {
 
   protected abstract val strategy: RemoteToRemoteCopyStrategyBase
 
@@ -24,16 +24,16 @@ sealed class MultipleRemoteFilesToRemoteDirCommandBase(
         // Files take their path name, which must be non-null; directories fall back to the
         // authority when they have no name.
         when (remoteNode) {
-          is JupyterRemoteFileNode -> strategy.copyFile(sourceFilePath = remoteNode.remotePath, newRemoteFileName = remoteNode.remotePath.name!!,
+          is JupyterRemoteFileNode -> strategy.copyFile(remoteFilePath = remoteNode.remotePath, newRemoteFileName = remoteNode.remotePath.name!!,
                                                         remoteTargetDirectory)
-          is JupyterRemoteCompositeNode -> strategy.copyDirectory(sourceDirPath = remoteNode.remotePath, newDirRemotePathName = remoteNode.remotePath.nameOrAuthority,
+          is JupyterRemoteCompositeNode -> strategy.copyDirectory(remoteDirPath = remoteNode.remotePath, newRemoteDirName = remoteNode.remotePath.nameOrAuthority,
                                                                   remoteTargetDirectory)
           is JupyterRemoteLoadingNode -> return
           else -> {}
         }
       }
     }
-    catch (userCancelException: CopyingCancelException) {
+    catch (userCancelException: FileExistsHandler.CopyingCancelException) {
       // the user cancelled copying
     }
   }

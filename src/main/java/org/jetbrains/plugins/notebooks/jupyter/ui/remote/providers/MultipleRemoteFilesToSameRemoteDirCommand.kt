@@ -6,7 +6,7 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteNode
 
 /** when both paste operations' source and target directories are on the same remote server */
-class MultipleRemoteFilesToSameRemoteDirCommand(
+internal class MultipleRemoteFilesToSameRemoteDirCommand(
   project: Project,
   itemsToPaste: Collection<JupyterRemoteNode>,
   remoteTargetDirectory: JupyterRemotePath
@@ -15,9 +15,7 @@ class MultipleRemoteFilesToSameRemoteDirCommand(
   /**
    * The title names the target directory, or its authority when it has no name.
    */
-  private val taskTitle = JupyterRemoteBundle.message("Jupyter.remote.copying.multiple", remoteTargetDirectory.nameOrAuthority)
-
-  override fun getTaskTitle(): String = taskTitle
+  override val taskTitle = JupyterRemoteBundle.message("Jupyter.remote.copying.multiple", remoteTargetDirectory.nameOrAuthority)
 
   /**
    * Source and target share one server, so the copy runs entirely on that server.

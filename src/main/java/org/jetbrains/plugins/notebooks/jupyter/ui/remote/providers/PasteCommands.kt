@@ -63,7 +63,7 @@ fun askNewName(project: Project, originalName: @NlsSafe String, originalPath: @N
  * parent directory.
  */
 fun getRemoteTargetDirectory(dataContext: DataContext): JupyterRemotePath? {
-  val remoteNode = getRemoteTargetNode(dataContext) ?: return null
+  val remoteNode = dataContext.getRemoteTargetNode() ?: return null
   // Used as an expression without else, so a new node subtype must be handled here before this
   // compiles.
   return when (remoteNode) {

@@ -4,7 +4,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi.FileM
 import org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi.LeafContentsApiModel
 import org.jetbrains.plugins.notebooks.jupyter.connections.filecontentsapi.NotebookModel
 import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 
 /**
  * Copies between different remote servers by reading the source model and writing it through the
@@ -25,10 +25,10 @@ class RemoteToOtherRemoteCopyStrategy(fileExistsHandler: FileExistsHandler) : Re
     val model = remoteFilePath.getFileNodeLookingOnExtension() as? LeafContentsApiModel ?: return
     val targetPath = remoteTargetDir.resolve(newRemoteFileName)
     when (model) {
-      is FileModel -> targetPath.getFileContentsApi()?.fileWriter(targetPath.jupyterPath)?.use {
+      is FileModel -> targetPath.fileContentsApi?.fileWriter(targetPath.jupyterPath)?.use {
         it.write(model.content!!)
       }
-      is NotebookModel -> targetPath.getFileContentsApi()?.writeNotebook(targetPath.jupyterPath, model.content!!)
+      is NotebookModel -> targetPath.fileContentsApi?.writeNotebook(targetPath.jupyterPath, model.content!!)
       else -> Unit
     }
   }

@@ -1,7 +1,7 @@
 package org.jetbrains.plugins.notebooks.jupyter.ui.remote.providers
 
 import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 
 /**
  * Copies within one server using its server-side copy, so file content never passes through the
@@ -17,7 +17,7 @@ class RemoteToSameRemoteCopyStrategy(fileExistsHandler: FileExistsHandler) : Rem
     if (!fileExistsHandler.canProceedWithRemoteFile(remoteTargetDir, newRemoteFileName)) {
       return
     }
-    remoteTargetDir.getFileContentsApi()?.let { api ->
+    remoteTargetDir.fileContentsApi?.let { api ->
       api.copy(remoteFilePath.jupyterPath, remoteTargetDir.jupyterPath).also {
           api.rename(remoteTargetDir.resolve(it.name).jupyterPath, remoteTargetDir.resolve(newRemoteFileName).jupyterPath)
         }

@@ -30,17 +30,17 @@ internal sealed class SingleRemoteFileToRemoteDirCommandBase(
       when (remoteNode) {
         is JupyterRemoteFileNode -> {
           strategy.copyFile(
-            sourcePath = remoteNode.remotePath,
+            remoteFilePath = remoteNode.remotePath,
             newName,
-            targetDirectory = targetDirectory,
+            remoteTargetDir = targetDirectory,
           )
         }
 
         is JupyterRemoteCompositeNode -> {
           strategy.copyDirectory(
-            sourceDirectoryPath = remoteNode.remotePath,
+            remoteDirPath = remoteNode.remotePath,
             newName,
-            targetDirectory = targetDirectory,
+            remoteTargetDir = targetDirectory,
           )
         }
         // Ignore case with JupyterRemoteLoadingNode

@@ -50,17 +50,17 @@ internal class SingleRemoteItemToLocalDirCommand(
       when (remoteNode) {
         is JupyterRemoteFileNode -> {
           strategy.copyFile(
-            sourcePath = remoteNode.remotePath,
-            anotherNewName = newName,
-            targetDirectory = anotherLocalPasteDirectory,
+            remoteFilePath = remoteNode.remotePath,
+            newLocalFileName = newName,
+            localTargetDir = anotherLocalPasteDirectory,
           )
         }
 
         is JupyterRemoteCompositeNode -> {
           strategy.copyDirectory(
-            sourceDirectoryPath = remoteNode.remotePath,
-            anotherNewName = newName,
-            targetDirectory = anotherLocalPasteDirectory,
+            remoteDirPath = remoteNode.remotePath,
+            newLocalDirName = newName,
+            localTargetDir = anotherLocalPasteDirectory,
           )
         }
 

@@ -15,7 +15,7 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.http.JupyterRestClien
 import org.jetbrains.plugins.notebooks.jupyter.remote.JupyterRemotePath
 import org.jetbrains.plugins.notebooks.jupyter.remote.SuggestedKind
 import org.jetbrains.plugins.notebooks.jupyter.remote.suggestedKind
-import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.getFileContentsApi
+import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.fileContentsApi
 import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteLoadingNode
 import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteNode
 
@@ -30,7 +30,7 @@ fun DataContext.getRemoteTargetNode(): JupyterRemoteNode? {
 fun createRemoteDirectory(remoteDirPath: JupyterRemotePath): DirectoryModel? {
   try {
     // Returns null, creating nothing, when this path has no contents API.
-    return remoteDirPath.getFileContentsApi()?.createDirectory(remoteDirPath.jupyterPath)
+    return remoteDirPath.fileContentsApi?.createDirectory(remoteDirPath.jupyterPath)
   }
   catch (e: JupyterRestClientErrorResponseException) {
     @NlsSafe val message = e.message
@@ -45,7 +45,7 @@ fun createRemoteDirectory(remoteDirPath: JupyterRemotePath): DirectoryModel? {
 }
 
 fun JupyterRemotePath.getFileNodeLookingOnExtension(): ContentsApiModel? {
-  val fileContentsApi = getFileContentsApi() ?: return null
+  val fileContentsApi = fileContentsApi ?: return null
   val type = when (suggestedKind()) {
     null -> ContentsApiModel::class.java  // Type of element is unknown => we request the API for whatever node type.
     SuggestedKind.NOTEBOOK -> NotebookModel::class.java
