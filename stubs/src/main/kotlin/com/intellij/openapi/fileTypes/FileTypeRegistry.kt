@@ -3,10 +3,11 @@ package com.intellij.openapi.fileTypes
 
 import com.intellij.openapi.application.ApplicationManager
 
-/** File types by extension: those that plugin.xml registers (fileType extensions), made on first use. */
+/** File types by extension: the host's text files and those that plugin.xml registers (fileType extensions), made on first use. */
 open class FileTypeRegistry {
   private val byExtension: Map<String, FileType> by lazy {
-    val result = HashMap<String, FileType>()
+    // The host's own text files, then the types of plugin.xml.
+    val result = HashMap<String, FileType>(mapOf("txt" to PlainTextFileType.INSTANCE))
     for (attributes in ApplicationManager.getApplication().plugin.extensions["com.intellij.fileType"].orEmpty()) {
       val cls = Class.forName(attributes.getValue("implementationClass"), true, javaClass.classLoader)
       val fileType = (runCatching { cls.getField(attributes["fieldName"] ?: "INSTANCE").get(null) }.getOrNull()
