@@ -16,6 +16,8 @@ abstract class AbstractBundle(private val pathToBundle: String) {
     }
   }
 
+  fun containsKey(key: String): Boolean = bundle?.containsKey(key) == true
+
   fun getMessage(key: String, vararg params: Any?): String {
     val pattern = bundle?.takeIf { it.containsKey(key) }?.getString(key) ?: return key
     return if (params.isEmpty()) pattern else MessageFormat.format(pattern, *params)

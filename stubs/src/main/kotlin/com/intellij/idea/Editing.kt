@@ -93,8 +93,73 @@ internal object Editing {
     println("Editor action $id: caret at line ${position.line + 1}, column ${position.column + 1}$selection")
   }
 
+  /**
+   * Prints the editor as the user sees it: the text; left of it the marks that the highlighters' line-marker renderers
+   * paint in the gutter (their drawn texts), and between the lines the block inlays (the buttons and labels they show;
+   * buttons in parentheses appear only under the mouse).
+   */
   fun print() {
-    println(editor().document.text.lines().joinToString("\n") { "  | $it" })
+    val editor = editor()
+    val document = editor.document
+    val gutter = HashMap<Int, String>()
+    for (highlighter in editor.markupModel.allHighlighters) {
+      val renderer = highlighter.lineMarkerRenderer ?: continue
+      val line = document.getLineNumber(highlighter.startOffset)
+      val drawn = ArrayList<String>()
+      val graphics = object : javax.swing.DebugGraphics(java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics()) {
+        override fun drawString(text: String, x: Int, y: Int) {
+          drawn.add(text)
+        }
+      }
+      val lines = document.getLineNumber(highlighter.endOffset) - line + 1
+      renderer.paint(editor, graphics, java.awt.Rectangle(0, line * editor.lineHeight, 60, lines * editor.lineHeight))
+      if (drawn.isNotEmpty()) gutter.merge(line, drawn.joinToString(" ")) { a, b -> "$a $b" }
+    }
+    val width = gutter.values.maxOfOrNull { it.length }?.plus(1) ?: 0
+    val inlays = editor.inlayModel.getBlockElementsInRange(0, document.textLength)
+    fun printInlays(line: Int, placement: com.intellij.openapi.editor.Inlay.Placement) = inlays
+      .filter { it.placement == placement && document.getLineNumber(it.offset) == line }
+      .forEach { println("  ${" ".repeat(width)}~ ${describe(it.renderer)}") }
+    document.text.lines().forEachIndexed { line, text ->
+      printInlays(line, com.intellij.openapi.editor.Inlay.Placement.ABOVE_LINE)
+      println("  ${(gutter[line] ?: "").padStart(width)}| $text")
+      printInlays(line, com.intellij.openapi.editor.Inlay.Placement.BELOW_LINE)
+    }
+  }
+
+  /** What a block inlay shows: the texts of the buttons and labels of its component. */
+  private fun describe(renderer: Any): String {
+    val component = renderer as? java.awt.Component
+      ?: runCatching { renderer.javaClass.getMethod("getComponent").invoke(renderer) as? java.awt.Component }.getOrNull()
+      ?: return renderer.javaClass.simpleName
+    fun texts(c: java.awt.Component): List<String> = when (c) {
+      is javax.swing.AbstractButton -> listOfNotNull(c.text?.let { if (c.isVisible) "[$it]" else "([$it])" })
+      is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { c.isVisible && it.isNotEmpty() })
+      is javax.swing.JProgressBar -> if (c.isVisible) listOf("[running...]") else emptyList()
+      is java.awt.Container -> c.components.flatMap(::texts)
+      else -> emptyList()
+    }
+    return "-- ${texts(component).joinToString(" ")} --".replace("--  --", "----")
+  }
+
+  /** Clicks the button [label] of the block inlay at [line]: the click on its panel moves the caret there first. */
+  fun click(line: Int, label: String) {
+    val editor = editor()
+    val document = editor.document
+    for (inlay in editor.inlayModel.getBlockElementsInRange(0, document.textLength)) {
+      if (document.getLineNumber(inlay.offset) != line - 1) continue
+      val panel = runCatching { inlay.renderer.javaClass.getMethod("getComponent").invoke(inlay.renderer) as? javax.swing.JComponent }
+                    .getOrNull() ?: continue
+      val button = generateSequence(listOf<java.awt.Component>(panel)) { level -> level.flatMap { (it as? java.awt.Container)?.components?.toList().orEmpty() }.ifEmpty { null } }
+        .flatten().filterIsInstance<javax.swing.AbstractButton>().firstOrNull { it.text == label } ?: continue
+      panel.setLocation(0, editor.logicalPositionToXY(LogicalPosition(line - 1, 0)).y)
+      val click = java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)
+      panel.mouseListeners.forEach { it.mouseEntered(click); it.mouseClicked(click) }
+      button.doClick()
+      println("Clicked $label at line $line: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
+      return
+    }
+    error("No button $label at line $line")
   }
 
   fun save() {

@@ -134,6 +134,7 @@ object Main {
         "--caret" -> Editing.caret(operands.single())
         "--type" -> Editing.type(operands.joinToString(" "))
         "--print" -> Editing.print()
+        "--click" -> Editing.click(operands.first().toInt(), operands.drop(1).joinToString(" "))
         "--save" -> Editing.save()
         "--refresh" -> Editing.refresh()
         "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }

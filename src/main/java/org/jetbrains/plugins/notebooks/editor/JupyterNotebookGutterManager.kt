@@ -21,7 +21,7 @@ import org.jetbrains.plugins.notebooks.editor.settings.JUPYTER_DS_SETTINGS_TOPIC
 import org.jetbrains.plugins.notebooks.editor.settings.JupyterDSSettingsChangeListener
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionListener
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
-import org.jetbrains.plugins.notebooks.jupyter.editor.getJupyterCellType
+import org.jetbrains.plugins.notebooks.jupyter.editor.jupyterCellType
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterCellType
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebook
 import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterOutputListener
@@ -146,7 +146,7 @@ class JupyterNotebookGutterManager {
           // Each marker covers the cell's lines from the start of its first line to the end of its
           // last, e.g. lines 3..5.
           val highlighter = editor.markupModel.addRangeHighlighter(null, startOffset, endOffset, 901, HighlighterTargetArea.LINES_IN_RANGE)
-          highlighter.lineMarkerRenderer = InputExecutionCountGutterRenderer(interval.lines, executionCount, interval.getJupyterCellType() == JupyterCellType.SQL)
+          highlighter.lineMarkerRenderer = InputExecutionCountGutterRenderer(interval.lines, executionCount, interval.jupyterCellType == JupyterCellType.SQL)
         }
       }
     }

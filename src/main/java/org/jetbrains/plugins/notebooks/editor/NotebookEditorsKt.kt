@@ -48,7 +48,7 @@ fun onNotebookFileEditorCreated(editor: EditorImpl) {
   NotebookEditorCreatedCallback.call(editor)
 
   ResizeHandlebarUpdater.ensureInstalled()
-  JupyterInlineService.install(editor, notebookFile)
+  JupyterInlineService.install(editor, notebookFile.file)
 
   // Installed last, after every other setup step has run.
   JupyterEditorInitializationFlag.install(editor)

@@ -17,6 +17,10 @@ object JupyterBundle : DynamicBundle(BUNDLE) {
   fun messagePointer(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): Supplier<String> =
     Supplier { getMessage(key, *params) }
 
+  /** The message of [key], or null when the bundle has no such key. */
+  @JvmStatic
+  fun messageOrNull(key: String, vararg params: Any): String? = if (containsKey(key)) getMessage(key, *params) else null
+
   @JvmStatic
   fun getLazyMessage(@PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any): Supplier<String> = messagePointer(key, *params)
 }

@@ -18,7 +18,7 @@ val EDITORS_WITH_OFFSETS_DATA_KEY: DataKey<List<Pair<Editor, Int>>> = DataKey.cr
 
 /** Keeps a notebook editor's view on the cell that the user works in while the cells above change height. */
 interface NotebookCellEditorScrollingPositionKeeper {
-  fun savePosition(line: Int)
+  fun savePosition(targetLine: Int?, additionalShift: Int = 0)
 
   fun saveSelectedCellPosition()
 }

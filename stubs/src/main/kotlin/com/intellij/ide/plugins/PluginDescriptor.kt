@@ -22,6 +22,8 @@ class PluginDescriptor(input: InputStream) {
   val actions = LinkedHashMap<String, String>()
   /** Action id to the action's text, where plugin.xml gives one. */
   val actionTexts = HashMap<String, String>()
+  /** Group id to the ids of the actions that plugin.xml puts in it (its `action` and `reference` elements). */
+  val groupChildren = HashMap<String, List<String>>()
   /** The plug-in's id, and the ids of the modules it declares. */
   var id: String = ""
     private set
@@ -55,6 +57,8 @@ class PluginDescriptor(input: InputStream) {
       }
       for (actionGroup in group.getElementsByTagName("group").let { list -> (0 until list.length).map { list.item(it) as Element } }) {
         actions[actionGroup.getAttribute("id")] = actionGroup.getAttribute("class").ifEmpty { "com.intellij.openapi.actionSystem.DefaultActionGroup" }
+        groupChildren[actionGroup.getAttribute("id")] = actionGroup.children(null)
+          .mapNotNull { if (it.tagName == "reference") it.getAttribute("ref") else if (it.tagName == "action") it.getAttribute("id") else null }
       }
     }
   }
@@ -69,6 +73,7 @@ class PluginDescriptor(input: InputStream) {
     other.extensions.forEach { (point, list) -> extensions.getOrPut(point) { ArrayList() }.addAll(list) }
     actions.putAll(other.actions)
     actionTexts.putAll(other.actionTexts)
+    groupChildren.putAll(other.groupChildren)
     classLoader = loader
   }
 

@@ -22,6 +22,7 @@ public final class ActionManager {
   private static final ActionManager INSTANCE = new ActionManager();
 
   private final Map<String, AnAction> actions = new ConcurrentHashMap<>();
+  private final java.util.Set<String> filledGroups = ConcurrentHashMap.newKeySet();
 
   private ActionManager() {}
 
@@ -34,7 +35,7 @@ public final class ActionManager {
     if (className == null) className = HOST_ACTIONS.get(id);
     if (className == null) return null;
     String name = className;
-    return actions.computeIfAbsent(id, key -> {
+    AnAction result = actions.computeIfAbsent(id, key -> {
       try {
         Class<?> cls = Class.forName(name, true, getClass().getClassLoader());
         Object instance;
@@ -56,6 +57,14 @@ public final class ActionManager {
         throw new RuntimeException(e);
       }
     });
+    // A group of plugin.xml holds the actions listed in it, as the host's groups do.
+    if (result instanceof DefaultActionGroup group && filledGroups.add(id)) {
+      for (String child : plugin.getGroupChildren().getOrDefault(id, java.util.List.of())) {
+        AnAction childAction = getAction(child);
+        if (childAction != null) group.add(childAction);
+      }
+    }
+    return result;
   }
 
   /** Performs an action in the data context of a component, as a shortcut pressed there would. */

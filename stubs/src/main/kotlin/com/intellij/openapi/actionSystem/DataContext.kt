@@ -7,4 +7,9 @@ fun interface DataContext {
 
   @Suppress("UNCHECKED_CAST")
   fun <T> getData(key: DataKey<T>): T? = getData(key.name) as T?
+
+  companion object {
+    @JvmField
+    val EMPTY_CONTEXT: DataContext = DataContext { null }
+  }
 }

@@ -27,15 +27,55 @@ class InlayModel {
   /** An inlay between lines, at the line of [offset] (below it unless [showAbove]); the start prints no picture of it. */
   fun <T : EditorCustomElementRenderer> addBlockElement(offset: Int, relatesToPrecedingText: Boolean, showAbove: Boolean, priority: Int,
                                                         renderer: T): Inlay<T> {
-    val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T> {
+    // As in the host, a block inlay is a range marker of the document, with an id.
+    val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T>, com.intellij.openapi.editor.ex.RangeMarkerEx, MovingInlay {
+      override var movedOffset = offset
       override fun getRenderer() = renderer
-      override fun getOffset() = offset
+      override fun getOffset() = movedOffset
+      override fun getId(): Long = System.identityHashCode(this).toLong()
+      override fun getStartOffset() = movedOffset
+      override fun getEndOffset() = movedOffset
+      override fun isValid() = synchronized(blocks) { this in blocks }
+      override fun isRelatedToPrecedingText() = relatesToPrecedingText
+      override fun getPlacement() = if (showAbove) Inlay.Placement.ABOVE_LINE else Inlay.Placement.BELOW_LINE
       override fun dispose() {
-        synchronized(blocks) { blocks.remove(this) }
+        if (synchronized(blocks) { blocks.remove(this) }) listeners.forEach { it.onRemoved(this) }
       }
     }
     synchronized(blocks) { blocks.add(inlay) }
     return inlay
+  }
+
+  private val listeners = java.util.concurrent.CopyOnWriteArrayList<Listener>()
+
+  /** Told when inlays are removed, until [parentDisposable] ends. */
+  fun addListener(listener: Listener, parentDisposable: com.intellij.openapi.Disposable) {
+    listeners.add(listener)
+    com.intellij.openapi.util.Disposer.register(parentDisposable) { listeners.remove(listener) }
+  }
+
+  interface Listener {
+    fun onRemoved(inlay: Inlay<*>) {}
+  }
+
+  /** A block inlay's offset follows the text, as a range marker's does. */
+  private interface MovingInlay {
+    var movedOffset: Int
+  }
+
+  /** Moves the block inlays after a change of the editor's document: an inlay at the change's offset stays with the text before it when it relates to it. */
+  internal fun moveWith(event: com.intellij.openapi.editor.event.DocumentEvent) {
+    synchronized(blocks) {
+      for (inlay in blocks) {
+        val moving = inlay as? MovingInlay ?: continue
+        val offset = moving.movedOffset
+        moving.movedOffset = when {
+          offset < event.offset || offset == event.offset && inlay.isRelatedToPrecedingText -> offset
+          offset >= event.offset + event.oldLength -> offset + event.newLength - event.oldLength
+          else -> event.offset
+        }
+      }
+    }
   }
 
   /** The inlays between lines whose offsets are in the range, in their order of offsets. */

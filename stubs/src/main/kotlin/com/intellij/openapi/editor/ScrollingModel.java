@@ -17,6 +17,9 @@ public interface ScrollingModel {
 
   default java.awt.Rectangle getVisibleArea() { return new java.awt.Rectangle(); }
 
+  /** The visible area where a running scroll ends; the stand-in does not animate. */
+  default java.awt.Rectangle getVisibleAreaOnScrollingFinished() { return getVisibleArea(); }
+
   default void addVisibleAreaListener(com.intellij.openapi.editor.event.VisibleAreaListener listener) {}
 
   default void removeVisibleAreaListener(com.intellij.openapi.editor.event.VisibleAreaListener listener) {}

@@ -6,4 +6,7 @@ import java.awt.Font
 object JBFont {
   @JvmStatic
   fun label(): Font = Font(Font.DIALOG, Font.PLAIN, 13)
+
+  @JvmStatic
+  fun small(): Font = Font(Font.DIALOG, Font.PLAIN, 11)
 }

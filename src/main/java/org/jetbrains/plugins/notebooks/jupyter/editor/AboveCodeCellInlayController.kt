@@ -39,7 +39,7 @@ class AboveCodeCellInlayController private constructor(
     panel.initialize(children, aboveCellBorderKind is CodeRoof)
 
     inlay = editor.addComponentInlay(panel,
-                                     relatedToPrecedingText = isRelatedToPrecedingText,
+                                     isRelatedToPrecedingText = isRelatedToPrecedingText,
                                      showAbove = true,
                                      priority = editor.notebookAppearance.JUPYTER_CELL_SPACERS_INLAY_PRIORITY,
                                      offset = offset(editor.document, lines))
@@ -48,7 +48,7 @@ class AboveCodeCellInlayController private constructor(
   class Factory : NotebookCellInlayController.Factory {
     override fun compute(editor: EditorImpl,
                          currentControllers: Collection<NotebookCellInlayController>,
-                         intervalIterator: MutableListIterator<Interval>): NotebookCellInlayController? {
+                         intervalIterator: ListIterator<Interval>): NotebookCellInlayController? {
       if (!editor.isJupyter)
         return null
 
@@ -97,7 +97,7 @@ class AboveCodeCellInlayController private constructor(
   /**
    * For code cells, adds a highlighter over the cell lines whose gutter renderer is bound to this controller's inlay.
    */
-  fun createGutterRendererLineMarker(editor: EditorEx, interval: Interval) {
+  override fun createGutterRendererLineMarker(editor: EditorEx, interval: Interval) {
     if (aboveCellBorderKind is CodeRoof) {
       val lines = interval.lines
       val startOffset = editor.document.getLineStartOffset(lines.first)

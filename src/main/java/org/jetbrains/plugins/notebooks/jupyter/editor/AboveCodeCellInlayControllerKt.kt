@@ -6,7 +6,7 @@ import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
 import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines.Interval
 
 // Peeks at the previous and current intervals and leaves the iterator where it was.
-internal fun chooseAboveCellBorderKind(intervalIterator: MutableListIterator<Interval>): AboveCellBorderKind? {
+internal fun chooseAboveCellBorderKind(intervalIterator: ListIterator<Interval>): AboveCellBorderKind? {
   run {
     // Stepping back and then forward leaves the cursor on the current interval.
     val previous = if (intervalIterator.hasPrevious()) intervalIterator.previous().also { intervalIterator.next() } else null

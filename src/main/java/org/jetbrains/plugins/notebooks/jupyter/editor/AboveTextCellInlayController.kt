@@ -21,18 +21,17 @@ internal class AboveTextCellInlayController private constructor(
   var belowCellBorderKind: BelowCellBorderKind,
 ) : NotebookCellInlayController {
 
-  private val panel = JupyterCellBorderPanel.create(editor, borderUp = true, borderDown = false, AboveTextCellPanelUI(editor, ::belowCellBorderKind, this))
+  private val panel = JupyterCellBorderPanel.create(editor, false, false, AboveTextCellPanelUI(editor, ::belowCellBorderKind, this))
   override val inlay =
-    addComponentInlay(
-      editor,
+    editor.addComponentInlay(
       panel,
-      relatesToPrecedingText = isRelatedToPrecedingText,
+      isRelatedToPrecedingText = isRelatedToPrecedingText,
       showWhenFolded = false,
       priority = editor.notebookAppearance.JUPYTER_BELOW_OUTPUT_CELL_SPACERS_INLAY_PRIORITY,
       offset = offset(editor.document, lines),
     )
 
-  fun paintGutter(editor: EditorImpl, g: Graphics, r: Rectangle, interval: NotebookCellLines.Interval) = Unit
+  override fun paintGutter(editor: EditorImpl, g: Graphics, r: Rectangle, interval: NotebookCellLines.Interval) = Unit
 
   class Factory : NotebookCellInlayController.Factory {
     override fun compute(

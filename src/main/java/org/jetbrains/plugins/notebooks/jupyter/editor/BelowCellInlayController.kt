@@ -48,7 +48,7 @@ class BelowCellInlayController private constructor(
       panel,
       isRelatedToPrecedingText = isRelatedToPrecedingText,
       showAbove = false,
-      priority = editor.getNotebookAppearance().JUPYTER_CELL_SPACERS_INLAY_PRIORITY,
+      priority = getNotebookAppearance(editor).JUPYTER_CELL_SPACERS_INLAY_PRIORITY,
       offset = offset(editor.document, lines)
     )
   }
@@ -57,11 +57,11 @@ class BelowCellInlayController private constructor(
     panel.setProgressVisibility(isRunning)
   }
 
-  fun paintGutter(editor: EditorImpl, g: Graphics, r: Rectangle, interval: NotebookCellLines.Interval) {
+  override fun paintGutter(editor: EditorImpl, g: Graphics, r: Rectangle, interval: NotebookCellLines.Interval) {
 
   }
 
-  fun createGutterRendererLineMarker(editor: EditorEx, interval: NotebookCellLines.Interval) {
+  override fun createGutterRendererLineMarker(editor: EditorEx, interval: NotebookCellLines.Interval) {
     if (interval.type == NotebookCellLines.CellType.CODE) {
       val startOffset: Int = editor.document.getLineStartOffset(interval.lines.first)
       val endOffset: Int = editor.document.getLineEndOffset(interval.lines.last)
@@ -86,11 +86,11 @@ class BelowCellInlayController private constructor(
       currentControllers: Collection<NotebookCellInlayController>,
       intervalIterator: ListIterator<NotebookCellLines.Interval>
     ): NotebookCellInlayController? {
-      if (!editor.isJupyter()) return null
+      if (!editor.isJupyter) return null
       val project = editor.project ?: return null
 
       // In a diff editor the last cell gets no below-cell inlay.
-      if (editor.editorKind == EditorKind.DIFF && intervalIterator.isLastCell()) {
+      if (editor.editorKind == EditorKind.DIFF && intervalIterator.isLastCell) {
         return null
       }
 

@@ -28,7 +28,7 @@ class BelowLastCellInlayController private constructor(
    * hide it inside folds.
    */
   override val inlay: Inlay<*> =
-    addComponentInlay(editor, panel, isRelatedToPrecedingText = isRelatedToPrecedingText, showWhenFolded = false, priority = -1, offset = offset(editor.document, lines))
+    editor.addComponentInlay(panel, isRelatedToPrecedingText = isRelatedToPrecedingText, showWhenFolded = false, priority = -1, offset = offset(editor.document, lines))
 
   companion object {
     private const val isRelatedToPrecedingText = true
@@ -57,6 +57,6 @@ class BelowLastCellInlayController private constructor(
         null
   }
 
-  fun paintGutter(editor: EditorImpl, g: Graphics, r: Rectangle, interval: NotebookCellLines.Interval) {
+  override fun paintGutter(editor: EditorImpl, g: Graphics, r: Rectangle, interval: NotebookCellLines.Interval) {
   }
 }

@@ -41,7 +41,7 @@ class JupyterCellBorderPanel private constructor(
       return
     }
 
-    val parentEvent = createAnActionEvent(actionGroup)
+    val parentEvent = actionGroup.createAnActionEvent()
     for (action in actionGroup.getChildren(parentEvent)) {
       val delegate = JupyterAddCellButtonActionDelegate(action)
       // Each delegate is updated against the group's event once, when the button is built; a later

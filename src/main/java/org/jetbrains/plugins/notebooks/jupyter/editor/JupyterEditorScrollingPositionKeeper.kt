@@ -69,7 +69,7 @@ class JupyterEditorScrollingPositionKeeper(private val editor: EditorImpl) : Not
             }
           }
         },
-        disposable = editor.disposable
+        parentDisposable = editor.disposable
       )
 
     ApplicationManager.getApplication().messageBus.connect(editor.disposable).subscribe(
@@ -147,7 +147,7 @@ class JupyterEditorScrollingPositionKeeper(private val editor: EditorImpl) : Not
             }
           }
         },
-        disposable = editor.disposable
+        parentDisposable = editor.disposable
       )
   }
 

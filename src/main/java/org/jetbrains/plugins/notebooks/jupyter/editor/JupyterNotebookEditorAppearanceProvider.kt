@@ -14,7 +14,7 @@ class JupyterNotebookEditorAppearanceProvider : NotebookEditorAppearanceProvider
    * Null for non-Jupyter editors so another provider can supply the appearance.
    */
   override fun create(editor: Editor): NotebookEditorAppearance? = when {
-    editor.isJupyter() -> when {
+    editor.isJupyter -> when {
       NewUiValue.isEnabled() -> when {
         // Under the new UI, diff editors get a separate appearance from regular notebook editors;
         // the classic UI uses one default for both.

@@ -2,6 +2,7 @@ package org.jetbrains.plugins.notebooks.ui.visualization
 
 import com.intellij.openapi.editor.colors.EditorColorsScheme
 import java.awt.Color
+import org.jetbrains.plugins.notebooks.ui.editor.DefaultNotebookEditorAppearance
 
 /** The colours of a notebook editor, taken from its colour scheme. */
 interface NotebookEditorAppearance {
@@ -22,4 +23,15 @@ interface NotebookEditorAppearance {
 
   /** The width of the cells' left border, in pixels. */
   val leftBorderWidth: Int get() = 4
+
+  /** The height of the border panels between cells, in pixels. */
+  val CELL_BORDER_HEIGHT: Int get() = 20
+
+  /** The priority of the spaces above and below cells among the inlays at one offset; outputs come first. */
+  val JUPYTER_CELL_SPACERS_INLAY_PRIORITY: Int get() = 10
+
+  /** The priority of the border below a cell's outputs: after them. */
+  val JUPYTER_BELOW_OUTPUT_CELL_SPACERS_INLAY_PRIORITY: Int get() = -10
+
+  fun getCodeCellBackground(scheme: EditorColorsScheme): Color? = scheme.getColor(DefaultNotebookEditorAppearance.codeCellBackgroundColorKey)
 }

@@ -9,7 +9,7 @@ import com.intellij.util.messages.Topic
 interface OutputListener {
   fun beforeOutputCreated(editor: Editor, line: Int)
   fun outputCreated(editor: Editor, line: Int)
-  fun outputSizeUpdated(editor: Editor, line: Int?)
+  fun outputSizeUpdated(editor: Editor, line: Int?) {}
 }
 
 val OUTPUT_LISTENER: Topic<OutputListener> = Topic.create("Notebook.Output", OutputListener::class.java)

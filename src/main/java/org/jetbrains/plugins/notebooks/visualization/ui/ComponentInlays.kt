@@ -16,8 +16,8 @@ class ComponentInlayRenderer<out T : JComponent>(val component: T) : EditorCusto
 fun EditorImpl.addComponentInlay(
   component: JComponent,
   isRelatedToPrecedingText: Boolean,
-  showAbove: Boolean,
-  showWhenFolded: Boolean,
+  showAbove: Boolean = false,
+  showWhenFolded: Boolean = true,
   priority: Int,
   offset: Int,
 ): Inlay<ComponentInlayRenderer<JComponent>> {

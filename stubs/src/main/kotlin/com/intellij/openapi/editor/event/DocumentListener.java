@@ -5,4 +5,6 @@ public interface DocumentListener {
   default void beforeDocumentChange(DocumentEvent event) {}
 
   default void documentChanged(DocumentEvent event) {}
+
+  default void bulkUpdateFinished(com.intellij.openapi.editor.Document document) {}
 }

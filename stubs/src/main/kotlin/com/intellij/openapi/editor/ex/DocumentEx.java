@@ -10,4 +10,7 @@ public interface DocumentEx extends Document {
   void setModificationStamp(long modificationStamp);
 
   List<RangeMarker> getGuardedBlocks();
+
+  /** Whether the document's listeners are being told of a change just now. */
+  default boolean isInEventsHandling() { return false; }
 }

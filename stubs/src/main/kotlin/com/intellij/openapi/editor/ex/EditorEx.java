@@ -51,5 +51,10 @@ public interface EditorEx extends Editor {
     };
   }
 
+  /** The data of the editor's component, as actions get it. */
+  default com.intellij.openapi.actionSystem.DataContext getDataContext() {
+    return com.intellij.ide.DataManager.getInstance().getDataContext(getContentComponent());
+  }
+
   default void setColorsScheme(com.intellij.openapi.editor.colors.EditorColorsScheme scheme) {}
 }

@@ -45,6 +45,7 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   init {
     document.addDocumentListener(object : DocumentListener {
       override fun documentChanged(event: DocumentEvent) {
+        inlays.moveWith(event)
         val shift = event.newLength - event.oldLength
         for (caret in carets) {
           caret.caretOffset = caret.caretOffset.let { if (it > event.offset) maxOf(event.offset, it + shift) else it }
@@ -198,6 +199,37 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   }
 
   override fun getFoldingModel(): FoldingModelImpl = foldings
+
+  /** The scroll pane around the editor's text. */
+  val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(contentComponent) }
+
+  val backgroundColor: java.awt.Color get() = colorsScheme.defaultBackground ?: java.awt.Color.WHITE
+
+  /** Whether the vertical scroll bar is on the left (as in the left side of a diff). */
+  val isMirrored: Boolean get() = false
+
+  val fontSize: Int get() = 13
+
+  /** The highlighters of the editor, kept until removed; the start prints the gutter marks of their line-marker renderers. */
+  private val highlighters = java.util.concurrent.CopyOnWriteArrayList<com.intellij.openapi.editor.ex.RangeHighlighterEx>()
+
+  private val markupModel = object : com.intellij.openapi.editor.ex.MarkupModelEx {
+    override fun addRangeHighlighterAndChangeAttributes(
+      textAttributesKey: com.intellij.openapi.editor.colors.TextAttributesKey?, startOffset: Int, endOffset: Int, layer: Int,
+      targetArea: com.intellij.openapi.editor.markup.HighlighterTargetArea?, isPersistent: Boolean,
+      changeAttributesAction: java.util.function.Consumer<in com.intellij.openapi.editor.ex.RangeHighlighterEx>?,
+    ): com.intellij.openapi.editor.ex.RangeHighlighterEx =
+      super@EditorImpl.getMarkupModel().addRangeHighlighterAndChangeAttributes(textAttributesKey, startOffset, endOffset, layer, targetArea,
+                                                                              isPersistent, changeAttributesAction).also { highlighters.add(it) }
+
+    override fun getAllHighlighters() = highlighters.toTypedArray()
+
+    override fun removeHighlighter(highlighter: com.intellij.openapi.editor.markup.RangeHighlighter) {
+      highlighters.remove(highlighter)
+    }
+  }
+
+  override fun getMarkupModel(): com.intellij.openapi.editor.ex.MarkupModelEx = markupModel
 
   /** The ascent of the editor's font: the stand-in's lines are 16 pixels high. */
   val ascent: Int get() = 12

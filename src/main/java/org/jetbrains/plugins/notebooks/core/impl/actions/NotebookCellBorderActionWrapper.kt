@@ -29,7 +29,7 @@ open class NotebookCellBorderActionWrapper(private val action: AnAction) : DumbA
   override fun update(e: AnActionEvent) = action.update(e)
 
   override fun actionPerformed(event: AnActionEvent) {
-    val editor = getEditor(event) as? EditorEx ?: return
+    val editor = event.getEditor() as? EditorEx ?: return
     val project = editor.project ?: return
     val document = editor.document
 
