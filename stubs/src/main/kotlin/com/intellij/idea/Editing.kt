@@ -66,7 +66,13 @@ internal object Editing {
     val editor = editor()
     val context = com.intellij.ide.DataManager.getInstance().getDataContext(editor.contentComponent)
     val action = ActionManager.getInstance().getAction(id)
-    if (action == null && EditorActionManager.getInstance().hasActionHandler(id)) return editorAction(editor, id, context)
+    // The host's editor actions (no action, or one that runs the handlers of its id) run as a key in the editor.
+    if ((action == null || action is com.intellij.openapi.editor.actionSystem.EditorAction) &&
+        EditorActionManager.getInstance().hasActionHandler(id)) {
+      editorAction(editor, id, context)
+      com.intellij.openapi.actionSystem.ex.ActionManagerEx.getInstanceEx().lastPreformedActionId = id
+      return
+    }
     action ?: error("No action $id")
     val event = AnActionEvent(editor.project, context)
     action.update(event)
@@ -77,7 +83,7 @@ internal object Editing {
     editor.project?.messageBus?.syncPublisher(com.intellij.openapi.actionSystem.ex.AnActionListener.TOPIC)?.beforeActionPerformed(action, event)
     action.actionPerformed(event)
     com.intellij.openapi.actionSystem.ex.ActionManagerEx.getInstanceEx().lastPreformedActionId = id
-    println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
+    println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}${selection(editor)}")
   }
 
   /** An editor action (a key in the editor): its handler chain runs in a command when it is enabled. */
@@ -89,9 +95,10 @@ internal object Editing {
     }
     CommandProcessor.getInstance().executeCommand(editor.project, { handler.execute(editor, null, context) }, null, null)
     val position = editor.caretModel.logicalPosition
-    val selection = editor.selectionModel.selectedText?.let { ", selected '${it.replace("\n", "\\n")}'" } ?: ""
-    println("Editor action $id: caret at line ${position.line + 1}, column ${position.column + 1}$selection")
+    println("Editor action $id: caret at line ${position.line + 1}, column ${position.column + 1}${selection(editor)}")
   }
+
+  private fun selection(editor: EditorImpl) = editor.selectionModel.selectedText?.let { ", selected '${it.replace("\n", "\\n")}'" } ?: ""
 
   fun print() {
     println(editor().document.text.lines().joinToString("\n") { "  | $it" })

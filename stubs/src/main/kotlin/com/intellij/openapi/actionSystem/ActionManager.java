@@ -17,7 +17,8 @@ public final class ActionManager {
     "CodeCompletion", "com.intellij.codeInsight.completion.actions.CodeCompletionAction",
     IdeActions.ACTION_EDITOR_COPY, "com.intellij.openapi.editor.actions.CopyAction",
     IdeActions.ACTION_EDITOR_CUT, "com.intellij.openapi.editor.actions.CutAction",
-    IdeActions.ACTION_EDITOR_PASTE, "com.intellij.openapi.editor.actions.PasteAction");
+    IdeActions.ACTION_EDITOR_PASTE, "com.intellij.openapi.editor.actions.PasteAction",
+    "$SelectAll", "com.intellij.openapi.editor.actions.SelectAllAction");
 
   private static final ActionManager INSTANCE = new ActionManager();
 

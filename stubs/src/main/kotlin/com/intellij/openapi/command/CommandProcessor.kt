@@ -13,6 +13,9 @@ open class CommandProcessor {
     if (name != null) lastCommandName = name
   }
 
+  /** The group of the current command, which undoes with the commands of the same group: the stand-in has no undo. */
+  fun setCurrentCommandGroupId(groupId: Any?) {}
+
   /** Runs the action outside undo: here, in place. */
   fun runUndoTransparentAction(action: Runnable) = action.run()
 

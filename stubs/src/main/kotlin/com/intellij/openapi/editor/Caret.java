@@ -27,6 +27,14 @@ public interface Caret extends UserDataHolder {
 
   boolean isValid();
 
+  /** Selects the caret's line with its line break. */
+  default void selectLineAtCaret() {
+    Document document = getEditor().getDocument();
+    int line = document.getLineNumber(getOffset());
+    int end = line + 1 < document.getLineCount() ? document.getLineStartOffset(line + 1) : document.getTextLength();
+    setSelection(document.getLineStartOffset(line), end);
+  }
+
   default VisualPosition getVisualPosition() { return getEditor().offsetToVisualPosition(getOffset()); }
 
   default void moveToVisualPosition(VisualPosition position) { moveToLogicalPosition(new LogicalPosition(position.line, position.column)); }

@@ -22,6 +22,9 @@ public interface CaretModel {
 
   default void moveToVisualPosition(VisualPosition position) { getPrimaryCaret().moveToVisualPosition(position); }
 
+  /** Whether the editor offers more than one caret: the stand-in's editors do. */
+  default boolean supportsMultipleCarets() { return true; }
+
   Caret addCaret(LogicalPosition position, boolean makePrimary);
 
   boolean removeCaret(Caret caret);

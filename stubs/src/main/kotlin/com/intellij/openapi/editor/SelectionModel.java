@@ -5,6 +5,9 @@ package com.intellij.openapi.editor;
 public interface SelectionModel {
   boolean hasSelection();
 
+  /** Whether the primary caret, or with [anyCaret] any caret, has a selection. */
+  default boolean hasSelection(boolean anyCaret) { return hasSelection(); }
+
   int getSelectionStart();
 
   int getSelectionEnd();

@@ -5,6 +5,8 @@ package com.intellij.openapi.util
 data class TextRange(val startOffset: Int, val endOffset: Int) {
   val length: Int get() = endOffset - startOffset
   fun contains(offset: Int): Boolean = offset in startOffset until endOffset
+  /** Whether [offset] lies in the range, its end included. */
+  fun containsOffset(offset: Int): Boolean = offset in startOffset..endOffset
   fun substring(text: String): String = text.substring(startOffset, endOffset)
   fun shiftLeft(delta: Int): TextRange = TextRange(startOffset - delta, endOffset - delta)
   fun shiftRight(delta: Int): TextRange = TextRange(startOffset + delta, endOffset + delta)

@@ -7,9 +7,16 @@ import com.intellij.openapi.editor.Editor;
 
 /** What an editor action does. */
 public abstract class EditorActionHandler {
+  private final boolean runForEachCaret;
+
+  protected EditorActionHandler() { this(false); }
+
+  /** A handler made with [runForEachCaret] runs once for each caret when it is given no caret. */
+  protected EditorActionHandler(boolean runForEachCaret) { this.runForEachCaret = runForEachCaret; }
+
   /** Runs the handler; a {@link ForEachCaret} handler given no caret runs once for each caret. */
   public final void execute(Editor editor, Caret caret, DataContext dataContext) {
-    if (caret == null && this instanceof ForEachCaret) editor.getCaretModel().runForEachCaret(c -> doExecute(editor, c, dataContext));
+    if (caret == null && (this instanceof ForEachCaret || runForEachCaret)) editor.getCaretModel().runForEachCaret(c -> doExecute(editor, c, dataContext));
     else doExecute(editor, caret, dataContext);
   }
 

@@ -1,10 +1,7 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.editor.actions
 
-import com.intellij.openapi.actionSystem.AnAction
-import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.editor.actionSystem.EditorAction
 
-/** The editor's Cut (IdeActions.ACTION_EDITOR_CUT): the stand-in has no clipboard, so it does nothing. */
-class CutAction : AnAction("Cut") {
-  override fun actionPerformed(e: AnActionEvent) {}
-}
+/** The editor's Cut (IdeActions.ACTION_EDITOR_CUT): cuts the selection through its editor action handlers. */
+class CutAction : EditorAction("Cut")

@@ -1,10 +1,7 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.editor.actions
 
-import com.intellij.openapi.actionSystem.AnAction
-import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.editor.actionSystem.EditorAction
 
-/** The editor's Paste (IdeActions.ACTION_EDITOR_PASTE): the stand-in has no clipboard, so it does nothing. */
-class PasteAction : AnAction("Paste") {
-  override fun actionPerformed(e: AnActionEvent) {}
-}
+/** The editor's Paste (IdeActions.ACTION_EDITOR_PASTE): pastes the clipboard through its editor action handlers. */
+class PasteAction : EditorAction("Paste")

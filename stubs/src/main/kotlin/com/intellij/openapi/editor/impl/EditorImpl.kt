@@ -149,6 +149,7 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
 
   override fun getSelectionModel(): SelectionModel = object : SelectionModel {
     override fun hasSelection(): Boolean = caretModel.primaryCaret.hasSelection()
+    override fun hasSelection(anyCaret: Boolean): Boolean = if (anyCaret) carets.any { it.hasSelection() } else hasSelection()
     override fun getSelectionStart(): Int = caretModel.primaryCaret.selectionStart
     override fun getSelectionEnd(): Int = caretModel.primaryCaret.selectionEnd
     override fun setSelection(startOffset: Int, endOffset: Int) = caretModel.primaryCaret.setSelection(startOffset, endOffset)

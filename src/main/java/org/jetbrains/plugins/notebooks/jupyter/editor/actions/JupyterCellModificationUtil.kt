@@ -51,8 +51,8 @@ fun Caret.moveTo(interval: NotebookCellLines.Interval) {
       when {
         // A caret above the cell goes to the start of its first content line; a caret anywhere
         // below goes to the end of its last content line.
-        0 <= caret && caret < interval.lines.first -> editor.document.getLineStartOffset(getFirstContentLine(interval))
-        else -> editor.document.getLineEndOffset(getLastContentLine(interval))
+        0 <= caret && caret < interval.lines.first -> editor.document.getLineStartOffset(interval.getFirstContentLine())
+        else -> editor.document.getLineEndOffset(interval.getLastContentLine())
       }
     )
   }
@@ -88,7 +88,7 @@ inline fun <T> Editor?.runWithStickingCaretsToIntervals(handler: () -> T): T {
 
 fun removeLines(editor: Editor, carets: List<Caret>, lines: IntRange) {
   val cells =
-    getCells(editor, lines)
+    editor.getCells(lines)
 
   // Cells are processed from the bottom up so that deleting later lines keeps the line numbers of
   // earlier cells valid.

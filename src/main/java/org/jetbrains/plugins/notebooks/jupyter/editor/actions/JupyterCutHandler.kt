@@ -32,7 +32,7 @@ class JupyterCutHandler(private val defaultHandler: EditorActionHandler) : Edito
   private fun runInJupyter(editor: Editor, dataContext: DataContext?): Boolean {
     // Outside Jupyter or in an environment that does not support multiple carets,
     // do the same with the default cut action
-    if (!editor.isJupyter() || !editor.caretModel.supportsMultipleCarets()) {
+    if (!editor.isJupyter || !editor.caretModel.supportsMultipleCarets()) {
       return false
     }
 

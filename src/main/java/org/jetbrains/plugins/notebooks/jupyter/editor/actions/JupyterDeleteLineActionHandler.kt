@@ -22,7 +22,7 @@ private class JupyterDeleteLineActionHandler(private val defaultHandler: EditorA
   }
 
   private fun runInJupyter(editor: Editor): Boolean {
-    if (!editor.isJupyter() || !editor.caretModel.supportsMultipleCarets()) {
+    if (!editor.isJupyter || !editor.caretModel.supportsMultipleCarets()) {
       // Default logic has better behavior
       return false
     }
@@ -33,7 +33,7 @@ private class JupyterDeleteLineActionHandler(private val defaultHandler: EditorA
     // Each caret is paired with the not-folded lines it covers before anything is removed, so
     // later deletions cannot change the ranges.
     val carets = editor.caretModel.allCarets
-      .map { caret -> caret to editor.getNotFoldedLines(caret) }
+      .map { caret -> caret to getNotFoldedLines(editor, caret) }
 
     // Merging interleaved line ranges of the carets, removing from the end of the document
 

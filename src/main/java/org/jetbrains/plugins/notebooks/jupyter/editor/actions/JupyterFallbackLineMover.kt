@@ -9,7 +9,7 @@ import org.jetbrains.plugins.notebooks.visualization.getCell
 
 private class JupyterFallbackLineMover : LineMover() {
   override fun checkAvailable(editor: Editor, file: PsiFile, info: StatementUpDownMover.MoveInfo, down: Boolean): Boolean =
-    editor.isJupyter() && super.checkAvailable(editor, file, info, down)
+    editor.isJupyter && super.checkAvailable(editor, file, info, down)
 
   override fun beforeMove(editor: Editor, info: StatementUpDownMover.MoveInfo, down: Boolean) {
     val from = info.toMove.startLine until info.toMove.endLine

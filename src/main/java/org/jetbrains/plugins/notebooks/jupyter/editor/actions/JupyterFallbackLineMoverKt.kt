@@ -26,8 +26,9 @@ internal fun linesInTheSameCell(
   if (from.last > currentCell.lastContentLine) {
     return false
   }
-  // Checks that the block placed at the target does not run past the last content line.
-  if (to + linesCount > currentCell.lastContentLine) {
+  // Checks that the block placed at the target does not run past the last content line: its last line is
+  // to + linesCount - 1.
+  if (to + linesCount - 1 > currentCell.lastContentLine) {
     return false
   }
   return true

@@ -46,7 +46,7 @@ internal open class JupyterMoveLineActionHandler(
       // The neighbour is widened through getNotFoldedLines, the same as the source block.
       val destLine = getNotFoldedLines(editor, doc.getLineStartOffset(dest))
 
-      swapNeighbourLinesInOneCell(editor = editor, cell = currentCell, line1 = sourceLines, line2 = destLine)
+      swapNeighbourLinesInOneCell(editor = editor, cell = currentCell, firstLines = sourceLines, secondLines = destLine)
     }
     else {
       // A target outside the content lines means the block sits at the cell's edge.

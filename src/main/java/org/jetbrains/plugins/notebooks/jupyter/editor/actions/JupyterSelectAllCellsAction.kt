@@ -17,7 +17,7 @@ internal fun selectAllCellsInCommandMode(editor: Editor): Boolean {
     return false
   }
 
-  val model: NotebookCellSelectionModel? = getCellSelectionModel(editor)
+  val model: NotebookCellSelectionModel? = editor.getCellSelectionModel()
   // Without a selection model, false lets the caller fall back to the default.
   return if (model == null) {
     false

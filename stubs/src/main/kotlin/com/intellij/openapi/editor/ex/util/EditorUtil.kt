@@ -1,0 +1,27 @@
+// Stand-in for the host IDE's API: holds only what this project calls.
+package com.intellij.openapi.editor.ex.util
+
+import com.intellij.openapi.editor.Editor
+
+/** Helpers of the editor. */
+object EditorUtil {
+  /** The start of the line at [offset], moved up over folded regions that reach into that line. */
+  @JvmStatic
+  fun getNotFoldedLineStartOffset(editor: Editor, offset: Int, stopAtInvisibleFoldRegions: Boolean): Int {
+    var start = editor.document.getLineStartOffset(editor.document.getLineNumber(offset))
+    while (true) {
+      val region = editor.foldingModel.getCollapsedRegionAtOffset(start - 1) ?: return start
+      start = editor.document.getLineStartOffset(editor.document.getLineNumber(region.startOffset))
+    }
+  }
+
+  /** The end of the line at [offset], moved down over folded regions that start on that line. */
+  @JvmStatic
+  fun getNotFoldedLineEndOffset(editor: Editor, offset: Int, stopAtInvisibleFoldRegions: Boolean): Int {
+    var end = editor.document.getLineEndOffset(editor.document.getLineNumber(offset))
+    while (true) {
+      val region = editor.foldingModel.getCollapsedRegionAtOffset(end) ?: return end
+      end = editor.document.getLineEndOffset(editor.document.getLineNumber(region.endOffset))
+    }
+  }
+}
