@@ -3,16 +3,15 @@ package org.jetbrains.plugins.notebooks.ui
 import javax.swing.JPanel
 import javax.swing.plaf.PanelUI
 
-/** A panel that keeps the UI it is made with when the look and feel changes (a look and feel change calls updateUI). */
-open class SteadyUIPanel(ui: PanelUI) : JPanel() {
-  // Null while JPanel's constructor calls updateUI, before this class is set up.
-  private var steadyUI: PanelUI? = ui
-
+/** A panel that keeps the UI it is given when the look and feel changes. */
+open class SteadyUIPanel(private val steadyUi: PanelUI) : JPanel() {
   init {
-    setUI(ui)
+    updateUI()
   }
 
   override fun updateUI() {
-    steadyUI?.let { setUI(it) }
+    // JPanel's constructor asks before steadyUi is set.
+    @Suppress("SENSELESS_COMPARISON")
+    if (steadyUi != null) setUI(steadyUi) else super.updateUI()
   }
 }

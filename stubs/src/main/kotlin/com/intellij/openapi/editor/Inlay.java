@@ -9,13 +9,15 @@ public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable
 
   int getOffset();
 
-  /** Whether the inlay stays with the text before its offset when text is inserted there. */
+  /** Where the inlay is in the editor's content component: the stand-in lays nothing out. */
+  default java.awt.Rectangle getBounds() { return null; }
+
   default boolean isRelatedToPrecedingText() { return false; }
 
-  default Placement getPlacement() { return Placement.INLINE; }
+  /** The editor of the inlay: the stand-in's inlays do not know it. */
+  default Editor getEditor() { return null; }
 
-  /** Where the inlay is painted; the stand-in lays out nothing. */
-  default java.awt.Rectangle getBounds() { return null; }
+  default Placement getPlacement() { return Placement.INLINE; }
 
   enum Placement { INLINE, ABOVE_LINE, BELOW_LINE, AFTER_LINE_END }
   /** The height of a block inlay: its renderer's component's preferred height when it is one. */

@@ -24,7 +24,7 @@ class InlayModel {
 
   private val blocks = ArrayList<Inlay<*>>()
 
-  /** An inlay between lines, at the line of [offset] (below it unless [showAbove]); the start prints no picture of it. */
+  /** An inlay between lines, at the line of [offset] (below it unless [showAbove]); `--print` of the start shows it. */
   fun <T : EditorCustomElementRenderer> addBlockElement(offset: Int, relatesToPrecedingText: Boolean, showAbove: Boolean, priority: Int,
                                                         renderer: T): Inlay<T> {
     // As in the host, a block inlay is a range marker of the document, with an id.

@@ -2,7 +2,6 @@ package org.jetbrains.plugins.notebooks.ui.visualization
 
 import com.intellij.openapi.editor.colors.EditorColorsScheme
 import java.awt.Color
-import org.jetbrains.plugins.notebooks.ui.editor.DefaultNotebookEditorAppearance
 
 /** The colours of a notebook editor, taken from its colour scheme. */
 interface NotebookEditorAppearance {
@@ -33,5 +32,12 @@ interface NotebookEditorAppearance {
   /** The priority of the border below a cell's outputs: after them. */
   val JUPYTER_BELOW_OUTPUT_CELL_SPACERS_INLAY_PRIORITY: Int get() = -10
 
-  fun getCodeCellBackground(scheme: EditorColorsScheme): Color? = scheme.getColor(DefaultNotebookEditorAppearance.codeCellBackgroundColorKey)
+  /** The background of code cells and their toolbars; null leaves the editor's. */
+  fun getCodeCellBackground(scheme: EditorColorsScheme): Color? = null
+
+  /** The height of a cell's toolbar, in pixels. */
+  val CELL_TOOLBAR_TOTAL_HEIGHT: Int get() = 24
+
+  /** The priority of a cell's toolbar among the inlays at its offset: above the outputs' (5). */
+  val JUPYTER_CELL_TOOLBAR_INLAY_PRIORITY: Int get() = 10
 }

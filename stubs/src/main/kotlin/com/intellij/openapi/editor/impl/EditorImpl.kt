@@ -90,6 +90,9 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
 
   override fun getContentComponent(): EditorComponentImpl = contentComponent
 
+  /** The scroll pane around the content component, made when first asked for. */
+  val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(contentComponent) }
+
   init {
     // The data that the host's editor component gives to actions and editor action handlers.
     com.intellij.ide.DataManager.registerDataProvider(contentComponent) { dataId ->
@@ -150,6 +153,7 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
 
   override fun getSelectionModel(): SelectionModel = object : SelectionModel {
     override fun hasSelection(): Boolean = caretModel.primaryCaret.hasSelection()
+    override fun hasSelection(anyCaret: Boolean): Boolean = if (anyCaret) carets.any { it.hasSelection() } else hasSelection()
     override fun getSelectionStart(): Int = caretModel.primaryCaret.selectionStart
     override fun getSelectionEnd(): Int = caretModel.primaryCaret.selectionEnd
     override fun setSelection(startOffset: Int, endOffset: Int) = caretModel.primaryCaret.setSelection(startOffset, endOffset)
@@ -199,9 +203,6 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
   }
 
   override fun getFoldingModel(): FoldingModelImpl = foldings
-
-  /** The scroll pane around the editor's text. */
-  val scrollPane: javax.swing.JScrollPane by lazy { javax.swing.JScrollPane(contentComponent) }
 
   val backgroundColor: java.awt.Color get() = colorsScheme.defaultBackground ?: java.awt.Color.WHITE
 
