@@ -13,6 +13,8 @@ import javax.xml.parsers.DocumentBuilderFactory
 class PluginDescriptor(input: InputStream) {
   val applicationServices = HashMap<String, String>()
   val projectServices = HashMap<String, String>()
+  /** The services whose implementation an `overrides="true"` registration gave: a plain one does not replace it. */
+  private val overridden = HashSet<String>()
   /** Extension point name (with its namespace) to the attributes of each extension. */
   val extensions = HashMap<String, MutableList<Map<String, String>>>()
   /** Listener interface (topic) name to the listener classes of applicationListeners, and of projectListeners. */
@@ -22,6 +24,8 @@ class PluginDescriptor(input: InputStream) {
   val actions = LinkedHashMap<String, String>()
   /** Action id to the action's text, where plugin.xml gives one. */
   val actionTexts = HashMap<String, String>()
+  /** Group id to the ids of the actions that plugin.xml puts in it (its `action` and `reference` elements). */
+  val groupChildren = HashMap<String, List<String>>()
   /** The plug-in's id, and the ids of the modules it declares. */
   var id: String = ""
     private set
@@ -55,6 +59,8 @@ class PluginDescriptor(input: InputStream) {
       }
       for (actionGroup in group.getElementsByTagName("group").let { list -> (0 until list.length).map { list.item(it) as Element } }) {
         actions[actionGroup.getAttribute("id")] = actionGroup.getAttribute("class").ifEmpty { "com.intellij.openapi.actionSystem.DefaultActionGroup" }
+        groupChildren[actionGroup.getAttribute("id")] = actionGroup.children(null)
+          .mapNotNull { if (it.tagName == "reference") it.getAttribute("ref") else if (it.tagName == "action") it.getAttribute("id") else null }
       }
     }
   }
@@ -69,12 +75,15 @@ class PluginDescriptor(input: InputStream) {
     other.extensions.forEach { (point, list) -> extensions.getOrPut(point) { ArrayList() }.addAll(list) }
     actions.putAll(other.actions)
     actionTexts.putAll(other.actionTexts)
+    groupChildren.putAll(other.groupChildren)
     classLoader = loader
   }
 
   private fun register(services: MutableMap<String, String>, attributes: Map<String, String>) {
     val impl = attributes.getValue("serviceImplementation")
-    services[attributes["serviceInterface"] ?: impl] = impl
+    val key = attributes["serviceInterface"] ?: impl
+    if (attributes["overrides"] == "true") overridden.add(key) else if (key in overridden) return
+    services[key] = impl
   }
 
   private fun Element.children(tag: String?): List<Element> =

@@ -22,4 +22,22 @@ interface NotebookEditorAppearance {
 
   /** The width of the cells' left border, in pixels. */
   val leftBorderWidth: Int get() = 4
+
+  /** The height of the border panels between cells, in pixels. */
+  val CELL_BORDER_HEIGHT: Int get() = 20
+
+  /** The priority of the spaces above and below cells among the inlays at one offset; outputs come first. */
+  val JUPYTER_CELL_SPACERS_INLAY_PRIORITY: Int get() = 10
+
+  /** The priority of the border below a cell's outputs: after them. */
+  val JUPYTER_BELOW_OUTPUT_CELL_SPACERS_INLAY_PRIORITY: Int get() = -10
+
+  /** The background of code cells and their toolbars; null leaves the editor's. */
+  fun getCodeCellBackground(scheme: EditorColorsScheme): Color? = null
+
+  /** The height of a cell's toolbar, in pixels. */
+  val CELL_TOOLBAR_TOTAL_HEIGHT: Int get() = 24
+
+  /** The priority of a cell's toolbar among the inlays at its offset: above the outputs' (5). */
+  val JUPYTER_CELL_TOOLBAR_INLAY_PRIORITY: Int get() = 10
 }
