@@ -16,6 +16,10 @@ public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable
 
   /** The editor of the inlay: the stand-in's inlays do not know it. */
   default Editor getEditor() { return null; }
+
+  default Placement getPlacement() { return Placement.INLINE; }
+
+  enum Placement { INLINE, ABOVE_LINE, BELOW_LINE, AFTER_LINE_END }
   /** The height of a block inlay: its renderer's component's preferred height when it is one. */
   default int getHeightInPixels() {
     return getRenderer() instanceof java.awt.Component ? ((java.awt.Component)getRenderer()).getPreferredSize().height : 0;
