@@ -9,7 +9,7 @@ import javax.swing.JLabel
 import javax.swing.text.JTextComponent
 
 /**
- * A popup window: shown here by printing its content's name, and closed at once. Before it closes, the user does what
+ * A popup window: shown here by printing its content's name, size and texts (a table's rows), and closed at once. Before it closes, the user does what
  * the start's `--fill` says, where the popup has it: clicks the buttons named so, types into the fields labelled so.
  */
 class JBPopup internal constructor(val content: javax.swing.JComponent, private val listeners: MutableList<JBPopupListener>,
@@ -17,6 +17,7 @@ class JBPopup internal constructor(val content: javax.swing.JComponent, private 
   fun show(point: RelativePoint) {
     println("popup shows ${content.javaClass.simpleName}")
     if (content.isPreferredSizeSet) println("  size ${content.preferredSize.width}x${content.preferredSize.height}")
+    printTexts(content)
     fill()
     cancel()
   }
@@ -71,6 +72,10 @@ class JBPopup internal constructor(val content: javax.swing.JComponent, private 
       is JLabel -> component.text?.let { println("  $it") }
       is AbstractButton -> println("  [${component.text}]")
       is JTextComponent -> println("  ${component.text}")
+      is javax.swing.JTable -> {
+        println("  " + (0 until component.columnCount).joinToString(" | ") { component.getColumnName(it) })
+        for (row in 0 until component.rowCount) println("  " + (0 until component.columnCount).joinToString(" | ") { "${component.getValueAt(row, it)}" })
+      }
     }
     component.components.filterIsInstance<Container>().forEach { printTexts(it) }
   }
