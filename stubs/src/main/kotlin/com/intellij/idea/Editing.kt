@@ -134,13 +134,14 @@ internal object Editing {
     }
   }
 
-  /** What a block inlay shows: the texts of the buttons and labels of its component. */
+  /** What a block inlay shows: the texts of the buttons, labels and text panes of its component. */
   private fun describe(renderer: Any): String {
     val component = renderer as? java.awt.Component
       ?: runCatching { renderer.javaClass.getMethod("getComponent").invoke(renderer) as? java.awt.Component }.getOrNull()
       ?: return renderer.javaClass.simpleName
     fun texts(c: java.awt.Component): List<String> = when (c) {
-      is javax.swing.AbstractButton -> listOfNotNull(c.text?.let { if (c.isVisible) "[$it]" else "([$it])" })
+      is javax.swing.AbstractButton -> listOfNotNull(c.text?.takeIf { it.isNotEmpty() }?.let { if (c.isVisible) "[$it]" else "([$it])" })
+      is javax.swing.text.JTextComponent -> listOfNotNull(c.document.getText(0, c.document.length).trim().takeIf { c.isVisible && it.isNotEmpty() })
       is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { c.isVisible && it.isNotEmpty() })
       is javax.swing.JProgressBar -> if (c.isVisible) listOf("[running...]") else emptyList()
       is java.awt.Container -> c.components.flatMap(::texts)

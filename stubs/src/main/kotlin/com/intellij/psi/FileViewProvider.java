@@ -18,6 +18,9 @@ public interface FileViewProvider {
 
   java.util.List<PsiFile> getAllFiles();
 
+  /** Whether changes of the PSI tell the PSI listeners; the stand-in's providers do. */
+  default boolean isEventSystemEnabled() { return true; }
+
   default PsiFile getPsi(Language target) {
     for (PsiFile file : getAllFiles()) if (file.getLanguage() == target) return file;
     return null;

@@ -10,6 +10,6 @@ internal class JupyterBackedVirtualFileProvider : BackedVirtualFileProvider {
    * never replaced.
    */
   override fun getReplacedVirtualFile(originalFile: VirtualFile): VirtualFile? {
-    return originalFile.getUserData(NOTEBOOK_VIRTUAL_FILE_KEY)
+    return originalFile.getUserData(NOTEBOOK_VIRTUAL_FILE_KEY)?.file
   }
 }

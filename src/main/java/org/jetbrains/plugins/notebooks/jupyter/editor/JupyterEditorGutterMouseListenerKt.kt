@@ -13,7 +13,7 @@ import org.jetbrains.annotations.TestOnly
 import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.NotebookEditorMode
 import org.jetbrains.plugins.notebooks.ui.editor.actions.command.mode.setMode
 import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
-import org.jetbrains.plugins.notebooks.visualization.getCellSelectionModel
+import org.jetbrains.plugins.notebooks.visualization.cellSelectionModel
 import org.jetbrains.plugins.notebooks.visualization.getCells
 
 /**
@@ -44,7 +44,7 @@ internal fun Editor.mousePressed(
       model.removeSelection(clickedCell)
     }
     else {
-      model.selectCell(clickedCell, multiSelection = true)
+      model.selectCell(clickedCell)
     }
   }
   else if (isShiftPressed) {

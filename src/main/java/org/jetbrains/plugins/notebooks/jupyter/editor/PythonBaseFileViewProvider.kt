@@ -9,7 +9,7 @@ import org.jetbrains.plugins.notebooks.jupyter.JupyterFileViewProvider
  * Same file, manager and event-system flag as the wrapped provider, but the base language is
  * Python.
  */
-private class PythonBaseFileViewProvider(viewProvider: FileViewProvider) :
+internal class PythonBaseFileViewProvider(viewProvider: FileViewProvider) :
   JupyterFileViewProvider(viewProvider.manager, viewProvider.virtualFile, viewProvider.isEventSystemEnabled) {
 
   override fun getBaseLanguage(): Language = PythonLanguage.INSTANCE

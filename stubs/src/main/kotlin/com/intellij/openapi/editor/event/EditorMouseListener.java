@@ -8,4 +8,8 @@ public interface EditorMouseListener extends java.util.EventListener {
   default void mouseClicked(EditorMouseEvent event) {}
 
   default void mouseReleased(EditorMouseEvent event) {}
+
+  default void mouseEntered(EditorMouseEvent event) {}
+
+  default void mouseExited(EditorMouseEvent event) {}
 }

@@ -16,5 +16,8 @@ public class EditorGutterComponentEx extends JComponent {
 
   public void setPaintBackground(boolean value) {}
 
+  /** Where the free painters' area at the right of the line markers starts: the stand-in paints no line numbers or icons. */
+  public int getLineMarkerFreePaintersAreaOffset() { return 0; }
+
   public void reserveRightFreePaintersAreaWidth(com.intellij.openapi.Disposable disposable, int width) {}
 }
