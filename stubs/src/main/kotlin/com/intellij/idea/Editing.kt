@@ -74,7 +74,8 @@ internal object Editing {
       return
     }
     action ?: error("No action $id")
-    val event = AnActionEvent(editor.project, context)
+    // As in the host, the event's presentation starts from the action's template (its text from plugin.xml).
+    val event = AnActionEvent(editor.project, context).apply { presentation.text = action.templateText }
     action.update(event)
     if (!event.presentation.isEnabled) {
       println("Action $id is disabled here")
