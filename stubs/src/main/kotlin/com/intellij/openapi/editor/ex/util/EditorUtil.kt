@@ -24,4 +24,8 @@ object EditorUtil {
       end = editor.document.getLineEndOffset(editor.document.getLineNumber(region.endOffset))
     }
   }
+
+  /** Runs [task] with the editor's scrolling animation off; the stand-in does not animate. */
+  @JvmStatic
+  fun runWithAnimationDisabled(editor: Editor, task: Runnable) = task.run()
 }
