@@ -46,7 +46,7 @@ class JupyterCellInlaysTest {
     setJupyterMarkdownEnabled(true, Disposer.newDisposable())
     NotebookCellInlayManager.install(editor)
 
-    val controller = NotebookCellInlayManager.get(editor)!!.inlaysForInterval(NotebookCellLines.get(editor).intervals[0]).single()
+    val controller = NotebookCellInlayManager.get(editor)!!.inlaysForInterval(NotebookCellLines.get(editor).intervals[0]).single { it is JupyterMarkdownInlayController }
     val pane = (JupyterMarkdownInlayController.getInlayMarkdownComponent(controller.inlay) as JScrollPane).viewport.view as JEditorPane
     assertContains(pane.text, Regex("<h1>\\s*Title\\s*</h1>"))
     assertContains(pane.text, "<em>text</em>")
