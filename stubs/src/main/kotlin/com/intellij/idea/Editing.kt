@@ -93,8 +93,58 @@ internal object Editing {
     println("Editor action $id: caret at line ${position.line + 1}, column ${position.column + 1}$selection")
   }
 
+  /** The editor's text, each line with the inlays shown after its end (such as inline values) in grey: `<...>`. */
   fun print() {
-    println(editor().document.text.lines().joinToString("\n") { "  | $it" })
+    val document = editor().document
+    println(document.text.lines().withIndex().joinToString("\n") { (line, text) ->
+      val inlays = if (line >= document.lineCount) emptyList()
+      else editor().inlayModel.getAfterLineEndElementsInRange(document.getLineStartOffset(line), document.getLineEndOffset(line),
+                                                             com.intellij.openapi.editor.EditorCustomElementRenderer::class.java)
+      "  | $text" + inlays.sortedBy { it.offset }.joinToString("") { "  <${it.renderer}>" } + blockInlays(line)
+    })
+  }
+
+  /**
+   * The inlays between lines below [line] (such as a cell's outputs), as the user sees them: each shown part of their
+   * components with the kind that shows it (the first own class around it): a text, HTML, an image's size, a web page.
+   */
+  private fun blockInlays(line: Int): String {
+    val document = editor().document
+    if (line >= document.lineCount) return ""
+    fun contents(component: java.awt.Component, kind: String?): List<String> {
+      val own = kind ?: component.javaClass.takeUnless { it.name.startsWith("javax.swing.") || it.name.startsWith("java.awt.") }?.simpleName
+      val shown = when (component) {
+        is org.intellij.images.ui.ImageComponent -> component.document.value?.let { "image ${it.width}x${it.height}" }
+        is javax.swing.JEditorPane -> Regex("(?s)<body>(.*)</body>").find(component.text)?.groupValues?.get(1)?.lines()?.joinToString("") { it.trim() }
+        is javax.swing.text.JTextComponent -> component.text
+        is javax.swing.JLabel -> component.text
+        else -> (component as? javax.swing.JComponent)?.getClientProperty(com.intellij.ui.jcef.JBCefBrowserBase::class.java)
+          ?.let { browser -> (browser as com.intellij.ui.jcef.JBCefBrowserBase).let { "web page ${it.cefBrowser.getURL()}" + (it.html?.let { html -> ": $html" } ?: "") } }
+      }
+      if (!shown.isNullOrBlank()) return listOf("${own ?: component.javaClass.simpleName}: ${shown.trimEnd().replace("\n", "\\n")}")
+      return (component as? java.awt.Container)?.components.orEmpty().flatMap { contents(it, own) }
+    }
+    return editor().inlayModel.getBlockElementsInRange(document.getLineStartOffset(line), document.getLineEndOffset(line))
+      .flatMap { (it.renderer as? java.awt.Component)?.let { component -> contents(component, null) }.orEmpty() }
+      .joinToString("") { "\n  ┆ $it" }
+  }
+
+  /**
+   * Shows the structure view of the editor's file (View | Tool Windows | Structure): the tree that the registered
+   * `lang.psiStructureViewFactory` of the file's language builds, printed with its nodes' texts.
+   */
+  fun structure() {
+    val editor = editor()
+    val file = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document) ?: error("No PSI file for ${editor.virtualFile}")
+    val builder = com.intellij.lang.PsiStructureViewFactory.EP_NAME.extensions.filter { it.language == file.language.id }
+      .firstNotNullOfOrNull { it.instance.getStructureViewBuilder(file) }
+    val root = (builder as? com.intellij.ide.structureView.TreeBasedStructureViewBuilder)?.createStructureViewModel(editor)?.root
+    println("Structure of ${file.name}:" + if (root == null) " nothing to show" else "")
+    fun show(element: com.intellij.ide.structureView.StructureViewTreeElement, depth: Int) {
+      println("  ".repeat(depth + 1) + element.presentation.getPresentableText())
+      element.children.forEach { show(it, depth + 1) }
+    }
+    root?.let { show(it, 0) }
   }
 
   fun save() {

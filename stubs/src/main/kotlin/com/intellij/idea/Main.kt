@@ -73,6 +73,7 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --action ID...             invoke registered actions on the editor, as a shortcut does
  *   --print                    print the text of the editor
  *   --save                     save all documents (File | Save All)
+ *   --structure                show the structure view of the editor's file and print its tree
  *   --refresh                  find files changed on disk, as the host does when it gets the focus back
  *   --inspect FILE...          run the registered inspections on files of the project and print their problems and fixes
  *   --fix NAME                 apply the first fix of the last problems whose name holds NAME; print the changed file
@@ -135,6 +136,7 @@ object Main {
         "--type" -> Editing.type(operands.joinToString(" "))
         "--print" -> Editing.print()
         "--save" -> Editing.save()
+        "--structure" -> Editing.structure()
         "--refresh" -> Editing.refresh()
         "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }
         "--fix" -> applyFix(operands.joinToString(" "))

@@ -10,7 +10,8 @@ import com.intellij.psi.impl.source.PsiFileImpl
 
 /**
  * Opens files as trees, by the languages of the stand-in: JSON, go.mod, Go, a language of a `lang.parserDefinition` (its file
- * with its tree, through the language's `lang.fileViewProviderFactory` if it has one), else plain text. Each call reads the file anew.
+ * with its tree, through the language's `lang.fileViewProviderFactory` if it has one; the same while its texts are), else plain text.
+ * Each call reads the file anew.
  */
 class PsiManager(val project: Project) {
   fun findFile(file: VirtualFile): PsiFile? = when {
@@ -18,12 +19,24 @@ class PsiManager(val project: Project) {
     file.name.endsWith(".json") -> JsonFileImpl(project, file)
     file.name == "go.mod" -> VgoFile(project, file)
     file.name.endsWith(".go") -> GoFile(project, file)
-    languageWithParser(file) != null -> (VIEW_PROVIDER_FACTORIES.forLanguage(languageWithParser(file)!!)?.createFileViewProvider(file, languageWithParser(file), this, true)
-                                         ?: SingleRootFileViewProvider(this, file, languageWithParser(file)!!)).allFiles.first()
+    languageWithParser(file) != null -> treeFile(file) {
+      (VIEW_PROVIDER_FACTORIES.forLanguage(languageWithParser(file)!!)?.createFileViewProvider(file, languageWithParser(file), this, true)
+       ?: SingleRootFileViewProvider(this, file, languageWithParser(file)!!)).allFiles.first()
+    }
     else -> PsiFileImpl(project, file)
   }
 
   fun findViewProvider(file: VirtualFile): FileViewProvider? = findFile(file)?.viewProvider
+
+  /** The files with trees, each with the texts (of the file, of its document) that it was made for. */
+  private val trees = java.util.concurrent.ConcurrentHashMap<VirtualFile, Pair<String, PsiFile>>()
+
+  /** A file with a tree stays the same object while its text and its document's text stay the same, as in the host. */
+  private fun treeFile(file: VirtualFile, make: () -> PsiFile): PsiFile {
+    val texts = String(file.contentsToByteArray()) + "\u0000" + com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getCachedDocument(file)?.text
+    trees[file]?.takeIf { it.first == texts }?.let { return it.second }
+    return make().also { trees[file] = texts to it }
+  }
 
   /** The language of the file's type, when a `lang.parserDefinition` makes its PSI. */
   private fun languageWithParser(file: VirtualFile) =

@@ -15,7 +15,7 @@ import com.jetbrains.python.parsing.console.PythonConsoleLexer;
 import com.jetbrains.python.parsing.PyParser;
 import com.jetbrains.python.psi.PyFileElementType;
 
-/** The parser definition of Python: the stand-in's trees are the tokens of its console lexer under the file. */
+/** The parser definition of Python: the stand-in's trees are the tokens of its console lexer under the file, lines of code as statements. */
 public class PythonParserDefinition implements ParserDefinition {
   private static final IFileElementType FILE = new PyFileElementType(PythonLanguage.INSTANCE);
 
@@ -24,6 +24,9 @@ public class PythonParserDefinition implements ParserDefinition {
   @Override public IFileElementType getFileNodeType() { return FILE; }
   @Override public TokenSet getCommentTokens() { return TokenSet.EMPTY; }
   @Override public TokenSet getStringLiteralElements() { return TokenSet.EMPTY; }
-  @Override public PsiElement createElement(ASTNode node) { throw new UnsupportedOperationException("no composite Python elements: " + node); }
+  @Override public PsiElement createElement(ASTNode node) {
+    if (node.getElementType() == PyParser.STATEMENT) return com.jetbrains.python.psi.impl.PyElementImpl.statement(node);
+    throw new UnsupportedOperationException("no composite Python elements: " + node);
+  }
   @Override public PsiFile createFile(FileViewProvider viewProvider) { return new com.jetbrains.python.psi.PyFile(viewProvider, getFileNodeType().getLanguage()); }
 }

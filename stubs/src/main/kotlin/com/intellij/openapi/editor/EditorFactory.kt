@@ -1,13 +1,14 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.openapi.editor
 
-/** The editors open: the start's one editor. */
+/** The editors open: the start's one editor (and, for a document, the open editors of the text editors made for it). */
 object EditorFactory {
   @JvmStatic
   fun getInstance(): EditorFactory = this
 
   fun getEditors(document: Document): Array<Editor> =
-    listOfNotNull(com.intellij.idea.Editing.current).filter { it.document == document }.toTypedArray()
+    (listOfNotNull(com.intellij.idea.Editing.current) + com.intellij.openapi.fileEditor.impl.text.TextEditorProvider.openEditors())
+      .distinct().filter { it.document == document }.toTypedArray<Editor>()
 
   fun editors(document: Document): java.util.stream.Stream<Editor> = getEditors(document).asList().stream()
 

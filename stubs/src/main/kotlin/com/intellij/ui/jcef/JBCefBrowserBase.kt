@@ -18,8 +18,8 @@ abstract class JBCefBrowserBase(private var address: String) : Disposable {
     }
   }
 
-  /** The component that shows the page: the stand-in's is empty. */
-  val component: javax.swing.JComponent? = javax.swing.JPanel()
+  /** The component that shows the page: the stand-in's is empty and knows its browser. */
+  val component: javax.swing.JComponent? = javax.swing.JPanel().apply { putClientProperty(JBCefBrowserBase::class.java, this@JBCefBrowserBase) }
 
   /** The page's HTML, when it was given as text. */
   var html: String? = null

@@ -9,4 +9,7 @@ public abstract class XValue extends XValueContainer {
   public @Nullable String getEvaluationExpression() {
     return null;
   }
+
+  /** Shows the value in a node of the tree (or a tooltip). */
+  public void computePresentation(XValueNode node, XValuePlace place) {}
 }

@@ -78,6 +78,13 @@ public class PyDebugValue extends XNamedValue {
   /** Asks the frame for the values of the list that are loaded later; the stand-in loads them all at once. */
   public static void getAsyncValues(@Nullable Object frame, PyFrameAccessor frameAccessor, XValueChildrenList childrenList) {}
 
+  /** Shows the value's type and value in the node, which keeps showing it (see {@link #getValueNodes()}). */
+  @Override
+  public void computePresentation(XValueNode node, com.intellij.xdebugger.frame.XValuePlace place) {
+    myValueNodes.add(node);
+    node.setPresentation(null, myType, myValue == null ? "" : myValue, myContainer);
+  }
+
   /** A container's children, from its frame. */
   @Override
   public void computeChildren(XCompositeNode node) {

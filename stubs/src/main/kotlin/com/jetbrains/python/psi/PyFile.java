@@ -6,7 +6,7 @@ import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.impl.source.PsiFileImpl;
 
 /** A Python file of a view provider, in Python or a dialect of it. */
-public class PyFile extends PsiFileImpl implements PyDocStringOwner {
+public class PyFile extends PsiFileImpl implements PyDocStringOwner, com.jetbrains.python.codeInsight.controlflow.ScopeOwner {
   private final FileViewProvider viewProvider;
   private final Language language;
 

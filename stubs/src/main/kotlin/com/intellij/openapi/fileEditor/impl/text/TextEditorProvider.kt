@@ -22,7 +22,7 @@ open class TextEditorProvider : FileEditorProvider {
   override fun accept(project: Project, file: VirtualFile): Boolean = !file.isDirectory
   override fun createEditor(project: Project, file: VirtualFile): FileEditor {
     val document = FileDocumentManager.getInstance().getDocument(file) as? DocumentEx ?: error("$file has no text")
-    return TextEditorImpl(EditorImpl(document, project, file), file)
+    return TextEditorImpl(EditorImpl(document, project, file).also { editors.add(it) }, file)
   }
   override fun getEditorTypeId(): String = "text-editor"
   override fun getPolicy(): FileEditorPolicy = FileEditorPolicy.NONE
@@ -45,6 +45,13 @@ open class TextEditorProvider : FileEditorProvider {
 
   companion object {
     private val instance = TextEditorProvider()
+
+    /** The editors of the text editors made, open until released. */
+    private val editors = java.util.Collections.synchronizedList(ArrayList<EditorImpl>())
+
+    /** The text editors' editors that are open. */
+    @JvmStatic
+    fun openEditors(): List<EditorImpl> = synchronized(editors) { editors.removeIf { it.isDisposed }; editors.toList() }
 
     @JvmStatic
     fun getInstance(): TextEditorProvider = instance

@@ -27,7 +27,10 @@ class XDebuggerTree(val project: Project, private val container: XValueContainer
     container.computeChildren(object : XCompositeNode {
       override fun addChildren(children: XValueChildrenList, last: Boolean) {
         for (group in children.topGroups) addGroup(parent, group)
-        for (i in 0 until children.size()) parent.children.add(XDebuggerTreeNode(parent, children.getValue(i)))
+        for (i in 0 until children.size()) {
+          children.getValue(i).computePresentation(com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl(children.getName(i), children.getValue(i)), com.intellij.xdebugger.frame.XValuePlace.TREE)
+          parent.children.add(XDebuggerTreeNode(parent, children.getValue(i)))
+        }
         for (group in children.bottomGroups) addGroup(parent, group)
       }
 
