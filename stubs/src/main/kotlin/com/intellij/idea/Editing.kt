@@ -66,7 +66,13 @@ internal object Editing {
     val editor = editor()
     val context = com.intellij.ide.DataManager.getInstance().getDataContext(editor.contentComponent)
     val action = ActionManager.getInstance().getAction(id)
-    if (action == null && EditorActionManager.getInstance().hasActionHandler(id)) return editorAction(editor, id, context)
+    // The host's editor actions (no action, or one that runs the handlers of its id) run as a key in the editor.
+    if ((action == null || action is com.intellij.openapi.editor.actionSystem.EditorAction) &&
+        EditorActionManager.getInstance().hasActionHandler(id)) {
+      editorAction(editor, id, context)
+      com.intellij.openapi.actionSystem.ex.ActionManagerEx.getInstanceEx().lastPreformedActionId = id
+      return
+    }
     action ?: error("No action $id")
     val event = AnActionEvent(editor.project, context)
     action.update(event)
@@ -77,7 +83,7 @@ internal object Editing {
     editor.project?.messageBus?.syncPublisher(com.intellij.openapi.actionSystem.ex.AnActionListener.TOPIC)?.beforeActionPerformed(action, event)
     action.actionPerformed(event)
     com.intellij.openapi.actionSystem.ex.ActionManagerEx.getInstanceEx().lastPreformedActionId = id
-    println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
+    println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}${selection(editor)}")
   }
 
   /** An editor action (a key in the editor): its handler chain runs in a command when it is enabled. */
@@ -89,44 +95,95 @@ internal object Editing {
     }
     CommandProcessor.getInstance().executeCommand(editor.project, { handler.execute(editor, null, context) }, null, null)
     val position = editor.caretModel.logicalPosition
-    val selection = editor.selectionModel.selectedText?.let { ", selected '${it.replace("\n", "\\n")}'" } ?: ""
-    println("Editor action $id: caret at line ${position.line + 1}, column ${position.column + 1}$selection")
+    println("Editor action $id: caret at line ${position.line + 1}, column ${position.column + 1}${selection(editor)}")
   }
 
-  /** The editor's text, each line with the inlays shown after its end (such as inline values) in grey: `<...>`. */
+  private fun selection(editor: EditorImpl) = editor.selectionModel.selectedText?.let { ", selected '${it.replace("\n", "\\n")}'" } ?: ""
+
+  /**
+   * Prints the editor as the user sees it: the text; left of it the marks that the highlighters' line-marker renderers
+   * paint in the gutter (their drawn texts), and between the lines the block inlays (the buttons and labels they show;
+   * buttons in parentheses appear only under the mouse), after the ends of lines the inlays such as inline values in grey: `<...>`.
+   */
   fun print() {
-    val document = editor().document
-    println(document.text.lines().withIndex().joinToString("\n") { (line, text) ->
-      val inlays = if (line >= document.lineCount) emptyList()
-      else editor().inlayModel.getAfterLineEndElementsInRange(document.getLineStartOffset(line), document.getLineEndOffset(line),
-                                                             com.intellij.openapi.editor.EditorCustomElementRenderer::class.java)
-      "  | $text" + inlays.sortedBy { it.offset }.joinToString("") { "  <${it.renderer}>" } + blockInlays(line)
-    })
+    val editor = editor()
+    val document = editor.document
+    val gutter = HashMap<Int, String>()
+    for (highlighter in editor.markupModel.allHighlighters) {
+      val renderer = highlighter.lineMarkerRenderer ?: continue
+      val line = document.getLineNumber(highlighter.startOffset)
+      val drawn = ArrayList<String>()
+      val graphics = object : javax.swing.DebugGraphics(java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics()) {
+        override fun drawString(text: String, x: Int, y: Int) {
+          drawn.add(text)
+        }
+      }
+      val lines = document.getLineNumber(highlighter.endOffset) - line + 1
+      renderer.paint(editor, graphics, java.awt.Rectangle(0, line * editor.lineHeight, 60, lines * editor.lineHeight))
+      if (drawn.isNotEmpty()) gutter.merge(line, drawn.joinToString(" ")) { a, b -> "$a $b" }
+    }
+    val width = gutter.values.maxOfOrNull { it.length }?.plus(1) ?: 0
+    val inlays = editor.inlayModel.getBlockElementsInRange(0, document.textLength)
+    fun printInlays(line: Int, placement: com.intellij.openapi.editor.Inlay.Placement) = inlays
+      .filter { it.placement == placement && document.getLineNumber(it.offset) == line }
+      .forEach { println("  ${" ".repeat(width)}~ ${describe(it.renderer)}") }
+    document.text.lines().forEachIndexed { line, text ->
+      printInlays(line, com.intellij.openapi.editor.Inlay.Placement.ABOVE_LINE)
+      val after = if (line >= document.lineCount) emptyList()
+      else editor.inlayModel.getAfterLineEndElementsInRange(document.getLineStartOffset(line), document.getLineEndOffset(line),
+                                                           com.intellij.openapi.editor.EditorCustomElementRenderer::class.java)
+      println("  ${(gutter[line] ?: "").padStart(width)}| $text" + after.sortedBy { it.offset }.joinToString("") { "  <${it.renderer}>" })
+      printInlays(line, com.intellij.openapi.editor.Inlay.Placement.BELOW_LINE)
+    }
   }
 
   /**
-   * The inlays between lines below [line] (such as a cell's outputs), as the user sees them: each shown part of their
-   * components with the kind that shows it (the first own class around it): a text, HTML, an image's size, a web page.
+   * What a block inlay shows: the texts of the buttons and labels of its component, and what its views show (such as a
+   * cell's outputs), each with the kind that shows it (the first own class around it): a text, HTML, an image's size, a web page.
    */
-  private fun blockInlays(line: Int): String {
-    val document = editor().document
-    if (line >= document.lineCount) return ""
-    fun contents(component: java.awt.Component, kind: String?): List<String> {
-      val own = kind ?: component.javaClass.takeUnless { it.name.startsWith("javax.swing.") || it.name.startsWith("java.awt.") }?.simpleName
-      val shown = when (component) {
-        is org.intellij.images.ui.ImageComponent -> component.document.value?.let { "image ${it.width}x${it.height}" }
-        is javax.swing.JEditorPane -> Regex("(?s)<body>(.*)</body>").find(component.text)?.groupValues?.get(1)?.lines()?.joinToString("") { it.trim() }
-        is javax.swing.text.JTextComponent -> component.text
-        is javax.swing.JLabel -> component.text
-        else -> (component as? javax.swing.JComponent)?.getClientProperty(com.intellij.ui.jcef.JBCefBrowserBase::class.java)
+  private fun describe(renderer: Any): String {
+    val component = renderer as? java.awt.Component
+      ?: runCatching { renderer.javaClass.getMethod("getComponent").invoke(renderer) as? java.awt.Component }.getOrNull()
+      ?: return renderer.javaClass.simpleName
+    fun texts(c: java.awt.Component, kind: String?): List<String> {
+      val own = kind ?: c.javaClass.takeUnless { it.name.startsWith("javax.swing.") || it.name.startsWith("java.awt.") }?.simpleName
+      val shown = when (c) {
+        is org.intellij.images.ui.ImageComponent -> c.document.value?.let { "image ${it.width}x${it.height}" }
+        is javax.swing.JEditorPane -> Regex("(?s)<body>(.*)</body>").find(c.text)?.groupValues?.get(1)?.lines()?.joinToString("") { it.trim() }
+        is javax.swing.text.JTextComponent -> c.text
+        else -> (c as? javax.swing.JComponent)?.getClientProperty(com.intellij.ui.jcef.JBCefBrowserBase::class.java)
           ?.let { browser -> (browser as com.intellij.ui.jcef.JBCefBrowserBase).let { "web page ${it.cefBrowser.getURL()}" + (it.html?.let { html -> ": $html" } ?: "") } }
       }
-      if (!shown.isNullOrBlank()) return listOf("${own ?: component.javaClass.simpleName}: ${shown.trimEnd().replace("\n", "\\n")}")
-      return (component as? java.awt.Container)?.components.orEmpty().flatMap { contents(it, own) }
+      if (!shown.isNullOrBlank()) return listOf("${own ?: c.javaClass.simpleName}: ${shown.trimEnd().replace("\n", "\\n")}")
+      return when (c) {
+        is javax.swing.AbstractButton -> listOfNotNull(c.text?.let { if (c.isVisible) "[$it]" else "([$it])" })
+        is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { c.isVisible && it.isNotEmpty() })
+        is javax.swing.JProgressBar -> if (c.isVisible) listOf("[running...]") else emptyList()
+        is java.awt.Container -> c.components.flatMap { texts(it, own) }
+        else -> emptyList()
+      }
     }
-    return editor().inlayModel.getBlockElementsInRange(document.getLineStartOffset(line), document.getLineEndOffset(line))
-      .flatMap { (it.renderer as? java.awt.Component)?.let { component -> contents(component, null) }.orEmpty() }
-      .joinToString("") { "\n  ┆ $it" }
+    return "-- ${texts(component, null).joinToString(" ")} --".replace("--  --", "----")
+  }
+
+  /** Clicks the button [label] of the block inlay at [line]: the click on its panel moves the caret there first. */
+  fun click(line: Int, label: String) {
+    val editor = editor()
+    val document = editor.document
+    for (inlay in editor.inlayModel.getBlockElementsInRange(0, document.textLength)) {
+      if (document.getLineNumber(inlay.offset) != line - 1) continue
+      val panel = runCatching { inlay.renderer.javaClass.getMethod("getComponent").invoke(inlay.renderer) as? javax.swing.JComponent }
+                    .getOrNull() ?: continue
+      val button = generateSequence(listOf<java.awt.Component>(panel)) { level -> level.flatMap { (it as? java.awt.Container)?.components?.toList().orEmpty() }.ifEmpty { null } }
+        .flatten().filterIsInstance<javax.swing.AbstractButton>().firstOrNull { it.text == label } ?: continue
+      panel.setLocation(0, editor.logicalPositionToXY(LogicalPosition(line - 1, 0)).y)
+      val click = java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)
+      panel.mouseListeners.forEach { it.mouseEntered(click); it.mouseClicked(click) }
+      button.doClick()
+      println("Clicked $label at line $line: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
+      return
+    }
+    error("No button $label at line $line")
   }
 
   /**

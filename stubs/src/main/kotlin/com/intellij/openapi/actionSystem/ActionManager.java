@@ -17,11 +17,17 @@ public final class ActionManager {
     "CodeCompletion", "com.intellij.codeInsight.completion.actions.CodeCompletionAction",
     IdeActions.ACTION_EDITOR_COPY, "com.intellij.openapi.editor.actions.CopyAction",
     IdeActions.ACTION_EDITOR_CUT, "com.intellij.openapi.editor.actions.CutAction",
-    IdeActions.ACTION_EDITOR_PASTE, "com.intellij.openapi.editor.actions.PasteAction");
+    IdeActions.ACTION_EDITOR_PASTE, "com.intellij.openapi.editor.actions.PasteAction",
+    "$Copy", "com.intellij.ide.actions.CopyAction",
+    "$Paste", "com.intellij.ide.actions.PasteAction",
+    "$Delete", "com.intellij.ide.actions.DeleteAction",
+    "RenameElement", "com.intellij.refactoring.actions.RenameElementAction",
+    "$SelectAll", "com.intellij.openapi.editor.actions.SelectAllAction");
 
   private static final ActionManager INSTANCE = new ActionManager();
 
   private final Map<String, AnAction> actions = new ConcurrentHashMap<>();
+  private final java.util.Set<String> filledGroups = ConcurrentHashMap.newKeySet();
 
   private ActionManager() {}
 
@@ -34,7 +40,7 @@ public final class ActionManager {
     if (className == null) className = HOST_ACTIONS.get(id);
     if (className == null) return null;
     String name = className;
-    return actions.computeIfAbsent(id, key -> {
+    AnAction result = actions.computeIfAbsent(id, key -> {
       try {
         Class<?> cls = Class.forName(name, true, getClass().getClassLoader());
         Object instance;
@@ -56,6 +62,14 @@ public final class ActionManager {
         throw new RuntimeException(e);
       }
     });
+    // A group of plugin.xml holds the actions listed in it, as the host's groups do.
+    if (result instanceof DefaultActionGroup group && filledGroups.add(id)) {
+      for (String child : plugin.getGroupChildren().getOrDefault(id, java.util.List.of())) {
+        AnAction childAction = getAction(child);
+        if (childAction != null) group.add(childAction);
+      }
+    }
+    return result;
   }
 
   /** Performs an action in the data context of a component, as a shortcut pressed there would. */
@@ -79,6 +93,17 @@ public final class ActionManager {
     JPanel panel = new JPanel();
     panel.setBorder(new EmptyBorder(2, 2, 2, 2));
     for (AnAction action : group.getChildren(new AnActionEvent(null, id -> null, place))) {
+      if (action instanceof com.intellij.openapi.actionSystem.ex.CustomComponentAction) {
+        // As the host's toolbar does: the action is updated, then shows as its own component.
+        Presentation presentation = new Presentation();
+        presentation.setText(action.getTemplateText());
+        presentation.setIcon(action.getTemplatePresentation().getIcon());
+        action.update(new AnActionEvent(null, id -> null, place, presentation));
+        JComponent component = ((com.intellij.openapi.actionSystem.ex.CustomComponentAction)action).createCustomComponent(presentation, place);
+        presentation.putClientProperty(com.intellij.openapi.actionSystem.ex.CustomComponentAction.COMPONENT_KEY, component);
+        panel.add(component);
+        continue;
+      }
       panel.add(new JButton(action.getTemplateText()));
     }
     return new ActionToolbar() {

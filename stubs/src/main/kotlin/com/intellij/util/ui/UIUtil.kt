@@ -3,11 +3,21 @@ package com.intellij.util.ui
 
 /** Facts about the look and feel: the stand-in has the light default theme of Linux. */
 object UIUtil {
+  /** Runs on the UI thread, which here is the thread that asks. */
+  @JvmStatic
+  fun <T> invokeAndWaitIfNeeded(computable: com.intellij.openapi.util.Computable<T>): T = computable.compute()
+
   @JvmStatic
   fun isUnderDefaultMacTheme(): Boolean = false
 
   @JvmStatic
   fun isUnderDarcula(): Boolean = false
+
+  @JvmStatic
+  fun getErrorForeground(): java.awt.Color = java.awt.Color(0xC7, 0x22, 0x2D)
+
+  @JvmStatic
+  fun getLabelInfoForeground(): java.awt.Color = java.awt.Color.GRAY
 
   @JvmStatic
   fun getContextHelpForeground(): java.awt.Color = java.awt.Color.GRAY
