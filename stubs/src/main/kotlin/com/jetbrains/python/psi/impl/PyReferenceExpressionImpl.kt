@@ -7,9 +7,11 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiReference
 import com.jetbrains.python.psi.PyReferenceExpression
 
-/** A name used in an expression; the stand-in resolves it to nothing. */
+/** A name used in an expression, without a qualifier; the stand-in resolves it to nothing. */
 class PyReferenceExpressionImpl(parent: PsiElement, range: TextRange) : PyExpressionImpl(parent, range, null), PyReferenceExpression {
   override val name: String get() = text
+  override val isQualified: Boolean get() = false
+  override val referencedName: String get() = text
   override val containingFile: PsiFile get() = parent.containingFile!!
   override val reference: PsiReference
     get() = object : PsiReference {
