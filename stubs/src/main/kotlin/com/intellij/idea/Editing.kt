@@ -139,8 +139,8 @@ internal object Editing {
   }
 
   /**
-   * What a block inlay shows: the texts of the buttons and labels of its component, and what its views show (such as a
-   * cell's outputs), each with the kind that shows it (the first own class around it): a text, HTML, an image's size, a web page.
+   * What a block inlay shows: the texts of the buttons and labels of its component, and what its views and text panes show
+   * (such as a cell's outputs), each with the kind that shows it (the first own class around it): a text, HTML, an image's size, a web page.
    */
   private fun describe(renderer: Any): String {
     val component = renderer as? java.awt.Component
@@ -150,14 +150,14 @@ internal object Editing {
       val own = kind ?: c.javaClass.takeUnless { it.name.startsWith("javax.swing.") || it.name.startsWith("java.awt.") }?.simpleName
       val shown = when (c) {
         is org.intellij.images.ui.ImageComponent -> c.document.value?.let { "image ${it.width}x${it.height}" }
-        is javax.swing.JEditorPane -> Regex("(?s)<body>(.*)</body>").find(c.text)?.groupValues?.get(1)?.lines()?.joinToString("") { it.trim() }
-        is javax.swing.text.JTextComponent -> c.text
+        is javax.swing.text.JTextComponent -> ((c as? javax.swing.JEditorPane)?.let { pane -> Regex("(?s)<body>(.*)</body>").find(pane.text) }
+          ?.groupValues?.get(1)?.lines()?.joinToString("") { it.trim() } ?: c.document.getText(0, c.document.length).trim()).takeIf { c.isVisible }
         else -> (c as? javax.swing.JComponent)?.getClientProperty(com.intellij.ui.jcef.JBCefBrowserBase::class.java)
           ?.let { browser -> (browser as com.intellij.ui.jcef.JBCefBrowserBase).let { "web page ${it.cefBrowser.getURL()}" + (it.html?.let { html -> ": $html" } ?: "") } }
       }
       if (!shown.isNullOrBlank()) return listOf("${own ?: c.javaClass.simpleName}: ${shown.trimEnd().replace("\n", "\\n")}")
       return when (c) {
-        is javax.swing.AbstractButton -> listOfNotNull(c.text?.let { if (c.isVisible) "[$it]" else "([$it])" })
+        is javax.swing.AbstractButton -> listOfNotNull(c.text?.takeIf { it.isNotEmpty() }?.let { if (c.isVisible) "[$it]" else "([$it])" })
         is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { c.isVisible && it.isNotEmpty() })
         is javax.swing.JProgressBar -> if (c.isVisible) listOf("[running...]") else emptyList()
         is java.awt.Container -> c.components.flatMap { texts(it, own) }
