@@ -104,7 +104,7 @@ internal object Editing {
   /**
    * Prints the editor as the user sees it: the text; left of it the marks that the highlighters' line-marker renderers
    * paint in the gutter (their drawn texts), and between the lines the block inlays (the buttons and labels they show;
-   * buttons in parentheses appear only under the mouse).
+   * buttons in parentheses appear only under the mouse), after the ends of lines the inlays such as inline values in grey: `<...>`.
    */
   fun print() {
     val editor = editor()
@@ -130,25 +130,41 @@ internal object Editing {
       .forEach { println("  ${" ".repeat(width)}~ ${describe(it.renderer)}") }
     document.text.lines().forEachIndexed { line, text ->
       printInlays(line, com.intellij.openapi.editor.Inlay.Placement.ABOVE_LINE)
-      println("  ${(gutter[line] ?: "").padStart(width)}| $text")
+      val after = if (line >= document.lineCount) emptyList()
+      else editor.inlayModel.getAfterLineEndElementsInRange(document.getLineStartOffset(line), document.getLineEndOffset(line),
+                                                           com.intellij.openapi.editor.EditorCustomElementRenderer::class.java)
+      println("  ${(gutter[line] ?: "").padStart(width)}| $text" + after.sortedBy { it.offset }.joinToString("") { "  <${it.renderer}>" })
       printInlays(line, com.intellij.openapi.editor.Inlay.Placement.BELOW_LINE)
     }
   }
 
-  /** What a block inlay shows: the texts of the buttons, labels and text panes of its component. */
+  /**
+   * What a block inlay shows: the texts of the buttons and labels of its component, and what its views and text panes show
+   * (such as a cell's outputs), each with the kind that shows it (the first own class around it): a text, HTML, an image's size, a web page.
+   */
   private fun describe(renderer: Any): String {
     val component = renderer as? java.awt.Component
       ?: runCatching { renderer.javaClass.getMethod("getComponent").invoke(renderer) as? java.awt.Component }.getOrNull()
       ?: return renderer.javaClass.simpleName
-    fun texts(c: java.awt.Component): List<String> = when (c) {
-      is javax.swing.AbstractButton -> listOfNotNull(c.text?.takeIf { it.isNotEmpty() }?.let { if (c.isVisible) "[$it]" else "([$it])" })
-      is javax.swing.text.JTextComponent -> listOfNotNull(c.document.getText(0, c.document.length).trim().takeIf { c.isVisible && it.isNotEmpty() })
-      is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { c.isVisible && it.isNotEmpty() })
-      is javax.swing.JProgressBar -> if (c.isVisible) listOf("[running...]") else emptyList()
-      is java.awt.Container -> c.components.flatMap(::texts)
-      else -> emptyList()
+    fun texts(c: java.awt.Component, kind: String?): List<String> {
+      val own = kind ?: c.javaClass.takeUnless { it.name.startsWith("javax.swing.") || it.name.startsWith("java.awt.") }?.simpleName
+      val shown = when (c) {
+        is org.intellij.images.ui.ImageComponent -> c.document.value?.let { "image ${it.width}x${it.height}" }
+        is javax.swing.text.JTextComponent -> ((c as? javax.swing.JEditorPane)?.let { pane -> Regex("(?s)<body>(.*)</body>").find(pane.text) }
+          ?.groupValues?.get(1)?.lines()?.joinToString("") { it.trim() } ?: c.document.getText(0, c.document.length).trim()).takeIf { c.isVisible }
+        else -> (c as? javax.swing.JComponent)?.getClientProperty(com.intellij.ui.jcef.JBCefBrowserBase::class.java)
+          ?.let { browser -> (browser as com.intellij.ui.jcef.JBCefBrowserBase).let { "web page ${it.cefBrowser.getURL()}" + (it.html?.let { html -> ": $html" } ?: "") } }
+      }
+      if (!shown.isNullOrBlank()) return listOf("${own ?: c.javaClass.simpleName}: ${shown.trimEnd().replace("\n", "\\n")}")
+      return when (c) {
+        is javax.swing.AbstractButton -> listOfNotNull(c.text?.takeIf { it.isNotEmpty() }?.let { if (c.isVisible) "[$it]" else "([$it])" })
+        is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { c.isVisible && it.isNotEmpty() })
+        is javax.swing.JProgressBar -> if (c.isVisible) listOf("[running...]") else emptyList()
+        is java.awt.Container -> c.components.flatMap { texts(it, own) }
+        else -> emptyList()
+      }
     }
-    return "-- ${texts(component).joinToString(" ")} --".replace("--  --", "----")
+    return "-- ${texts(component, null).joinToString(" ")} --".replace("--  --", "----")
   }
 
   /** Clicks the button [label] of the block inlay at [line]: the click on its panel moves the caret there first. */
@@ -169,6 +185,24 @@ internal object Editing {
       return
     }
     error("No button $label at line $line")
+  }
+
+  /**
+   * Shows the structure view of the editor's file (View | Tool Windows | Structure): the tree that the registered
+   * `lang.psiStructureViewFactory` of the file's language builds, printed with its nodes' texts.
+   */
+  fun structure() {
+    val editor = editor()
+    val file = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document) ?: error("No PSI file for ${editor.virtualFile}")
+    val builder = com.intellij.lang.PsiStructureViewFactory.EP_NAME.extensions.filter { it.language == file.language.id }
+      .firstNotNullOfOrNull { it.instance.getStructureViewBuilder(file) }
+    val root = (builder as? com.intellij.ide.structureView.TreeBasedStructureViewBuilder)?.createStructureViewModel(editor)?.root
+    println("Structure of ${file.name}:" + if (root == null) " nothing to show" else "")
+    fun show(element: com.intellij.ide.structureView.StructureViewTreeElement, depth: Int) {
+      println("  ".repeat(depth + 1) + element.presentation.getPresentableText())
+      element.children.forEach { show(it, depth + 1) }
+    }
+    root?.let { show(it, 0) }
   }
 
   fun save() {
