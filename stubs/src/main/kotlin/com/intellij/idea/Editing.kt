@@ -140,14 +140,14 @@ internal object Editing {
 
   /**
    * What a block inlay shows: the texts of the buttons and labels of its component, and what its views and text panes show
-   * (such as a cell's outputs), each with the kind that shows it (the first own class around it): a text, HTML, an image's size, a web page.
+   * (such as a cell's outputs), each with the kind that shows it (the nearest own class around it): a text, HTML, an image's size, a web page.
    */
   private fun describe(renderer: Any): String {
     val component = renderer as? java.awt.Component
       ?: runCatching { renderer.javaClass.getMethod("getComponent").invoke(renderer) as? java.awt.Component }.getOrNull()
       ?: return renderer.javaClass.simpleName
     fun texts(c: java.awt.Component, kind: String?): List<String> {
-      val own = kind ?: c.javaClass.takeUnless { it.name.startsWith("javax.swing.") || it.name.startsWith("java.awt.") }?.simpleName
+      val own = c.javaClass.takeUnless { it.name.startsWith("javax.swing.") || it.name.startsWith("java.awt.") }?.simpleName ?: kind
       val shown = when (c) {
         is org.intellij.images.ui.ImageComponent -> c.document.value?.let { "image ${it.width}x${it.height}" }
         is javax.swing.text.JTextComponent -> ((c as? javax.swing.JEditorPane)?.let { pane -> Regex("(?s)<body>(.*)</body>").find(pane.text) }
