@@ -158,6 +158,7 @@ internal object Editing {
       if (!shown.isNullOrBlank()) return listOf("${own ?: c.javaClass.simpleName}: ${shown.trimEnd().replace("\n", "\\n")}")
       return when (c) {
         is javax.swing.AbstractButton -> listOfNotNull(c.text?.takeIf { it.isNotEmpty() }?.let { if (c.isVisible) "[$it]" else "([$it])" })
+        is com.intellij.openapi.actionSystem.impl.ActionButtonWithText -> listOf("[${c.text}]")
         is javax.swing.JLabel -> listOfNotNull(c.text?.takeIf { c.isVisible && it.isNotEmpty() })
         is javax.swing.JProgressBar -> if (c.isVisible) listOf("[running...]") else emptyList()
         is java.awt.Container -> c.components.flatMap { texts(it, own) }
