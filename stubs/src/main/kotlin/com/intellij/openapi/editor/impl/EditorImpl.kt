@@ -47,6 +47,7 @@ class EditorImpl(private val document: DocumentEx, private val project: Project?
       override fun documentChanged(event: DocumentEvent) {
         inlays.moveWith(event)
         val shift = event.newLength - event.oldLength
+        foldings.documentChanged(event.offset, event.oldLength, event.newLength)
         for (caret in carets) {
           caret.caretOffset = caret.caretOffset.let { if (it > event.offset) maxOf(event.offset, it + shift) else it }
           if (caret.selectionEnd > event.offset) caret.removeSelection()

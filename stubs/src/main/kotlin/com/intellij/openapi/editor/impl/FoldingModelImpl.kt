@@ -26,13 +26,25 @@ class FoldingModelImpl : FoldingModel {
 
   override fun createFoldRegion(startOffset: Int, endOffset: Int, placeholderText: String, group: FoldingGroup?, neverExpands: Boolean): FoldRegion? {
     if (startOffset >= endOffset || getFoldRegion(startOffset, endOffset) != null) return null
-    val region = object : UserDataHolderBase(), FoldRegion {
+    val region = object : UserDataHolderBase(), FoldRegion, Shifting {
       private var expanded = !neverExpands
+      private var start = startOffset
+      private var end = endOffset
       override fun shouldNeverExpand(): Boolean = neverExpands
-      override fun toString() = "FoldRegion($startOffset,$endOffset${if (expanded) "" else ", folded"})"
-      override fun getStartOffset(): Int = startOffset
-      override fun getEndOffset(): Int = endOffset
-      override fun isValid(): Boolean = true
+      override fun toString() = "FoldRegion($start,$end${if (expanded) "" else ", folded"})"
+      override fun getStartOffset(): Int = start
+      override fun getEndOffset(): Int = end
+      override fun isValid(): Boolean = this in regions
+      override fun shift(offset: Int, oldLength: Int, newLength: Int): Boolean {
+        val delta = newLength - oldLength
+        when {
+          end <= offset -> {}
+          start >= offset + oldLength -> { start += delta; end += delta }
+          oldLength == 0 -> end += delta
+          else -> return false
+        }
+        return true
+      }
       override fun getPlaceholderText(): String = placeholderText
       override fun isExpanded(): Boolean = expanded
       override fun setExpanded(expanded: Boolean) {
@@ -41,6 +53,16 @@ class FoldingModelImpl : FoldingModel {
     }
     regions += region
     return region
+  }
+
+  private interface Shifting {
+    /** Moves with a change of the text; false when the change took some of the region's text. */
+    fun shift(offset: Int, oldLength: Int, newLength: Int): Boolean
+  }
+
+  /** Moves the regions with a change of the editor's text, as the host's range markers do; a region whose text changed goes. */
+  fun documentChanged(offset: Int, oldLength: Int, newLength: Int) {
+    regions.removeAll { !(it as Shifting).shift(offset, oldLength, newLength) }
   }
 
   override fun getCollapsedRegionAtOffset(offset: Int): FoldRegion? =
