@@ -82,6 +82,7 @@ internal object Editing {
       return
     }
     editor.project?.messageBus?.syncPublisher(com.intellij.openapi.actionSystem.ex.AnActionListener.TOPIC)?.beforeActionPerformed(action, event)
+    CommandProcessor.getInstance().lastCommandName = null
     action.actionPerformed(event)
     com.intellij.openapi.actionSystem.ex.ActionManagerEx.getInstanceEx().lastPreformedActionId = id
     println("Action $id: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}${selection(editor)}")
@@ -181,6 +182,7 @@ internal object Editing {
       panel.setLocation(0, editor.logicalPositionToXY(LogicalPosition(line - 1, 0)).y)
       val click = java.awt.event.MouseEvent(panel, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)
       panel.mouseListeners.forEach { it.mouseEntered(click); it.mouseClicked(click) }
+      CommandProcessor.getInstance().lastCommandName = null
       button.doClick()
       println("Clicked $label at line $line: ${CommandProcessor.getInstance().lastCommandName ?: "done"}, caret at line ${editor.caretModel.logicalPosition.line + 1}")
       return

@@ -6,7 +6,7 @@ import com.intellij.openapi.project.Project
 /** Runs commands in place and remembers the name of the last one, as the Edit menu's Undo shows it. */
 open class CommandProcessor {
   var lastCommandName: String? = null
-    private set
+    internal set
 
   open fun executeCommand(project: Project?, runnable: Runnable, name: String?, groupId: Any?) {
     runnable.run()
