@@ -41,8 +41,8 @@ internal object EditorSteps {
     // In a file of several languages over one text, the file of the language at the caret (its data-language root
     // where the text before the caret is no outer element), as the host gives it to inline completion.
     val templateFile = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document)
-      ?.takeIf { it.viewProvider is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
-    templateFile?.viewProvider?.allFiles.orEmpty().drop(1).firstOrNull { data ->
+    val viewProvider = templateFile?.let { runCatching { it.viewProvider }.getOrNull() } as? com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider
+    viewProvider?.allFiles.orEmpty().drop(1).firstOrNull { data ->
       data.findElementAt(maxOf(editor.caretModel.offset - 1, 0))?.let { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType } == true
     }?.let { return it }
     val virtualFile = editor.virtualFile
