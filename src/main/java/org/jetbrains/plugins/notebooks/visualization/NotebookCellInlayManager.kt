@@ -31,7 +31,8 @@ class NotebookCellInlayManager private constructor(val editor: EditorImpl) {
       else NotebookCellInlayController.Factory.EP_NAME.extensionList.mapNotNull {
         it.compute(editor, current, intervals.listIterator(interval.ordinal))
       }
-      current.filter { it !in computed }.forEach { Disposer.dispose(it.inlay) }
+      // A factory may update the cell again while it computes (the markdown manager, made by the first compute): those go too.
+      (current + controllers[pointer].orEmpty()).distinct().filter { it !in computed }.forEach { Disposer.dispose(it.inlay) }
       if (computed.isEmpty()) controllers.remove(pointer) else controllers[pointer] = computed
     }
     changedListener?.inlaysChanged()

@@ -40,7 +40,8 @@ public final class ActionManager {
     if (className == null) className = HOST_ACTIONS.get(id);
     if (className == null) return null;
     String name = className;
-    AnAction result = actions.computeIfAbsent(id, key -> {
+    // Made outside the map's lock, since an action's constructor may look up other actions.
+    java.util.function.Function<String, AnAction> make = key -> {
       try {
         Class<?> cls = Class.forName(name, true, getClass().getClassLoader());
         Object instance;
@@ -61,7 +62,13 @@ public final class ActionManager {
       catch (ReflectiveOperationException e) {
         throw new RuntimeException(e);
       }
-    });
+    };
+    AnAction result = actions.get(id);
+    if (result == null) {
+      AnAction made = make.apply(id);
+      result = actions.putIfAbsent(id, made);
+      if (result == null) result = made;
+    }
     // A group of plugin.xml holds the actions listed in it, as the host's groups do.
     if (result instanceof DefaultActionGroup group && filledGroups.add(id)) {
       for (String child : plugin.getGroupChildren().getOrDefault(id, java.util.List.of())) {
