@@ -41,7 +41,7 @@ internal object EditorSteps {
     // In a file of several languages over one text, the file of the language at the caret (its data-language root
     // where the text before the caret is no outer element), as the host gives it to inline completion.
     val templateFile = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document)
-      ?.takeIf { it.viewProvider is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
+      ?.takeIf { runCatching { it.viewProvider }.getOrNull() is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
     templateFile?.viewProvider?.allFiles.orEmpty().drop(1).firstOrNull { data ->
       data.findElementAt(maxOf(editor.caretModel.offset - 1, 0))?.let { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType } == true
     }?.let { return it }
@@ -109,7 +109,7 @@ internal object EditorSteps {
     val prefixes = ArrayList<String>()
     // In a template file (several languages over one text) the place is the data-language token before the caret.
     val templateFile = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document)
-      ?.takeIf { it.viewProvider is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
+      ?.takeIf { runCatching { it.viewProvider }.getOrNull() is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
     val position = templateFile?.viewProvider?.allFiles.orEmpty().drop(1).firstNotNullOfOrNull { data ->
       data.findElementAt(maxOf(offset - 1, 0))?.takeIf { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType }
     }

@@ -385,7 +385,9 @@ object Main {
     }.toList()
     if (candidates.isEmpty()) types.flatMap { it.fields.asSequence() }.firstOrNull { it.name == member }?.let { return it.get(instance) }
     val errors = ArrayList<String>()
-    for (candidate in candidates.sortedBy { it.parameterCount }) {
+    // The JVM lists methods in no fixed order: same-count overloads are tried in the order of their parameter types.
+    for (candidate in candidates.filterNot { it is Method && it.isBridge }
+      .sortedWith(compareBy({ it.parameterCount }, { it.parameterTypes.joinToString { type -> type.name } }))) {
       val function = kotlinFunction(candidate)
       val bound = try {
         if (function != null) bind(function, instance, args) else bindJava(candidate, instance, args)
