@@ -109,7 +109,7 @@ internal object EditorSteps {
     val prefixes = ArrayList<String>()
     // In a template file (several languages over one text) the place is the data-language token before the caret.
     val templateFile = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document)
-      ?.takeIf { it.viewProvider is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
+      ?.takeIf { runCatching { it.viewProvider }.getOrNull() is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
     val position = templateFile?.viewProvider?.allFiles.orEmpty().drop(1).firstNotNullOfOrNull { data ->
       data.findElementAt(maxOf(offset - 1, 0))?.takeIf { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType }
     }
