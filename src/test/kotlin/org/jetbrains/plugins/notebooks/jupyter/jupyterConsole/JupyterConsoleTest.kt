@@ -40,7 +40,8 @@ class JupyterConsoleTest {
       val consoles = service<JupyterConsoleService>()
       consoles.showConsoleViewContent(project, file)
       val console = consoles.getConsoleView(file)!!
-      // What the notebook editor's set-up installs, which is not in the build yet: the history's cells reach its notebook.
+      // What the notebook editor's set-up installs, which the stand-in host runs only for the editors that the start opens:
+      // the history's cells reach its notebook.
       JupyterIntervalPointerChangeListener.install(console.historyViewer as EditorImpl)
       console.editorDocument.setText("21*2")
       console.myJupyterConsoleActionHandler.runExecuteAction(console)
