@@ -124,6 +124,10 @@ internal object EditorSteps {
       if (set.ranRemainingContributors) break
     }
     println("completion popup (${items.size} items):")
+    // The ranking's context features of this completion, from each registered provider.
+    for (provider in com.intellij.openapi.extensions.ExtensionPointName<com.intellij.codeInsight.completion.ml.ContextFeatureProvider>("com.intellij.completion.ml.contextFeatures").extensionList) {
+      println("  context features ${provider.getName()}: " + provider.calculateFeatures(com.intellij.codeInsight.completion.ml.CompletionEnvironment(parameters)).toSortedMap())
+    }
     items.forEach { item ->
       val presentation = LookupElementPresentation().also(item::renderElement)
       println("  ${presentation.itemText}" + (presentation.typeText?.let { "  ($it)" } ?: ""))
