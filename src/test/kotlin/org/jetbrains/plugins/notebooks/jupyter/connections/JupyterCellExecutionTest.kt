@@ -24,6 +24,9 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import com.intellij.openapi.editor.ex.DocumentEx
+import com.intellij.openapi.editor.impl.EditorImpl
+import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterIntervalPointerChangeListener
 
 class JupyterCellExecutionTest {
   companion object {
@@ -57,6 +60,8 @@ class JupyterCellExecutionTest {
     val file = BackedNotebookVirtualFile.find(LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!)!!
     val document = FileDocumentManager.getInstance().getDocument(file.virtualFile)!!
     val pointers = NotebookIntervalPointerFactory.get(project, document).let { factory -> NotebookCellLines.get(document).intervals.map(factory::create) }
+    // What the notebook editor's set-up installs: the cells' outputs and counts reach the notebook through it.
+    JupyterIntervalPointerChangeListener.install(EditorImpl(document as DocumentEx, project, file.virtualFile))
     val finished = LinkedBlockingQueue<BackedNotebookVirtualFile>()
     project.messageBus.connect().subscribe(JupyterCellExecutionListener.TOPIC, object : JupyterCellExecutionListener {
       override fun executionFinished(notebookVirtualFile: BackedNotebookVirtualFile) = finished.put(notebookVirtualFile)
