@@ -36,15 +36,23 @@ internal object EditorSteps {
 
   private fun editor(): EditorImpl = Editing.current ?: error("No editor is open: --open a file first")
 
+  /** The editor's file when several languages stand over its text (a template file), else null. */
+  private fun templateFile(): PsiFile? =
+    com.intellij.psi.PsiDocumentManager.getInstance(editor().project!!).getPsiFile(editor().document)
+      ?.takeIf { runCatching { it.viewProvider }.getOrNull() is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
+
+  /** In [templateFile], the data-language root and its token before the caret, where that token is no outer element. */
+  private fun dataAtCaret(templateFile: PsiFile?): Pair<PsiFile, com.intellij.psi.PsiElement>? {
+    val offset = maxOf(editor().caretModel.offset - 1, 0)
+    return templateFile?.viewProvider?.allFiles.orEmpty().drop(1).firstNotNullOfOrNull { data ->
+      data.findElementAt(offset)?.takeIf { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType }?.let { data to it }
+    }
+  }
+
   private fun file(): PsiFile {
     val editor = editor()
-    // In a file of several languages over one text, the file of the language at the caret (its data-language root
-    // where the text before the caret is no outer element), as the host gives it to inline completion.
-    val templateFile = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document)
-    val viewProvider = templateFile?.let { runCatching { it.viewProvider }.getOrNull() } as? com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider
-    viewProvider?.allFiles.orEmpty().drop(1).firstOrNull { data ->
-      data.findElementAt(maxOf(editor.caretModel.offset - 1, 0))?.let { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType } == true
-    }?.let { return it }
+    // In a template file, the file of the language at the caret, as the host gives it to inline completion.
+    dataAtCaret(templateFile())?.let { return it.first }
     val virtualFile = editor.virtualFile
     val language = (virtualFile?.fileType as? LanguageFileType)?.language ?: PlainTextLanguage.INSTANCE
     return PsiPlainTextFileImpl(editor.project!!, virtualFile?.name ?: "", language, editor.document)
@@ -108,11 +116,8 @@ internal object EditorSteps {
     val items = ArrayList<LookupElement>()
     val prefixes = ArrayList<String>()
     // In a template file (several languages over one text) the place is the data-language token before the caret.
-    val templateFile = com.intellij.psi.PsiDocumentManager.getInstance(editor.project!!).getPsiFile(editor.document)
-      ?.takeIf { runCatching { it.viewProvider }.getOrNull() is com.intellij.psi.MultiplePsiFilesPerDocumentFileViewProvider }
-    val position = templateFile?.viewProvider?.allFiles.orEmpty().drop(1).firstNotNullOfOrNull { data ->
-      data.findElementAt(maxOf(offset - 1, 0))?.takeIf { it.node?.elementType !is com.intellij.psi.tree.OuterLanguageElementType }
-    }
+    val templateFile = templateFile()
+    val position = dataAtCaret(templateFile)?.second
     val parameters = CompletionParameters(position ?: file, templateFile ?: file, CompletionType.BASIC, offset, 1, editor)
     // The contributors of the place's language (or of any), in their order; one that ran the rest ends the run.
     val contributors = CompletionContributor.EP.extensionList.filterIndexed { i, _ ->
