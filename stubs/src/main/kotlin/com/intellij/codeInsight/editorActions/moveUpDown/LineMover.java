@@ -10,6 +10,17 @@ public class LineMover extends StatementUpDownMover {
   @Override
   public boolean checkAvailable(Editor editor, PsiFile file, MoveInfo info, boolean down) {
     Document document = editor.getDocument();
+    int[] lines = selectedLines(editor);
+    int startLine = lines[0];
+    int endLine = lines[1] + 1;
+    info.toMove = new LineRange(startLine, endLine);
+    if (down ? endLine >= document.getLineCount() : startLine == 0) info.toMove2 = null;
+    else info.toMove2 = down ? new LineRange(endLine, endLine + 1) : new LineRange(startLine - 1, startLine);
+    return true;
+  }
+
+  /** The first and the last line of the caret, or of its selection. */
+  protected static int[] selectedLines(Editor editor) {
     int start = editor.getCaretModel().getOffset();
     int end = start;
     if (editor.getSelectionModel().hasSelection()) {
@@ -17,11 +28,7 @@ public class LineMover extends StatementUpDownMover {
       // A selection that ends at a line start does not take that line.
       end = Math.max(start, editor.getSelectionModel().getSelectionEnd() - 1);
     }
-    int startLine = document.getLineNumber(start);
-    int endLine = document.getLineNumber(end) + 1;
-    info.toMove = new LineRange(startLine, endLine);
-    if (down ? endLine >= document.getLineCount() : startLine == 0) info.toMove2 = null;
-    else info.toMove2 = down ? new LineRange(endLine, endLine + 1) : new LineRange(startLine - 1, startLine);
-    return true;
+    Document document = editor.getDocument();
+    return new int[]{document.getLineNumber(start), document.getLineNumber(end)};
   }
 }

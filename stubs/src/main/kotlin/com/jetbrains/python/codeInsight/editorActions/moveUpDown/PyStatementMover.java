@@ -22,16 +22,11 @@ public class PyStatementMover extends LineMover {
     PsiFile python = pythonTree(file);
     if (python == null) return false;
     Document document = editor.getDocument();
-    int start = editor.getCaretModel().getOffset();
-    int end = start;
-    if (editor.getSelectionModel().hasSelection()) {
-      start = editor.getSelectionModel().getSelectionStart();
-      end = Math.max(start, editor.getSelectionModel().getSelectionEnd() - 1);
-    }
-    int first = document.getLineNumber(start);
+    int[] lines = selectedLines(editor);
+    int first = lines[0];
     int indent = indent(document, python, first);
     if (indent < 0) return false;
-    int last = blockEnd(document, python, document.getLineNumber(end), indent);
+    int last = blockEnd(document, python, lines[1], indent);
     info.toMove = new MyLineRange(first, last + 1);
     info.toMove2 = null;
     if (down) {
