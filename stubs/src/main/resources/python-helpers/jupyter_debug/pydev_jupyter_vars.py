@@ -48,8 +48,12 @@ def _var(name, value):
     return '<var %s />' % ' '.join('%s="%s"' % (key, quote(item, safe='')) for key, item in attributes.items())
 
 
+def _xml(pairs):
+    return '<xml>' + ''.join(_var(name, value) for name, value in pairs) + '</xml>'
+
+
 def _print(pairs):
-    print('<xml>' + ''.join(_var(name, value) for name, value in pairs) + '</xml>')
+    print(_xml(pairs))
 
 
 def _children(value):
