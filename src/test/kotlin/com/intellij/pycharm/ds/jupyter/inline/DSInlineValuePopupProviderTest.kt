@@ -1,15 +1,11 @@
 package com.intellij.pycharm.ds.jupyter.inline
 
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.ex.DocumentEx
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
-import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.impl.XDebugSessionImpl
 import com.intellij.xdebugger.impl.breakpoints.XBreakpointManagerImpl
@@ -19,14 +15,10 @@ import com.intellij.xdebugger.impl.inline.InlineValuePopupProvider
 import com.intellij.xdebugger.impl.ui.tree.nodes.XValueNodeImpl
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
-import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
-import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
 import org.jetbrains.plugins.notebooks.jupyter.variables.JupyterVarsFrameAccessor
@@ -38,19 +30,10 @@ class DSInlineValuePopupProviderTest {
   fun `a kernel value with a shape opens a table popup sized by its columns and rows, up to ten of each`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
     JupyterTestServer().use { server ->
-      val dir = Files.createTempDirectory("inline-popup")
-      Files.writeString(dir.resolve("p.iml"), "<module/>")
       val code = "import pandas; df = pandas.DataFrame({c: [1, 2, 3] for c in 'abcd'}); s = pandas.Series(range(5)); " +
                  "big = pandas.DataFrame({c: range(20) for c in 'abcdefghijkl'}); n = 1"
-      val notebook = dir.resolve("p.ipynb")
-      Files.writeString(notebook, ObjectMapper().writeValueAsString(mapOf(
-        "nbformat" to 4, "nbformat_minor" to 5, "metadata" to mapOf("kernelspec" to mapOf("name" to "python3", "display_name" to "Python 3")),
-        "cells" to listOf(mapOf("cell_type" to "code", "metadata" to emptyMap<String, Any>(), "source" to code, "outputs" to emptyList<Any>(),
-                                "execution_count" to null)))))
-      val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
-      JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
-        ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
-      val file = BackedNotebookVirtualFile.find(LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!)!!
+      val (project, notebook) = server.notebookProject("p.ipynb", code)
+      val file = BackedNotebookVirtualFile.find(notebook)!!
       val document = FileDocumentManager.getInstance().getDocument(file.virtualFile)!!
       val pointer = NotebookIntervalPointerFactory.get(project, document).create(NotebookCellLines.get(document).intervals.single())
       JupyterCellExecutionManager.getInstance(project).submitTasks(listOf(

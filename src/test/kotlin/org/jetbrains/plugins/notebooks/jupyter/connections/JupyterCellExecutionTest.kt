@@ -5,13 +5,9 @@ import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.FileDocumentManager
-import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.LocalFileSystem
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.flush
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionListener
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
@@ -19,7 +15,6 @@ import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
 import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointerFactory
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
-import java.nio.file.Files
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.test.Test
@@ -46,18 +41,10 @@ class JupyterCellExecutionTest {
 
   @Test
   fun `the cells of a notebook run on the module's server, and the saved notebook holds their outputs and counts`() {
-    val dir = Files.createTempDirectory("jupyter-run")
-    Files.writeString(dir.resolve("run.iml"), "<module/>")
     val cells = listOf("print(1+1)", "x = 21", "x * 2", "1/0")
-    val notebook = dir.resolve("demo.ipynb")
-    Files.writeString(notebook, ObjectMapper().writeValueAsString(mapOf(
-      "nbformat" to 4, "nbformat_minor" to 5, "metadata" to mapOf("kernelspec" to mapOf("name" to "python3", "display_name" to "Python 3")),
-      "cells" to cells.map { mapOf("cell_type" to "code", "metadata" to emptyMap<String, Any>(), "source" to it, "outputs" to emptyList<Any>(), "execution_count" to null) })))
-    val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
-    JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
-      ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
+    val (project, notebook) = server.notebookProject("demo.ipynb", *cells.toTypedArray())
 
-    val file = BackedNotebookVirtualFile.find(LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!)!!
+    val file = BackedNotebookVirtualFile.find(notebook)!!
     val document = FileDocumentManager.getInstance().getDocument(file.virtualFile)!!
     val pointers = NotebookIntervalPointerFactory.get(project, document).let { factory -> NotebookCellLines.get(document).intervals.map(factory::create) }
     // What the notebook editor's set-up installs: the cells' outputs and counts reach the notebook through it.
@@ -77,7 +64,7 @@ class JupyterCellExecutionTest {
     assertEquals(emptyList(), errors.toList())
     flush(file)
 
-    val saved = ObjectMapper().readTree(notebook.toFile())["cells"]
+    val saved = ObjectMapper().readTree(notebook.toNioPath().toFile())["cells"]
     fun output(cell: Int, field: String) = saved[cell]["outputs"].joinToString("") { it[field]?.let { node -> if (node.isArray) node.joinToString("") { it.asText() } else node.asText() }.orEmpty() }
     assertEquals(listOf(1, 2, 3, 4), saved.map { it["execution_count"].asInt() })
     assertEquals("2\n", output(0, "text"))

@@ -1,26 +1,18 @@
 package org.jetbrains.plugins.notebooks.jupyter.debugger
 
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.TextEditor
-import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.editor.getIntervalPointer
-import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
-import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.debugger.common.JupyterDebugRunnerProvider
 import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterDSFileEditorProvider
 import org.jetbrains.plugins.notebooks.jupyter.editor.getCells
@@ -30,17 +22,7 @@ class JupyterLocalDebugTest {
   fun `a local notebook's cell stops at its breakpoint with the frame's locals, a step moves on, and the session ends with the cell`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
     JupyterTestServer().use { server ->
-      val dir = Files.createTempDirectory("jupyter-local-debug")
-      Files.writeString(dir.resolve("debug.iml"), "<module/>")
-      val notebook = dir.resolve("d.ipynb")
-      Files.writeString(notebook, ObjectMapper().writeValueAsString(mapOf(
-        "nbformat" to 4, "nbformat_minor" to 5, "metadata" to mapOf("kernelspec" to mapOf("name" to "python3", "display_name" to "Python 3")),
-        "cells" to listOf(mapOf("cell_type" to "code", "metadata" to emptyMap<String, Any>(), "outputs" to emptyList<Any>(), "execution_count" to null,
-                                "source" to "a = 1\nb = [1, 2]\nc = a + len(b)\n")))))
-      val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
-      JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
-        ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
-      val origin = LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!
+      val (project, origin) = server.notebookProject("d.ipynb", "a = 1\nb = [1, 2]\nc = a + len(b)\n")
       val editor = (JupyterDSFileEditorProvider().createEditor(project, origin) as TextEditor).editor
       val file = BackedNotebookVirtualFile.find(origin)!!
       val cell = getCells(project, file)!!.single()

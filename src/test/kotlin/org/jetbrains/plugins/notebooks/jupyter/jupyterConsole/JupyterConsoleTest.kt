@@ -6,10 +6,6 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.service
 import com.intellij.openapi.editor.impl.EditorImpl
-import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.LocalFileSystem
-import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -17,10 +13,7 @@ import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.core.impl.file.flush
 import org.jetbrains.plugins.notebooks.core.impl.file.getNotebook
 import org.jetbrains.plugins.notebooks.core.impl.file.getOriginFile
-import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
-import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterIntervalPointerChangeListener
 
 class JupyterConsoleTest {
@@ -28,14 +21,8 @@ class JupyterConsoleTest {
   fun `an input of the console runs as a new cell of its history in the notebook's session`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
     JupyterTestServer().use { server ->
-      val dir = Files.createTempDirectory("jupyter-console")
-      Files.writeString(dir.resolve("jc.iml"), "<module/>")
-      val notebook = Files.writeString(dir.resolve("demo.ipynb"), """{"nbformat": 4, "nbformat_minor": 5, "metadata": {"kernelspec": {"name": "python3"}},
-        "cells": [{"cell_type": "code", "metadata": {}, "source": "x = 21", "outputs": [], "execution_count": null}]}""")
-      val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
-      JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
-        ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
-      val file = BackedNotebookVirtualFile.find(LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!)!!
+      val (project, notebook) = server.notebookProject("demo.ipynb", "x = 21")
+      val file = BackedNotebookVirtualFile.find(notebook)!!
 
       val consoles = service<JupyterConsoleService>()
       consoles.showConsoleViewContent(project, file)

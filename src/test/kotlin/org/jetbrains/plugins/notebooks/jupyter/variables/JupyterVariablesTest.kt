@@ -1,23 +1,15 @@
 package org.jetbrains.plugins.notebooks.jupyter.variables
 
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.FileDocumentManager
-import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
-import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
-import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
 import org.jetbrains.plugins.notebooks.jupyter.variables.introspect.reformatIntrospectionText
@@ -29,17 +21,8 @@ class JupyterVariablesTest {
   fun `after a cell runs, the notebook's tab of the variables view shows the kernel's variables with their types and values`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
     JupyterTestServer().use { server ->
-      val dir = Files.createTempDirectory("jupyter-vars")
-      Files.writeString(dir.resolve("vars.iml"), "<module/>")
-      val notebook = dir.resolve("v.ipynb")
-      Files.writeString(notebook, ObjectMapper().writeValueAsString(mapOf(
-        "nbformat" to 4, "nbformat_minor" to 5, "metadata" to mapOf("kernelspec" to mapOf("name" to "python3", "display_name" to "Python 3")),
-        "cells" to listOf(mapOf("cell_type" to "code", "metadata" to emptyMap<String, Any>(), "source" to "a = 1; b = [1, 2]", "outputs" to emptyList<Any>(),
-                                "execution_count" to null)))))
-      val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
-      JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
-        ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
-      val file = BackedNotebookVirtualFile.find(LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!)!!
+      val (project, notebook) = server.notebookProject("v.ipynb", "a = 1; b = [1, 2]")
+      val file = BackedNotebookVirtualFile.find(notebook)!!
       val document = FileDocumentManager.getInstance().getDocument(file.virtualFile)!!
       val pointer = NotebookIntervalPointerFactory.get(project, document).create(NotebookCellLines.get(document).intervals.single())
       JupyterCellExecutionManager.getInstance(project).submitTasks(listOf(

@@ -1,26 +1,18 @@
 package org.jetbrains.plugins.notebooks.jupyter.debugger.remote
 
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.TextEditor
-import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
 import com.jetbrains.python.debugger.PyStackFrame
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.editor.getIntervalPointer
-import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
-import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.debugger.DebugConnectionNotifier
 import org.jetbrains.plugins.notebooks.jupyter.debugger.JupyterDebugCellIdManager
 import org.jetbrains.plugins.notebooks.jupyter.debugger.JupyterLineBreakpointType
@@ -32,18 +24,8 @@ class JupyterRemoteDebugTest {
   fun `a breakpoint on the second line of a notebook's cell stops the kernel there, with the frame's locals, and a step moves on`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
     JupyterTestServer().use { server ->
-      val dir = Files.createTempDirectory("jupyter-debug")
-      Files.writeString(dir.resolve("debug.iml"), "<module/>")
-      val notebook = dir.resolve("d.ipynb")
       // The first line waits, so that the stop comes after the threads request that waits for it, as the adapter sends it.
-      Files.writeString(notebook, ObjectMapper().writeValueAsString(mapOf(
-        "nbformat" to 4, "nbformat_minor" to 5, "metadata" to mapOf("kernelspec" to mapOf("name" to "python3", "display_name" to "Python 3")),
-        "cells" to listOf(mapOf("cell_type" to "code", "metadata" to emptyMap<String, Any>(), "outputs" to emptyList<Any>(), "execution_count" to null,
-                                "source" to "import time; a = 1; time.sleep(1)\nb = [1, 2]\nc = a + len(b)\n")))))
-      val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
-      JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
-        ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
-      val origin = LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!
+      val (project, origin) = server.notebookProject("d.ipynb", "import time; a = 1; time.sleep(1)\nb = [1, 2]\nc = a + len(b)\n")
       val editor = (JupyterDSFileEditorProvider().createEditor(project, origin) as TextEditor).editor
       val file = BackedNotebookVirtualFile.find(origin)!!
       val cell = getCells(project, file)!!.single()

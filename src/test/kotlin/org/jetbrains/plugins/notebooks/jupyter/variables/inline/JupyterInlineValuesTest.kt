@@ -1,23 +1,15 @@
 package org.jetbrains.plugins.notebooks.jupyter.variables.inline
 
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.TextEditor
-import com.intellij.openapi.module.ModuleManager
-import com.intellij.openapi.project.impl.ProjectImpl
-import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.xdebugger.impl.inline.InlineDebugRenderer
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.editor.settings.JupyterDSSettings
-import org.jetbrains.plugins.notebooks.jupyter.connections.ConfiguredServerJupyterModuleConnectionSettings
-import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterConnectionParametersSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
-import org.jetbrains.plugins.notebooks.jupyter.connections.auth.JupyterNotebookAuthHandler
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
 import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterDSFileEditorProvider
@@ -30,18 +22,8 @@ class JupyterInlineValuesTest {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
     JupyterDSSettings.getInstance().showInlineValues = true
     JupyterTestServer().use { server ->
-      val dir = Files.createTempDirectory("jupyter-inline")
-      Files.writeString(dir.resolve("inline.iml"), "<module/>")
-      val notebook = dir.resolve("i.ipynb")
       val code = "import pandas as pd\nx = 21\ny = x * 2\ndf = pd.DataFrame({'a': [1, 2, 3], 'b': [4, 5, 6]})"
-      Files.writeString(notebook, ObjectMapper().writeValueAsString(mapOf(
-        "nbformat" to 4, "nbformat_minor" to 5, "metadata" to mapOf("kernelspec" to mapOf("name" to "python3", "display_name" to "Python 3")),
-        "cells" to listOf(mapOf("cell_type" to "code", "metadata" to emptyMap<String, Any>(), "source" to code, "outputs" to emptyList<Any>(),
-                                "execution_count" to null)))))
-      val project = ProjectImpl(dir.toFile(), ApplicationManager.getApplication().plugin)
-      JupyterConnectionParametersSettings.getInstance(project).setConnectionParametersForModule(
-        ModuleManager.getInstance(project).modules.single(), ConfiguredServerJupyterModuleConnectionSettings(server.uri, JupyterNotebookAuthHandler(server.token), isLocal = true))
-      val origin = LocalFileSystem.getInstance().findFileByPath(notebook.toString())!!
+      val (project, origin) = server.notebookProject("i.ipynb", code)
       val editor = (JupyterDSFileEditorProvider().createEditor(project, origin) as TextEditor).editor
       val file = BackedNotebookVirtualFile.find(origin)!!
       val pointer = NotebookIntervalPointerFactory.get(project, editor.document).create(NotebookCellLines.get(editor.document).intervals.single())
