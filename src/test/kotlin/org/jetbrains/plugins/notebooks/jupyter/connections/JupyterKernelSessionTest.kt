@@ -95,8 +95,9 @@ class JupyterKernelSessionTest {
     val session = newSession(jupyterServer, "loop.ipynb")
     session.execute("x = 21", {}, listOf(callback), silent = false)
     assertEquals("ok", replies.poll(30, TimeUnit.SECONDS)?.messageContent?.get("status")?.asText())
-    session.execute("while True: pass", {}, listOf(callback), silent = false)
-    Thread.sleep(1000)
+    // The loop tells that it has started before the kernel is interrupted
+    session.execute("print('looping', flush=True)\nwhile True: pass", {}, listOf(callback), silent = false)
+    assertEquals("stream", replies.poll(30, TimeUnit.SECONDS)?.header?.messageType?.value)
     session.kernelClient.interrupt()
     val interrupted = generateSequence { replies.poll(30, TimeUnit.SECONDS) }.take(2).associateBy { it.header.messageType.value }
     assertEquals("KeyboardInterrupt", interrupted["error"]?.messageContent?.get("ename")?.asText())
