@@ -4,4 +4,4 @@ package com.intellij.credentialStore
 /** The key of a stored secret. */
 data class CredentialAttributes(val serviceName: String, val userName: String?, val requestor: Class<*>?, val isPasswordMemoryOnly: Boolean)
 
-fun generateServiceName(subsystem: String, key: String): String = "IntelliJ Platform $subsystem — $key"
+fun generateServiceName(subsystem: String, key: String): String = "Host $subsystem — $key"

@@ -1,16 +1,16 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.intellij.util
 
-/** Which IDE this is, from the system property idea.platform.prefix (default: the IntelliJ one). */
+/** Which kind of IDE this is, from the system property host.ide.kind: general (the default), web or data-science. */
 object PlatformUtils {
-  private val prefix get() = System.getProperty("idea.platform.prefix", "idea")
+  private val kind get() = System.getProperty("host.ide.kind", "general")
 
   @JvmStatic
-  fun isIntelliJ(): Boolean = prefix == "idea" || prefix == "Idea"
+  fun isIntelliJ(): Boolean = kind == "general"
 
   @JvmStatic
-  fun isWebStorm(): Boolean = prefix == "WebStorm"
+  fun isWebStorm(): Boolean = kind == "web"
 
   @JvmStatic
-  fun isDataSpell(): Boolean = prefix == "DataSpell"
+  fun isDataSpell(): Boolean = kind == "data-science"
 }

@@ -82,7 +82,7 @@ class DSTableGridTest {
 
   @Test
   fun `in the data-science IDE the grid's header shows the statistics of each data column`() {
-    System.setProperty("idea.platform.prefix", "DataSpell")
+    System.setProperty("host.ide.kind", "data-science")
     try {
       val grid = grid()
       fun texts(component: Component): List<String> =
@@ -93,7 +93,7 @@ class DSTableGridTest {
       assertEquals(List(3) { listOf("Missing 0 Count 5", "5 unique values") }.flatten(), texts)
     }
     finally {
-      System.clearProperty("idea.platform.prefix")
+      System.clearProperty("host.ide.kind")
     }
   }
 }

@@ -24,7 +24,7 @@ class DSNumericContainerPopupCustomizerTest {
     val customizer = DSNumericContainerPopupCustomizer()
     assertEquals(false, customizer.showFullValuePopup(console, console.getValue("df")))
 
-    System.setProperty("idea.platform.prefix", "DataSpell")
+    System.setProperty("host.ide.kind", "data-science")
     try {
       assertEquals(true, customizer.showFullValuePopup(console, console.getValue("df")))
       val file = FileEditorManager.getInstance(project).getOpenFiles().single() as DSTableVirtualFile
@@ -33,7 +33,7 @@ class DSNumericContainerPopupCustomizerTest {
       assertFailsWith<DSTableDataException> { customizer.showFullValuePopup(console, console.getValue("items")) }
     }
     finally {
-      System.clearProperty("idea.platform.prefix")
+      System.clearProperty("host.ide.kind")
     }
   }
 }
