@@ -8,6 +8,7 @@ import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.packageChecker.api.BuildFileProvider
+import com.intellij.packageChecker.java.moduleDependency
 import com.intellij.packageChecker.model.Dependency
 import com.intellij.packageChecker.model.impl.MutableModuleModel
 import com.intellij.packageChecker.model.impl.ProjectDependenciesModelBase
@@ -60,7 +61,7 @@ internal abstract class PyPIProjectDependenciesModel(private val project: Projec
         PythonBuildFileProvider::class.java as Class<PythonBuildFileProvider>, project).getMatchingImported(
         getBuildFileSpecificRequirements(module)
       )
-      val dependencies = PythonBuildFileProvider.getDependenciesFromMatchingImported(requirementsData)
+      val dependencies = PythonBuildFileProvider.getDependenciesFromMatchingImported(requirementsData).map { moduleDependency(it.pkg, module, buildFile) }
 
       MutableModuleModel(
         name = module.name,
