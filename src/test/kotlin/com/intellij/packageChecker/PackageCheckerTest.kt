@@ -5,6 +5,7 @@ import com.intellij.codeInspection.ProblemsHolder
 import com.intellij.packageChecker.go.GoVulnerableCodeUsagesInspection
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
@@ -42,7 +43,9 @@ import org.jetbrains.security.server.DatabaseServer
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.io.TempDir
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.nio.file.Path
 import java.util.Date
 import javax.swing.tree.DefaultMutableTreeNode
@@ -211,7 +214,11 @@ class PackageCheckerTest {
   }
 
   @Test
-  fun `finding usages is offered for selected dependencies only when the registry enables it`() {
+  fun `finding usages is offered for selected dependencies only when the registry enables it, and finds the files that import their classes`() {
+    File(dir.toFile(), ".libraries").writeText("Maven: org.apache.logging.log4j:log4j-core:2.14.1\n")
+    File(dir.toFile(), "src").mkdirs()
+    File(dir.toFile(), "src/App.java").writeText("import org.apache.logging.log4j.core.lookup.JndiLookup;\nimport java.util.List;\n\nclass App {}\n")
+    File(dir.toFile(), "src/Other.java").writeText("import java.util.List;\n\nclass Other {}\n")
     val project = project()
     val action = FindUsagesAction()
     fun enabled(selected: List<Dependency>?) =
@@ -226,6 +233,24 @@ class PackageCheckerTest {
     finally {
       Registry.setValue("package.checker.find.usages", "false")
     }
+
+    // The tool window's dependencies: a PyPI one opens its requirements file; a project library's is searched in its module.
+    checked(project)
+    fun dependency(name: String): Dependency? =
+      ProjectDependenciesModelImpl.getInstance(project).modules.value.orEmpty().flatMap { it.dependencies }.firstOrNull { it.pkg.name == name }
+    repeat(100) { if (dependency("log4j-core") == null) Thread.sleep(100) }
+    val stdout = System.out
+    val printed = ByteArrayOutputStream().also { System.setOut(PrintStream(it, true)) }
+    try {
+      dependency("django")!!.dataContext.getData(CommonDataKeys.NAVIGATABLE)!!.navigate(true)
+      action.actionPerformed(AnActionEvent(project, DataContext { if (PKGS_LIST.`is`(it)) listOf(dependency("log4j-core")!!) else null }))
+    }
+    finally {
+      System.setOut(stdout)
+    }
+    val lines = printed.toString().lines()
+    assertTrue("Open ${dir.resolve("requirements.txt")}" in lines, "$lines")
+    assertTrue("Notification (INFORMATION): App.java uses JndiLookup.class" in lines && lines.none { "Other.java" in it }, "$lines")
   }
 
   @Test

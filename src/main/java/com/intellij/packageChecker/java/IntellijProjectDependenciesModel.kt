@@ -1,7 +1,9 @@
 package com.intellij.packageChecker.java
 
 import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.module.Module
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.roots.libraries.Library
 import com.intellij.openapi.roots.libraries.LibraryTable
@@ -85,6 +87,9 @@ class IntellijProjectDependenciesModel(private val project: Project) : ProjectDe
       Dependency(interner.intern(createdPackage), emptySet()) {  key ->
         when {
           CommonDataKeys.NAVIGATABLE.`is`(key) -> ProjectLibraryNavigatable(it, project)
+          // The first module that uses the library, whose code Find Usages searches.
+          PlatformCoreDataKeys.MODULE.`is`(key) ->
+            ModuleManager.getInstance(project).modules.firstOrNull { module -> libraryDependencies(module).any { lib -> lib.createPackage() == createdPackage } }
           else -> null
         }
       }
