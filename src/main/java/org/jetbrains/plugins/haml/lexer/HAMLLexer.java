@@ -233,7 +233,7 @@ public class HAMLLexer extends Lexer implements HAMLTokenTypes {
         break;
       }
       int nameEnd = nameEnd(pos, endOffset);
-      if (nameEnd > pos) {
+      if (nameEnd > pos && types.get(types.size() - 1) != EQUALS) {
         add(XmlTokenType.XML_NAME, pos = nameEnd);
       }
       else if (c == '=') {

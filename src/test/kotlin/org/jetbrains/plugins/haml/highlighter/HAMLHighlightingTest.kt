@@ -67,6 +67,12 @@ class HAMLHighlightingTest {
   }
 
   @Test
+  fun `unquoted attribute values are injected code`() {
+    assertEquals(listOf("XML_NAME href", "EQUALS =", "INJECTION_CODE path", "XML_NAME data-id", "EQUALS =", "INJECTION_CODE item.id"),
+                 highlight("%a(href=path data-id=item.id)").drop(3).dropLast(1).map { it.substringBeforeLast(" HAML_") })
+  }
+
+  @Test
   fun `the colour page lists every key that the highlighter gives`() {
     val page = HAMLColorsPage()
     val listed = page.getAttributeDescriptors().map { it.key }.toSet()

@@ -57,9 +57,12 @@ class JupyterCellBase(
         json.put(schema.cellTypeFieldName, value.name.lowercase())
 
         when(value) {
-          // Code and SQL cells need an outputs array; an existing one is kept. Every other type
-          // loses its execution count and outputs.
-          CODE, SQL -> json.putIfAbsent(schema.cellOutputsFieldName, json.arrayNode())
+          // Code and SQL cells need an outputs array and an execution count (null until run); existing
+          // ones are kept. Every other type loses its execution count and outputs.
+          CODE, SQL -> {
+            json.putIfAbsent(schema.cellOutputsFieldName, json.arrayNode())
+            json.putIfAbsent(schema.cellExecutionCountFieldName, json.nullNode())
+          }
           else -> revalidateJsonForMarkdownCell()
         }
       }
@@ -101,7 +104,7 @@ class JupyterCellBase(
     }
 
   override var executionCount: Int?
-    get() = json[schema.cellExecutionCountFieldName]?.asInt()
+    get() = json[schema.cellExecutionCountFieldName]?.takeUnless { it.isNull }?.asInt()
     set(value) {
       val oldJson = json[schema.cellExecutionCountFieldName]
       // Clearing an absent count or writing the same number again is a no-op and sends no

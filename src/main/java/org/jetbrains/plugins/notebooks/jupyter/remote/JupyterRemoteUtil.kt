@@ -46,6 +46,9 @@ suspend fun verifyJupyterUrl(jupyterUrl: String?): ConfiguredServerJupyterModule
   catch (err: IOException) {
     throw VerifyJupyterUrlError(JupyterRemoteBundle.message("Jupyter.remote.verify.url.connection.error"), err)
   }
+  catch (err: VerifyJupyterUrlError) {
+    throw err
+  }
   catch (err: RuntimeException) {
     if (err is RuntimeExceptionWithAttachments) {
       logger<VerifyJupyterUrlError>().error("Got unexpected error while verified url $jupyterUrl", err)
@@ -76,7 +79,7 @@ private fun String.parseUrlForVerifying(): URI {
   }
   catch (err: URISyntaxException) {
     when {
-      this matches "https?://".toRegex() -> throw VerifyJupyterUrlError(JupyterRemoteBundle.message("Jupyter.remote.verify.url.malformed"), err)
+      this.contains("^https?://".toRegex()) -> throw VerifyJupyterUrlError(JupyterRemoteBundle.message("Jupyter.remote.verify.url.malformed"), err)
       else -> "http://$this".parseUrlForVerifying()
     }
   }

@@ -84,5 +84,6 @@ class JupyterManagedServerTest {
     assertTrue(execution.state.isFinished())
     val failure = assertFailsWith<ExecutionException> { execution.connectionFuture.get(10, TimeUnit.SECONDS) }
     assertTrue(failure.cause is JupyterManagedServerExited)
+    assertEquals("The Jupyter server failed to start", failure.cause!!.message!!.lines().first())
   }
 }

@@ -59,12 +59,23 @@ class JupyterServerDialogsTest {
   }
 
   @Test
-  fun `the add-server dialog connects the folder of the server of the typed URL, and a URL of no server is refused`() {
+  fun `the add-server dialog connects the folder of the server of the typed URL, and a malformed URL or one of no server is refused`() {
     val (project, editor) = openNotebook()
     val context = DataContext { if (it == CommonDataKeys.EDITOR.name) editor else null }
     val settings = JupyterConnectionParametersSettings.getInstance(project)
     DialogWrapper.answer = "OK"
     try {
+      val printed = java.io.ByteArrayOutputStream()
+      val out = System.out
+      System.setOut(java.io.PrintStream(printed, true))
+      try {
+        DialogWrapper.fills = listOf("Connect by URL" to "", "Server URL:" to "not a url")
+        ActionManager.getInstance().getAction("AddRemoteJupyter")!!.actionPerformed(AnActionEvent(project, context))
+      }
+      finally {
+        System.setOut(out)
+      }
+      kotlin.test.assertContains(printed.toString(), "error: The URL is malformed: Illegal character in authority at index 7: http://not a url")
       DialogWrapper.fills = listOf("Connect by URL" to "", "Server URL:" to "http://127.0.0.1:1/")
       ActionManager.getInstance().getAction("AddRemoteJupyter")!!.actionPerformed(AnActionEvent(project, context))
       assertEquals(emptyList(), settings.getKnownAuthorities().toList())

@@ -13,18 +13,19 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterIntervalPointerChan
 import org.jetbrains.plugins.notebooks.visualization.EDITORS_WITH_OFFSETS_DATA_KEY
 
 class NotebookCellCommandsTest {
+  private val notebook = NotebookFileSystemTest.openNotebookEditor().also { JupyterIntervalPointerChangeListener.install(it.editor) }
+
+  private fun run(id: String) = ActionManager.getInstance().getAction(id)!!.actionPerformed(AnActionEvent(notebook.project, DataContext {
+    when (it) {
+      CommonDataKeys.EDITOR.name -> notebook.editor
+      EDITORS_WITH_OFFSETS_DATA_KEY.name -> listOf(notebook.editor to notebook.editor.caretModel.offset)
+      else -> null
+    }
+  }))
+
   @Test
   fun `cell commands by action id edit the cells, and the saved notebook keeps the outputs of the cells that stay`() {
-    val (project, ipynb, editor) = NotebookFileSystemTest.openNotebookEditor()
-    JupyterIntervalPointerChangeListener.install(editor)
-    fun run(id: String) = ActionManager.getInstance().getAction(id)!!.actionPerformed(AnActionEvent(project, DataContext {
-      when (it) {
-        CommonDataKeys.EDITOR.name -> editor
-        EDITORS_WITH_OFFSETS_DATA_KEY.name -> listOf(editor to editor.caretModel.offset)
-        else -> null
-      }
-    }))
-
+    val (_, ipynb, editor) = notebook
     editor.caretModel.moveToOffset(editor.document.text.indexOf("x = 1"))
     run("NotebookInsertMarkdownCellBelowAction")
     run("NotebookMoveCellUpAction")
@@ -39,5 +40,19 @@ class NotebookCellCommandsTest {
     val cells = jackson.readTree(ipynb)["cells"]
     assertEquals(listOf("code", "raw"), cells.map { it["cell_type"].asText() })
     assertEquals("\nx = 1\nprint(x)", cells[0]["source"].joinToString("") { it.asText() })
+  }
+
+  @Test
+  fun `code cells that never ran are saved with a null execution count, converted, inserted and pasted ones alike`() {
+    val (_, ipynb, editor) = notebook
+    editor.caretModel.moveToOffset(editor.document.text.indexOf("# Demo"))
+    run("NotebookConvertToCodeCellAction")
+    run("NotebookInsertCellBelowAction")
+    run("NotebookCopyCellAction")
+    run("NotebookPasteCellAction")
+    FileDocumentManager.getInstance().saveAllDocuments()
+    val cells = jackson.readTree(ipynb)["cells"]
+    assertEquals(listOf("code null", "code null", "code null", "code 1", "raw -"),
+                 cells.map { "${it["cell_type"].asText()} ${it["execution_count"] ?: "-"}" })
   }
 }

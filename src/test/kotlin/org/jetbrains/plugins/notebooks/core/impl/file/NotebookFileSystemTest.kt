@@ -58,6 +58,8 @@ class NotebookFileSystemTest {
     val empty = File(dir, "new.ipynb").apply { writeText("") }
     assertEquals("#%%\n", FileDocumentManager.getInstance().getDocument(open(empty)!!)!!.text)
     assertEquals("python3", jackson.readTree(empty)["metadata"]["kernelspec"]["name"].asText())
+    // nbformat 4.5 asks every cell for an id.
+    assertEquals(true, jackson.readTree(empty)["cells"][0]["id"]?.isTextual)
     assertNull(open(File(dir, "bad.ipynb").apply { writeText("not json") }))
   }
 
