@@ -58,7 +58,7 @@ class JupyterCellExecutionTest {
       JupyterExecutionTask(source, JupyterExecutionTask.Options.cellExecution(pointer), errors::put, notebookVirtualFile = file, project = project)
     })
     // The executions are over when the manager says so after the last cell's reply, which gives it the kernel's fourth
-    // count (a count of `null` in the file reads as 0 until then).
+    // count.
     do {
       assertEquals(file, finished.poll(60, TimeUnit.SECONDS), "errors: ${errors.toList()}")
     } while (getNotebook(file).cells.last().executionCount != cells.size)
