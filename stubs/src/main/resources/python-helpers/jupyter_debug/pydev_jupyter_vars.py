@@ -30,8 +30,8 @@ def _is_container(value):
 
 def _shape(value):
     shape = getattr(value, 'shape', None)
-    if shape is not None:
-        return str(tuple(shape))
+    if isinstance(shape, tuple):
+        return str(shape)
     try:
         return str(len(value)) if isinstance(value, (list, tuple, set, frozenset, dict, str)) else ''
     except TypeError:

@@ -21,12 +21,12 @@ class JupyterVariablesTest {
   fun `after a cell runs, the notebook's tab of the variables view shows the kernel's variables with their types and values`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
     JupyterTestServer().use { server ->
-      val (project, notebook) = server.notebookProject("v.ipynb", "a = 1; b = [1, 2]")
+      val (project, notebook) = server.notebookProject("v.ipynb", "import numpy as np; a = 1; b = [1, 2]")
       val file = BackedNotebookVirtualFile.find(notebook)!!
       val document = FileDocumentManager.getInstance().getDocument(file.virtualFile)!!
       val pointer = NotebookIntervalPointerFactory.get(project, document).create(NotebookCellLines.get(document).intervals.single())
       JupyterCellExecutionManager.getInstance(project).submitTasks(listOf(
-        JupyterExecutionTask("a = 1; b = [1, 2]", JupyterExecutionTask.Options.cellExecution(pointer), {}, notebookVirtualFile = file, project = project)))
+        JupyterExecutionTask("import numpy as np; a = 1; b = [1, 2]", JupyterExecutionTask.Options.cellExecution(pointer), {}, notebookVirtualFile = file, project = project)))
 
       // The cell's end refreshes the kernel's variables, and the view's tab for the notebook shows them.
       var shown = emptyList<String>()
@@ -37,7 +37,9 @@ class JupyterVariablesTest {
         fun trees(c: java.awt.Component): List<XDebuggerTree> = if (c is XDebuggerTree) listOf(c) else (c as? java.awt.Container)?.components.orEmpty().flatMap(::trees)
         shown = tab?.component?.let(::trees)?.firstOrNull()?.root?.children.orEmpty().map { it.toString() }
       }
-      assertEquals(listOf("a = {int} 1", "b = {list} [1, 2]"), shown.filter { it.startsWith("a ") || it.startsWith("b ") })
+      // A module's `shape` is no tuple (numpy's is a function): the module has no shape and the others stay
+      assertEquals(listOf("a = {int} 1", "b = {list} [1, 2]", "np = {module}"),
+                   shown.filter { it.startsWith("a ") || it.startsWith("b ") || it.startsWith("np ") }.map { it.substringBefore(" <") })
     }
   }
 
