@@ -89,6 +89,14 @@ class JupyterLineActionsTest {
   }
 
   @Test
+  fun `Move Statement takes the block's lines that begin with a name along`() {
+    editor.document.insertString(text.indexOf("c = 3"), "    print(b)\n")
+    caret(5)
+    key("MoveStatementDown")
+    assertEquals("#%% md\n# Lines\ntext\n#%%\na = 1\nc = 3\nif a:\n    b = 2\n    print(b)\n#%%\nd = 4", text)
+  }
+
+  @Test
   fun `Delete Line deletes the lines of the caret but the marker line, and the line break before the next marker`() {
     caret(3)
     key("EditorDeleteLine")

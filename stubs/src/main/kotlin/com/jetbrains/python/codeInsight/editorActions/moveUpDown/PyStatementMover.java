@@ -60,7 +60,7 @@ public class PyStatementMover extends LineMover {
     while (offset < document.getLineEndOffset(line) && (text.charAt(offset) == ' ' || text.charAt(offset) == '\t')) offset++;
     if (offset == document.getLineEndOffset(line)) return -1;
     PsiElement element = python.findElementAt(offset);
-    if (element == null || element.getNode() == null || element.getNode().getElementType() instanceof OuterLanguageElementType) return -1;
+    if (element == null || element.getNode() != null && element.getNode().getElementType() instanceof OuterLanguageElementType) return -1;
     return offset - lineStart;
   }
 
