@@ -33,13 +33,17 @@ internal object Editing {
     file ?: error("No file $target")
     val document = FileDocumentManager.getInstance().getDocument(file) as? DocumentEx ?: error("$file has no text")
     // A file of the local file system opens in the text editor of a registered provider that accepts it, as the
-    // host's editor manager does (a notebook in the notebook editor); a URL opens its file as plain text.
+    // host's editor manager does (a notebook in the notebook editor); a URL opens its file as plain text. An editor of
+    // another kind (such as one that tells of a corrupted file) is shown as it is, with no text editor.
     val provided = if ("://" in target) null
     else ExtensionPointName<com.intellij.openapi.fileEditor.FileEditorProvider>("com.intellij.fileEditorProvider").extensionList
-      .firstOrNull { it.accept(project, file) }?.createEditor(project, file) as? com.intellij.openapi.fileEditor.TextEditor
+      .firstOrNull { it.accept(project, file) }?.createEditor(project, file)
     editor?.release()
-    editor = provided?.editor as? EditorImpl ?: EditorImpl(document, project, file)
+    val shown = provided?.takeIf { it !is com.intellij.openapi.fileEditor.TextEditor }
+    editor = if (shown != null) null
+    else (provided as? com.intellij.openapi.fileEditor.TextEditor)?.editor as? EditorImpl ?: EditorImpl(document, project, file)
     com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).selectedTextEditor = editor
+    if (shown != null) return println("Opened ${file.url} (${file.fileType.name}): ${describe(shown.component)}")
     ExtensionPointName<EditorFactoryListener>("com.intellij.editorFactoryListener").extensionList
       .forEach { it.editorCreated(EditorFactoryEvent(editor!!)) }
     println("Opened ${editor!!.virtualFile?.url ?: file.url} (${file.fileType.name}):")
