@@ -17,16 +17,22 @@ open class ConsoleViewImpl(val project: Project, searchScope: GlobalSearchScope,
   val preferredFocusableComponent: JComponent get() = textArea
 
   /** The text shown. */
-  val text: String get() = textArea.text
+  val text: String get() = consoleEditor.document.text
 
   private val consoleEditor by lazy { com.intellij.openapi.editor.impl.EditorImpl(com.intellij.openapi.editor.impl.DocumentImpl(""), project, null) }
 
-  /** The editor of the console's text: the stand-in's keeps the folding regions. */
+  /** The editor of the console's text (its document holds the text); the stand-in's keeps the folding regions. */
   fun getEditor(): com.intellij.openapi.editor.Editor = consoleEditor
 
-  fun print(text: String, contentType: com.intellij.execution.ui.ConsoleViewContentType) = textArea.append(text)
+  fun print(text: String, contentType: com.intellij.execution.ui.ConsoleViewContentType) = append(text)
+
+  private fun append(text: String) {
+    consoleEditor.document.insertString(consoleEditor.document.textLength, text)
+    textArea.text = consoleEditor.document.text
+  }
 
   fun clear() {
+    consoleEditor.document.setText("")
     textArea.text = ""
   }
 
@@ -43,7 +49,7 @@ open class ConsoleViewImpl(val project: Project, searchScope: GlobalSearchScope,
 
   fun attachToProcess(processHandler: ProcessHandler) = processHandler.addProcessListener(object : ProcessListener {
     override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
-      textArea.append(event.text)
+      append(event.text)
       print("[console] " + event.text)
     }
   })

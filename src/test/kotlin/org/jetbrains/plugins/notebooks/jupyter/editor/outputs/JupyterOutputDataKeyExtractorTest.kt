@@ -2,22 +2,26 @@ package org.jetbrains.plugins.notebooks.jupyter.editor.outputs
 
 import com.intellij.execution.process.ProcessOutputType
 import com.intellij.ide.plugins.PluginDescriptor
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.ex.ActionUtil
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.ex.DocumentEx
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.impl.ProjectImpl
+import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.vfs.VirtualFileManager
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.util.TextOutputComponent
 import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
 import org.jetbrains.plugins.notebooks.visualization.outputs.statistic.NotebookOutputKeyType
 
 class JupyterOutputDataKeyExtractorTest {
   @Test
-  fun `a cell's outputs are laid out by type, an unknown type as a web output`() {
+  fun `a cell's outputs are laid out by type, an unknown type as a web output, a text output saved as a file`() {
     val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
     Application(plugin).also(ApplicationManager::setApplication)
     val dir = Files.createTempDirectory("outputs")
@@ -38,6 +42,16 @@ class JupyterOutputDataKeyExtractorTest {
     val image = JupyterImageOutputComponentFactory().createComponent(editor, keys[4] as JupyterImageOutputDataKey)
     assertEquals("Image 4x3", (image.component as JupyterImageOutputComponentFactory.ImageOutputComponentBase).collapsedText())
     assertEquals(listOf("Traceback\n", "ZeroDivisionError: division by zero"), (keys[6] as JupyterErrorOutputDataKey).traceback)
+    // Save As on a text output writes the text of its console's editor
+    val text = JupyterTextOutputComponentFactory().createComponent(editor, keys[0] as JupyterTextOutputDataKey).component as TextOutputComponent<*>
+    DialogWrapper.answer = "Save"
+    try {
+      ActionUtil.invokeAction(ActionManager.getInstance().getAction("JupyterSaveTextOutputAsAction")!!, text.console.getEditor().contentComponent, "EditorTab", null, null)
+    }
+    finally {
+      DialogWrapper.answer = "Cancel"
+    }
+    assertEquals("out\n", Files.readString(dir.resolve("output.txt")))
   }
 
   private companion object {
