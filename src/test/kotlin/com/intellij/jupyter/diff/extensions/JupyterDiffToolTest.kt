@@ -2,6 +2,7 @@ package com.intellij.jupyter.diff.extensions
 
 import com.intellij.diff.DiffContentFactory
 import com.intellij.diff.DiffManager
+import com.intellij.diff.merge.MergeResult
 import com.intellij.diff.merge.TextMergeRequestImpl
 import com.intellij.diff.merge.TextMergeViewer
 import com.intellij.diff.requests.SimpleDiffRequest
@@ -13,12 +14,14 @@ import com.intellij.jupyter.diff.util.JupyterMergeThreesideViewer
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.impl.ProjectImpl
 import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.vfs.LocalFileSystem
 import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import org.jetbrains.plugins.notebooks.jackson
 
 class JupyterDiffToolTest {
   private fun notebook(vararg sources: String) =
@@ -28,7 +31,7 @@ class JupyterDiffToolTest {
   private fun Document.lines(start: Int, end: Int) = (start until end).map { getText(TextRange(getLineStartOffset(it), getLineEndOffset(it))) }
 
   @Test
-  fun `notebooks are compared and merged cell by cell`() {
+  fun `notebooks are compared and merged cell by cell, the merged notebook saved`() {
     val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
     ApplicationManager.setApplication(Application(plugin))
     val dir = Files.createTempDirectory("nbdiff").toRealPath()
@@ -45,10 +48,15 @@ class JupyterDiffToolTest {
     assertEquals("1 difference", diff.getStatusTextMessage())
 
     val request = TextMergeRequestImpl(project, contents[3], "", listOf(contents[1], contents[0], contents[2]), "merge", listOf("l", "b", "r"))
-    val merge = (DiffManager.showMerge(project, request) as TextMergeViewer).viewer
+    val mergeViewer = DiffManager.showMerge(project, request) as TextMergeViewer
+    val merge = mergeViewer.viewer
     assertEquals(JupyterMergeThreesideViewer::class, merge::class)
     val conflict = merge.changes.single()
     assertEquals(true, conflict.isConflict)
     assertEquals(listOf("b = 4"), merge.getEditor(ThreeSide.RIGHT).document.lines(conflict.getStartLine(ThreeSide.RIGHT), conflict.getEndLine(ThreeSide.RIGHT)))
+    mergeViewer.finishMerge(MergeResult.LEFT)
+    FileDocumentManager.getInstance().saveAllDocuments()
+    assertEquals(listOf("a = 1", "b = 3"), jackson.readTree(dir.resolve("out.ipynb").toFile())["cells"]
+      .map { cell -> cell["source"].let { if (it.isArray) it.joinToString("") { line -> line.asText() } else it.asText() } })
   }
 }
