@@ -17,11 +17,14 @@ open class PythonConsoleView(project: Project, title: String) : LanguageConsoleI
   private val executionCounterLines = HashMap<Int, Int>()
   private var onClear: (() -> Unit)? = null
 
-  /** Appends [text] to the history; with an [executionCount], its first line is that count's prompt line. */
+  /**
+   * Appends the command [text] and an empty line to the history; with an [executionCount], the line after them, where
+   * the next prompt stands (two lines below the command's last line), is that count's prompt line.
+   */
   fun addToHistory(text: String, executionCount: Int? = null) {
     val document = historyViewer.document
-    if (executionCount != null) executionCounterLines[executionCount] = document.lineCount - if (document.textLength == 0 || document.text.endsWith("\n")) 0 else 1
-    document.insertString(document.textLength, if (text.endsWith("\n")) text else text + "\n")
+    document.insertString(document.textLength, (if (text.endsWith("\n")) text else text + "\n") + "\n")
+    if (executionCount != null) executionCounterLines[executionCount] = document.lineCount - 1
   }
 
   /** Text printed but not yet in the history goes there; the stand-in prints at once. */

@@ -15,17 +15,21 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.util.TextOutputCom
 
 class DSConsoleOutputInlayCustomizerTest {
   @Test
-  fun `the text outputs of a console command are joined in one output inlay below its line`() {
+  fun `the text outputs of a console command are joined in one output inlay below its line, each command's below its own`() {
     val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
     ApplicationManager.setApplication(Application(plugin))
     val console = PythonConsoleView(ProjectImpl(Files.createTempDirectory("pyconsole").toFile(), plugin), "Python Console")
     console.addToHistory("21*2", 1)
+    console.addToHistory("'ab' * 2", 2)
     val customizer = ApplicationManager.getApplication().getExtensions<PyConsoleOutputCustomizer>("Pythonid.pyConsoleOutputCustomizer").single()
     customizer.showRichOutput(console, mapOf("text/plain" to "4", "execution_count" to "1"))
     customizer.showRichOutput(console, mapOf("text/plain" to "2", "execution_count" to "1"))
-    val outputs = console.historyViewer.inlayModel.getBlockElementsInRange(0, console.historyViewer.document.textLength)
-      .map { inlay -> (inlay.renderer as JComponent).components.map { (it as JComponent).getComponent(0) } }
-    val text = outputs.single().single() as TextOutputComponent<*>
-    assertEquals("42", (text.console as ConsoleViewImpl).text)
+    customizer.showRichOutput(console, mapOf("text/plain" to "'abab'", "execution_count" to "2"))
+    val document = console.historyViewer.document
+    val outputs = console.historyViewer.inlayModel.getBlockElementsInRange(0, document.textLength).map { inlay ->
+      val text = (inlay.renderer as JComponent).components.single().let { (it as JComponent).getComponent(0) } as TextOutputComponent<*>
+      document.text.lines()[document.getLineNumber(inlay.offset)] to (text.console as ConsoleViewImpl).text
+    }
+    assertEquals(listOf("21*2" to "42", "'ab' * 2" to "'abab'"), outputs)
   }
 }
