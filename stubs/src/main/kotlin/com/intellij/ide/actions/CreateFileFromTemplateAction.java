@@ -10,12 +10,14 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.util.IncorrectOperationException;
 
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
@@ -87,7 +89,10 @@ public abstract class CreateFileFromTemplateAction extends AnAction {
     return null;
   }
 
-  /** Writes the template, its variables filled from the properties, to NAME plus the template's extension in the folder. */
+  /**
+   * Writes the template, its variables filled from the properties, to NAME plus the template's extension in the folder.
+   * When that cannot be done (the file exists), an error dialog tells why and nothing is created.
+   */
   public static PsiFile createFileFromTemplateWithProperties(String name, FileTemplate template, PsiDirectory dir,
                                                              String defaultTemplateProperty, Map<String, String> properties,
                                                              Logger log) {
@@ -96,7 +101,14 @@ public abstract class CreateFileFromTemplateAction extends AnAction {
     props.setProperty("NAME", name);
     String extension = template.getExtension();
     String fileName = extension.isEmpty() || name.endsWith("." + extension) ? name : name + "." + extension;
-    PsiElement element = FileTemplateUtil.createFromTemplate(template, fileName, props, dir);
+    PsiElement element;
+    try {
+      element = FileTemplateUtil.createFromTemplate(template, fileName, props, dir);
+    }
+    catch (IncorrectOperationException e) {
+      Messages.showErrorDialog(dir.getProject(), e.getMessage(), "Cannot Create File");
+      return null;
+    }
     return element instanceof PsiFile ? (PsiFile)element : null;
   }
 }

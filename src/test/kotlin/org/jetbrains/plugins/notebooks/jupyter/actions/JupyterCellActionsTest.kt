@@ -42,19 +42,26 @@ class JupyterCellActionsTest {
   }
 
   @Test
-  fun `the new notebook action writes the named notebook from the template with the guessed kernel`() {
+  fun `the new notebook action writes the named notebook from the template with the guessed kernel, and no file of a name in use`() {
     val (project, ipynb, _) = NotebookFileSystemTest.openNotebookEditor()
-    com.intellij.openapi.ui.DialogWrapper.answer = "OK"
-    com.intellij.openapi.ui.DialogWrapper.fills = listOf("Name:" to "analysis")
-    try {
-      ActionManager.getInstance().getAction("JupyterCreateFileAction")!!.actionPerformed(AnActionEvent(project, DataContext { null }))
+    val file = java.io.File(ipynb.parentFile, "analysis.ipynb")
+    fun create() {
+      com.intellij.openapi.ui.DialogWrapper.answer = "OK"
+      com.intellij.openapi.ui.DialogWrapper.fills = listOf("Name:" to "analysis")
+      try {
+        ActionManager.getInstance().getAction("JupyterCreateFileAction")!!.actionPerformed(AnActionEvent(project, DataContext { null }))
+      }
+      finally {
+        com.intellij.openapi.ui.DialogWrapper.answer = "Cancel"
+        com.intellij.openapi.ui.DialogWrapper.fills = emptyList()
+      }
     }
-    finally {
-      com.intellij.openapi.ui.DialogWrapper.answer = "Cancel"
-      com.intellij.openapi.ui.DialogWrapper.fills = emptyList()
-    }
-    val created = jackson.readTree(java.io.File(ipynb.parentFile, "analysis.ipynb"))
+    create()
+    val created = jackson.readTree(file)
     assertEquals("python3", created["metadata"]["kernelspec"]["name"].asText())
     assertEquals(listOf("code"), created["cells"].map { it["cell_type"].asText() })
+    file.writeText("{}")
+    create() // the error is shown and the file stays
+    assertEquals("{}", file.readText())
   }
 }
