@@ -28,6 +28,7 @@ import kotlin.reflect.KFunction
 import kotlin.reflect.KParameter
 import kotlin.reflect.KType
 import kotlin.reflect.full.callSuspendBy
+import kotlinx.coroutines.async
 import com.intellij.codeInspection.InspectionManager
 import com.intellij.codeInspection.LocalInspectionToolSession
 import com.intellij.codeInspection.ProblemDescriptor
@@ -113,7 +114,7 @@ object Main {
     while (i < args.size) {
       val option = args[i++]
       val operands = operands()
-      when (option) {
+      val step = fun() = when (option) {
         "--project" -> projectDir = File(operands.single())
         "--registry" -> operands.forEach { Registry.setValue(it.substringBefore('='), it.substringAfter('=')) }
         "--dialog" -> DialogWrapper.answer = operands.joinToString(" ")
@@ -181,9 +182,31 @@ object Main {
         }
         else -> error("Unknown option $option")
       }
+      // Each step runs on the event thread, as a user's does, after what the steps before posted there; waiting
+      // (`--call java.lang.Thread#sleep`) leaves it free.
+      if (option == "--call" && operands.first() == "java.lang.Thread#sleep") step() else onEdt { step() }
     }
+    onEdt {}
     System.out.flush()
     kotlin.system.exitProcess(if (failed) 1 else 0)
+  }
+
+  private fun onEdt(step: () -> Unit) = try {
+    java.awt.EventQueue.invokeAndWait(step)
+  }
+  catch (e: java.lang.reflect.InvocationTargetException) {
+    throw e.targetException
+  }
+
+  /** Runs [action] off the event thread and waits for it there, as a modal progress does: what is posted meanwhile runs. */
+  internal fun <T> waitFor(action: suspend kotlinx.coroutines.CoroutineScope.() -> T): T {
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    val result = kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.Default, block = action)
+    val loop = java.awt.Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
+    result.invokeOnCompletion { java.awt.EventQueue.invokeLater { loop.exit() } }
+    loop.enter()
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    return result.getCompleted()
   }
 
   private val problems = ArrayList<ProblemDescriptor>()
@@ -233,7 +256,7 @@ object Main {
       if (attributes == null) return@getOrPut com.intellij.openapi.wm.ToolWindowManager.getInstance(project).getToolWindow(id) ?: error("No tool window $id")
       ToolWindow(id, project).also { window ->
         val factory = Class.forName(attributes.getValue("factoryClass")).getDeclaredConstructor().apply { isAccessible = true }.newInstance() as ToolWindowFactory
-        check(kotlinx.coroutines.runBlocking { factory.isApplicableAsync(project) }) { "Tool window $id is not available" }
+        check(waitFor { factory.isApplicableAsync(project) }) { "Tool window $id is not available" }
         factory.init(window)
         factory.createToolWindowContent(project, window)
         window.contentManager.contents.forEach { results.add(it.component) }
@@ -253,7 +276,7 @@ object Main {
           unchanged = if (next == text && !next.contains("[Loading]") && !next.contains("loading...")) unchanged + 1 else 0
           if (unchanged == 3) break
           text = next
-          Thread.sleep(500)
+          waitFor { kotlinx.coroutines.delay(500) }
         }
         print(text)
       }
@@ -304,7 +327,7 @@ object Main {
       ApplicationManager.getApplication().getExtensions<Any>("com.intellij.postStartupActivity").forEach {
         when (it) {
           is StartupActivity -> it.runActivity(project)
-          is ProjectActivity -> kotlinx.coroutines.runBlocking { it.execute(project) }
+          is ProjectActivity -> waitFor { it.execute(project) }
         }
       }
     }
@@ -417,7 +440,7 @@ object Main {
     function.parameters.firstOrNull { it.kind == KParameter.Kind.INSTANCE }?.let { map[it] = instance ?: (it.type.classifier as? KClass<*>)?.objectInstance }
     parameters.zip(args).forEach { (parameter, arg) -> map[parameter] = convert(arg, parameter.type) }
     runCatching { function.isAccessible = true }
-    return { if (function.isSuspend) kotlinx.coroutines.runBlocking { function.callSuspendBy(map) } else function.callBy(map) }
+    return { if (function.isSuspend) waitFor { function.callSuspendBy(map) } else function.callBy(map) }
   }
 
   private fun bindJava(executable: Executable, instance: Any?, args: List<String>): (() -> Any?)? {

@@ -7,10 +7,14 @@ fun <T> runReadAction(runnable: () -> T): T = runnable()
 
 fun <T> runWriteAction(runnable: () -> T): T = runnable()
 
-/** Runs [runnable] on the UI thread: here in place, as the stand-in application does. */
+/** Runs [runnable] later on the UI thread, as the stand-in application does. */
 fun invokeLater(runnable: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(runnable))
 
 fun invokeLater(modalityState: ModalityState?, action: () -> Unit) = ApplicationManager.getApplication().invokeLater(Runnable(action))
 
-/** The start has one thread, which stands for the UI thread: the action runs in place. */
-fun <T> invokeAndWaitIfNeeded(runnable: () -> T): T = runnable()
+/** Runs [runnable] on the UI thread: in place there, else waiting for it. */
+fun <T> invokeAndWaitIfNeeded(runnable: () -> T): T {
+  var result: Result<T>? = null
+  ApplicationManager.getApplication().invokeAndWait { result = runCatching(runnable) }
+  return result!!.getOrThrow()
+}

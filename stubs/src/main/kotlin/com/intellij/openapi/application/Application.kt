@@ -4,7 +4,7 @@ package com.intellij.openapi.application
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.project.Project
 
-/** The application: services from plugin.xml, made on first use; work for the UI thread runs in place. */
+/** The application: services from plugin.xml, made on first use; work for the UI thread runs later, in order, on Swing's event thread. */
 class Application(val plugin: PluginDescriptor) : com.intellij.openapi.components.ComponentManager {
   /** The scope of the application's coroutines; services that take a scope get it. */
   val coroutineScope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob() + kotlinx.coroutines.Dispatchers.Default)
@@ -13,21 +13,29 @@ class Application(val plugin: PluginDescriptor) : com.intellij.openapi.component
 
   private val extensionInstances = java.util.concurrent.ConcurrentHashMap<String, List<Any>>()
 
-  override val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus { plugin.applicationListeners[it].orEmpty() }
+  override val messageBus = com.intellij.util.messages.MessageBus(children = { com.intellij.openapi.project.ProjectManager.getInstance().openProjects.map { it.messageBus } }) {
+    plugin.applicationListeners[it].orEmpty()
+  }
 
-  fun invokeLater(runnable: Runnable) = runnable.run()
-  fun invokeLater(runnable: Runnable, state: ModalityState) = runnable.run()
+  fun invokeLater(runnable: Runnable) = java.awt.EventQueue.invokeLater(runnable)
+  fun invokeLater(runnable: Runnable, state: ModalityState) = invokeLater(runnable)
 
   fun executeOnPooledThread(runnable: Runnable): java.util.concurrent.Future<*> =
     com.intellij.util.concurrency.AppExecutorUtil.getAppExecutorService().submit(runnable)
 
-  fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) = runnable.run()
+  fun invokeLater(runnable: Runnable, expired: com.intellij.openapi.util.Condition<*>) = invokeLater(runnable)
 
   fun runWriteAction(action: Runnable) = action.run()
 
-  fun invokeAndWait(runnable: Runnable) = runnable.run()
+  /** Runs in place on the event thread; from another thread, waits until the event thread has run it. */
+  fun invokeAndWait(runnable: Runnable) = if (isDispatchThread) runnable.run() else try {
+    java.awt.EventQueue.invokeAndWait(runnable)
+  }
+  catch (e: java.lang.reflect.InvocationTargetException) {
+    throw e.targetException
+  }
 
-  /** The stand-in runs everything on one thread that stands for the UI thread: nothing to assert. */
+  /** Nothing to assert. */
   fun assertIsNonDispatchThread() {}
 
   fun assertWriteIntentLockAcquired() {}
@@ -44,10 +52,9 @@ class Application(val plugin: PluginDescriptor) : com.intellij.openapi.component
   val isEAP: Boolean get() = false
   val isInternal: Boolean get() = false
 
-  /** The start runs everything on its one thread, which stands for the UI thread. */
-  val isDispatchThread: Boolean get() = true
+  val isDispatchThread: Boolean get() = java.awt.EventQueue.isDispatchThread()
 
-  /** The start writes on its one thread. */
+  /** Writing is allowed on every thread of the start. */
   val isWriteAccessAllowed: Boolean get() = true
 
   /** The extensions of an extension point, from the `implementation` (or `implementationClass`) attributes in plugin.xml. */

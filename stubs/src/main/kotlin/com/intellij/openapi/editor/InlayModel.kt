@@ -30,6 +30,7 @@ class InlayModel {
     // As in the host, a block inlay is a range marker of the document, with an id.
     val inlay = object : com.intellij.openapi.util.UserDataHolderBase(), Inlay<T>, com.intellij.openapi.editor.ex.RangeMarkerEx, MovingInlay {
       override var movedOffset = offset
+      override val priority = priority
       override fun getRenderer() = renderer
       override fun getOffset() = movedOffset
       override fun getId(): Long = System.identityHashCode(this).toLong()
@@ -61,6 +62,7 @@ class InlayModel {
   /** A block inlay's offset follows the text, as a range marker's does. */
   private interface MovingInlay {
     var movedOffset: Int
+    val priority: Int
   }
 
   /** Moves the block inlays after a change of the editor's document: an inlay at the change's offset stays with the text before it when it relates to it. */
@@ -78,7 +80,7 @@ class InlayModel {
     }
   }
 
-  /** The inlays between lines whose offsets are in the range, in their order of offsets. */
+  /** The inlays between lines whose offsets are in the range, in their order of offsets; at one offset, higher priorities first. */
   fun getBlockElementsInRange(startOffset: Int, endOffset: Int): List<Inlay<*>> =
-    synchronized(blocks) { blocks.filter { it.offset in startOffset..endOffset }.sortedBy { it.offset } }
+    synchronized(blocks) { blocks.filter { it.offset in startOffset..endOffset }.sortedWith(compareBy({ it.offset }, { -(it as MovingInlay).priority })) }
 }

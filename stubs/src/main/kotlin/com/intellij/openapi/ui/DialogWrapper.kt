@@ -100,6 +100,12 @@ abstract class DialogWrapper(project: Project?, canBeParent: Boolean = true) {
     val pressed = if (chosen.isEnabled) chosen else cancelAction
     println("  pressed: ${pressed.getValue(Action.NAME)}" + if (pressed !== chosen) " (${chosen.getValue(Action.NAME)} is disabled)" else "")
     pressed.actionPerformed(null)
+    // What the button posted to the event thread runs while the dialog is shown, as in the host's modal loop.
+    if (java.awt.EventQueue.isDispatchThread()) java.awt.Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop().let { loop ->
+      java.awt.EventQueue.invokeLater { loop.exit() }
+      loop.enter()
+    }
+    else java.awt.EventQueue.invokeAndWait {}
     if (!closed) close(CANCEL_EXIT_CODE)
   }
 

@@ -5,11 +5,11 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
-/** Runs tasks on the UI thread after a delay; the stand-in's UI thread is a daemon thread of its own. */
+/** Runs tasks on the UI thread after a delay: a daemon thread of its own waits, then posts them. */
 class EdtScheduledExecutorService private constructor() {
   private val executor = Executors.newSingleThreadScheduledExecutor { Thread(it, "EDT scheduler").apply { isDaemon = true } }
 
-  fun schedule(command: Runnable, delay: Long, unit: TimeUnit): ScheduledFuture<*> = executor.schedule(command, delay, unit)
+  fun schedule(command: Runnable, delay: Long, unit: TimeUnit): ScheduledFuture<*> = executor.schedule({ java.awt.EventQueue.invokeLater(command) }, delay, unit)
 
   companion object {
     private val service by lazy { EdtScheduledExecutorService() }

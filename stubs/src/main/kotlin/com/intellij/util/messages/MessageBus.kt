@@ -9,9 +9,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Delivers each call on a topic's publisher to its listeners, in place: those that plugin.xml declares for the
- * topic (made on first use) and those subscribed through a connection.
+ * topic (made on first use) and those subscribed through a connection; then, unless the topic says otherwise, to the
+ * listeners of the [children]'s buses (the application's bus: the open projects' ones).
  */
-class MessageBus(private val owner: Any? = null, private val declaredListeners: (String) -> List<String>) {
+class MessageBus(private val owner: Any? = null, private val children: () -> List<MessageBus> = ::emptyList,
+                 private val declaredListeners: (String) -> List<String>) {
   private val subscribers = java.util.concurrent.ConcurrentHashMap<Topic<*>, CopyOnWriteArrayList<Any>>()
   private val declared = java.util.concurrent.ConcurrentHashMap<Topic<*>, List<Any>>()
 
@@ -54,7 +56,8 @@ class MessageBus(private val owner: Any? = null, private val declaredListeners: 
         "hashCode" -> return@newProxyInstance System.identityHashCode(proxy)
         "equals" -> return@newProxyInstance proxy === args?.get(0)
       }
-      for (listener in listeners(topic)) {
+      val toChildren = topic.direction == Topic.BroadcastDirection.TO_CHILDREN || topic.direction == Topic.BroadcastDirection.TO_DIRECT_CHILDREN
+      for (listener in listeners(topic) + if (toChildren) children().flatMap { it.listeners(topic) } else emptyList()) {
         try {
           method.invoke(listener, *(args ?: emptyArray()))
         }

@@ -5,8 +5,13 @@ package com.intellij.util.messages
 class Topic<L : Any>(val displayName: String, val listenerClass: Class<L>) {
   constructor(listenerClass: Class<L>) : this(listenerClass.simpleName, listenerClass)
 
-  /** The stand-in has one bus for each project and the application: each topic stays on the bus it is published to. */
-  constructor(listenerClass: Class<L>, direction: BroadcastDirection) : this(listenerClass)
+  /** Where the application's bus also delivers: by default to the projects' buses too. */
+  var direction = BroadcastDirection.TO_CHILDREN
+    private set
+
+  constructor(listenerClass: Class<L>, direction: BroadcastDirection) : this(listenerClass) {
+    this.direction = direction
+  }
 
   enum class BroadcastDirection { TO_CHILDREN, TO_DIRECT_CHILDREN, NONE, TO_PARENT }
 

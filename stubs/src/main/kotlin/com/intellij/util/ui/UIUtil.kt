@@ -3,9 +3,10 @@ package com.intellij.util.ui
 
 /** Facts about the look and feel: the stand-in has the light default theme of Linux. */
 object UIUtil {
-  /** Runs on the UI thread, which here is the thread that asks. */
+  /** Runs on the UI thread: in place there, else waiting for it. */
   @JvmStatic
-  fun <T> invokeAndWaitIfNeeded(computable: com.intellij.openapi.util.Computable<T>): T = computable.compute()
+  fun <T> invokeAndWaitIfNeeded(computable: com.intellij.openapi.util.Computable<T>): T =
+    com.intellij.openapi.application.invokeAndWaitIfNeeded { computable.compute() }
 
   @JvmStatic
   fun isUnderDefaultMacTheme(): Boolean = false

@@ -130,18 +130,20 @@ class XDebugSessionImpl(private val project: Project, private val sessionName: S
     return true
   }
 
-  /** Stops: prints the top frame and its variables. */
+  /** Stops: prints the top frame and its variables, as the session's view shows them on the event thread. */
   override fun positionReached(suspendContext: XSuspendContext) {
     val frame = suspendContext.activeExecutionStack?.topFrame
     this.suspendContext = suspendContext
     currentFrame = frame
-    val text = buildString {
-      append("Stopped in '$sessionName' at ${frame?.sourcePosition ?: "an unknown position"}\n")
-      append("Frame: ${frame ?: "none"}\nVariables:\n")
-      if (frame != null) XDebuggerTree(project, frame).also(XDebuggerTree::rebuild).root.children.forEach { append(nodeText(it, 1)) }
+    com.intellij.openapi.application.ApplicationManager.getApplication().invokeLater {
+      val text = buildString {
+        append("Stopped in '$sessionName' at ${frame?.sourcePosition ?: "an unknown position"}\n")
+        append("Frame: ${frame ?: "none"}\nVariables:\n")
+        if (frame != null) XDebuggerTree(project, frame).also(XDebuggerTree::rebuild).root.children.forEach { append(nodeText(it, 1)) }
+      }
+      print(text)
+      listeners.forEach { it.sessionPaused() }
     }
-    print(text)
-    listeners.forEach { it.sessionPaused() }
   }
 
   private fun nodeText(node: TreeNode, depth: Int): String =

@@ -39,6 +39,7 @@ class JupyterCellBordersTest {
     val file = VirtualFileManager.getInstance().findFileByUrl("notebook://$notebook")!!
     val editor = EditorImpl(FileDocumentManager.getInstance().getDocument(file) as DocumentEx, project, file)
     ExtensionPointName<EditorFactoryListener>("com.intellij.editorFactoryListener").extensionList.forEach { it.editorCreated(EditorFactoryEvent(editor)) }
+    java.awt.EventQueue.invokeAndWait {}
     return editor
   }
 
@@ -69,6 +70,7 @@ class JupyterCellBordersTest {
     val notebookFile = BackedNotebookVirtualFile(editor.virtualFile!!)
     notebookFile.getNotebook().cells[2].executionCount = 4
     editor.project!!.messageBus.syncPublisher(JupyterCellExecutionListener.TOPIC).executionFinished(notebookFile)
+    java.awt.EventQueue.invokeAndWait {} // the gutter follows on the event thread
     assertEquals(listOf(2 to "3", 4 to "4"), counts(editor).sortedBy { it.first })
   }
 

@@ -32,6 +32,7 @@ class JupyterRunningNotebookFileIconUpdaterTest {
     try {
       val publisher = ApplicationManager.getApplication().messageBus.syncPublisher(JupyterRunningNotebookTracker.Listener.TOPIC)
       publisher.sessionStarted(JupyterConnectionParameters(JupyterConnectionParameters.Location.Direct(uri)), "a.ipynb")
+      java.awt.EventQueue.invokeAndWait {} // the appearance is refreshed on the event thread
     }
     finally {
       System.setOut(out)

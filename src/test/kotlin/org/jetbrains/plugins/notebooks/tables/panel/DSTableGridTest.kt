@@ -45,6 +45,7 @@ class DSTableGridTest {
     val viewer = manager.getViewer(manager.addNewTableData(project, DSFrameAccessorCommandExecutor(console), output, panelInfo, true))!!
     val table = DSTableProviderImpl.createTable(project, panelInfo) as DSTableImpl
     table.updateData("df", viewer)
+    java.awt.EventQueue.invokeAndWait {} // rows are shown on the event thread
     return table.grid
   }
 
@@ -57,8 +58,10 @@ class DSTableGridTest {
     assertEquals(listOf("0", "b", "2", "0.5"), (0 until 4).map { grid.getDataModel(DataAccessType.DATA_WITH_MUTATIONS).rows[0].getValue(it) })
     val n = listOf(ModelIndex.forColumn(grid, 2))
     grid.toggleSortColumns(n, false)
+    java.awt.EventQueue.invokeAndWait {}
     assertEquals(listOf("a", "b", "c", "d", "e"), grid.column(1))
     grid.toggleSortColumns(n, false)
+    java.awt.EventQueue.invokeAndWait {}
     assertEquals(listOf("5", "4", "3", "2", "1"), grid.column(2))
   }
 
@@ -69,9 +72,12 @@ class DSTableGridTest {
     val source = GridRequestSource(DataGridRequestPlace(grid))
     hookUp.pageModel.pageSize = 2
     hookUp.loader.loadFirstPage(source)
+    java.awt.EventQueue.invokeAndWait {}
     hookUp.loader.loadNextPage(source)
+    java.awt.EventQueue.invokeAndWait {}
     assertEquals(listOf("a", "e"), grid.column(1))
     hookUp.loader.loadLastPage(source)
+    java.awt.EventQueue.invokeAndWait {}
     assertEquals(listOf("c"), grid.column(1))
 
     val helper = GridHelper.get(grid)!!

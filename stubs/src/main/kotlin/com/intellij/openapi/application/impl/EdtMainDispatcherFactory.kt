@@ -7,19 +7,19 @@ import kotlinx.coroutines.Runnable
 import kotlinx.coroutines.internal.MainDispatcherFactory
 import kotlin.coroutines.CoroutineContext
 
-/**
- * The host's `Dispatchers.Main`, the UI thread: the start has no separate UI thread, so work continues on the
- * caller's thread (as `Dispatchers.EDT` does).
- */
+/** The host's `Dispatchers.Main` (and `Dispatchers.EDT`): work runs later, in order, on Swing's event thread. */
 @OptIn(InternalCoroutinesApi::class)
 class EdtMainDispatcherFactory : MainDispatcherFactory {
   override val loadPriority: Int get() = Int.MAX_VALUE
 
-  override fun createDispatcher(allFactories: List<MainDispatcherFactory>): MainCoroutineDispatcher = object : MainCoroutineDispatcher() {
-    override val immediate: MainCoroutineDispatcher get() = this
+  override fun createDispatcher(allFactories: List<MainDispatcherFactory>): MainCoroutineDispatcher = Edt(false)
 
-    override fun isDispatchNeeded(context: CoroutineContext): Boolean = false
+  /** The immediate one goes on in place when it is already on the event thread. */
+  private class Edt(private val isImmediate: Boolean) : MainCoroutineDispatcher() {
+    override val immediate: MainCoroutineDispatcher get() = if (isImmediate) this else Edt(true)
 
-    override fun dispatch(context: CoroutineContext, block: Runnable) = block.run()
+    override fun isDispatchNeeded(context: CoroutineContext): Boolean = !isImmediate || !java.awt.EventQueue.isDispatchThread()
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) = java.awt.EventQueue.invokeLater(block)
   }
 }

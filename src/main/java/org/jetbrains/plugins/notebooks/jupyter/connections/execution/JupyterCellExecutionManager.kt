@@ -365,15 +365,15 @@ class JupyterCellExecutionManager(
         jupyterCell.outputs = null
         jupyterCell.executionStartTime = null
       }
-      // The new outputs are computed from the possibly cleared outputs before outputUpdated is
-      // signalled, and only then assigned back to the cell.
+      // The new outputs are computed from the possibly cleared outputs and assigned to the cell
+      // before outputUpdated is signalled, so that the listeners (the output inlays) see them.
       val newOutputs = JupyterOutputsBase.update(jupyterCell.outputs, message)
       val session = JupyterRuntimeService.getInstance(project).getSession(task.virtualFileForSession.virtualFile)
       if (session != null) {
         JupyterInlayProgressStatusManager.getInstance(project).outputAdded(cellPointer, session)
       }
-      notebook.outputUpdated(cellPointer)
       notebook.cells[cell].outputs = newOutputs
+      notebook.outputUpdated(cellPointer)
       // update async state
       updateAsyncOutputState(task, cellPointer, message, project)
     }

@@ -23,6 +23,7 @@ class DSConsoleOutputInlayCustomizerTest {
     val customizer = ApplicationManager.getApplication().getExtensions<PyConsoleOutputCustomizer>("Pythonid.pyConsoleOutputCustomizer").single()
     customizer.showRichOutput(console, mapOf("text/plain" to "4", "execution_count" to "1"))
     customizer.showRichOutput(console, mapOf("text/plain" to "2", "execution_count" to "1"))
+    java.awt.EventQueue.invokeAndWait {} // the inlay is made on the event thread
     val outputs = console.historyViewer.inlayModel.getBlockElementsInRange(0, console.historyViewer.document.textLength)
       .map { inlay -> (inlay.renderer as JComponent).components.map { (it as JComponent).getComponent(0) } }
     val text = outputs.single().single() as TextOutputComponent<*>
