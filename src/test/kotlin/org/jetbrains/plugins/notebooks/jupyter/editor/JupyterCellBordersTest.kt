@@ -21,6 +21,16 @@ import org.jetbrains.plugins.notebooks.editor.InputExecutionCountGutterRenderer
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionListener
 import org.jetbrains.plugins.notebooks.ui.visualization.NotebookAboveCellDelimiterPanel
 import org.jetbrains.plugins.notebooks.visualization.ui.ComponentInlayRenderer
+import com.fasterxml.jackson.databind.node.ObjectNode
+import org.jetbrains.plugins.notebooks.jackson
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterCellExecutionManager
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.JupyterExecutionTask
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageBase
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterProtocolSchemaFactory
+import org.jetbrains.plugins.notebooks.visualization.NotebookCellInlayManager
+import org.jetbrains.plugins.notebooks.visualization.NotebookCellLines
+import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointerFactory
+import org.jetbrains.plugins.notebooks.visualization.outputs.NotebookOutputInlayController
 
 /** A notebook opened in an editor, set up as the host does when the editor is made: the cells' borders and the gutter. */
 class JupyterCellBordersTest {
@@ -72,6 +82,20 @@ class JupyterCellBordersTest {
     editor.project!!.messageBus.syncPublisher(JupyterCellExecutionListener.TOPIC).executionFinished(notebookFile)
     java.awt.EventQueue.invokeAndWait {} // the gutter follows on the event thread
     assertEquals(listOf(2 to "3", 4 to "4"), counts(editor).sortedBy { it.first })
+  }
+
+  @Test
+  fun `a kernel's output for a cell shows in the cell's output inlay`() {
+    val editor = open()
+    val project = editor.project!!
+    val file = BackedNotebookVirtualFile(editor.virtualFile!!)
+    val interval = NotebookCellLines.get(editor).intervals[2]
+    val pointer = NotebookIntervalPointerFactory.get(editor).create(interval)
+    val task = JupyterExecutionTask("y = 2", JupyterExecutionTask.Options.cellExecution(pointer), {}, notebookVirtualFile = file, project = project)
+    val stream = jackson.readTree("""{"header": {"msg_type": "stream"}, "parent_header": {}, "content": {"name": "stdout", "text": "2"}}""")
+    val message = JupyterMessageBase(stream as ObjectNode, emptyList(), JupyterProtocolSchemaFactory.createSchema())
+    JupyterCellExecutionManager.getInstance(project).updateNotebook(task, pointer, message, project, true)
+    assertTrue(NotebookCellInlayManager.get(editor)!!.inlaysForInterval(interval).any { it is NotebookOutputInlayController })
   }
 
   @Test
