@@ -2,7 +2,7 @@
 @file:JvmName("ActionsKt")
 package com.intellij.openapi.application
 
-/** Reads run in place: the start has one thread. */
+/** Reads and writes run in place, on the caller's thread. */
 fun <T> runReadAction(runnable: () -> T): T = runnable()
 
 fun <T> runWriteAction(runnable: () -> T): T = runnable()
