@@ -50,6 +50,7 @@ class SqlCellToolbarTest {
   fun `an SQL cell's toolbar chooses the only data source, names the result variable, and its popup renames it`() {
     val editor = openEditor()
     NotebookCellInlayManager.install(editor)
+    java.awt.EventQueue.invokeAndWait {}
     val interval = NotebookCellLines.get(editor).intervals.first()
     val controller = NotebookCellInlayManager.get(editor)!!.inlaysForInterval(interval).filterIsInstance<SqlCellToolbarInlayController>().single()
     val toolbar = (controller.inlay.renderer as ComponentInlayRenderer<*>).component.getComponent(0) as JPanel
@@ -62,9 +63,11 @@ class SqlCellToolbarTest {
       // A name that is no Python identifier is dropped when the popup closes; a valid one is kept.
       DialogWrapper.fills = listOf("Variable name" to "2 fruits")
       variable.click()
+      java.awt.EventQueue.invokeAndWait {} // the popup's choice is saved on the event thread
       assertEquals("""{"data_source_name":"shop","python_variable_name":"df_sql"}""", savedSqlCellData())
       DialogWrapper.fills = listOf("Variable name" to "fruits")
       variable.click()
+      java.awt.EventQueue.invokeAndWait {}
       assertEquals("""{"data_source_name":"shop","python_variable_name":"fruits"}""", savedSqlCellData())
     }
     finally {
