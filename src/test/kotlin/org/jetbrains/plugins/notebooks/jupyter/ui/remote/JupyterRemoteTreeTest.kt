@@ -101,9 +101,12 @@ class JupyterRemoteTreeTest {
     DialogWrapper.answer = answers
     val action = ActionManager.getInstance().getAction(actionId)!!
     val event = AnActionEvent(project, context)
-    action.update(event)
+    // On the event thread, after what is posted there (the modules of new servers)
+    java.awt.EventQueue.invokeAndWait {
+      action.update(event)
+      if (event.presentation.isEnabledAndVisible) action.actionPerformed(event)
+    }
     assertTrue(event.presentation.isEnabledAndVisible, "$actionId is disabled")
-    action.actionPerformed(event)
   }
 
   private fun waitFor(condition: () -> Boolean) {
