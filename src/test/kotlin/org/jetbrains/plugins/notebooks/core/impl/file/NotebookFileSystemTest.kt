@@ -42,6 +42,7 @@ class NotebookFileSystemTest {
     assertEquals("#%% md\n# Demo\n#%%\nx = 1\nprint(x)\n#%% raw\nraw text", document.text)
 
     WriteCommandAction.runWriteCommandAction(null) { document.insertString(document.text.indexOf("print"), "y = 2\n") }
+    java.awt.EventQueue.invokeAndWait {} // the notebook follows the text on the event thread
     FileDocumentManager.getInstance().saveAllDocuments()
     val code = jackson.readTree(ipynb)["cells"][1]
     assertEquals(listOf("x = 1\n", "y = 2\n", "print(x)"), code["source"].map { it.asText() })
@@ -50,6 +51,7 @@ class NotebookFileSystemTest {
     ipynb.writeText(NOTEBOOK.replace("# Demo", "# Changed"))
     ipynb.setLastModified(ipynb.lastModified() + 2000)
     LocalFileSystem.getInstance().refresh(false)
+    java.awt.EventQueue.invokeAndWait {}
     assertEquals("#%% md\n# Changed\n#%%\nx = 1\nprint(x)\n#%% raw\nraw text", document.text)
   }
 
