@@ -25,6 +25,7 @@ class DSConsoleOutputInlayCustomizerTest {
     customizer.showRichOutput(console, mapOf("text/plain" to "4", "execution_count" to "1"))
     customizer.showRichOutput(console, mapOf("text/plain" to "2", "execution_count" to "1"))
     customizer.showRichOutput(console, mapOf("text/plain" to "'abab'", "execution_count" to "2"))
+    java.awt.EventQueue.invokeAndWait {} // the inlays are made on the event thread
     val document = console.historyViewer.document
     val outputs = console.historyViewer.inlayModel.getBlockElementsInRange(0, document.textLength).map { inlay ->
       val text = (inlay.renderer as JComponent).components.single().let { (it as JComponent).getComponent(0) } as TextOutputComponent<*>
