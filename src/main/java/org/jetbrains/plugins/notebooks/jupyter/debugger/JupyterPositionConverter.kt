@@ -26,6 +26,6 @@ class JupyterPositionConverter(private val project: Project) : PyLocalPositionCo
   override fun convertFromPython(position: PySourcePosition, frameName: String?): XSourcePosition? {
     val cellId = position.file.toIntOrNull() ?: return super.convertFromPython(position, frameName)
     val cellStart = JupyterDebugCellIdManager.getInstance(project).getCellPositionById(project, cellId)?.start ?: return null
-    return XDebuggerUtil.getInstance().createPosition(cellStart.file, cellStart.line + position.line)
+    return XDebuggerUtil.getInstance().createPosition(cellStart.file, cellStart.line + position.line)?.let(::JupyterEditorSourcePosition)
   }
 }

@@ -6,12 +6,14 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.XDebuggerManager
+import com.intellij.xdebugger.impl.inline.InlineDebugRenderer
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
 import org.jetbrains.plugins.notebooks.editor.getIntervalPointer
+import org.jetbrains.plugins.notebooks.editor.settings.JupyterDSSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
 import org.jetbrains.plugins.notebooks.jupyter.debugger.common.JupyterDebugRunnerProvider
 import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterDSFileEditorProvider
@@ -19,8 +21,9 @@ import org.jetbrains.plugins.notebooks.jupyter.editor.getCells
 
 class JupyterLocalDebugTest {
   @Test
-  fun `a local notebook's cell stops at its breakpoint with the frame's locals, a step moves on, and the session ends with the cell`() {
+  fun `a local notebook's cell stops at its breakpoint with the frame's locals, a step moves on with inline values, and the session ends with the cell`() {
     ApplicationManager.setApplication(Application(PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)))
+    JupyterDSSettings.getInstance().showInlineValues = true
     JupyterTestServer().use { server ->
       val (project, origin) = server.notebookProject("d.ipynb", "a = 1\nb = [1, 2]\nc = a + len(b)\n")
       val editor = (JupyterDSFileEditorProvider().createEditor(project, origin) as TextEditor).editor
@@ -43,6 +46,16 @@ class JupyterLocalDebugTest {
       assertEquals(secondLine to listOf("a = {int} 1"), stop(session))
       session.stepOver(false)
       assertEquals(secondLine + 1 to listOf("a = {int} 1", "b = {list} [1, 2]"), stop(session))
+      // The step's stop paints its values in the cell too (on the event thread, which clears and paints at once)
+      fun shown() = mutableListOf<String>().also { shown ->
+        java.awt.EventQueue.invokeAndWait {
+          editor.inlayModel.getAfterLineEndElementsInRange(0, editor.document.textLength, InlineDebugRenderer::class.java)
+            .mapTo(shown) { "${editor.document.getLineNumber(it.offset)}: ${it.renderer}" }
+        }
+      }
+      val painted = System.currentTimeMillis() + 10_000
+      while (shown().isEmpty() && System.currentTimeMillis() < painted) Thread.sleep(100)
+      assertEquals(listOf("$secondLine: b = list (2)"), shown())
       session.resume()
       val deadline = System.currentTimeMillis() + 60_000
       while (!session.isStopped && System.currentTimeMillis() < deadline) Thread.sleep(100)
