@@ -8,8 +8,6 @@ import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.command.CommandProcessor
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.editor.LogicalPosition
-import com.intellij.openapi.editor.event.EditorFactoryEvent
-import com.intellij.openapi.editor.event.EditorFactoryListener
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.editor.ex.DocumentEx
 import com.intellij.openapi.editor.impl.EditorImpl
@@ -44,8 +42,7 @@ internal object Editing {
     else (provided as? com.intellij.openapi.fileEditor.TextEditor)?.editor as? EditorImpl ?: EditorImpl(document, project, file)
     com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).selectedTextEditor = editor
     if (shown != null) return println("Opened ${file.url} (${file.fileType.name}): ${describe(shown.component)}")
-    ExtensionPointName<EditorFactoryListener>("com.intellij.editorFactoryListener").extensionList
-      .forEach { it.editorCreated(EditorFactoryEvent(editor!!)) }
+    com.intellij.openapi.editor.EditorFactory.created(editor!!)
     println("Opened ${editor!!.virtualFile?.url ?: file.url} (${file.fileType.name}):")
     print()
   }

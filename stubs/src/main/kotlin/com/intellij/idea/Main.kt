@@ -184,18 +184,11 @@ object Main {
       }
       // Each step runs on the event thread, as a user's does, after what the steps before posted there; waiting
       // (`--call java.lang.Thread#sleep`) leaves it free.
-      if (option == "--call" && operands.first() == "java.lang.Thread#sleep") step() else onEdt { step() }
+      if (option == "--call" && operands.first() == "java.lang.Thread#sleep") step() else ApplicationManager.getApplication().invokeAndWait { step() }
     }
-    onEdt {}
+    ApplicationManager.getApplication().invokeAndWait {}
     System.out.flush()
     kotlin.system.exitProcess(if (failed) 1 else 0)
-  }
-
-  private fun onEdt(step: () -> Unit) = try {
-    java.awt.EventQueue.invokeAndWait(step)
-  }
-  catch (e: java.lang.reflect.InvocationTargetException) {
-    throw e.targetException
   }
 
   /** Runs [action] off the event thread and waits for it there, as a modal progress does: what is posted meanwhile runs. */

@@ -13,4 +13,9 @@ object EditorFactory {
   fun editors(document: Document): java.util.stream.Stream<Editor> = getEditors(document).asList().stream()
 
   val allEditors: Array<Editor> get() = listOfNotNull<Editor>(com.intellij.idea.Editing.current).toTypedArray()
+
+  /** Tells the `editorFactoryListener` extensions of a new editor, as the host's factory does when it makes one. */
+  internal fun created(editor: Editor) =
+    com.intellij.openapi.extensions.ExtensionPointName<com.intellij.openapi.editor.event.EditorFactoryListener>("com.intellij.editorFactoryListener")
+      .extensionList.forEach { it.editorCreated(com.intellij.openapi.editor.event.EditorFactoryEvent(editor)) }
 }

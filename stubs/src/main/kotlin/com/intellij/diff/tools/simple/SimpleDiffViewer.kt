@@ -79,10 +79,7 @@ open class SimpleDiffViewer(protected val myContext: DiffContext, request: DiffR
 
     /** An editor of the content, made as the host's editor factory makes one: its registered listeners are told. */
     internal fun editorOf(context: DiffContext, content: DocumentContent): EditorEx =
-      EditorImpl(content.document as DocumentEx, context.project, content.highlightFile).also { editor ->
-        com.intellij.openapi.extensions.ExtensionPointName<com.intellij.openapi.editor.event.EditorFactoryListener>("com.intellij.editorFactoryListener")
-          .extensionList.forEach { it.editorCreated(com.intellij.openapi.editor.event.EditorFactoryEvent(editor)) }
-      }
+      EditorImpl(content.document as DocumentEx, context.project, content.highlightFile).also(com.intellij.openapi.editor.EditorFactory::created)
 
     internal fun printLines(document: Document, start: Int, end: Int, prefix: String) {
       for (line in start until minOf(end, document.lineCount)) {
