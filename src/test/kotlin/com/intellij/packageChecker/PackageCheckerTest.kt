@@ -260,6 +260,12 @@ class PackageCheckerTest {
     val synchronization = HeadlessSynchronizationService.getInstance(project)
     assertTrue(synchronization.isHeadlessMode())
     assertFalse(runBlocking { synchronization.waitForCheckPackagesCompleted() })
+    // A project whose only dependency is a project library: the wait lasts until the library's module is collected.
+    val library = dir.resolve("lib").toFile().apply { mkdirs() }
+    File(library, "lib.iml").writeText("")
+    File(library, ".libraries").writeText("Maven: org.apache.logging.log4j:log4j-core:2.14.1\n")
+    assertEquals(listOf("org.apache.logging.log4j:log4j-core@2.14.1"),
+                 checked(ProjectImpl(library, ApplicationManager.getApplication().plugin)).vulnerabilitiesFlow.value.keys.map { it.humanReadableCoordinates })
     // Headless, a provider that has not collected its modules yet holds back the whole module set.
     val aggregator = ProjectDependenciesModuleAggregator(project, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()))
     val module = MutableModuleModel("m", null, null, emptySet(), project)

@@ -20,6 +20,9 @@ import com.intellij.openapi.vfs.VirtualFileManager
 internal object Editing {
   private var editor: EditorImpl? = null
 
+  /** The editor of another kind that is open instead of a text editor, and its file: `--print` shows it as `--open` did. */
+  private var other: Pair<com.intellij.openapi.vfs.VirtualFile, com.intellij.openapi.fileEditor.FileEditor>? = null
+
   private fun editor() = editor ?: error("No editor is open: --open a file first")
 
   /** The editor open, if any: `$editor` on the command line. */
@@ -41,7 +44,8 @@ internal object Editing {
     editor = if (shown != null) null
     else (provided as? com.intellij.openapi.fileEditor.TextEditor)?.editor as? EditorImpl ?: EditorImpl(document, project, file)
     com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).selectedTextEditor = editor
-    if (shown != null) return println("Opened ${file.url} (${file.fileType.name}): ${describe(shown.component)}")
+    other = shown?.let { file to it }
+    if (shown != null) return println("Opened " + describeOther())
     com.intellij.openapi.editor.EditorFactory.created(editor!!)
     println("Opened ${editor!!.virtualFile?.url ?: file.url} (${file.fileType.name}):")
     print()
@@ -108,7 +112,10 @@ internal object Editing {
    * paint in the gutter (their drawn texts), and between the lines the block inlays (the buttons and labels they show;
    * buttons in parentheses appear only under the mouse), after the ends of lines the inlays such as inline values in grey: `<...>`.
    */
+  private fun describeOther() = other!!.let { (file, shown) -> "${file.url} (${file.fileType.name}): ${describe(shown.component)}" }
+
   fun print() {
+    if (editor == null && other != null) return println(describeOther())
     val editor = editor()
     val document = editor.document
     val gutter = HashMap<Int, String>()

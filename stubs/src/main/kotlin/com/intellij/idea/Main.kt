@@ -65,6 +65,8 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --registry KEY=VALUE       change a registry value, as in the Registry dialog
  *   --dialog BUTTON            the button to press in the dialogs that follow (default: Cancel)
  *   --call TARGET [ARG...]     call what the plug-in offers and print the result as [N]
+ *   --pooled                   the next --call runs on a pooled thread, as the project runs blocking work (a server's
+ *                              requests); the event thread runs what it posts meanwhile
  *   --highlight FILE...        open files in their editor and print their tokens and colour keys
  *   --colors NAME              show a page of Settings | Editor | Color Scheme
  *   --workspace CLASS...       print the entities of these classes in the project's workspace model
@@ -105,6 +107,7 @@ object Main {
       .forEach { kotlinx.coroutines.runBlocking { it.execute(this) } }
     var projectDir = File(".")
     var failed = false
+    var pooled = false
     var i = 0
     fun operands(): List<String> {
       val start = i
@@ -161,6 +164,7 @@ object Main {
           action.update(event)
           if (event.presentation.isEnabledAndVisible) action.actionPerformed(event) else println("Action ${operands.single()} is disabled here")
         }
+        "--pooled" -> pooled = true
         "--debug-log" -> System.setProperty("idea.log.debug.categories", (listOfNotNull(System.getProperty("idea.log.debug.categories")) + operands).joinToString(","))
         "--inline" -> EditorSteps.inline(null)
         "--accept" -> EditorSteps.accept()
@@ -169,7 +173,7 @@ object Main {
           openProject(projectDir, plugin)
           val n = results.size + 1
           try {
-            results.add(call(operands.first(), operands.drop(1)))
+            results.add(if (pooled) waitFor { call(operands.first(), operands.drop(1)) } else call(operands.first(), operands.drop(1)))
             println("[$n] " + render(results.last()))
           }
           catch (e: Throwable) {
@@ -179,6 +183,7 @@ object Main {
             if (System.getProperty("start.trace") != null) cause.printStackTrace()
             failed = true
           }
+          pooled = false
         }
         else -> error("Unknown option $option")
       }
@@ -195,11 +200,21 @@ object Main {
   internal fun <T> waitFor(action: suspend kotlinx.coroutines.CoroutineScope.() -> T): T {
     @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     val result = kotlinx.coroutines.GlobalScope.async(kotlinx.coroutines.Dispatchers.Default, block = action)
-    val loop = java.awt.Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
-    result.invokeOnCompletion { java.awt.EventQueue.invokeLater { loop.exit() } }
-    loop.enter()
+    if (!java.awt.EventQueue.isDispatchThread()) return kotlinx.coroutines.runBlocking { result.await() }
+    // The event thread runs what is posted until the action ends. It never waits on an empty queue here: AWT ends an
+    // event thread that waits idle for a second (its auto shutdown), and a secondary loop with it.
+    val queue = java.awt.Toolkit.getDefaultToolkit().systemEventQueue
+    while (!result.isCompleted) {
+      if (queue.peekEvent() == null) Thread.sleep(1) else dispatch(queue.nextEvent)
+    }
     @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
     return result.getCompleted()
+  }
+
+  /** Dispatches an event taken from the queue, as the event thread does: posted tasks run, others go to their component. */
+  private fun dispatch(event: java.awt.AWTEvent) = when (event) {
+    is java.awt.ActiveEvent -> event.dispatch()
+    else -> (event.source as? java.awt.Component)?.dispatchEvent(event)
   }
 
   private val problems = ArrayList<ProblemDescriptor>()

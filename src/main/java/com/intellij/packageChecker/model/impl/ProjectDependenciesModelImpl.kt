@@ -128,7 +128,7 @@ internal class ProjectDependenciesModelImpl(private val project: Project, scope:
     }
 
   @OptIn(ExperimentalCoroutinesApi::class)
-  private fun importedPackagesFlow(): Flow<List<Package>> = modules
+  private fun importedPackagesFlow(): Flow<List<Package>?> = modules
     .mapLatest { modules ->
       importedPackagesOf(modules)
     }
@@ -191,12 +191,12 @@ internal class ProjectDependenciesModelImpl(private val project: Project, scope:
   internal suspend fun collectDeclaredDependencies(): List<Package> =
     smartReadAction(project) { PackageService.getInstance(project).scanAllModules() }
 
-  internal suspend fun collectImportedDependencies(): List<Package> = importedPackagesOf(modules.filterNotNull().first())
+  internal suspend fun collectImportedDependencies(): List<Package> = importedPackagesOf(modules.filterNotNull().first()).orEmpty()
 
-  /** Every package in the modules' dependency trees. */
-  private fun importedPackagesOf(modules: Set<ModuleModel>?): List<Package> {
+  /** Every package in the modules' dependency trees; null while the modules are not collected yet. */
+  private fun importedPackagesOf(modules: Set<ModuleModel>?): List<Package>? {
     fun packagesOf(dependency: Dependency): Sequence<Package> = sequenceOf(dependency.pkg) + dependency.children.asSequence().flatMap(::packagesOf)
-    return modules.orEmpty().flatMap { module -> module.dependencies.flatMap { packagesOf(it) } }.distinct()
+    return modules?.flatMap { module -> module.dependencies.flatMap { packagesOf(it) } }?.distinct()
   }
 
   override fun refresh() {
