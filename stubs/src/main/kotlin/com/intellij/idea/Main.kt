@@ -65,8 +65,8 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --registry KEY=VALUE       change a registry value, as in the Registry dialog
  *   --dialog BUTTON            the button to press in the dialogs that follow (default: Cancel)
  *   --call TARGET [ARG...]     call what the plug-in offers and print the result as [N]
- *   --pooled                   the next --call runs on a pooled thread, as the project runs blocking work (a server's
- *                              requests); the event thread runs what it posts meanwhile
+ *   --pooled                   the --calls that follow run on a pooled thread, as the project runs blocking work (a
+ *                              server's requests); the event thread runs what they post meanwhile
  *   --highlight FILE...        open files in their editor and print their tokens and colour keys
  *   --colors NAME              show a page of Settings | Editor | Color Scheme
  *   --workspace CLASS...       print the entities of these classes in the project's workspace model
@@ -183,7 +183,6 @@ object Main {
             if (System.getProperty("start.trace") != null) cause.printStackTrace()
             failed = true
           }
-          pooled = false
         }
         else -> error("Unknown option $option")
       }
@@ -191,6 +190,9 @@ object Main {
       // (`--call java.lang.Thread#sleep`) leaves it free.
       if (option == "--call" && operands.first() == "java.lang.Thread#sleep") step() else ApplicationManager.getApplication().invokeAndWait { step() }
     }
+    // The processes that the steps asked to end are waited for (10 s at most) until their listeners have heard of it.
+    val deadline = System.currentTimeMillis() + 10_000
+    while (com.intellij.execution.process.ProcessHandler.ending.isNotEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
     ApplicationManager.getApplication().invokeAndWait {}
     System.out.flush()
     kotlin.system.exitProcess(if (failed) 1 else 0)
@@ -404,7 +406,7 @@ object Main {
   private fun call(target: String, args: List<String>): Any? {
     val owner = target.substringBefore('#')
     val member = target.substringAfter('#')
-    val receiver = if (owner == "\$editor") Editing.current else if (owner.startsWith("\$")) results[owner.drop(1).toInt() - 1] else null
+    val receiver = if (owner == "\$editor") Editing.current else if (owner.startsWith("\$")) results[owner.drop(1).toInt() - 1] ?: error("Result ${owner.drop(1)} is null") else null
     val cls = receiver?.javaClass ?: Class.forName(owner)
     val instance = receiver ?: runCatching { cls.kotlin.objectInstance }.getOrNull()
     val types = generateSequence(cls) { it.superclass }.flatMap { sequenceOf(it) + it.interfaces.asSequence() }

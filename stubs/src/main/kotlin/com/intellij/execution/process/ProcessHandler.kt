@@ -49,12 +49,14 @@ abstract class ProcessHandler : com.intellij.openapi.util.UserDataHolderBase() {
     isProcessTerminating = false
     terminated.countDown()
     listeners.forEach { it.processTerminated(ProcessEvent(exitCode = exitCode, source = this)) }
+    ending -= this
   }
 
   /** Asks the process to end. */
   fun destroyProcess() {
     if (isProcessTerminated || isProcessTerminating) return
     isProcessTerminating = true
+    ending += this
     listeners.forEach { it.processWillTerminate(ProcessEvent(source = this), true) }
     destroyProcessImpl()
   }
@@ -71,4 +73,9 @@ abstract class ProcessHandler : com.intellij.openapi.util.UserDataHolderBase() {
   open fun getProcessInput(): java.io.OutputStream? = null
 
   fun waitFor(timeoutInMilliseconds: Long): Boolean = terminated.await(timeoutInMilliseconds, TimeUnit.MILLISECONDS)
+
+  companion object {
+    /** The handlers asked to end whose listeners have not heard of the end yet: the start waits for them at its end. */
+    val ending: MutableSet<ProcessHandler> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+  }
 }
