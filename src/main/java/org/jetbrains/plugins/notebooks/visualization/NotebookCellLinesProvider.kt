@@ -9,6 +9,8 @@ import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileTypes.LanguageFileType
 import com.intellij.util.EventDispatcher
+import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
+import org.jetbrains.plugins.notebooks.jupyter.JupyterFileType
 
 /** Splits the text of a document into cell intervals. */
 interface IntervalsGenerator {
@@ -24,9 +26,10 @@ interface NotebookCellLinesProvider : IntervalsGenerator {
 
     fun forLanguage(language: Language): NotebookCellLinesProvider? = key.forLanguage(language)
 
-    /** The provider for the language of the document's file. */
+    /** The provider for the language of the document's file; none for a .ipynb file's own text (its JSON), whose cells are a notebook file's. */
     fun get(document: Document): NotebookCellLinesProvider? {
       val file = FileDocumentManager.getInstance().getFile(document) ?: return null
+      if (file.fileType == JupyterFileType && !BackedNotebookVirtualFile.isBacked(file)) return null
       val language = (file.fileType as? LanguageFileType)?.language ?: return null
       return forLanguage(language)
     }

@@ -6,6 +6,7 @@ import com.intellij.diff.merge.MergeResult
 import com.intellij.diff.merge.TextMergeRequestImpl
 import com.intellij.diff.merge.TextMergeViewer
 import com.intellij.diff.requests.SimpleDiffRequest
+import com.intellij.diff.tools.simple.SimpleDiffViewer
 import com.intellij.diff.util.Side
 import com.intellij.diff.util.ThreeSide
 import com.intellij.ide.plugins.PluginDescriptor
@@ -58,5 +59,18 @@ class JupyterDiffToolTest {
     FileDocumentManager.getInstance().saveAllDocuments()
     assertEquals(listOf("a = 1", "b = 3"), jackson.readTree(dir.resolve("out.ipynb").toFile())["cells"]
       .map { cell -> cell["source"].let { if (it.isArray) it.joinToString("") { line -> line.asText() } else it.asText() } })
+  }
+
+  @Test
+  fun `a notebook against a cut-short one is compared as text, its editors told to the listeners`() {
+    val plugin = PluginDescriptor(javaClass.classLoader.getResourceAsStream("META-INF/plugin.xml")!!)
+    ApplicationManager.setApplication(Application(plugin))
+    val dir = Files.createTempDirectory("nbdiff").toRealPath()
+    val (base, broken) = listOf("base" to notebook("a = 1"), "broken" to """{"cells": [{"cell_type": "code", "source": ["z = 9"""").map { (name, text) ->
+      DiffContentFactory.getInstance().create(null, LocalFileSystem.getInstance().findFileByPath(Files.writeString(dir.resolve("$name.ipynb"), text).toString())!!)
+    }
+    val diff = DiffManager.showDiff(ProjectImpl(dir.toFile(), plugin), SimpleDiffRequest("diff", base, broken, "base", "broken"))
+    assertEquals(SimpleDiffViewer::class, diff::class)
+    assertEquals("1 difference", (diff as SimpleDiffViewer).getStatusTextMessage())
   }
 }
