@@ -100,8 +100,8 @@ class SqlCellActionsTest {
       if (it == CommonDataKeys.EDITOR.name) editor else null
     }))
     editor.caretModel.moveToOffset(editor.document.text.indexOf("x = 1"))
-    run("JupyterConvertToSqlCellAction")
-    run("NotebookInsertSQLCellBelowAction")
+    // On the event thread, as the user's actions run: the notebook follows the text there
+    java.awt.EventQueue.invokeAndWait { run("JupyterConvertToSqlCellAction"); run("NotebookInsertSQLCellBelowAction") }
     assertEquals("#%% md\n# Demo\n#%% sql\nx = 1\nprint(x)\n#%% sql\n\n#%% raw\nraw text", editor.document.text)
     FileDocumentManager.getInstance().saveAllDocuments()
     val cells = jackson.readTree(ipynb)["cells"]
