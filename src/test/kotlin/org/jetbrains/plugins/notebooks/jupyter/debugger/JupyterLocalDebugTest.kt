@@ -1,6 +1,9 @@
 package org.jetbrains.plugins.notebooks.jupyter.debugger
 
+import com.intellij.ide.DataManager
 import com.intellij.ide.plugins.PluginDescriptor
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.TextEditor
@@ -12,10 +15,8 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import org.jetbrains.plugins.notebooks.core.impl.file.BackedNotebookVirtualFile
-import org.jetbrains.plugins.notebooks.editor.getIntervalPointer
 import org.jetbrains.plugins.notebooks.editor.settings.JupyterDSSettings
 import org.jetbrains.plugins.notebooks.jupyter.connections.JupyterTestServer
-import org.jetbrains.plugins.notebooks.jupyter.debugger.common.JupyterDebugRunnerProvider
 import org.jetbrains.plugins.notebooks.jupyter.editor.JupyterDSFileEditorProvider
 import org.jetbrains.plugins.notebooks.jupyter.editor.getCells
 
@@ -31,11 +32,13 @@ class JupyterLocalDebugTest {
       val cell = getCells(project, file)!!.single()
       val secondLine = editor.document.getLineNumber(cell.textRange.startOffset) + 2
       XDebuggerManager.getInstance(project).breakpointManager.addLineBreakpoint(JupyterLineBreakpointType(), file.virtualFile.url, secondLine, null)
-      JupyterDebugCellIdManager.getInstance(project).updatePositions(project, file, cell)
 
-      // The runner that JupyterDebugAction picks for a local notebook and interpreter
-      val runner = JupyterDebugRunnerProvider.getSuitableDebugRunner(project, file.virtualFile)
-      val session = runner.createDebugSession(project, cell, editor.getIntervalPointer(cell)!!, runner.connectionNotifier, null) {}!!
+      // The user's action on the cell at the caret, on the event thread: it picks the runner for a local notebook and interpreter
+      editor.caretModel.moveToOffset(cell.textRange.endOffset - 1)
+      java.awt.EventQueue.invokeAndWait {
+        ActionManager.getInstance().getAction("JupyterDebugAction").actionPerformed(AnActionEvent(project, DataManager.getInstance().getDataContext(editor.contentComponent)))
+      }
+      val session = XDebuggerManager.getInstance(project).currentSession!!
       fun stop(session: XDebugSession): Pair<Int, List<String>> {
         val deadline = System.currentTimeMillis() + 60_000
         while (session.currentStackFrame == null && System.currentTimeMillis() < deadline) Thread.sleep(100)
