@@ -107,15 +107,15 @@ internal object Editing {
 
   private fun selection(editor: EditorImpl) = editor.selectionModel.selectedText?.let { ", selected '${it.replace("\n", "\\n")}'" } ?: ""
 
+  private fun describeOther() = other!!.let { (file, shown) -> "${file.url} (${file.fileType.name}): ${describe(shown.component)}" }
+
   /**
    * Prints the editor as the user sees it: the text; left of it the marks that the highlighters' line-marker renderers
    * paint in the gutter (their drawn texts), and between the lines the block inlays (the buttons and labels they show;
    * buttons in parentheses appear only under the mouse), after the ends of lines the inlays such as inline values in grey: `<...>`.
    */
-  private fun describeOther() = other!!.let { (file, shown) -> "${file.url} (${file.fileType.name}): ${describe(shown.component)}" }
-
   fun print() {
-    if (editor == null && other != null) return println(describeOther())
+    if (other != null) return println(describeOther())
     val editor = editor()
     val document = editor.document
     val gutter = HashMap<Int, String>()

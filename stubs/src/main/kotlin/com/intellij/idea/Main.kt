@@ -173,7 +173,8 @@ object Main {
           openProject(projectDir, plugin)
           val n = results.size + 1
           try {
-            results.add(if (pooled) waitFor { call(operands.first(), operands.drop(1)) } else call(operands.first(), operands.drop(1)))
+            val invoke = { call(operands.first(), operands.drop(1)) }
+            results.add(if (pooled) waitFor { invoke() } else invoke())
             println("[$n] " + render(results.last()))
           }
           catch (e: Throwable) {
