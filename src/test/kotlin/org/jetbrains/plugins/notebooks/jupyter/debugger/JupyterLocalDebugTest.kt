@@ -43,7 +43,10 @@ class JupyterLocalDebugTest {
         val deadline = System.currentTimeMillis() + 60_000
         while (session.currentStackFrame == null && System.currentTimeMillis() < deadline) Thread.sleep(100)
         val frame = session.currentStackFrame!!
-        val locals = XDebuggerTree(project, frame).also { it.rebuild() }.root.children.map { it.toString() }
+        // On the event thread, as the session builds its tree: the repaint that loading the frame posts runs after the values have their nodes
+        val locals = mutableListOf<String>().also { locals ->
+          java.awt.EventQueue.invokeAndWait { XDebuggerTree(project, frame).also { it.rebuild() }.root.children.mapTo(locals) { it.toString() } }
+        }
         return frame.sourcePosition!!.line to locals.filter { it.matches(Regex("[abc] = .*")) }
       }
       assertEquals(secondLine to listOf("a = {int} 1"), stop(session))
