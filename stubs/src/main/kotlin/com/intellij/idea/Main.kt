@@ -78,7 +78,7 @@ import kotlin.reflect.jvm.kotlinFunction
  *   --save                     save all documents (File | Save All)
  *   --structure                show the structure view of the editor's file and print its tree
  *   --refresh                  find files changed on disk, as the host does when it gets the focus back
- *   --inspect FILE...          run the registered inspections on files of the project and print their problems and fixes
+ *   --inspect FILE|URL...      run the inspections on files of the project (or a URL's file) and print their problems and fixes
  *   --fix NAME                 apply the first fix of the last problems whose name holds NAME; print the changed file
  *   --toolwindow ID            open a registered tool window (the first time) and print its trees; its tab is result N
  *   --project-view             print the project view's tree (the tool window "Project"); --select and --action work in it
@@ -144,7 +144,7 @@ object Main {
         "--save" -> Editing.save()
         "--structure" -> Editing.structure()
         "--refresh" -> Editing.refresh()
-        "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), File(it).takeIf(File::isAbsolute) ?: File(projectDir, it)) }
+        "--inspect" -> operands.forEach { inspect(openProject(projectDir, plugin), it, projectDir) }
         "--fix" -> applyFix(operands.joinToString(" "))
         "--toolwindow" -> showToolWindow(openProject(projectDir, plugin), operands.joinToString(" "))
         "--project-view" -> showToolWindow(openProject(projectDir, plugin).also { com.intellij.ide.projectView.ProjectView.getInstance(it) }, "Project")
@@ -222,9 +222,15 @@ object Main {
 
   private val problems = ArrayList<ProblemDescriptor>()
 
-  /** Runs each localInspection of plugin.xml on the file, by its checkFile or its visitor over all elements. */
-  private fun inspect(project: Project, file: File) {
-    val psi = PsiManager.getInstance(project).findFile(VirtualFile(file.toPath())) ?: error("No file $file")
+  /**
+   * Runs each inspection of the profile on the file (a path in the project, or a URL that names its file system, as the
+   * notebook editor's `notebook:///a.ipynb`), by its checkFile or its visitor over all elements.
+   */
+  private fun inspect(project: Project, target: String, projectDir: File) {
+    val virtualFile = if ("://" in target) com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(target)
+    else VirtualFile((File(target).takeIf(File::isAbsolute) ?: File(projectDir, target)).toPath())
+    val file = File(virtualFile?.path ?: target)
+    val psi = virtualFile?.let { PsiManager.getInstance(project).findFile(it) } ?: error("No file $target")
     val manager = InspectionManager.getInstance(project)
     problems.clear()
     for (tool in InspectionProjectProfileManager.getInstance(project).getCurrentProfile().tools) {

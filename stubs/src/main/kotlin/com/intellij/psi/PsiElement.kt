@@ -16,7 +16,7 @@ interface PsiElement {
   val context: PsiElement? get() = parent
   val parent: PsiElement? get() = null
   val children: Array<PsiElement> get() = emptyArray()
-  val prevSibling: PsiElement? get() = null
+  val prevSibling: PsiElement? get() = parent?.children?.let { siblings -> siblings.getOrNull(siblings.indexOf(this) - 1) }
   val node: com.intellij.lang.ASTNode? get() = null
   val firstChild: PsiElement get() = children.first()
   val lastChild: PsiElement get() = children.last()

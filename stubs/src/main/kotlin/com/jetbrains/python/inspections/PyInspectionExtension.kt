@@ -24,4 +24,8 @@ abstract class PyInspectionExtension {
   /** Whether the unresolved [reference] of [node] is left unreported. */
   open fun ignoreUnresolvedReference(node: com.jetbrains.python.psi.PyElement, reference: com.intellij.psi.PsiReference,
                                      context: com.jetbrains.python.psi.types.TypeEvalContext): Boolean = false
+
+  companion object {
+    val EP_NAME = com.intellij.openapi.extensions.ExtensionPointName.create<PyInspectionExtension>("Pythonid.inspectionExtension")
+  }
 }

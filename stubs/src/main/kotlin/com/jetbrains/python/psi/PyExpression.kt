@@ -1,8 +1,6 @@
 // Stand-in for the host IDE's API: holds only what this project calls.
 package com.jetbrains.python.psi
 
-import com.intellij.psi.PsiElement
-
-interface PyExpression : PsiElement {
+interface PyExpression : PyElement {
   val name: String?
 }

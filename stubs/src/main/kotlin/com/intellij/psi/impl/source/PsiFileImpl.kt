@@ -48,9 +48,13 @@ open class PsiFileImpl(override val project: Project, override val virtualFile: 
     while (true) element = element.children.firstOrNull { it.textRange.contains(offset) } ?: return element.takeIf { it !== this }
   }
 
+  /** Changes the file's document when one is loaded, as the host's PSI changes do, and saves it; else the file on disk. */
   override fun replaceText(range: TextRange, text: String) {
     content = content.substring(0, range.startOffset) + text + content.substring(range.endOffset)
-    VfsUtil.saveText(virtualFile, content)
+    val documents = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance()
+    val document = documents.getCachedDocument(virtualFile) ?: return VfsUtil.saveText(virtualFile, content)
+    document.replaceString(range.startOffset, range.endOffset, text)
+    documents.saveDocument(document)
   }
 
   override fun toString(): String = "${javaClass.simpleName}(${virtualFile.name})"

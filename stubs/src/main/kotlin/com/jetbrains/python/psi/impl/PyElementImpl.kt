@@ -34,14 +34,21 @@ open class PyElementImpl(override val node: ASTNode) : PyElement {
   companion object {
     /** `a = ...`, `a, b = ...` (not `==`): the targets, then the assigned value. */
     internal val ASSIGNMENT = Regex("\\s*([A-Za-z_]\\w*(?:\\s*,\\s*[A-Za-z_]\\w*)*)\\s*=(?!=)(.*)")
+    /** `import a.b, c as d` or `from m import a, b as c`: the source of a `from` import, then the imported names. */
+    internal val IMPORT = Regex("\\s*(?:from\\s+([\\w.]+)\\s+)?import\\s+([\\w.]+(?:\\s+as\\s+\\w+)?(?:\\s*,\\s*[\\w.]+(?:\\s+as\\s+\\w+)?)*)\\s*(?:#.*)?")
     internal val NAME = Regex("[A-Za-z_]\\w*")
     private val CODE_ONLY = Regex("'[^']*'|\"[^\"]*\"|#.*")
     private val KEYWORDS = setOf("and", "as", "assert", "async", "await", "break", "class", "continue", "def", "del", "elif", "else",
                                  "except", "finally", "for", "from", "global", "if", "import", "in", "is", "lambda", "nonlocal", "not",
                                  "or", "pass", "raise", "return", "try", "while", "with", "yield", "None", "True", "False")
 
-    /** The element of a statement's node: an assignment to names, else a statement of its expressions. */
+    /** The element of a statement's node: an import, an assignment to names, else a statement of its expressions. */
     @JvmStatic
-    fun statement(node: ASTNode): PsiElement = if (ASSIGNMENT.matches(node.text)) PyAssignmentStatementImpl(node) else PyElementImpl(node)
+    fun statement(node: ASTNode): PsiElement = when {
+      IMPORT.matchEntire(node.text)?.groups?.get(1) != null -> PyFromImportStatementImpl(node)
+      IMPORT.matches(node.text) -> PyImportStatementImpl(node)
+      ASSIGNMENT.matches(node.text) -> PyAssignmentStatementImpl(node)
+      else -> PyElementImpl(node)
+    }
   }
 }
