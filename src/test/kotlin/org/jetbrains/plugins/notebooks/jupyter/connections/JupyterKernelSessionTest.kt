@@ -104,10 +104,15 @@ class JupyterKernelSessionTest {
     assertEquals("error", interrupted["execute_reply"]?.messageContent?.get("status")?.asText())
 
     session.kernelClient.restart()
-    session.execute("x * 2", {}, listOf(callback), silent = false)
+    // As the restart action does, the next run goes through a new session of the notebook: the server opens its websocket
+    // once the kernel's outputs reach it, while the old one may still miss the first outputs of the restarted kernel. The
+    // server keeps the notebook's session, so its kernel is the restarted one.
+    val restarted = newSession(jupyterServer, "loop.ipynb")
+    assertEquals(session.sessionId, restarted.sessionId)
+    restarted.execute("x * 2", {}, listOf(callback), silent = false)
     val afterRestart = generateSequence { replies.poll(30, TimeUnit.SECONDS) }.take(2).associateBy { it.header.messageType.value }
     assertEquals("NameError", afterRestart["error"]?.messageContent?.get("ename")?.asText())
-    session.deleteSession()
+    restarted.deleteSession()
   }
 
   @Test
