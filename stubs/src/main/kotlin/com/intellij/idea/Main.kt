@@ -229,7 +229,6 @@ object Main {
   private fun inspect(project: Project, target: String, projectDir: File) {
     val virtualFile = if ("://" in target) com.intellij.openapi.vfs.VirtualFileManager.getInstance().findFileByUrl(target)
     else VirtualFile((File(target).takeIf(File::isAbsolute) ?: File(projectDir, target)).toPath())
-    val file = File(virtualFile?.path ?: target)
     val psi = virtualFile?.let { PsiManager.getInstance(project).findFile(it) } ?: error("No file $target")
     val manager = InspectionManager.getInstance(project)
     problems.clear()
@@ -244,12 +243,12 @@ object Main {
       }.results
       for (problem in found) {
         val range = problem.textRangeInElement ?: TextRange(0, problem.psiElement.textRange.length)
-        println("${file.name}:${problem.lineNumber + 1}: [${tool.shortName}] ${problem.highlightType}: ${problem.descriptionTemplate}")
+        println("${virtualFile.name}:${problem.lineNumber + 1}: [${tool.shortName}] ${problem.highlightType}: ${problem.descriptionTemplate}")
         println("  at '${range.substring(problem.psiElement.text)}'; fixes: " + problem.fixes.joinToString(" | ") { it.getName() })
       }
       problems += found
     }
-    println("${file.name}: ${problems.size} problem(s)")
+    println("${virtualFile.name}: ${problems.size} problem(s)")
   }
 
   private fun applyFix(name: String) {

@@ -12,14 +12,15 @@ class ImportFromExistingAction(val target: PsiElement, val sources: List<ImportC
   fun execute(): Boolean {
     val source = sources.firstOrNull() ?: return false
     val importable = source.importable?.name
+    val alias = source.asName?.let { " as $it" } ?: ""
     source.importElement?.parent?.children?.last()?.let { last ->
       last.containingFile!!.replaceText(com.intellij.openapi.util.TextRange(last.textRange.endOffset, last.textRange.endOffset),
-                                        ", $importable" + (source.asName?.let { " as $it" } ?: ""))
+                                        ", $importable$alias")
       return true
     }
     val path = source.path ?: return false
     val line = if (useQualifiedImport || importable == null || importable == path.toString()) "import $path"
-    else "from $path import $importable" + (source.asName?.let { " as $it" } ?: "")
+    else "from $path import $importable$alias"
     val file = anchor.containingFile ?: return false
     file.replaceText(com.intellij.openapi.util.TextRange(anchor.textRange.startOffset, anchor.textRange.startOffset), "$line\n")
     return true

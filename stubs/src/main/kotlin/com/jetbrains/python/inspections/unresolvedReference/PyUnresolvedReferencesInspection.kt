@@ -52,7 +52,7 @@ class PyUnresolvedReferencesInspection : PyInspection() {
       val fix = AutoImportQuickFix(node, node.reference.javaClass, name, false)
       for ((module, symbol) in symbols) {
         val existing = imports.firstOrNull { (it.parent as? PyFromImportStatement)?.importSourceQName == module }
-        fix.addImport(symbol, symbol.containingFile as PsiFileSystemFileImpl, existing, module, null)
+        fix.addImport(symbol, symbol.containingFile, existing, module, null)
       }
       val fixes = mutableListOf<LocalQuickFix>(fix)
       PyUnresolvedReferenceQuickFixProvider.EP_NAME.extensionList.forEach { it.registerQuickFixes(node.reference, fixes) }
@@ -61,7 +61,7 @@ class PyUnresolvedReferencesInspection : PyInspection() {
   }
 
   /** The names that the project's `.py` files assign at their top level, each with the modules (by dotted path) and symbols. */
-  private fun topLevelNames(project: Project): Map<String, List<Pair<QualifiedName, PsiNamedElement>>> {
+  private fun topLevelNames(project: Project): Map<String, List<Pair<QualifiedName, Symbol>>> {
     val base = File(project.basePath ?: return emptyMap())
     return base.walk().filter { it.isFile && it.extension == "py" }.flatMap { py ->
       val module = QualifiedName.fromDottedString(py.relativeTo(base).path.removeSuffix(".py").replace(File.separatorChar, '.'))
@@ -72,7 +72,7 @@ class PyUnresolvedReferencesInspection : PyInspection() {
   }
 
   /** A name that a module assigns. */
-  private class Symbol(override val name: String, override val containingFile: PsiFile) : PsiNamedElement {
+  private class Symbol(override val name: String, override val containingFile: PsiFileSystemFileImpl) : PsiNamedElement {
     override val project: Project get() = containingFile.project
   }
 

@@ -44,11 +44,13 @@ open class PyElementImpl(override val node: ASTNode) : PyElement {
 
     /** The element of a statement's node: an import, an assignment to names, else a statement of its expressions. */
     @JvmStatic
-    fun statement(node: ASTNode): PsiElement = when {
-      IMPORT.matchEntire(node.text)?.groups?.get(1) != null -> PyFromImportStatementImpl(node)
-      IMPORT.matches(node.text) -> PyImportStatementImpl(node)
-      ASSIGNMENT.matches(node.text) -> PyAssignmentStatementImpl(node)
-      else -> PyElementImpl(node)
+    fun statement(node: ASTNode): PsiElement {
+      val import = IMPORT.matchEntire(node.text)
+      return when {
+        import != null -> if (import.groups[1] != null) PyFromImportStatementImpl(node) else PyImportStatementImpl(node)
+        ASSIGNMENT.matches(node.text) -> PyAssignmentStatementImpl(node)
+        else -> PyElementImpl(node)
+      }
     }
   }
 }
