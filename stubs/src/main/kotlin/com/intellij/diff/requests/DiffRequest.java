@@ -6,4 +6,7 @@ import com.intellij.openapi.util.UserDataHolderBase;
 /** What a diff window shows. */
 public abstract class DiffRequest extends UserDataHolderBase {
   public abstract String getTitle();
+
+  /** Told when a diff window starts or stops showing the request. */
+  public void onAssigned(boolean isAssigned) {}
 }

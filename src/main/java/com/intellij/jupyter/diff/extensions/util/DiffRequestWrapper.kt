@@ -27,7 +27,7 @@ class DiffRequestWrapper(
     delegate.putUserData(key, value)
   }
 
-  fun onAssigned(isAssigned: Boolean) {
+  override fun onAssigned(isAssigned: Boolean) {
     // Forwards assignment only to the substituted contents, not the wrapped request's originals.
     contents.forEach { it.onAssigned(isAssigned) }
   }
