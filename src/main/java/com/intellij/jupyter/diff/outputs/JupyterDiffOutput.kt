@@ -21,10 +21,9 @@ fun getOutputChangedComponents(editor1: Editor, editor2: Editor): Pair<List<JCom
 @TestOnly
 fun getOutputChangedComponents(editor1: Editor, editor2: Editor, editor3: Editor): Triple<List<JComponent>, List<JComponent>, List<JComponent>> {
   val outputViewer = JupyterDiffOutputViewer()
-  // Only the first two editors are loaded and diffed; the third is passed only to the highlighting
-  // step.
-  outputViewer.loadOutputComponents(editor1, editor2)
-  outputViewer.loadOutputKeysDifferences(editor1, editor2)
+  // All three editors are loaded and diffed before the highlighting step.
+  outputViewer.loadOutputComponents(editor1, editor2, editor3)
+  outputViewer.loadOutputKeysDifferences(editor1, editor2, editor3)
   return outputViewer.highlightChangedOutputs(editor1, editor2, editor3)
 }
 
