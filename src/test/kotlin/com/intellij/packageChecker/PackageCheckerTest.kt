@@ -122,6 +122,8 @@ class PackageCheckerTest {
     val requirements = File(dir.toFile(), "requirements.txt").apply { writeText("Django==3.2.10\nflask>=2.0\n# pinned later\n-r other.txt\nrequests_toolbelt[x]==1.0 ; python_version > '3'\n") }
     val psi = PsiManager.getInstance(project).findFile(VirtualFile(requirements.toPath()))!!
     assertEquals(listOf("django@3.2.10", "requests-toolbelt@1.0"), PythonBuildFileProvider(project).importedPackages(psi).map { it.humanReadableCoordinates })
+    PythonBuildFileProvider(project).updatePackageDeclaration(psi, PythonBuildFileProvider(project).importedPackages(psi).last(), "1.1")
+    assertEquals("Django==3.2.10\nflask>=2.0\n# pinned later\n-r other.txt\nrequests_toolbelt[x]==1.1 ; python_version > '3'\n", requirements.readText())
 
     val empty = project(packageJson = "")
     assertEquals(emptyList(), inspect(empty, "package.json"))

@@ -53,7 +53,10 @@ class PythonBuildFileProvider(private val project: Project) : BuildFileProvider 
   override fun updatePackageDeclaration(file: PsiFile, pkg: Package, version: String) {
     val lines = file.text.lines().map { line ->
       val requirement = PyRequirementParser.fromLine(line)
-      if (requirement != null && normalize(requirement.name) == normalize(pkg.name)) "${requirement.name}==$version" else line
+      if (requirement != null && normalize(requirement.name) == normalize(pkg.name)) {
+        REQUIREMENT_LINE.matchEntire(line)?.let { "${it.groupValues[1]}==$version${it.groupValues[3]}" } ?: "${requirement.name}==$version"
+      }
+      else line
     }
     VfsUtil.saveText(checkNotNull(file.virtualFile), lines.joinToString("\n"))
   }
@@ -64,6 +67,9 @@ class PythonBuildFileProvider(private val project: Project) : BuildFileProvider 
 
   companion object {
     private const val REQUIREMENTS = "requirements.txt"
+
+    /** Name with extras, then the version specifiers, then markers and comment. */
+    private val REQUIREMENT_LINE = Regex("""(\s*[A-Za-z0-9._-]+\s*(?:\[[^\]]*])?)([^;#]*?)((?:\s*;|\s+#).*)?""")
 
     private fun normalize(name: String) = name.lowercase().replace('_', '-')
 
