@@ -274,11 +274,13 @@ class PackageCheckerTest {
     assertEquals(null, aggregator.aggregateModules(listOf(setOf(module), null)))
     assertEquals(setOf(module), aggregator.aggregateModules(listOf(setOf(module), emptySet())))
 
-    val old = Safe(npm("lodash", "4.17.15"), Date(0))
+    val old = Safe(npm("lodash", "4.17.15"), Date())
     val gone = Safe(npm("gone", "1.0"), Date())
-    val cache = runBlocking { checker.updateCache(listOf(old.pkg, npm("left-pad", "1.3.0")), mapOf(old.pkg to old, gone.pkg to gone)) }
-    assertEquals(setOf(old.pkg, npm("left-pad", "1.3.0")), cache.keys)
+    val stale = Safe(npm("express", "4.17.1"), Date(0))
+    val cache = runBlocking { checker.updateCache(listOf(old.pkg, npm("left-pad", "1.3.0"), stale.pkg), mapOf(old.pkg to old, gone.pkg to gone, stale.pkg to stale)) }
+    assertEquals(setOf(old.pkg, npm("left-pad", "1.3.0"), stale.pkg), cache.keys)
     assertTrue(cache.getValue(old.pkg) === old)
+    assertTrue(cache.getValue(stale.pkg) !== stale)
     assertIs<Safe>(cache.getValue(npm("left-pad", "1.3.0")))
     assertEquals(emptyMap(), runBlocking { checker.updateCache(emptyList(), cache) })
 

@@ -142,16 +142,16 @@ class PackageChecker(internal val project: Project) : Disposable, CoroutineScope
       return emptyMap()
     }
 
-    // The threshold lies refreshTime ahead of now, so with a 3 hour refreshTime any check time up
-    // to 3 hours in the future passes the test.
-    val updateTimeThreshold = Date().time + refreshTime
-    // Packages with a cached check time below the threshold are reused, the rest are checked again
+    // The threshold lies refreshTime before now, so with a 3 hour refreshTime only check times
+    // within the last 3 hours pass the test.
+    val updateTimeThreshold = Date().time - refreshTime
+    // Packages with a cached check time above the threshold are reused, the rest are checked again
     val (checkedPackages, toCheck) = packages.partition {
       // Partitioning can be long for large projects, so cancellation is checked for each package.
       coroutineContext.ensureActive()
       val checkTime = cache[it]?.checkTime
       // Packages with no cached entry always land in toCheck.
-      checkTime != null && checkTime.time < updateTimeThreshold
+      checkTime != null && checkTime.time > updateTimeThreshold
     }
     val checkedSet = checkedPackages.toSet()
 
