@@ -2,6 +2,7 @@ package com.intellij.packageChecker.toolwindow
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.DataProvider
+import com.intellij.openapi.application.EDT
 import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
@@ -18,6 +19,7 @@ import com.intellij.ui.tree.StructureTreeModel
 import com.intellij.ui.treeStructure.Tree
 import com.intellij.ui.treeStructure.filtered.FilteringTreeStructure
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -47,7 +49,7 @@ class ProjectDependencyView(private val project: Project, parent: Disposable) : 
     Disposer.register(parent, this)
     add(tree, BorderLayout.CENTER)
     PackageCheckerViewService.getInstance(project).view = this
-    scope.launch { updateTree.receiveAsFlow().collect { refresh() } }
+    scope.launch(Dispatchers.EDT) { updateTree.receiveAsFlow().collect { refresh() } }
   }
 
   val isShowSafe: Boolean get() = showSafeFilter.isSelected
