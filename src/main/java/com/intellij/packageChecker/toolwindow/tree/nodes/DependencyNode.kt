@@ -79,7 +79,7 @@ class DependencyNode(
             }
         }
 
-        state = State(hasVulnerability, hasTransitiveVulnerability, status, maxSeverity)
+        state = State(hasVulnerability, hasTransitiveVulnerability || state.hasTransitiveVulnerability, status, maxSeverity)
         // Status is not known yet, check again
         if (state.isLoading) {
             // Polls again in a coroutine until the status is known; each call may relaunch, so
