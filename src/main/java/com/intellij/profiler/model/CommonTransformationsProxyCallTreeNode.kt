@@ -85,6 +85,12 @@ class CommonTransformationsProxyCallTreeNode<Call : BaseCallStackElement> privat
 
     private fun valueTypeOf(node: CallTreeNode<*>): ValueType =
       node.data?.produceDiffDependentValue({ ValueType.Regular(it) }, { baseline, new -> ValueType.Diff(baseline, new) })
-      ?: ValueType.Regular(node.children.sumOf { it.data?.value ?: 0L })
+      ?: node.children.filter { it.data != null }.map(::valueTypeOf).reduceOrNull(::addValues)
+      ?: ValueType.Regular(0L)
+
+    private fun addValues(a: ValueType, b: ValueType): ValueType = when (a) {
+      is ValueType.Regular -> ValueType.Regular(a.value + (b as ValueType.Regular).value)
+      is ValueType.Diff -> (b as ValueType.Diff).let { ValueType.Diff(a.baselineValue + it.baselineValue, a.newValue + it.newValue) }
+    }
   }
 }

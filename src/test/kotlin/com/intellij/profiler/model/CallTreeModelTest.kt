@@ -45,6 +45,7 @@ class CallTreeModelTest {
     assertEquals("<root>\n  main 2 -> 4\n    b 0 -> 0\n    c 0 -> 4", view.presentableTree())
     val items = CalleesListModelBuilder.DiffForProxy().calleesList(view).items.associate { it.call.toString() to (it.baselineValue to it.newValue) }
     assertEquals(mapOf("main" to (2L to 4L), "b" to (0L to 0L), "c" to (0L to 4L)), items)
+    assertEquals(ValueType.Diff(2, 4), view.wrappedValue)
   }
 
   @Test
