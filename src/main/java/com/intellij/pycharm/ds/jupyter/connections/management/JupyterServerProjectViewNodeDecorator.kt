@@ -10,7 +10,7 @@ internal class JupyterServerProjectViewNodeDecorator : ProjectViewNodeDecorator 
   override fun decorate(node: ProjectViewNode<*>, data: PresentationData?) {
     val project = node.project ?: return
     val virtualFile = node.virtualFile ?: return
-    val path = virtualFile.toNioPath()
+    val path = virtualFile.fileSystem.getNioPath(virtualFile) ?: return
     // Nodes whose path has no running server are left undecorated.
     val connectionParameters = JupyterRunningServersDirectoryMapper.instance(project).serversByDirectory[path]
 
