@@ -14,7 +14,7 @@ internal class PythonCellLinesEditHelper : NotebookCellLinesEditHelper {
   override fun makeCell(source: String, cellType: NotebookCellLines.CellType, customHeader: String?): String {
     // Markdown and Raw cells are converted to python comments.
     // They are not commented when customHeader is non-null.
-    val isPythonCode = cellType == NotebookCellLines.CellType.CODE && customHeader == null
+    val isPythonCode = cellType == NotebookCellLines.CellType.CODE || customHeader != null
     // Each line, including empty ones, gets a "# " prefix; "a\n\nb" becomes "# a\n# \n# b".
     val mayBeCommentedSource = if (isPythonCode) source else source.splitToSequence("\n").joinToString("\n") { "# $it" }
     return addHeader(cellType, mayBeCommentedSource, customHeader)
