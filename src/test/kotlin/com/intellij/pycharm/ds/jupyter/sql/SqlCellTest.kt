@@ -47,6 +47,8 @@ class SqlCellTest {
     assertTrue("\"python_variable_name\": \"df_sql1\"" in saved, saved)
     cell.sqlMetadata = null
     assertNull(cell.sqlMetadata)
+    val withArguments = JupyterNotebookBase.createJupyterNotebook(StringReader(NOTEBOOK.replace("%%sql\\n", "%%sql postgresql://db\\n")))!!
+    assertEquals(JupyterCellType.CODE, withArguments.cells.single().cellType)
   }
 
   @Test

@@ -11,9 +11,9 @@ import org.jetbrains.plugins.notebooks.jupyter.nbformat.JupyterNotebookConverter
 class JupyterNotebookSqlConverter : JupyterNotebookConverter {
   override fun convertAfterLoading(notebook: JupyterNotebook) {
     notebook.cells.forEach {
-      // The prefix check also matches longer magics such as "%%sqlx", which then lose their whole
-      // first line.
-      if (it.cellType == JupyterCellType.CODE && it.source.startsWith(sqlSourcePrefix)) {
+      // Only a first line that is the bare magic (trailing blanks aside) is converted, so arguments
+      // and longer magics such as "%%sqlx" stay in plain code cells.
+      if (it.cellType == JupyterCellType.CODE && it.source.split("\n").first().trimEnd() == sqlSourcePrefix) {
         it.cellType = JupyterCellType.SQL
         // strip the leading magic line
         it.source = it.source.split("\n").drop(1).joinToString("\n")
