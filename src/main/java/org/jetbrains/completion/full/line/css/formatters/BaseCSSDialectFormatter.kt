@@ -9,5 +9,5 @@ import org.jetbrains.completion.full.line.language.formatters.DefaultTrimCodeFor
 open class BaseCSSDialectFormatter : DefaultTrimCodeFormatter() {
     open fun isImportElement(element: PsiElement): Boolean = element.text.trimStart().let { it.startsWith("@import") || it.startsWith("@use") }
 
-    override fun importElements(file: PsiFile): List<PsiElement> = SyntaxTraverser.psiTraverser(file).filter { it !== file && isImportElement(it) }
+    override fun importElements(file: PsiFile): List<PsiElement> = SyntaxTraverser.psiTraverser(file).filter { it !== file && it.firstChild != null && isImportElement(it) && it.children.none { c -> c.firstChild != null && isImportElement(c) } }.toList()
 }
