@@ -8,5 +8,5 @@ import org.jetbrains.completion.full.line.language.formatters.DefaultTrimCodeFor
 
 /** JavaScript context without its import declarations. */
 open class BaseJSDialectFormatter : DefaultTrimCodeFormatter() {
-    override fun importElements(file: PsiFile): List<PsiElement> = SyntaxTraverser.psiTraverser(file).filter(ES6ImportDeclaration::class.java)
+    override fun importElements(file: PsiFile): List<PsiElement> = SyntaxTraverser.psiTraverser(file).filter(ES6ImportDeclaration::class.java).toList()
 }
