@@ -19,7 +19,7 @@ internal class KotlinStringLiteralSupporter : org.jetbrains.completion.full.line
         SyntaxTraverser.psiTraverser().withRoot(element).onRange(range).filter(::isStringElement).sortedByDescending { it.textRange.startOffset }
             .forEach { part ->
                 val partRange = part.textRange.shiftRight(-range.startOffset)
-                values.add(0, partRange.substring(content))
+                values.add(partRange.substring(content))
                 content = partRange.replace(content, "\$__Variable${values.size - 1}\$")
             }
         return if (values.isEmpty()) null else createTemplate(content, values)
