@@ -6,7 +6,7 @@ import com.intellij.codeInsight.lookup.LookupElementPresentation
 
 /** An item with a priority: it shows as its delegate does; higher priorities come first in the popup. */
 class PrioritizedLookupElement<T : LookupElement> private constructor(val delegate: T, val priority: Double) : LookupElement() {
-  override val lookupString: String get() = delegate.lookupString
+  override fun getLookupString(): String = delegate.lookupString
   override fun renderElement(presentation: LookupElementPresentation) = delegate.renderElement(presentation)
   override fun handleInsert(context: InsertionContext) = delegate.handleInsert(context)
 

@@ -4,10 +4,12 @@ package com.intellij.codeInsight.lookup
 import javax.swing.Icon
 
 /** A completion item of a plain string, with its type text and icon. */
-class LookupElementBuilder private constructor(override val lookupString: String, private val typeText: String?, val icon: Icon?) : LookupElement() {
-  fun withTypeText(typeText: String?) = LookupElementBuilder(lookupString, typeText, icon)
+class LookupElementBuilder private constructor(private val string: String, private val typeText: String?, val icon: Icon?) : LookupElement() {
+  override fun getLookupString(): String = string
 
-  fun withIcon(icon: Icon?) = LookupElementBuilder(lookupString, typeText, icon)
+  fun withTypeText(typeText: String?) = LookupElementBuilder(string, typeText, icon)
+
+  fun withIcon(icon: Icon?) = LookupElementBuilder(string, typeText, icon)
 
   override fun renderElement(presentation: LookupElementPresentation) {
     super.renderElement(presentation)

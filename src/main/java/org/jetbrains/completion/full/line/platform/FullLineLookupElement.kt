@@ -15,7 +15,7 @@ class FullLineLookupElement(
     override val proposal: AnalyzedFullLineProposal,
     val holder: FullLineLanguageSupportHolder,
 ) : LookupElement(), FullLineProposedElement {
-    override val lookupString: String get() = proposal.suggestion
+    override fun getLookupString(): String = proposal.suggestion
 
     override fun renderElement(presentation: LookupElementPresentation) {
         presentation.itemText = proposal.suggestion + proposal.suffix

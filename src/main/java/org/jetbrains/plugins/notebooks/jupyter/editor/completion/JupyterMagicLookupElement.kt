@@ -17,8 +17,7 @@ internal class JupyterMagicLookupElement(
   /**
    * The full magic name, '%' signs included, is both matched and inserted.
    */
-  override val lookupString: String
-    get() = magicName
+  override fun getLookupString(): String = magicName
 
   override fun renderElement(presentation: LookupElementPresentation) {
     // The default rendering runs first, and then the type text is set.
