@@ -80,9 +80,10 @@ class FullLineStructuredLogsWindowContent(private val project: Project) : Dispos
                         .filterValues { it.component === firstTab }
                         .keys
                         .single()
-                    completionIdToTab.remove(firstTabCompletionId)
+                    val evictedTab = completionIdToTab.remove(firstTabCompletionId)
                     // Once the entry is gone, a later message with that id opens a fresh tab.
                     completionPanel.removeTabAt(0)
+                    evictedTab?.let { Disposer.dispose(it) }
                 }
             }
             // The entry always exists here. A new tab is appended at the end and only the first
