@@ -3,6 +3,7 @@ package org.jetbrains.completion.full.line.platform.logs.lookup.element.provider
 import com.intellij.codeInsight.completion.ml.MLFeatureValue
 import com.intellij.internal.statistic.eventLog.events.EventPair
 import kotlin.math.pow
+import kotlin.math.sqrt
 import org.jetbrains.completion.full.line.AnalyzedFullLineProposal
 import org.jetbrains.completion.full.line.LocalInferenceType
 import org.jetbrains.completion.full.line.RawFullLineProposal
@@ -32,7 +33,7 @@ class ProposalDetailsLookupElementLogsProvider :
         // can differ from the raw token count. Example: tokens ["get", "Name()"] give raw 2 and
         // code 1.
         val tokens = captured.generationInfo?.tokens?.let { tokens ->
-            tokens.joinToString(transform = ProposalDetailsLookupElementLogsProviderCaptureToFusAndHeavyCodeTokensClosure1x1)
+            tokens.joinToString(separator = "", transform = ProposalDetailsLookupElementLogsProviderCaptureToFusAndHeavyCodeTokensClosure1x1)
                 .split(splitTokensRegex).filter { it.isNotBlank() }
         }
         return listOfNotNull(
@@ -106,7 +107,7 @@ class ProposalDetailsLookupElementLogsProvider :
             iMin?.let { "min_${statName}_position" to MLFeatureValue.numerical(it.index) },
             avg?.let { "avg_$statName" to MLFeatureValue.numerical(it) },
             avg?.let { avg ->
-                tokenStats.fold(0.0) { acc, p -> acc + (p - avg).pow(2) }.let { it / tokenStats.size }
+                tokenStats.fold(0.0) { acc, p -> acc + (p - avg).pow(2) }.let { sqrt(it / tokenStats.size) }
                     .let { "stddev_$statName" to MLFeatureValue.numerical(it) }
             }
         )
