@@ -13,6 +13,9 @@ internal class ConcurrentFlatten<T>(upstream: ConcurrentFlow<Flow<T>>) : Concurr
                 return outerPosition.isNextAfter(null) && innerIndex == 0
             }
             if (other is NestedPosition) {
+                if (outerPosition == other.outerPosition) {
+                    return !other.isSentinel && innerIndex == other.innerIndex + 1
+                }
                 // Index 0 follows only the sentinel that closed the preceding outer position.
                 return other.isSentinel && innerIndex == 0 && outerPosition.isNextAfter(other.outerPosition)
             }
