@@ -14,6 +14,9 @@ abstract class Lexer {
   abstract val tokenEnd: Int
   abstract val bufferSequence: CharSequence
 
+  /** Where the range being split ends. */
+  open val bufferEnd: Int get() = bufferSequence.length
+
   val tokenText: String get() = bufferSequence.subSequence(tokenStart, tokenEnd).toString()
 
   abstract fun advance()

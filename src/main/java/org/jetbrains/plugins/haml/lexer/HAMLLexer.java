@@ -69,6 +69,16 @@ public class HAMLLexer extends Lexer implements HAMLTokenTypes {
   }
 
   @Override
+  public int getState() {
+    return index == 0 ? 0 : 1;
+  }
+
+  @Override
+  public int getBufferEnd() {
+    return endOffset;
+  }
+
+  @Override
   public void advance() {
     if (index < types.size()) index++;
   }

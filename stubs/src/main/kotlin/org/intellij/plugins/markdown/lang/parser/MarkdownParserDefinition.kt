@@ -26,7 +26,7 @@ class MarkdownParserDefinition : ParserDefinition {
     private var buffer: CharSequence = ""
     private var start = 0
     private var end = 0
-    private var bufferEnd = 0
+    override var bufferEnd = 0
     private var type: IElementType? = null
 
     override fun start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int) {
