@@ -63,6 +63,9 @@ class NotebookVirtualFile(
         if (outputStream !is ByteArrayOutputStream) {
           outputStreamWriter.safelyClose(oom)
         }
+        else {
+          LOG.error("jupyter save file error", oom)
+        }
         // After an OutOfMemoryError only a non-memory stream is closed, so a byte buffer is not
         // processed further.
         shouldClose = false
