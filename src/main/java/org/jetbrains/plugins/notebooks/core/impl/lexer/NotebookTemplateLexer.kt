@@ -19,12 +19,13 @@ abstract class NotebookTemplateLexer(
   private var type: IElementType? = null
   private var start = 0
   private var end = 0
+  private var tokenState = 0
 
   override val tokenType: IElementType? get() = type
   override val tokenStart: Int get() = start
   override val tokenEnd: Int get() = end
   override val bufferSequence: CharSequence get() = jupyterLexer.bufferSequence
-  override val state: Int get() = jupyterLexer.state
+  override val state: Int get() = tokenState
 
   override fun start(buffer: CharSequence, startOffset: Int, endOffset: Int, initialState: Int) {
     jupyterLexer.start(buffer, startOffset, endOffset, initialState)
@@ -34,6 +35,7 @@ abstract class NotebookTemplateLexer(
   override fun advance() = locateToken()
 
   private fun locateToken() {
+    tokenState = jupyterLexer.state
     val first = jupyterLexer.tokenType
     start = jupyterLexer.tokenStart
     end = jupyterLexer.tokenEnd
