@@ -86,7 +86,7 @@ class JupyterNotebookGutterManager {
       // document edits refresh the markers.
       editor.project?.also { project ->
         editor.notebookOrNull?.also { notebook ->
-          project.messageBus.connect().subscribe(JupyterCellExecutionListener.TOPIC, object : JupyterCellExecutionListener {
+          project.messageBus.connect((editor as EditorImpl).disposable).subscribe(JupyterCellExecutionListener.TOPIC, object : JupyterCellExecutionListener {
             override fun executionStarted(task: JupyterExecutionTask) {
               // The topic is project-wide; events for other notebooks are ignored.
               if (task.notebookVirtualFile == notebook) {
