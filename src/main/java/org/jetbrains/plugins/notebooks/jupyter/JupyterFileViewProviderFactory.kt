@@ -26,9 +26,9 @@ class JupyterFileViewProviderFactory : FileViewProviderFactory {
   }
 
   /**
-   * Without a matching chooser, the default provider is built with events enabled, and the
-   * language argument is not used.
+   * Without a matching chooser, the default provider is built with the requested event setting,
+   * and the language argument is not used.
    */
   override fun createFileViewProvider(file: VirtualFile, language: Language?, manager: PsiManager, eventSystemEnabled: Boolean): FileViewProvider =
-    Chooser.getProvider(file, language, manager, eventSystemEnabled) ?: JupyterFileViewProvider(manager, file, true)
+    Chooser.getProvider(file, language, manager, eventSystemEnabled) ?: JupyterFileViewProvider(manager, file, eventSystemEnabled)
 }
