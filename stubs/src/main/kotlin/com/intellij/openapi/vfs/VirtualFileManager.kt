@@ -23,6 +23,10 @@ class VirtualFileManager private constructor() {
   /** The local file of a path. */
   fun findFileByNioPath(path: java.nio.file.Path): VirtualFile? = LocalFileSystem.getInstance().findFileByPath(path.toAbsolutePath().toString())
 
+  /** The same, after looking for changes on disk. */
+  fun refreshAndFindFileByNioPath(path: java.nio.file.Path): VirtualFile? =
+    LocalFileSystem.getInstance().refreshAndFindFileByPath(path.toAbsolutePath().toString())
+
   fun findFileByUrl(url: String): VirtualFile? =
     getFileSystem(url.substringBefore("://", ""))?.findFileByPath(url.substringAfter("://"))
 

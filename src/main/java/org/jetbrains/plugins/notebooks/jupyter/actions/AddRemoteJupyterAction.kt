@@ -231,7 +231,7 @@ class AddRemoteJupyterAction : AnAction(JupyterRemoteBundle.messagePointer("Jupy
 
     private fun startManagedJupyterServer(project: Project, serverPathStr: String, connectionSettings: ManagedServerJupyterModuleConnectionSettings) {
       // No server is started when the directory cannot be resolved in the virtual file system.
-      val localPath = VirtualFileManager.getInstance().findFileByNioPath(Paths.get(serverPathStr)) ?: return
+      val localPath = VirtualFileManager.getInstance().refreshAndFindFileByNioPath(Paths.get(serverPathStr)) ?: return
       assert(localPath.isDirectory) { "Local Jupyter path is not a directory: $localPath" }
       project.coroutineScope.launch(
         block = AddRemoteJupyterActionCompanionStartManagedJupyterServerClosure2(project, localPath, connectionSettings, serverPathStr)
