@@ -36,7 +36,9 @@ class JupyterNotebookProcessHandler(
 
   companion object {
     private val NOTEBOOK_CONNECTION_PATTERN = Pattern.compile("(?<protocol>\\w+)://((?<host>[-.a-zA-Z0-9]+)|(\\([-.a-zA-Z0-9]+ or (?<localhost>[-.a-zA-Z0-9]+)\\))):(?<port>\\d*)(/(?<path>([a-zA-Z0-9.\\-_~!\$&'()*+,;=:@%/])*)(\\?token=((?<token>\\w+)|\\.\\.\\.))?)?\$")
-    fun findConnectionPattern(input: CharSequence) = NOTEBOOK_CONNECTION_PATTERN.matcher(input).let { matcher ->
+    fun findConnectionPattern(input: CharSequence): ConnectionPatternMatchResult? = findConnectionPattern(input, NOTEBOOK_CONNECTION_PATTERN)
+
+    private fun findConnectionPattern(input: CharSequence, pattern: Pattern): ConnectionPatternMatchResult? = pattern.matcher(input).let { matcher ->
       if (matcher.find()) {
         matcher.group("protocol")?.let { protocol ->
           (matcher.group("host")
@@ -142,7 +144,7 @@ class JupyterNotebookProcessHandler(
           // Only the first line that matches sets the location; later URLs printed by the server
           // are ignored.
           if (location == null) {
-            findConnectionPattern(event.text)?.let { match ->
+            findConnectionPattern(event.text, connectionPattern)?.let { match ->
               val targetUri = URIBuilder().setScheme(match.protocol).setHost(match.host).setPort(match.port).build()
               location = run {
                 when {
