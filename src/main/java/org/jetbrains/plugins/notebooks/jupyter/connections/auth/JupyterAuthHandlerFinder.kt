@@ -42,12 +42,15 @@ interface JupyterAuthHandlerFinder {
 
       val request = HttpGet(uri)
       val response = httpClient.execute(request)
-      if (indicator?.isCanceled == true) return null
+      if (indicator?.isCanceled == true) {
+        response.close()
+        return null
+      }
 
       val statusCode = response.statusLine.statusCode
       val headers = response.allHeaders.map { it.name.lowercase(Locale.US) to it.value }
       // Reads at most 64 KiB of the body, giving up as soon as the progress is cancelled
-      val body = response.entity.content.use { inputStream ->
+      val body = response.use { response.entity.content.use { inputStream ->
         val buffer = ByteArray(65536)
         var bufferOffset = 0
         while (true) {
@@ -60,7 +63,7 @@ interface JupyterAuthHandlerFinder {
           if (readSize < 0 || bufferOffset >= buffer.size) break
         }
         buffer.copyOf(bufferOffset)
-      }
+      } }
 
       logger().run {
         if (isDebugEnabled) {
