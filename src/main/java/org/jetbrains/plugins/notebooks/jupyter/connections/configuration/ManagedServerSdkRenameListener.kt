@@ -16,7 +16,12 @@ import org.jetbrains.plugins.notebooks.jupyter.connections.RunConfigurationManag
 internal class ManagedServerSdkRenameListener(private val project: Project) : ProjectJdkTable.Listener {
   override fun jdkRemoved(jdk: Sdk) {
     alterSettings { settings ->
-      settings.copy(sdkName = "")
+      if (settings.sdkName == jdk.name) {
+        settings.copy(sdkName = "")
+      }
+      else {
+        null // settings are up-to-date
+      }
     }
   }
 
