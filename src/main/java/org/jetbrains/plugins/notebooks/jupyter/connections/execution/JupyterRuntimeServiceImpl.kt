@@ -379,13 +379,18 @@ class JupyterRuntimeServiceImpl(internal val project: Project) : JupyterRuntimeS
 
   /**
    * Never suspends on an unfinished deferred: while it is still running, this returns null. A
-   * completed deferred that failed still throws from await.
+   * completed deferred that failed also gives null.
    */
   private suspend fun <T> getNowIgnoringErrors(deferred: Deferred<T>): T? =
     if (deferred.isActive)
       null
     else
-      deferred.await()
+      try {
+        deferred.await()
+      }
+      catch (e: Throwable) {
+        null
+      }
 
   companion object {
     private val logger = Logger.getInstance(JupyterRuntimeServiceImpl::class.java)
