@@ -26,15 +26,24 @@ internal suspend fun JupyterRuntimeServiceImpl.doSwitchKernel(file: VirtualFile,
     waitUntilOldSessionDestroyed(originalVirtualFile)
     // The pending deferred is registered before the old settings are awaited, so later lookups wait for the new kernel
     val newSettingsDeferred = CompletableDeferred<JupyterNotebookRuntimeSettings>()
-    val oldSettings = runtimeSettingsByFile.put(originalVirtualFile, newSettingsDeferred)?.await()
+    try {
+        val oldSettings = runtimeSettingsByFile.put(originalVirtualFile, newSettingsDeferred)?.await()
 
-    JupyterRuntimeServiceImpl.LOG.debug { "Switching kernel for $file: old settings were $oldSettings" }
-    // With no earlier entry, connection settings are guessed for this file.
-    val connectionSettings = oldSettings?.connectionSettings
-        ?: JupyterConnectionParametersSettings.getInstance(project).guessConnectionSettings(project, file)
-    // Completing releases every lookup waiting on the pending entry.
-    newSettingsDeferred.complete(JupyterNotebookOfflineSettings(connectionSettings, kernelSpec))
+        JupyterRuntimeServiceImpl.LOG.debug { "Switching kernel for $file: old settings were $oldSettings" }
+        // With no earlier entry, connection settings are guessed for this file.
+        val connectionSettings = oldSettings?.connectionSettings
+            ?: JupyterConnectionParametersSettings.getInstance(project).guessConnectionSettings(project, file)
+        // Completing releases every lookup waiting on the pending entry.
+        newSettingsDeferred.complete(JupyterNotebookOfflineSettings(connectionSettings, kernelSpec))
 
-    // Old settings are deleted only after the new ones are published.
-    oldSettings?.let { delete(it) }
+        // Old settings are deleted only after the new ones are published.
+        oldSettings?.let { delete(it) }
+    }
+    catch (e: Throwable) {
+        // A pending entry that was never completed is released and dropped from the map.
+        if (newSettingsDeferred.completeExceptionally(e)) {
+            runtimeSettingsByFile.remove(originalVirtualFile, newSettingsDeferred)
+        }
+        throw e
+    }
 }
