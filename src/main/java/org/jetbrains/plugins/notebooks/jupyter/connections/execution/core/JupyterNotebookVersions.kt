@@ -43,6 +43,6 @@ internal suspend fun JupyterClientImpl.collectJupyterNotebookVersions(jupyterLab
     }
   }
 
-  jupyterLabVersion.element = notebookVersion?.let(Version::parseVersion)
+  jupyterLabVersion.element = if (isJupyterLab) notebookVersion?.let(Version::parseVersion) else null
   apiVersion.element = apiVersionAsync.await()?.let(Version::parseVersion)
 }
