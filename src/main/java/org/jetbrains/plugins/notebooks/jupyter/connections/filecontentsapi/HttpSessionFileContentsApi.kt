@@ -236,7 +236,7 @@ class HttpSessionFileContentsApi(internal val httpSession: HttpSession) : FileCo
         }
         // record time change for newly created remote file
         RemoteTimeStampCache.getInstance().setOrUpdateTimeStampForPath(
-          httpSession.buildFullPath(targetFilePath),
+          targetFilePath,
           lastModifiedTime.toInstant().toEpochMilli(),
         )
       }
