@@ -142,7 +142,7 @@ class JavaIoFileContentsApi(private val root: File) : FileContentsApi {
 
   override fun copy(originalPath: String, targetDirectory: String): ContentsApiModel {
     val originalFile = getFile(originalPath)
-    val targetFile = getFile(targetDirectory)
+    val targetFile = getFile(targetDirectory).let { if (it.isDirectory) it.resolve(originalFile.name) else it }
     // copyTo fails if the target exists; the returned model describes the source, not the copy.
     originalFile.copyTo(targetFile)
     return getDefaultFileNode(originalFile, contentNeeded = false)
