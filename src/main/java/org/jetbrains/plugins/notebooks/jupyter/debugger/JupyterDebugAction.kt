@@ -161,9 +161,11 @@ class JupyterDebugAction private constructor() : JupyterEditorActionBase() {
       }
     }
     catch (executionException: JupyterExecutionException) {
+      JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(sessionPath)
       JupyterErrorReporter.displayAndLogError(project, executionException)
     }
     catch (e: Exception) {
+      JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(sessionPath)
       LOG.error(e)
     }
   }
