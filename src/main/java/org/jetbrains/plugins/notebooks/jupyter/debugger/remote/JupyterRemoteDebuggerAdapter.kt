@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -51,7 +52,7 @@ internal class JupyterRemoteDebuggerAdapter(
    * SupervisorJob keeps one failed child coroutine (a step, resume or set-variable request) from
    * cancelling the other coroutines in this scope.
    */
-  override val coroutineContext: CoroutineContext = NotebookDisposable.forProject(debugProcess.session.project).coroutineContext + SupervisorJob()
+  override val coroutineContext: CoroutineContext = NotebookDisposable.forProject(debugProcess.session.project).coroutineContext.let { it + SupervisorJob(it[Job]) }
 
   // Request sequence number, incremented on every read.
   private val seqCounter = AtomicInteger(1)
@@ -172,8 +173,6 @@ internal class JupyterRemoteDebuggerAdapter(
   fun synchronizeBreakpoints() {
     // Synchronize breakpoints only after the configurationDone request.
     if (!isConfigurationDone) return
-    // An empty map returns early, so removing the last breakpoint sends no setBreakpoints request.
-    if (registeredBreakpoints.isEmpty()) return
     // Blocks the calling thread until the adapter answers the setBreakpoints request.
     runBlocking(Dispatchers.IO) {
       setBreakpoints(dumpedCellRemotePath, Collections.list(registeredBreakpoints.keys()))
