@@ -153,7 +153,7 @@ abstract class JupyterFileEditorProvider : FileEditorProvider, DumbAware {
           JupyterDebugCellIdManager.getInstance(project).updatePositions(project, notebookSourceFile)
         }
       }
-    })
+    }, editor)
   }
 
   // Recreates the highlighters of Jupyter line breakpoints set in the origin document
