@@ -80,7 +80,7 @@ inline fun <T> Editor?.runWithStickingCaretsToIntervals(handler: () -> T): T {
   finally {
     caretModel.runBatchCaretOperation {
       for ((caret, pointer) in oldCaretsAndIntervalPointers) {
-        pointer.get()?.let { caret.moveTo(it) }
+        if (caret.isValid) pointer.get()?.let { caret.moveTo(it) }
       }
     }
   }
