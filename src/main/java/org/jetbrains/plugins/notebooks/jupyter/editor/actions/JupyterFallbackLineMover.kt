@@ -13,7 +13,6 @@ private class JupyterFallbackLineMover : LineMover() {
 
   override fun beforeMove(editor: Editor, info: StatementUpDownMover.MoveInfo, down: Boolean) {
     val from = info.toMove.startLine until info.toMove.endLine
-    val linesCount = info.toMove.endLine - info.toMove.startLine
     val to = info.toMove2.startLine
 
     // The cell is looked up from the first moved line; lines are swapped only when the moved block
@@ -21,9 +20,9 @@ private class JupyterFallbackLineMover : LineMover() {
     val currentCell = editor.getCell(from.first)
     if (linesInTheSameCell(currentCell, from, to)) {
       if (from.first < to) {
-        // Moving down swaps the block with the lines just below it, up to the target start plus
-        // the block size.
-        swapNeighbourLinesInOneCell(editor, currentCell, from, (from.last + 1) until (to + linesCount))
+        // Moving down swaps the block with the lines just below it, up to the end of the target
+        // range.
+        swapNeighbourLinesInOneCell(editor, currentCell, from, (from.last + 1) until info.toMove2.endLine)
       }
       else {
         swapNeighbourLinesInOneCell(editor, currentCell, (to until (from.first)), from)

@@ -16,7 +16,6 @@ internal fun linesInTheSameCell(
   from: IntRange,
   to: Int
 ): Boolean {
-  val linesCount = from.last + 1 - from.first
   if (from.first < currentCell.firstContentLine) {
     return false
   }
@@ -26,9 +25,8 @@ internal fun linesInTheSameCell(
   if (from.last > currentCell.lastContentLine) {
     return false
   }
-  // Checks that the block placed at the target does not run past the last content line: its last line is
-  // to + linesCount - 1.
-  if (to + linesCount - 1 > currentCell.lastContentLine) {
+  // Checks that the target line, which the block swaps with, is a content line.
+  if (to > currentCell.lastContentLine) {
     return false
   }
   return true

@@ -175,6 +175,11 @@ class JupyterLineActionsTest {
     assertFalse(linesInTheSameCell(cell, 7..7, 8))
     assertFalse(linesInTheSameCell(cell, 4..4, 3))
     assertFalse(linesInTheSameCell(cell, 3..3, 4))
+    assertTrue(linesInTheSameCell(cell, 5..6, 7))
+    editor.document.insertString(text.indexOf("#%%\na"), "more\nmost\n")
+    editor.selectionModel.setSelection(text.indexOf("# Lines"), text.indexOf("\nmore"))
+    key("MoveStatementDown")
+    assertEquals("#%% md\nmore\n# Lines\ntext\nmost\n#%%\na = 1\nif a:\n    b = 2\nc = 3\n#%%\nd = 4", text)
   }
 
   @Test
