@@ -37,7 +37,7 @@ internal open class JupyterMoveLineActionHandler(
     val notebookLines = NotebookCellLines.get(editor)
     val currentCell = notebookLines.intervalsIterator(sourceLines.first).next()
     // If the block reaches past the current cell's content lines, nothing is moved.
-    if (sourceLines.last !in currentCell.getContentLines()) {
+    if (sourceLines.first !in currentCell.getContentLines() || sourceLines.last !in currentCell.getContentLines()) {
       return
     }
     // The target is the line just above or just below the source block.
