@@ -192,6 +192,7 @@ internal class JupyterMarkdownHtmlPane(
       KeyEvent.VK_ESCAPE,
       KeyEvent.VK_UP,
       KeyEvent.VK_DOWN,
+      KeyEvent.VK_LEFT,
       KeyEvent.VK_RIGHT
     )
   }
