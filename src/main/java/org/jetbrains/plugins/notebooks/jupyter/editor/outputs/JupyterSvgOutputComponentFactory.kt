@@ -93,7 +93,6 @@ class JupyterSvgOutputComponentFactory : NotebookOutputComponentFactory<JupyterS
         // Until the page reports a size or ratio, or before the panel has a width, the preferred
         // size stays empty so no blank area is reserved.
         reverseAspectRatio <= 0.0 || width <= 0 -> Dimension(0, 0)
-        height > 0 -> Dimension(width, height)
         // An SVG with explicit width and height is never stretched beyond its own size; narrower
         // panels fall through to scaling by the ratio.
         initialImageDimension != null && width >= initialImageDimension.first ->
