@@ -10,6 +10,7 @@ internal class JupyterPreviewOutputsBuffer(private val socket: JupyterPreviewApi
   private val outputs: MutableMap<String, ObjectNode> = mutableMapOf()
   private val js: MutableMap<String, Array<String>> = mutableMapOf()
   private val outputsToRemove: MutableSet<String> = mutableSetOf()
+  private val sentOutputs: MutableSet<String> = mutableSetOf()
 
   override
   fun inlaysChanged() {
@@ -21,6 +22,8 @@ internal class JupyterPreviewOutputsBuffer(private val socket: JupyterPreviewApi
     // Scripts from all outputs are merged into one array; the output they came from is not kept.
     val flattenJs = js.values.flatMap { it.toList() }.toTypedArray()
     socket.updateOutputs(UpdateOutputs(outputsToRemove.toTypedArray(), outputs.map { Output(it.key, it.value) }.toTypedArray(), flattenJs))
+    sentOutputs.removeAll(outputsToRemove)
+    sentOutputs.addAll(outputs.keys)
     outputs.clear()
     outputsToRemove.clear()
     js.clear()
@@ -43,10 +46,11 @@ internal class JupyterPreviewOutputsBuffer(private val socket: JupyterPreviewApi
    * reported as removed.
    */
   fun removeOutput(outputId: String) {
-    if (outputs.containsKey(outputId)) {
+    if (outputs.containsKey(outputId) && outputId !in sentOutputs) {
       outputs.remove(outputId)
     }
     else {
+      outputs.remove(outputId)
       outputsToRemove.add(outputId)
     }
   }
