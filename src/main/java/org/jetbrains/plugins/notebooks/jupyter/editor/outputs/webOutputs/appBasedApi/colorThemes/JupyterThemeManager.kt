@@ -12,6 +12,7 @@ import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.util.ui.UIUtil
 import com.jetbrains.python.PythonLanguage
 import com.jetbrains.python.psi.PyImportStatementBase
+import org.jetbrains.plugins.notebooks.core.impl.file.getNotebookOrNull
 import org.jetbrains.plugins.notebooks.editor.settings.JUPYTER_DS_SETTINGS_TOPIC
 import org.jetbrains.plugins.notebooks.editor.settings.JupyterDSSettings
 import org.jetbrains.plugins.notebooks.editor.settings.JupyterDSSettingsChangeListener
@@ -42,7 +43,8 @@ object JupyterThemeManager {
     // Patch new kernel when needed
     subscribe(project).subscribe(JupyterRuntimeService.Listener.TOPIC, object : JupyterRuntimeService.Listener {
       override fun sessionCreated(session: JupyterNotebookSession) {
-        // A new kernel starts with none of the patches, so it is patched as soon as it is created.
+        // A new kernel of this editor starts with none of the patches, so it is patched as soon as it is created.
+        if (session.virtualFile != editor.getNotebookOrNull()?.file) return
         configureColorTheme(editor, session)
       }
     })
