@@ -92,7 +92,7 @@ internal class JupyterWidgetScriptManager(
       // request.
       if (existedUri?.source == WidgetScriptSource.Source.CDN) {
         logger.info("Cached script for $moduleName, is ${existedUri.scriptUri} from ${existedUri.source}")
-        sendToFront(ScriptLoaderMessageType.IPyWidgets_WidgetScriptSourceResponse, existedUri)
+        sendToFront(ScriptLoaderMessageType.IPyWidgets_WidgetScriptSourceResponse, existedUri.copy(requestId = requestId))
         return
       }
 
@@ -117,7 +117,7 @@ internal class JupyterWidgetScriptManager(
       }
       finally {
         logger.info("Script for $moduleName, is ${source.scriptUri} from ${source.source}")
-        sendToFront(ScriptLoaderMessageType.IPyWidgets_WidgetScriptSourceResponse, source)
+        sendToFront(ScriptLoaderMessageType.IPyWidgets_WidgetScriptSourceResponse, source.copy(requestId = requestId))
       }
     }
   }
