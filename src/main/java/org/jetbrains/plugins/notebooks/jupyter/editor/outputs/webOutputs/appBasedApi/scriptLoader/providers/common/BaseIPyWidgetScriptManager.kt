@@ -38,7 +38,7 @@ internal abstract class BaseIPyWidgetScriptManager(protected open val session: J
     val baseUrl = getNbExtensionsParentPath() ?: return null
     return entryPoints
       .map { getConfigFromWidget(baseUrl, it.uri, it.widgetFolderName)?.map { x -> x.key to x.value }?.toMap() }
-      .reduceOrNull { acc, map -> acc?.plus(map ?: emptyMap()) }
+      .reduceOrNull { acc, map -> (acc ?: emptyMap()) + (map ?: emptyMap()) }
       ?.toMutableMap()
       ?.also {
         // Core widget modules are dropped so only third-party mappings remain.
