@@ -59,7 +59,7 @@ class NotebookCefRenderHandler(private val popupManager: NotebookPopupManager, p
     if (popup) {
       // Only the first dirty rect is passed for popups; any further rects in the array are
       // ignored.
-      popupManager.updatePopupImage(dirtyRects.first(), buffer)
+      popupManager.updatePopupImage(dirtyRects.first(), buffer, width to height)
     }
     else raster.updateImageFromCef(buffer, dirtyRects, width to height)
   }

@@ -39,8 +39,8 @@ class NotebookPopupManager {
     tryShow()
   }
 
-  fun updatePopupImage(rect: Rectangle, buffer: ByteBuffer) {
-    createOrGetPopup().updatePopupImage(rect, buffer)
+  fun updatePopupImage(rect: Rectangle, buffer: ByteBuffer, size: Pair<Int, Int>) {
+    createOrGetPopup().updatePopupImage(rect, buffer, size)
     tryShow()
   }
 

@@ -66,11 +66,11 @@ class JcefOffscreenPopupComponent : JComponent() {
     eventsTarget?.forwardMouseEvent(e, shiftX = mousePointShift.x, shiftY = mousePointShift.y)
   }
 
-  fun updatePopupImage(rect: Rectangle, buffer: ByteBuffer) {
-    // The image is reused unless it is smaller than rect in either dimension; it never shrinks.
+  fun updatePopupImage(rect: Rectangle, buffer: ByteBuffer, size: Pair<Int, Int>) {
+    // The image is reused only while its size matches the buffer's; otherwise a new one is created.
     val popupImage = this.popupImage.let {
-      if (it == null || it.width < rect.width || it.height < rect.height) {
-        BufferedImage(rect.width, rect.height, BufferedImage.TYPE_INT_RGB)
+      if (it == null || it.width != size.first || it.height != size.second) {
+        BufferedImage(size.first, size.second, BufferedImage.TYPE_INT_RGB)
       }
       else it
     }
