@@ -38,8 +38,9 @@ class PythonJupyterServerRunConfigurationPathForm : JupyterServerRunConfiguratio
     ) {
         uiModel.absolutePath = storeModel.jupyterAbsolutePath ?: ""
         // An SDK name with no match in the project table still yields a placeholder SDK of the
-        // Python type, so a missing interpreter keeps its name and is saved back unchanged.
-        uiModel.sdk = storeModel.sdkName?.let { sdkName ->
+        // Python type, so a missing interpreter keeps its name and is saved back unchanged; an
+        // empty name selects none.
+        uiModel.sdk = storeModel.sdkName.nullize()?.let { sdkName ->
             ProjectJdkTable.getInstance().findJdk(sdkName, PythonSdkType.getInstance().name)
                 ?: ProjectJdkImpl(sdkName, PythonSdkType.getInstance())
         }
@@ -52,8 +53,7 @@ class PythonJupyterServerRunConfigurationPathForm : JupyterServerRunConfiguratio
         module: Module,
     ) {
         val sdk = module.pythonSdk
-        // A module without a Python SDK stores "" rather than null; doLoad then looks up an SDK
-        // named "".
+        // A module without a Python SDK stores "", which means the module or project SDK.
         storeModel.sdkName = sdk?.name ?: ""
     }
 
