@@ -42,6 +42,8 @@ public class LocalFileSystem extends VirtualFileSystem {
 
   public @Nullable VirtualFile findFileByNioFile(Path file) { return findFileByPath(file.toString()); }
 
+  public @Nullable VirtualFile refreshAndFindFileByNioFile(Path file) { return refreshAndFindFileByPath(file.toString()); }
+
   @Override
   public @Nullable VirtualFile refreshAndFindFileByPath(String path) {
     refresh(false);

@@ -270,7 +270,7 @@ class JupyterConsoleService : Disposable {
   fun createJupyterEditor(project: Project, notebookFile: BackedNotebookVirtualFile): TextEditor {
     // Each call makes a new empty temp .ipynb on disk; both lookups are asserted non-null and
     // throw if the file cannot be found as a backed notebook.
-    val tempNotebookVirtualFile = LocalFileSystem.getInstance().findFileByNioFile(
+    val tempNotebookVirtualFile = LocalFileSystem.getInstance().refreshAndFindFileByNioFile(
       Files.createTempFile(TEMP_FILE_NAME_PREFIX, TEMP_FILE_NAME_EXTENSION))!!.let {
       BackedNotebookVirtualFile.find(it)
     }!!
