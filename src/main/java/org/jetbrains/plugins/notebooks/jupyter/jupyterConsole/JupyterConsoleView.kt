@@ -92,7 +92,7 @@ class JupyterConsoleView(
     jupyterConsolePanel.setMainPanel(createCenterComponent())
     Disposer.register(this, jupyterConsolePanel)
     // jupyterEditor is assigned in doCreateHistoryEditor, which runs from the superclass
-    // constructor, so it has a value by the time this block runs.
+    // constructor, and is registered for disposal there; the property initializer resets it to null.
     jupyterEditor?.let { Disposer.register(this, it) }
   }
 
@@ -106,6 +106,7 @@ class JupyterConsoleView(
       LOG.error("Jupyter Editor not found")
     }
     jupyterEditor?.editor?.document?.let { UndoUtil.disableUndoFor(it) }
+    jupyterEditor?.let { Disposer.register(this, it) }
 
     // Throws a cast exception when no Jupyter editor was created, since a null cannot be cast to
     // EditorEx; the error logged above comes first.
