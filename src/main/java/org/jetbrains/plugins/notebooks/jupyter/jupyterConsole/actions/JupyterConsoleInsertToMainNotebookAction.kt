@@ -38,9 +38,8 @@ class JupyterConsoleInsertToMainNotebookAction : AnAction() {
 
   override fun actionPerformed(e: AnActionEvent) {
     val cell = e.getJupyterCell() ?: return
-    // Drops the first four characters of the cell text; substring throws if the text is shorter
-    // than four characters, and the elvis never fires because substring does not return null.
-    val text = cell.text.substring(4) ?: return
+    // Drops the cell's marker line; a cell holding only its marker gives "".
+    val text = cell.text.substringAfter('\n', "")
     val consoleVirtualFile = getConsoleVirtualFile(e) ?: return
     val notebookVirtualFile = BackedNotebookVirtualFile.takeIfBacked(consoleVirtualFile) ?: return
     // Passing false looks up an existing console view only; when no console is open for this
@@ -50,8 +49,8 @@ class JupyterConsoleInsertToMainNotebookAction : AnAction() {
   }
 
   private fun getMainEditor(consoleView: JupyterConsoleView): Editor? {
-    // first() throws NoSuchElementException when the real notebook has no open editor.
-    val editor = FileEditorManager.getInstance(consoleView.project).getEditors(consoleView.realNotebookVirtualFile.virtualFile).first()
+    // firstOrNull() yields null when the real notebook has no open editor.
+    val editor = FileEditorManager.getInstance(consoleView.project).getEditors(consoleView.realNotebookVirtualFile.virtualFile).firstOrNull()
     if (editor is JupyterFileEditor)
       return editor.editor
     return null
