@@ -134,7 +134,7 @@ class JupyterCellBase(
     }
 
   override var collapsed: Boolean
-    get() = json[schema.cellMetadataFieldName][schema.cellCollapsedFieldName].asBoolean()
+    get() = json[schema.cellMetadataFieldName]?.get(schema.cellCollapsedFieldName)?.asBoolean() ?: false
     set(value) {
       val collapsed = json[schema.cellMetadataFieldName]
         ?.get(schema.cellCollapsedFieldName)
