@@ -49,6 +49,7 @@ internal class NewLineProcessor(
 
     // A \r at the very end is stored back, so the next chunk continues this line.
     if (pendingCarriageReturn) {
+      nextCharPosition = currentLine.length
       putChar('\r')
     }
 

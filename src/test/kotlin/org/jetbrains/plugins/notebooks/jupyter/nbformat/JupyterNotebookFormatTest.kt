@@ -57,6 +57,7 @@ class JupyterNotebookFormatTest {
     assertEquals(listOf("Xbc"), lines("abc\rX"))
     assertEquals(listOf("a\n", "bc\n"), lines("a\nb", "c\n"))
     assertEquals(listOf("a"), lines("ab\b"))
+    assertEquals(listOf("abc\r"), lines("abc\r", ""))
   }
 
   companion object {
