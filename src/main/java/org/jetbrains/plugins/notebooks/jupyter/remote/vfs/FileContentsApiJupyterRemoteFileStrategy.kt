@@ -59,7 +59,12 @@ object FileContentsApiJupyterRemoteFileStrategy : JupyterRemoteFileStrategy {
         else {
           for (child in content) {
             when (child) {
-              is DirectoryModel -> deletionQueue.addLast(remotePath.resolve(child.name))
+              is DirectoryModel -> {
+                val childPath = remotePath.resolve(child.name)
+                if (deletionQueue.none { it.jupyterPath == childPath.jupyterPath }) {
+                  deletionQueue.addLast(childPath)
+                }
+              }
               is LeafContentsApiModel -> delete(remotePath.resolve(child.name))
             }
           }
@@ -109,6 +114,7 @@ object FileContentsApiJupyterRemoteFileStrategy : JupyterRemoteFileStrategy {
         // Here the second argument is true, while the deletion path passes false.
         suggestRemovingConnection(settings, true)
         LOG.warn("Unexpected exception for ${getAnyConnectionSettingsForAuthority(remotePath.authority)}", t)
+        throw t
       }
     }
   }
