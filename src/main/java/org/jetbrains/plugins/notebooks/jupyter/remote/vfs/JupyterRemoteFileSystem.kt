@@ -125,7 +125,7 @@ abstract class JupyterRemoteFileSystem(private val strategy: JupyterRemoteFileSt
     val path = (vFile as JupyterRemoteVirtualFile).remotePath
     runBlocking { strategy.rename(path, newName) }
     val newPath = path.parent!!.resolve(newName)
-    files.remove(path)
+    files.keys.removeIf { path.isParentForOrEqual(it) }
     remotePathToLocalFilePath(path).toFile().deleteRecursively()
     vFile.remotePath = newPath
     files[newPath] = vFile
