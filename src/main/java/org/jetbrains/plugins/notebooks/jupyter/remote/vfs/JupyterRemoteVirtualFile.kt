@@ -3,6 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.remote.vfs
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileSystem
 import java.io.ByteArrayOutputStream
+import java.io.InputStream
 import java.io.OutputStream
 import java.nio.file.Files
 import java.nio.file.Path
@@ -16,7 +17,7 @@ class JupyterRemoteVirtualFile internal constructor(
   private val fs: JupyterRemoteFileSystem,
   remotePath: JupyterRemotePath,
   private val directory: Boolean,
-) : VirtualFile(fs.remotePathToLocalFilePath(remotePath)) {
+) : VirtualFile() {
   /** Changes when the file is renamed. */
   var remotePath: JupyterRemotePath = remotePath
     internal set
@@ -47,6 +48,17 @@ class JupyterRemoteVirtualFile internal constructor(
   override fun contentsToByteArray(): ByteArray {
     if (!Files.exists(localPath)) fs.fetch(this)
     return Files.readAllBytes(localPath)
+  }
+
+  override fun getInputStream(): InputStream = contentsToByteArray().inputStream()
+
+  override fun getLength(): Long = if (directory) 0L else contentsToByteArray().size.toLong()
+
+  override fun getTimeStamp(): Long =
+    if (Files.exists(localPath)) Files.getLastModifiedTime(localPath).toMillis() else 0L
+
+  override fun refresh(asynchronous: Boolean, recursive: Boolean, postRunnable: Runnable?) {
+    postRunnable?.run()
   }
 
   override fun getOutputStream(requestor: Any?, newModificationStamp: Long, newTimeStamp: Long): OutputStream =
