@@ -85,8 +85,8 @@ fun showJupyterServerManagementToolWindow(execution: JupyterServerExecution,
   manager.findContent(serverContentTitle)?.let {
     manager.removeContent(it, /* dispose = */ true)
   }
-  // The outer tab is marked not closeable, like the console tab inside it.
-  val content = ContentFactory.getInstance().createContent(ui.component, serverContentTitle, /* lockable = */ true).apply { isCloseable = false }
+  // The outer tab is closeable, unlike the console tab inside it.
+  val content = ContentFactory.getInstance().createContent(ui.component, serverContentTitle, /* lockable = */ true).apply { isCloseable = true }
   // Index 0 puts the newest server tab first in the tool window.
   manager.addContent(content, 0)
 
