@@ -16,6 +16,7 @@ import org.jetbrains.plugins.notebooks.jupyter.variables.JupyterVarsCommandExecu
 import org.jetbrains.plugins.notebooks.tables.api.DSSessionListener
 import org.jetbrains.plugins.notebooks.tables.api.DSTableCommandExecutor
 import org.jetbrains.plugins.notebooks.visualization.NotebookIntervalPointer
+import com.intellij.util.messages.MessageBusConnection
 
 /**
  * Runs table commands for one notebook through the Jupyter variables executor and tells table
@@ -28,11 +29,15 @@ internal class JupyterTableCommandExecutor(
   private val editor: Editor,
 ) : DSTableCommandExecutor {
   private val sessionListeners = mutableListOf<DSSessionListener>()
+  private var connection: MessageBusConnection? = null
 
-  init {
-    // The connection is tied to the project, so the subscription ends when the project is
-    // disposed.
-    project.messageBus.connect(project).subscribe(JupyterRunningNotebookTracker.Listener.TOPIC, object : JupyterRunningNotebookTracker.Listener {
+  private fun subscribeToSessions() {
+    // The connection exists only while session listeners are registered, and is also tied to
+    // the project so it ends when the project is disposed.
+    if (connection != null) return
+    val newConnection = project.messageBus.connect(project)
+    connection = newConnection
+    newConnection.subscribe(JupyterRunningNotebookTracker.Listener.TOPIC, object : JupyterRunningNotebookTracker.Listener {
       override fun sessionStarted(connParameters: JupyterConnectionParameters, path: String) {}
       // Every listener is notified on any session stop, whatever the path, since the path is not
       // compared with this notebook.
@@ -76,10 +81,15 @@ internal class JupyterTableCommandExecutor(
 
   override fun addSessionListener(listener: DSSessionListener) {
     sessionListeners.add(listener)
+    subscribeToSessions()
   }
 
   override fun removeSessionListener(listener: DSSessionListener) {
     sessionListeners.remove(listener)
+    if (sessionListeners.isEmpty()) {
+      connection?.disconnect()
+      connection = null
+    }
   }
 
   override fun restoreOutputWithoutStaticTableData() {
