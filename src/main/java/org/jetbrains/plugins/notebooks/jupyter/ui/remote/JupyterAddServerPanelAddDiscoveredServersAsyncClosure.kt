@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
 import com.intellij.ui.MutableCollectionComboBoxModel
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,6 +32,9 @@ internal class JupyterAddServerPanelAddDiscoveredServersAsyncClosure(
       // The !! throws here when project is null; the finally still schedules the UI update with
       // the empty list.
       discoveredServers.set(JupyterServerDiscoverer.getInstance(project!!).discover())
+    } catch (e: Exception) {
+      // Discovery failures keep the empty list so the scheduled UI update is not cancelled
+      if (e is CancellationException) throw e
     } finally {
       // The update is launched in the caller's scope, not awaited, so invoke returns before the
       // combo box is filled.
