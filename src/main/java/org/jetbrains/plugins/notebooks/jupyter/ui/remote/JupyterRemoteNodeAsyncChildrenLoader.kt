@@ -8,7 +8,6 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.diagnostic.ControlFlowException
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileVisitor
@@ -273,9 +272,8 @@ class JupyterRemoteNodeAsyncChildrenLoader(val project: Project, private val cor
   }
 
   private fun updateProjectViewTreeFrom(fullPathParts: List<String>) {
-    val project = ProjectManager.getInstance().openProjects.firstOrNull() ?: return
-    // Only the first open project's "ProjectPane" is refreshed, whatever project this service
-    // belongs to; with no open project or no such pane nothing is repainted.
+    // The "ProjectPane" of this loader's project is refreshed; without such a pane nothing is
+    // repainted.
     val projectPane = ProjectView.getInstance(project).getProjectViewPaneById("ProjectPane") ?: return
 
     val model = projectPane.tree.model as AsyncTreeModel

@@ -17,7 +17,6 @@ import com.intellij.openapi.components.serviceIfCreated
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.DumbAware
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.project.ProjectManager
 import com.intellij.psi.PsiDirectory
 import com.intellij.psi.PsiElement
 import com.intellij.psi.impl.file.PsiDirectoryFactory
@@ -125,15 +124,12 @@ class JupyterRemoteStructureProvider(val project: Project) : TreeStructureProvid
   }
 
   private fun getIdeView(selected: Collection<AbstractTreeNode<*>>): IdeView {
-    val projectManager = ProjectManager.getInstance()
-    // When exactly one project is open its pane is used; with several or none the default project
-    // is used, so the view may not belong to this provider's project.
-    val currentProject = projectManager.openProjects.singleOrNull() ?: projectManager.defaultProject
-    val projectViewPane = ProjectView.getInstance(currentProject).currentProjectViewPane
+    // The pane of this provider's project is used.
+    val projectViewPane = ProjectView.getInstance(project).currentProjectViewPane
     return object : IdeView {
       private val delegate = IdeViewForProjectViewPane { projectViewPane }
       override fun getDirectories(): Array<PsiDirectory> {
-        val factory = PsiDirectoryFactory.getInstance(currentProject)
+        val factory = PsiDirectoryFactory.getInstance(project)
         return selected.filterIsInstance<JupyterRemoteNode>().mapNotNull {
           when (it) {
             is JupyterRemoteCompositeNode -> it.virtualFile
