@@ -12,4 +12,6 @@ object CopyPasteManagerEx {
   val allContents: Array<Transferable> get() = listOfNotNull(CopyPasteManager.getInstance().contents).toTypedArray()
 
   fun removeContent(content: Transferable) = CopyPasteManager.getInstance().removeContent(content)
+
+  fun setContents(content: Transferable) = CopyPasteManager.getInstance().setContents(content)
 }

@@ -6,6 +6,7 @@ import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.ide.CopyPasteManager
 import java.awt.datatransfer.DataFlavor
+import java.awt.datatransfer.StringSelection
 import java.awt.datatransfer.UnsupportedFlavorException
 import org.jetbrains.plugins.notebooks.jupyter.ui.remote.JupyterRemoteNode
 
@@ -34,9 +35,9 @@ class JupyterRemoteCopyPasteManager : Disposable {
       remoteItemsHolder = value
       if (value == null) return
       val manager = CopyPasteManagerEx.getInstanceEx()
-      // Drops the newest system clipboard entry so a non-remote paste does not take precedence
+      // Puts an empty string on the system clipboard so a non-remote paste does not take precedence
       // over the remote items just set.
-      manager.allContents.firstOrNull()?.let { manager.removeContent(it) }
+      manager.setContents(StringSelection(EMPTY_STRING))
     }
 
   init {
