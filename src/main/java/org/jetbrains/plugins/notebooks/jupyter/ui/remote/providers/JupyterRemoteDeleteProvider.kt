@@ -86,7 +86,7 @@ class JupyterRemoteDeleteProvider(
     }
 
     private infix fun JupyterRemotePath.contains(remotePath: JupyterRemotePath): Boolean {
-        return remotePath.fullPath.startsWith(this.fullPath)
+        return remotePath.fullPath == this.fullPath || remotePath.fullPath.startsWith(this.fullPath.removeSuffix("/") + "/")
     }
 
     // With several nodes selected, any authority node blocks deletion, so the multi-selection
