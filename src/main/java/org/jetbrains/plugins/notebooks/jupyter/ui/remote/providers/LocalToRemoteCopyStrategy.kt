@@ -33,7 +33,7 @@ class LocalToRemoteCopyStrategy(private val fileExistsHandler: FileExistsHandler
         // The writer is closed by use even when copying fails; a missing virtual file only logs an
         // error, leaving an empty remote file.
         fileContentsApi.fileWriter(path.jupyterPath).use { writer ->
-          (getVirtualFile(localFilePath)?.inputStream)?.copyTo(writer) ?: JupyterRemoteCopyPasteLog.LOG.error("Virtual file for $localFilePath is 'null' while copying it to remote server")
+          (getVirtualFile(localFilePath)?.inputStream)?.use { it.copyTo(writer) } ?: JupyterRemoteCopyPasteLog.LOG.error("Virtual file for $localFilePath is 'null' while copying it to remote server")
         }
       }
     }
