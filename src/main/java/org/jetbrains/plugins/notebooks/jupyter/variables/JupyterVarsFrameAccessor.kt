@@ -3,6 +3,7 @@ package org.jetbrains.plugins.notebooks.jupyter.variables
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.text.StringUtil
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.xdebugger.XSourcePosition
 import com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink
@@ -207,19 +208,19 @@ class JupyterVarsFrameAccessor(project: Project, notebookFile: VirtualFile, cell
     }
 
     private fun buildEvaluateCommand(expression: String): String {
-      return "# pydev_util_command\n\npydev_jupyter_vars.evaluate(\"$expression\")\n"
+      return "# pydev_util_command\n\npydev_jupyter_vars.evaluate(\"${StringUtil.escapeStringCharacters(expression)}\")\n"
     }
 
     private fun buildTableCommand(command: String, commandType: TableCommandType, tableCommandParameters: TableCommandParameters?): String {
       // Without PyDevCommandParameters, start and end are empty strings. The separators are still
       // emitted, so the field count stays at four.
       val (startIndex, endIndex) = (tableCommandParameters as? PyDevCommandParameters)?.let { it.start to it.end } ?: "" to ""
-      val commandText = "\"${command}__pydev_val__${commandType.name}__pydev_val__${startIndex}__pydev_val__${endIndex}\""
+      val commandText = "\"${StringUtil.escapeStringCharacters(command)}__pydev_val__${commandType.name}__pydev_val__${startIndex}__pydev_val__${endIndex}\""
       return "# pydev_util_command\n\npydev_jupyter_vars.table_command($commandText)\n"
     }
 
     private fun buildImageCommand(command: String): String {
-      return "# pydev_util_command\n\npydev_jupyter_vars.image_command(\"$command\")\n"
+      return "# pydev_util_command\n\npydev_jupyter_vars.image_command(\"${StringUtil.escapeStringCharacters(command)}\")\n"
     }
 
     private fun buildSetUserTypeRenderersCommand(renderersMessage: String): String {

@@ -61,6 +61,7 @@ class DSInlineValuePopupProviderTest {
       }
       // (3, 4): four columns, three rows; (5,): one column; (20, 12): ten of each; a number has no shape.
       assertEquals(listOf("size 470x120", "size 470x168", "size 500x288", "none"), listOf("df", "s", "big", "n").map(::popup))
+      assertEquals("1", accessor.evaluate("""{"k": n}["k"]""", false, false).value)
     }
   }
 }
