@@ -44,9 +44,9 @@ class JupyterInlineService(private val project: Project) : Disposable {
 
     fun install(editor: Editor, notebookFile: VirtualFile) {
       val project = editor.project ?: return
-      // Builds a fresh service rather than the project service, so the painter it creates is not
+      // Uses the project service, so the painter it creates is
       // in the shared map.
-      JupyterInlineService(project).getInlineCallback(notebookFile)
+      getInstance(project).getInlineCallback(notebookFile)
     }
   }
 }
