@@ -27,6 +27,7 @@ class DsTablePanel(
   Disposable {
   private var dataId: DataId? = null
   private var sessionListener: DSSessionListener? = null
+  private var disposed = false
 
   init {
     // Both the data load and the listener registration run on a pooled thread, so construction of
@@ -61,8 +62,12 @@ class DsTablePanel(
           synchronized(this@DsTablePanel) {
             // A missing current id counts as 0, so the first load always wins. A slower, older
             // load that finishes late is dropped, which keeps frame changes in order.
-            if (newDataId.id > (dataId?.id ?: 0)) {
+            if (!disposed && newDataId.id > (dataId?.id ?: 0)) {
+              dataId?.let { DSTableDataManager.getInstance(project).removeData(it) }
               dataId = newDataId
+            }
+            else {
+              DSTableDataManager.getInstance(project).removeData(newDataId)
             }
           }
         }
@@ -79,6 +84,7 @@ class DsTablePanel(
       DSTableDataManager.getInstance(project).removeData(it)
       removeAll()
     }
+    dataId = null
   }
   private fun initSessionListener(project: Project) {
     sessionListener = object : DSSessionListener {
@@ -109,6 +115,7 @@ class DsTablePanel(
         DSTableDataManager.getInstance(project).removeData(it)
       }
       dataId = null
+      disposed = true
 
       sessionListener?.let {
         tableVirtualFile.commandExecutor?.removeSessionListener(it)
