@@ -139,9 +139,9 @@ class DSStatisticsTableHeader(table: TableResultView, val viewer: DSTableViewer)
         if (stat != null && !isIndex) {
           compactStatisticsPanel = createCompactStatistics()
           detailedStatisticsPanel = createDetailedStatistics()
-          // Only the first occurrence-count entry feeds the visualisation; first() throws if
-          // columnStatistics is empty.
-          val statistic = valueOccurrencesCount?.columnStatistics?.first()?.statisticsValue
+          // Only the first occurrence-count entry feeds the visualisation; an empty
+          // columnStatistics yields null.
+          val statistic = valueOccurrencesCount?.columnStatistics?.firstOrNull()?.statisticsValue
           visualisationData = VisualisationDataParsing.parseDataForVisualisation(statistic, viewer.getColumnDataType(tc.modelIndex)?.lowercase())
         }
 
