@@ -97,14 +97,18 @@ internal fun getSortCommand(tableVariable: String,
   // If any key falls inside the index columns, the sort is by index only and data-column keys are
   // ignored.
   if (sortKeys.any { sortKey -> sortKey.column < indexColumnWidth }) {
-    return if (sortKeys.size == 1) {
-      """$tableVariable.sort_index(ascending=${sortOrder})"""
+    val indexKeys = sortKeys.filter { sortKey -> sortKey.column < indexColumnWidth }
+    val indexOrder = indexKeys.joinToString(",") {
+      if (it.sortOrder == SortOrder.ASCENDING) "True" else "False"
+    }
+    return if (indexKeys.size == 1) {
+      """$tableVariable.sort_index(ascending=${indexOrder})"""
     }
     else {
-      val sortBy = sortKeys.joinToString(",") { sortKey ->
+      val sortBy = indexKeys.joinToString(",") { sortKey ->
         "${sortKey.column}"
       }
-      """$tableVariable.sort_index(level=[$sortBy], ascending=[${sortOrder}])"""
+      """$tableVariable.sort_index(level=[$sortBy], ascending=[${indexOrder}])"""
     }
   }
 
