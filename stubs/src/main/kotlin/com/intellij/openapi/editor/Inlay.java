@@ -14,6 +14,9 @@ public interface Inlay<T extends EditorCustomElementRenderer> extends Disposable
 
   default boolean isRelatedToPrecedingText() { return false; }
 
+  /** Tells the editor that the renderer's size changed: the stand-in lays nothing out. */
+  default void update() {}
+
   /** The editor of the inlay: the stand-in's inlays do not know it. */
   default Editor getEditor() { return null; }
 

@@ -26,6 +26,8 @@ class NotebookOutputInlayController private constructor(
     init {
       layout = BoxLayout(this, BoxLayout.Y_AXIS)
     }
+
+    override fun calcWidthInPixels(inlay: Inlay<*>): Int = preferredSize.width
   }
 
   private val panel = OutputsPanel()
@@ -63,6 +65,8 @@ class NotebookOutputInlayController private constructor(
     shown.addAll(next)
     panel.removeAll()
     shown.forEach { panel.add(it.second) }
+    panel.revalidate()
+    inlay.update()
     publisher.outputCreated(editor, line)
   }
 
