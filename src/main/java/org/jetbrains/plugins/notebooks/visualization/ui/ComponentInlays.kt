@@ -7,7 +7,9 @@ import com.intellij.openapi.util.Disposer
 import javax.swing.JComponent
 
 /** The renderer of an inlay that shows a Swing component between the editor's lines. */
-class ComponentInlayRenderer<out T : JComponent>(val component: T) : EditorCustomElementRenderer
+class ComponentInlayRenderer<out T : JComponent>(val component: T) : EditorCustomElementRenderer {
+  override fun calcWidthInPixels(inlay: Inlay<*>): Int = component.preferredSize.width
+}
 
 /**
  * Shows [component] between the lines of the editor at [offset] (above its line when [showAbove]): a block inlay whose
