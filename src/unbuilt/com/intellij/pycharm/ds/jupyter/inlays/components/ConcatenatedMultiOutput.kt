@@ -69,6 +69,8 @@ class ConcatenatedMultiOutput(val editor: Editor, parent: Disposable) : Notebook
 
   override fun onOutputs(inlayOutputs: List<InlayOutput>) {
     outputs.clear()
+    outputsPanel.removeAll()
+    totalHeight = 0
     inlayOutputs.forEach {
       NotebookInlayOutput(editor, disposable).apply {
         addData(it.type, it.data, it.progressStatus)
