@@ -111,7 +111,10 @@ class NativeServerConnection private constructor(
             // A null result means the start message did not arrive within serverStartTimeLimit.
             val serverStartInfo = withTimeoutOrNull(serverStartTimeLimit) {
                 controlMessagesListener.waitForTheStart()
-            } ?: exceptionFactory.throwException(RuntimeException("Cannot start the native server"))
+            } ?: run {
+                osProcessHandler.destroyProcess()
+                exceptionFactory.throwException(RuntimeException("Cannot start the native server"))
+            }
             val hostname = "localhost"
             val port = serverStartInfo.port
             val channel = ManagedChannelBuilder
