@@ -272,11 +272,12 @@ class JupyterHubAuthHandlerHttpSessionWrapper internal constructor(
       LOG.debug("Trying to log into the JupyterHub ${connectionParameters.location}")
     }
 
+    val oldUsername = authHandler.username
     val (username, token) = authHandler.getUsernameAndTokenFromUi(connectionParameters, request.context.mayInteractUi, wasWrongUsernameOrToken)
     val path = request.uri.path
     // Only a path segment of the form /<old user>/ is rewritten; a path ending in the username
     // without a trailing slash keeps the old name.
-    val newPath = path.replace("/${authHandler.username}/", "/${username}/")
+    val newPath = path.replace("/${oldUsername}/", "/${username}/")
 
     val uri = URIBuilder(request.uri)
       .setPath(newPath)
