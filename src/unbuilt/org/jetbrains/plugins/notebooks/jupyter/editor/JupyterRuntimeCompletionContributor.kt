@@ -178,8 +178,8 @@ open class JupyterRuntimeCompletionContributor : CompletionContributor(), DumbAw
   ) {
     // cursorPos is an offset into code; with statement "df.he" and the caret at its end it is 5.
     val message: JupyterMessage = JupyterCompleteRequestMessageBuilder(code, cursorPos, session.sessionId).build()
-    // Blocks the calling thread until the complete reply arrives; an idle or error status alone
-    // does not release it.
+    // Blocks the calling thread until the complete reply or an error status arrives; an idle
+    // status alone does not release it.
     val replyNotifier = CountDownLatch(1)
 
     session.sendMessage(message, object : JupyterExecutionCallbackAdapter() {
@@ -217,8 +217,12 @@ open class JupyterRuntimeCompletionContributor : CompletionContributor(), DumbAw
       override fun onStatus(message: JupyterStatusMessage) {
         when (message.executionState) {
           JupyterExecutionState.IDLE -> responseReceived()
-          // An error status finalizes at once without waiting for the remaining count.
-          JupyterExecutionState.ERROR -> finalizeCallback.invoke()
+          // An error status releases the waiting thread and finalizes at once without waiting for
+          // the remaining count.
+          JupyterExecutionState.ERROR -> {
+            replyNotifier.countDown()
+            finalizeCallback.invoke()
+          }
           else -> Unit
         }
       }
