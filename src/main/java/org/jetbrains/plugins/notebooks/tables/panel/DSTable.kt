@@ -5,6 +5,8 @@ import com.intellij.openapi.actionSystem.DataProvider
 import com.intellij.openapi.util.NlsActions
 import org.jetbrains.plugins.notebooks.tables.api.DSTableViewer
 import javax.swing.JComponent
+import com.intellij.openapi.actionSystem.DataKey
+import com.intellij.openapi.util.Key
 
 /**
  * The interface for a single DataSources grid.
@@ -62,3 +64,13 @@ interface DSTable {
    */
   val disposable: Disposable
 }
+
+/**
+ * Key under which the [DSTable] instance is stored.
+ */
+val DS_TABLE_KEY = Key.create<DSTable>("DS_TABLE_KEY")
+
+/**
+ * Used to get the table instance from a data context.
+ */
+val DS_TABLE_DATA_KEY = DataKey.create<DSTable>("DS_TABLE_DATA_KEY")
