@@ -17,8 +17,8 @@ class AddRemoteJupyterActionCompanionAddJupyterConnectionClosure2(
   override suspend fun invoke(scope: CoroutineScope): Unit? {
     val localPath = findLocalPath()
     if (localPath != null) {
-      // A local match is registered with createdAutomatically set to true, while the caller's
-      // settings are left unchanged.
+      // A local match is registered with isLocal set to true, while the caller's settings are
+      // left unchanged.
       AddRemoteJupyterAction.addLocalJupyterConnection(project!!, localPath, connectionSettings.copy(isLocal = true))
     }
     else {

@@ -44,8 +44,7 @@ class JupyterInlineService(private val project: Project) : Disposable {
 
     fun install(editor: Editor, notebookFile: VirtualFile) {
       val project = editor.project ?: return
-      // Uses the project service, so the painter it creates is
-      // in the shared map.
+      // Uses the project service, so the painter it creates is in the shared map.
       getInstance(project).getInlineCallback(notebookFile)
     }
   }

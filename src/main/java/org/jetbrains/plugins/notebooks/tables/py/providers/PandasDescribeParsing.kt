@@ -99,8 +99,8 @@ object PandasDescribeParsing {
     // index against each data column.
     val statisticsNames = cols[0].map { it.toString() }
 
-    // The text begins with the separator, so element 0 is empty and the count for data column i
-    // sits at index i; columnIndex - 1 then reads the previous column's count.
+    // The counts are joined with no leading separator, so the count for data column i (counted
+    // from 1, after the names column) sits at index i - 1.
     val countOccurrencesList = occurrencesCount.replace("\n", "").split("__pydev_table_occurrences_count_next_column__")
 
     val transposedDescribeResults = mutableListOf<ColumnDescriptionStatistics>()
