@@ -100,9 +100,6 @@ interface JupyterRunConfigurationChooser {
                 setModule(module)
                 JupyterServerRunConfigurationPathForm.Companion.instance()
                     .fillDefaultDataForModule(jupyterOptions, module)
-                val workingDirectory =
-                    managedServerConfiguration.workingDirectory
-                        ?: module.basePath
             }
             // Registered before the module link is written, so the stored id always resolves
             // through the run manager.
