@@ -89,18 +89,18 @@ internal fun getSortCommand(tableVariable: String,
                             sortKeys: List<RowSorter.SortKey>,
                             cols: List<String>?,
                             indexColumnWidth: Int): String {
-  @Language("Python")
-  val sortOrder = sortKeys.joinToString(",") {
+  fun sortOrderOf(keys: List<RowSorter.SortKey>) = keys.joinToString(",") {
     if (it.sortOrder == SortOrder.ASCENDING) "True" else "False"
   }
 
+  @Language("Python")
+  val sortOrder = sortOrderOf(sortKeys)
+
   // If any key falls inside the index columns, the sort is by index only and data-column keys are
   // ignored.
-  if (sortKeys.any { sortKey -> sortKey.column < indexColumnWidth }) {
-    val indexKeys = sortKeys.filter { sortKey -> sortKey.column < indexColumnWidth }
-    val indexOrder = indexKeys.joinToString(",") {
-      if (it.sortOrder == SortOrder.ASCENDING) "True" else "False"
-    }
+  val indexKeys = sortKeys.filter { sortKey -> sortKey.column < indexColumnWidth }
+  if (indexKeys.isNotEmpty()) {
+    val indexOrder = sortOrderOf(indexKeys)
     return if (indexKeys.size == 1) {
       """$tableVariable.sort_index(ascending=${indexOrder})"""
     }

@@ -9,5 +9,8 @@ import org.jetbrains.completion.full.line.language.formatters.DefaultTrimCodeFor
 open class BaseCSSDialectFormatter : DefaultTrimCodeFormatter() {
     open fun isImportElement(element: PsiElement): Boolean = element.text.trimStart().let { it.startsWith("@import") || it.startsWith("@use") }
 
-    override fun importElements(file: PsiFile): List<PsiElement> = SyntaxTraverser.psiTraverser(file).filter { it !== file && it.firstChild != null && isImportElement(it) && it.children.none { c -> c.firstChild != null && isImportElement(c) } }.toList()
+    /** A rule, not a leaf token, that is an import; the innermost one is taken, not the style sheet that starts with it. */
+    private fun isImportRule(element: PsiElement): Boolean = element.firstChild != null && isImportElement(element)
+
+    override fun importElements(file: PsiFile): List<PsiElement> = SyntaxTraverser.psiTraverser(file).filter { it !== file && isImportRule(it) && it.children.none(::isImportRule) }.toList()
 }
