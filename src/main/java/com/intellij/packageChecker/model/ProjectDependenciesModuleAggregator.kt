@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
@@ -79,10 +80,11 @@ internal class ProjectDependenciesModuleAggregator(
 
     /**
      * flatMapLatest drops the combine over the previous model list whenever the list changes, so
-     * removed models stop contributing modules.
+     * removed models stop contributing modules. Combining no flows never emits, so an empty list
+     * gives its aggregate at once.
      */
     override val modules: StateFlow<Set<ModuleModel>?> = projectModels.flatMapLatest { models ->
-        combineTransform(
+        if (models.isEmpty()) flowOf(aggregateModules(emptyList())) else combineTransform(
             models.map { it.modules },
             ProjectDependenciesModuleAggregatorModulesLambdaInlinedCombineClosure2x1x3(this@ProjectDependenciesModuleAggregator)
         )
