@@ -10,10 +10,11 @@ import org.jetbrains.plugins.notebooks.jupyter.remote.vfs.JupyterRemoteVirtualFi
 class JupyterRemotePyInspectionExtension : PyInspectionExtension() {
 
   /**
-   * Both branches return null, so this never overrides the unresolved-reference inspection.
+   * Unresolved references are not reported in files backed by a remote Jupyter file; other files are left to the
+   * inspection.
    */
   override fun overrideUnresolvedReferenceInspection(file: PsiFile): Boolean? =
-    if (BackedVirtualFile.getOriginFileIfBacked(file.virtualFile) is JupyterRemoteVirtualFile) null
+    if (BackedVirtualFile.getOriginFileIfBacked(file.virtualFile) is JupyterRemoteVirtualFile) false
     else null
 
   /**
