@@ -5,6 +5,7 @@ import com.intellij.ide.projectView.ProjectView
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.project.impl.ProjectImpl
@@ -183,11 +184,15 @@ class JupyterRemoteTreeTest {
   }
 
   @Test
-  fun `reconnecting drops the server and adds it again`() {
+  fun `reconnecting drops the server and adds it again, and keeps the modules that use it`() {
+    val settings = JupyterConnectionParametersSettings.getInstance(project)
+    val module = ModuleManager.getInstance(project).newModule("${project.basePath}/m.iml", "PYTHON_MODULE")
+    settings.setConnectionParametersForModule(module, settings.getConnectionSettingsForAuthority(firstAuthority)!!)
     val events = ArrayList<Set<String>>()
     ApplicationManager.getApplication().messageBus.connect().subscribe(JupyterConnectionParametersSettings.REMOTE_SERVERS_TOPIC,
                                                                         JupyterRemoteServersSettingsListener { _, new -> events += new.keys })
     perform("ReconnectToRemoteJupyterAction", select(firstAuthority))
     assertEquals(listOf(setOf("127.0.0.1:${second.port}"), setOf("127.0.0.1:${second.port}", firstAuthority)), events)
+    assertEquals(settings.getConnectionSettingsForAuthority(firstAuthority), settings.getSpecifiedConnectionParametersForModule(module))
   }
 }
