@@ -17,17 +17,15 @@ class JupyterRemotePyStackFrame(
   project, debugProcess, frameInfo, position
 ) {
   /**
-   * Top groups are added before the base children and bottom groups after, so the node shows them
-   * in that order; a null list adds two empty batches.
+   * The top and bottom groups go in one batch before the base children, whose batch is the last; the node shows top
+   * groups above the values and bottom groups below them. A null list adds an empty batch.
    */
   override fun addChildren(node: XCompositeNode, children: XValueChildrenList?) {
-    val topGroups = XValueChildrenList()
-    children?.topGroups?.forEach { topGroups.addTopGroup(it) }
+    val groups = XValueChildrenList()
+    children?.topGroups?.forEach { groups.addTopGroup(it) }
+    children?.bottomGroups?.forEach { groups.addBottomGroup(it) }
     // Passing false marks the batch as not last, so the node keeps waiting for more children.
-    node.addChildren(topGroups, false)
+    node.addChildren(groups, false)
     super.addChildren(node, children)
-    val bottomGroups = XValueChildrenList()
-    children?.bottomGroups?.forEach { bottomGroups.addBottomGroup(it) }
-    node.addChildren(bottomGroups, false)
   }
 }

@@ -6,6 +6,7 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.xdebugger.XDebugSession
 import com.intellij.xdebugger.XDebuggerManager
+import com.intellij.xdebugger.frame.XCompositeNode
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
 import com.jetbrains.python.debugger.PyStackFrame
 import kotlin.test.Test
@@ -42,6 +43,10 @@ class JupyterRemoteDebugTest {
         return frame.frameInfo.position.line to locals.filter { it.matches(Regex("[abc] = .*")) }
       }
       assertEquals(secondLine to listOf("a = {int} 1"), stop(session))
+      // The frame's last batch of children says it is the last, so the node stops waiting.
+      val batches = ArrayList<Boolean>()
+      session.currentStackFrame!!.computeChildren(XCompositeNode { _, last -> batches += last })
+      assertEquals(true, batches.last())
       session.stepOver(false)
       assertEquals(secondLine + 1 to listOf("a = {int} 1", "b = {list} [1, 2]"), stop(session))
       session.resume()
