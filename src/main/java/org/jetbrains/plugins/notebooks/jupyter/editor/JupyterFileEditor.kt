@@ -57,7 +57,8 @@ internal class JupyterFileEditor private constructor(private val textEditor: Tex
   }
 
   override fun dispose() {
-    textEditor.dispose()
+    // The wrapped editor is also this editor's Disposer child, and the Disposer disposes it only once.
+    Disposer.dispose(textEditor)
   }
 
   override fun getEditor(): Editor {

@@ -9,7 +9,10 @@ import com.intellij.openapi.editor.ex.DocumentEx
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileEditor.TextEditor
+import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider
 import com.intellij.openapi.project.impl.ProjectImpl
+import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFileManager
 import java.nio.file.Files
 import javax.swing.AbstractButton
@@ -60,6 +63,21 @@ class JupyterCellBordersTest {
 
   private fun counts(editor: EditorImpl) = editor.markupModel.allHighlighters.mapNotNull { it.lineMarkerRenderer as? InputExecutionCountGutterRenderer }
     .map { it.lines.first to it.text }
+
+  @Test
+  fun `disposing the notebook editor disposes its text editor once`() {
+    val editor = open()
+    val textEditor = TextEditorProvider.getInstance().createEditor(editor.project!!, editor.virtualFile!!) as TextEditor
+    var disposed = 0
+    val notebookEditor = JupyterFileEditor.createJupyterFileEditor(editor.project!!, object : TextEditor by textEditor {
+      override fun dispose() {
+        disposed++
+        textEditor.dispose()
+      }
+    })
+    Disposer.dispose(notebookEditor)
+    assertEquals(1, disposed)
+  }
 
   @Test
   fun `a notebook's editor is set up with the cells' border panels`() {
