@@ -5,8 +5,10 @@ import org.jetbrains.concurrency.AsyncPromise
 import org.jetbrains.concurrency.await
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterExecutionCallbackAdapter
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.core.JupyterNotebookSession
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterExecutionState
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessage
 import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterMessageId
+import org.jetbrains.plugins.notebooks.jupyter.connections.execution.message.JupyterStatusMessage
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.models.WidgetEntryPoint
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.providers.common.BaseIPyWidgetScriptManager
 import org.jetbrains.plugins.notebooks.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils.JupyterHttpClient
@@ -69,6 +71,14 @@ internal class RemoteIPyWidgetScriptManager(
             // The result is taken from the first output with a recognised message and the promise
             // is completed then; later outputs from the same run do not change it.
             resultPromise.setResult(parseOutputs(listOf(output)))
+          }
+
+          override fun onStatus(message: JupyterStatusMessage) {
+            // A run that ends with no recognised output gives no entry points, so the await below does not last forever.
+            if (message.executionState == JupyterExecutionState.IDLE || message.executionState == JupyterExecutionState.ERROR) {
+              resultPromise.setResult(emptyList())
+              finalizeCallback()
+            }
           }
         }
       ),
