@@ -34,11 +34,11 @@ internal class JupyterServerCommandLineState(
         val progressIndicator = EmptyProgressIndicator()
         val targetEnvironment = environment.prepareTargetEnvironment(this, TargetProgressIndicatorAdapter(progressIndicator))
 
-        // Checked once the environment exists and before any command line is built.
-        ProgressManager.checkCanceled()
-
         // The target environment is shut down only if starting the process fails
         Closeable { targetEnvironment.shutdown() }.runClosingOnFailure {
+            // Checked once the environment exists and before any command line is built; a cancellation shuts it down.
+            ProgressManager.checkCanceled()
+
             val cmdLineBuilder = TargetedCommandLineBuilder(targetEnvironment.request)
             // An unset path becomes an empty executable, not an error here.
             cmdLineBuilder.setExePath(TargetValue.fixed(options.jupyterAbsolutePath ?: ""))
