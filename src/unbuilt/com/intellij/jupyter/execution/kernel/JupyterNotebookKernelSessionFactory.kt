@@ -86,14 +86,14 @@ abstract class JupyterNotebookKernelSessionFactory : JupyterNotebookSessionFacto
     }
     // The first attempt verifies at once; later attempts first wait
     // beforeVerificationDelay(attempt) so a kernel that is slow to come up can answer the info
-    // request.
-    if (attempt > 1) {
-      val waitTime = timings.beforeVerificationDelay(attempt)
-      // Logs attempt + 1, while the delay belongs to the current attempt.
-      logger<JupyterNotebookKernelSessionFactory>().debug("Waiting ${waitTime.inWholeMilliseconds}ms before retry attempt ${attempt + 1}, file = ${file.file.path}")
-      delay(waitTime)
-    }
+    // request. The wait is inside the try, so a cancellation during it disposes the session too.
     try {
+      if (attempt > 1) {
+        val waitTime = timings.beforeVerificationDelay(attempt)
+        // Logs attempt + 1, while the delay belongs to the current attempt.
+        logger<JupyterNotebookKernelSessionFactory>().debug("Waiting ${waitTime.inWholeMilliseconds}ms before retry attempt ${attempt + 1}, file = ${file.file.path}")
+        delay(waitTime)
+      }
       verifySession(
         session,
         timings.sessionVerificationTimeout(attempt),
