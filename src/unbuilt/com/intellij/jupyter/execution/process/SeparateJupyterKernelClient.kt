@@ -52,7 +52,7 @@ abstract class SeparateJupyterKernelClient : JupyterKernelClient {
     val processHandler = kernelsProcessHandler ?: throw RuntimeException("Kernel is not started yet")
 
     val connection = withContext(Dispatchers.IO) {
-      processHandler.createSession(sessionData.sessionId, onMessage)
+      processHandler.createSession(sessionData.sessionId.id, onMessage)
     } ?: return null
 
     // A new session replaces the previous connection, which is closed so that only one socket per
