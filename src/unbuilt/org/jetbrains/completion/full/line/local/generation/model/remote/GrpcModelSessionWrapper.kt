@@ -34,7 +34,7 @@ class GrpcModelSessionWrapper(
     internal lateinit var connection: NativeServerConnection
 
     override suspend fun launch() {
-        connection = NativeServerManager.instance.launch(
+        connection = NativeServerManager.getInstance().launch(
             nativeServerFile,
             nativeServerSignFile,
             modelPath,
@@ -49,7 +49,7 @@ class GrpcModelSessionWrapper(
      * overwrites it.
      */
     override fun shutdown() {
-        NativeServerManager.instance.shutdownConnection(connection)
+        NativeServerManager.getInstance().shutdownConnection(connection)
     }
 
     override fun createNewSession(config: FullLineGenerationConfig): ModelSessionWrapper.Session {
