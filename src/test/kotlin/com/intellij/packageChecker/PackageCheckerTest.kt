@@ -2,6 +2,7 @@ package com.intellij.packageChecker
 
 import com.intellij.codeInspection.InspectionManager
 import com.intellij.codeInspection.ProblemsHolder
+import com.intellij.ide.PowerSaveMode
 import com.intellij.packageChecker.go.GoVulnerableCodeUsagesInspection
 import com.intellij.ide.plugins.PluginDescriptor
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -110,6 +111,22 @@ class PackageCheckerTest {
     assertEquals(mapOf("lodash@4.17.15" to "Vulnerable", "left-pad@1.3.0" to "Safe", "golang.org/x/text@v0.3.7" to "Vulnerable",
                        "github.com/google/uuid@v1.3.0" to "Safe", "django@3.2.10" to "Vulnerable", "requests@2.31.0" to "Safe"), statuses)
     assertIs<Unchecked>(PackageChecker.getInstance(project()).packageStatus(npm("lodash", "1.0.0")))
+  }
+
+  @Test
+  fun `with power save mode on the check waits, and it starts when power save mode is turned off`() {
+    PowerSaveMode.setEnabled(true)
+    try {
+      val project = project()
+      PackageChecker.getInstance(project)
+      Thread.sleep(1000)
+      assertEquals(emptyMap(), PackageChecker.getInstance(project).vulnerabilitiesFlow.value)
+      PowerSaveMode.setEnabled(false)
+      assertEquals(6, checked(project).vulnerabilitiesFlow.value.size)
+    }
+    finally {
+      PowerSaveMode.setEnabled(false)
+    }
   }
 
   @Test

@@ -8,15 +8,21 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.packageChecker.model.RemoteConfig
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.callbackFlow
 import org.jetbrains.security.VulnerabilitiesRepository
 import java.util.UUID
 
 internal val logger = Logger.getInstance(PackageChecker::class.java)
 
-/** True while power save mode is off. */
-internal fun getPowerSaveModeDisabledFlow(application: Application): Flow<Boolean> = flow { emit(!PowerSaveMode.isEnabled()) }
+/** True while power save mode is off: the current state, then each change of it. */
+internal fun getPowerSaveModeDisabledFlow(application: Application): Flow<Boolean> = callbackFlow {
+  val connection = application.messageBus.connect()
+  connection.subscribe(PowerSaveMode.TOPIC, PowerSaveMode.Listener { trySend(!PowerSaveMode.isEnabled()) })
+  send(!PowerSaveMode.isEnabled())
+  awaitClose { connection.disconnect() }
+}
 
 /** The client of the database whose address [RemoteConfig] gives. */
 internal suspend fun getRepository(userId: String?, deviceToken: String, applicationModeLiteral: Int): VulnerabilitiesRepository =
